@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ExecuteTargetAction extends AbstractAction
+{
+
+	final ActionTarget owner;
+
+	ExecuteTargetAction(ActionTarget target, String name)
+	{
+		super(name);
+		owner = target;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		owner.execute();
+	}
+
+}

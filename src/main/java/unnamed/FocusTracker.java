@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+/**
+ * Tracks whether the window has focus, for keyboard navigation.
+ */
+class FocusTracker implements WindowFocusListener {
+    /**
+     * Window to be notified.
+     */
+    final MainWindow2 parent;
+
+    /**
+     * Set focus tracker.
+     *
+     * @param parent The window to notify of focus changes.
+     */
+    FocusTracker(final MainWindow2 parent)
+    {
+        this.parent = parent;
+    }
+
+    @Override
+    public void windowGainedFocus(WindowEvent evt)
+    {
+        parent.keyNavigation = true;
+    }
+
+    @Override
+    public void windowLostFocus(WindowEvent evt)
+    {
+        parent.keyNavigation = false;
+    }
+}

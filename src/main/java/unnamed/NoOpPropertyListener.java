@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+class NoOpPropertyListener implements PropertyChangeListener {
+final ThemeController themeController;
+
+NoOpPropertyListener(ThemeController themeController) {
+  this.themeController = themeController;
+}
+
+@Override
+public void propertyChange(PropertyChangeEvent evt) {
+}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.EventListener;
+
+/**
+ * 接收ValueHolder事件的监听接口
+ */
+public interface Renderable extends EventListener {
+    public void childAdded(ValueHolder info);
+
+    public void childRemoved(ValueHolder info);
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import geometry.ClickPoint;
+
+class TableCellPopupListener
+  implements MouseListener
+{
+  final MainFrame owner;
+
+  TableCellPopupListener(MainFrame owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override
+  public void mouseReleased(MouseEvent event)
+  {
+  }
+
+  @Override
+  public void mousePressed(MouseEvent event)
+  {
+    String flag = SampleViewerFrame.getSharedValue();
+    ClickPoint point = new ClickPoint(event.getX(), event.getY());
+    switch (event.getButton())
+    {
+    case 1:
+      if (flag != null)
+        break;
+      return;
+    case 3:
+      break;
+    default:
+      return;
+    }
+    int row = this.owner.table.getSelectedRow();
+    int column = this.owner.table.getSelectedColumn();
+    if (column == 0)
+    {
+      int id = (Integer)this.owner.table.getValueAt(row, column);
+      Item item = this.owner.tool.findItem("" + id);
+      ContextMenu menu = new ContextMenu(this.owner.table, item, (int)point.x, (int)point.y);
+      new MenuFactory(menu).show();
+      if (flag == null)
+        return;
+    }
+    if (column == 1)
+    {
+      String name = (String)this.owner.table.getValueAt(row, column);
+      Element2 part = (Element2)this.owner.partsByName.get(name);
+      ContextMenu menu = new ContextMenu(this.owner.table, part, (int)point.x, (int)point.y);
+      new MenuFactory(menu).show();
+      if (flag == null)
+        return;
+    }
+    if (column == 2)
+    {
+      String name = (String)this.owner.table.getValueAt(row, column);
+      Detail detail = (Detail)this.owner.layersByName.get(name);
+      new SampleViewerFrame(this.owner.scene, detail).setVisible(true);
+    }
+  }
+
+  @Override
+  public void mouseExited(MouseEvent event)
+  {
+  }
+
+  @Override
+  public void mouseEntered(MouseEvent event)
+  {
+  }
+
+  @Override
+  public void mouseClicked(MouseEvent event)
+  {
+  }
+}

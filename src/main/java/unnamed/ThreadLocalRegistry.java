@@ -1,0 +1,33 @@
+package unnamed;
+
+import annotations.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.function.Supplier;
+
+public class ThreadLocalRegistry<T> {
+
+	@NonNull
+	protected final ThreadLocal<T> local;
+	@NonNull
+	protected final List<T> instances = new ArrayList<>();
+	ThreadLocalRegistry(Supplier<? extends T> factory) {
+		final Supplier<? extends T> finalFactory = Objects.requireNonNull(factory);
+		local = ThreadLocal.withInitial(() -> {
+			final T object = finalFactory.get();
+			instances.add(object);
+			return object;
+		});
+
+	}
+	public T current() {
+		return local.get();
+	}
+
+	@NonNull
+	public List<T> getInstances() {
+		return instances;
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ToggleStateAction extends AbstractAction
+{
+
+	final MainWindow2 owner;
+
+	ToggleStateAction(MainWindow2 mainWindow2, String name)
+	{
+		super(name);
+		owner = mainWindow2;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		owner.setOptionC(!owner.isOptionC());
+		owner.refreshSelection(false);
+	}
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * 用来持有或进行传递的类
+ */
+public class ValueHolder {
+    private ActionLog value = null;
+
+    public ValueHolder(ActionLog object) {
+        super();
+        value = object;
+    }
+
+    public ActionLog getValue() {
+        return value;
+    }
+}
