@@ -35,4 +35,8 @@ public class License {
 	public boolean isActivationRequired() {
 		return true;
 	}
+
+	public int getLicenseActivationDaysRemaining(java.util.Date date) {
+		return 0;
+	}
 }
