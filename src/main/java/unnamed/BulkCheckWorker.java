@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.fisheye.StitchExporter;
-import session.AppState;
+import model.AppState;
 
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicInteger;

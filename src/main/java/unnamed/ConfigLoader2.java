@@ -1,7 +1,7 @@
 package unnamed;
 
 import annotations.Nullable;
-import state.AppState;
+import model.AppState;
 
 import java.awt.Component;
 import java.io.BufferedReader;

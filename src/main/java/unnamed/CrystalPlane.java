@@ -12,7 +12,7 @@ import geometry.Point32;
 import geometry.Point33;
 import geometry.ScreenPoint;
 import geometry.Vector3;
-import lengthUnitG.Placement;
+import imaging.Placement;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

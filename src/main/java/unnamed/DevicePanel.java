@@ -2,8 +2,8 @@ package unnamed;
 
 import benchmark.ClContext;
 
-import app.AppState;
-import app.Camera;
+import model.AppState;
+import model.Camera;
 
 import com.jogamp.opencl.CLDevice;
 

@@ -4,7 +4,7 @@ import annotations.NonNull;
 
 import annotations.Nullable;
 
-import session.Camera;
+import model.Camera;
 
 import session.Session;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import model.AppState;
 import geometry.Matrix4;
 import geometry.Matrix42;
 import geometry.Normal3;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import e.NonNull;
+import annotations.NonNull;
 
 import f.Category;
 import f.IconFactory;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import geom.Point3;
-import geom.Vector3;
+import geometry.Point3;
+import geometry.Vector3;
 import regions.RegionMode;
 
 import java.nio.file.Path;

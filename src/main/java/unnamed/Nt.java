@@ -1,6 +1,6 @@
 package unnamed;
 
-import geom.Point3;
+import geometry.Point3;
 
 import java.util.ArrayList;
 import java.util.Collection;

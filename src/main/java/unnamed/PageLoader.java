@@ -4,7 +4,7 @@ import annotations.NonNull;
 
 import geometry.Point32;
 
-import lengthUnitG.ResourceStream;
+import resource.ResourceStream;
 
 import java.awt.Color;
 import java.awt.Component;

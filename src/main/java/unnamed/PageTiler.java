@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import types.Mode;
+import unnamed.Mode;
 
 import geometry.Matrix4;
 import geometry.Point32;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import core.AppState;
-import core.Camera;
+import model.AppState;
+import model.Camera;
 import core.PatchSettings;
 
 import java.awt.Color;

@@ -25,9 +25,9 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 
-import math.Matrix3;
-import math.Matrix4;
-import math.Vector3;
+import geometry.Matrix3;
+import geometry.Matrix4;
+import geometry.Vector3;
 
 import org.jogamp.vecmath.Tuple3f;
 import org.w3c.dom.Document;

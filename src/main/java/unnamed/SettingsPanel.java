@@ -2,8 +2,8 @@ package unnamed;
 
 import config.Category;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import annotations.NonNull;
+import annotations.Nullable;
 
 import java.awt.Color;
 import java.util.Objects;

@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import options.Option;
+import settings.Option;
 
 import java.util.ArrayList;
 import java.util.Iterator;

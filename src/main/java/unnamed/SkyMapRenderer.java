@@ -8,7 +8,7 @@ import geometry.Vector3;
 import geometry.newLine;
 import imaging.Frame2;
 import imaging.Interpolation;
-import imaging.LoadMode;
+import unnamed.LoadMode;
 
 import java.awt.Color;
 import java.awt.Graphics2D;

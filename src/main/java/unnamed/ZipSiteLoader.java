@@ -2,7 +2,7 @@ package unnamed;
 
 import annotations.NonNull;
 import annotations.Nullable;
-import geom.Matrix3;
+import unnamed.Document2.Matrix3;
 
 import java.awt.Color;
 import java.io.File;

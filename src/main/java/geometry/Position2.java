@@ -1,0 +1,7 @@
+package geometry;
+
+/**
+ * A position given by its coordinates.
+ */
+public interface Position2 extends Point3 {
+}

@@ -1,0 +1,7 @@
+package geometry;
+
+/**
+ * A position, for the distances of the geometry helpers.
+ */
+public interface PositionLike extends Point3 {
+}

@@ -1,0 +1,9 @@
+package imaging;
+
+/**
+ * How an image is resampled.
+ */
+public enum Interpolation {
+	/** Bilinear resampling. */
+	DEFAULT
+}

@@ -1,0 +1,6 @@
+package settings;
+
+import config.Category;
+
+public class Preferences extends Category {
+}

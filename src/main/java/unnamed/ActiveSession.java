@@ -1,0 +1,279 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The working session of the user: the open camera model and its settings, the load context, the selection and the
+ * active element, the attachments, document and schema that a page flow resolved, the coordinate formats, and the
+ * views, tables and observers registered with it. There is one session, {@link #getInstance()}.
+ */
+public class ActiveSession implements FileFormat.Owner {
+
+	private static final ActiveSession INSTANCE = new ActiveSession();
+
+	private final List<Object> selection = new CopyOnWriteArrayList<>();
+	private final List<Attachment> attachments = new CopyOnWriteArrayList<>();
+	private final List<Object> registered = new CopyOnWriteArrayList<>();
+	private final List<FileFormat> formats = new CopyOnWriteArrayList<>();
+	private final Map<Object, List<Object>> observers = new ConcurrentHashMap<>();
+	private volatile CameraModel cameraModel;
+	private volatile ElementSettings settings;
+	private volatile LoadContext loadContext;
+	private volatile Attachment active;
+	private volatile Bone current;
+	private volatile ElementSettings document;
+	private volatile Schema schema;
+	private volatile FileFormat currentFormat;
+	private volatile Object view;
+	private volatile Object flow;
+	private volatile Object flowItem;
+	private volatile Object edited;
+	private volatile Object playing;
+	private volatile long revision;
+	private String title = "";
+	private float selectionSize = 3.0f;
+
+	private ActiveSession() {
+	}
+
+	public static ActiveSession getInstance() {
+		return INSTANCE;
+	}
+
+	public static ActiveSession get() {
+		return INSTANCE;
+	}
+
+	public static ActiveSession current() {
+		return INSTANCE;
+	}
+
+	public static ActiveSession getSession() {
+		return INSTANCE;
+	}
+
+	/** The session as the registry of the views. */
+	public static ActiveSession getRegistry() {
+		return INSTANCE;
+	}
+
+	/** The session as the manager of the selection. */
+	public static ActiveSession getSelectionManager() {
+		return INSTANCE;
+	}
+
+	/** Marks the session as changed, so that what is drawn from it is drawn again. */
+	public static void update() {
+		INSTANCE.revision++;
+	}
+
+	// ---- the open model
+
+	public static CameraModel getCameraModel() {
+		return INSTANCE.cameraModel;
+	}
+
+	public static CameraModel getCamera() {
+		return INSTANCE.cameraModel;
+	}
+
+	public static CameraModel getModel() {
+		return INSTANCE.cameraModel;
+	}
+
+	/** Opens a model in the session; when it is an {@link ElementSettings} its settings become the current ones. */
+	public void open(CameraModel model) {
+		cameraModel = model;
+		if (model instanceof ElementSettings) {
+			settings = (ElementSettings) model;
+		}
+		update();
+	}
+
+	public static ElementSettings getSettings() {
+		return INSTANCE.settings;
+	}
+
+	public static ElementSettings getCurrentSettings() {
+		return INSTANCE.settings;
+	}
+
+	public static ElementSettings getElementSettings() {
+		return INSTANCE.settings;
+	}
+
+	/** The settings profile in use: the current settings. */
+	public static ElementSettings getCurrentProfile() {
+		return INSTANCE.settings;
+	}
+
+	/** The project of the current settings, or null. */
+	public Project getProject() {
+		ElementSettings current = settings;
+		return current == null ? null : current.getProject();
+	}
+
+	public static LoadContext getLoadContext() {
+		return INSTANCE.loadContext;
+	}
+
+	/** The view that the session is seen through (its camera), or null. */
+	public static Object currentView() {
+		return INSTANCE.view;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	// ---- selection
+
+	/** Selects the element (the selection holds only it). */
+	public void select(Object element) {
+		selection.clear();
+		if (element != null) {
+			selection.add(element);
+		}
+		if (element instanceof Bone) {
+			current = (Bone) element;
+		}
+		if (element instanceof Attachment) {
+			active = (Attachment) element;
+		}
+		update();
+	}
+
+	/** Makes the element the active one, the one that the edits go to. */
+	public void setActive(Attachment element) {
+		active = element;
+		update();
+	}
+
+	public static Attachment getActive() {
+		return INSTANCE.active;
+	}
+
+	public static Attachment getSelectedAttachment() {
+		return INSTANCE.active;
+	}
+
+	/** The selected group, or null. */
+	public static Bone getCurrent() {
+		return INSTANCE.current;
+	}
+
+	/** The anchor of the selection: the selected element if it is an anchor, or null. */
+	public static Anchor findAnchor() {
+		for (Object element : INSTANCE.selection) {
+			if (element instanceof Anchor) {
+				return (Anchor) element;
+			}
+		}
+		return null;
+	}
+
+	/** The size in pixels that the selected vertices are drawn with. */
+	public float getSelectionSize() {
+		return selectionSize;
+	}
+
+	/** Tells the session that the element was edited. */
+	public void itemEdited(Object element) {
+		edited = element;
+		update();
+	}
+
+	/** Plays a marker of the timeline. */
+	public void play(Object marker) {
+		playing = marker;
+		update();
+	}
+
+	// ---- what a page flow resolved
+
+	public void clearAttachments() {
+		attachments.clear();
+	}
+
+	public void addAttachment(Attachment attachment) {
+		attachments.add(attachment);
+	}
+
+	public void setDocument(ElementSettings document) {
+		this.document = document;
+	}
+
+	public void setSchema(Schema schema) {
+		this.schema = schema;
+	}
+
+	/** Starts a page flow on the item; the flow runs until it resolved the object it asks for. */
+	public void startFlow(Object pageFlow, Object item) {
+		flow = pageFlow;
+		flowItem = item;
+	}
+
+	/** Adds an observer of the events of the kind. */
+	public void addObserver(Object kind, Object observer) {
+		observers.computeIfAbsent(kind, key -> new CopyOnWriteArrayList<>()).add(observer);
+	}
+
+	public void removeObserver(Object kind, Object observer) {
+		List<Object> list = observers.get(kind);
+		if (list != null) {
+			list.remove(observer);
+		}
+	}
+
+	// ---- views and tables
+
+	/** Registers a view or a table with the session. */
+	public void register(Object item) {
+		if (!registered.contains(item)) {
+			registered.add(item);
+		}
+	}
+
+	public void registerView(Object view) {
+		register(view);
+		this.view = view;
+	}
+
+	public void registerTable(Object table) {
+		register(table);
+	}
+
+	// ---- coordinate formats
+
+	/** The coordinate formats; {@code withCurrent} puts the current one first. */
+	public static FileFormat[] getFormats(boolean withCurrent) {
+		List<FileFormat> list = new ArrayList<>(INSTANCE.formats);
+		FileFormat selected = INSTANCE.currentFormat;
+		if (withCurrent && selected != null) {
+			list.remove(selected);
+			list.add(0, selected);
+		}
+		return list.toArray(new FileFormat[0]);
+	}
+
+	public FileFormat getCurrentFormat() {
+		return currentFormat;
+	}
+
+	/** The format that new files are read in: the current one, else the first. */
+	public FileFormat getDefaultFormat() {
+		if (currentFormat != null) {
+			return currentFormat;
+		}
+		return formats.isEmpty() ? null : formats.get(0);
+	}
+
+	@Override
+	public FileFormat getSelectedFormat() {
+		return currentFormat;
+	}
+}

@@ -1,0 +1,398 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+import java.util.function.Function;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JWindow;
+
+import org.apache.logging.log4j.Logger;
+
+/**
+ * The context of a running application window: its main frame, the windows and panels registered with it, the key
+ * handlers that get the key events first, its view, layer and settings listeners, and the state that its screens
+ * share (status line, view options, automation). The context that was made last is the current one; all live
+ * contexts can be visited.
+ */
+public class AppContext {
+
+	/** The program's logger. */
+	public static final Logger log = Log.logger;
+
+	/** The element types that may be loaded; null lets all of them in. */
+	public static Set<Integer> allowedTypes = null;
+
+	private static final List<AppContext> instances = new CopyOnWriteArrayList<>();
+	private static final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
+	private static final ListenerList<ViewListener> viewEvents = new ListenerList<>();
+	private static final Map<Binding, List<Consumer<AppContext>>> settingListeners = new LinkedHashMap<>();
+	private static volatile AppContext current;
+	private static boolean dispatcherInstalled;
+
+	private final List<Object> registered = new CopyOnWriteArrayList<>();
+	protected final List<Object> panels = new CopyOnWriteArrayList<>();
+	private final List<Layer> layers = new CopyOnWriteArrayList<>();
+	private final List<ViewListener> viewListeners = new CopyOnWriteArrayList<>();
+	private final List<ChangeListener3> pathListeners = new CopyOnWriteArrayList<>();
+	private final ActionLog properties = new ActionLog();
+	private final Controller controller = new Controller();
+	private JFrame mainFrame;
+	private Canvas canvas;
+	private Viewport2D viewport;
+	private HandleBase handle;
+	private ViewMode viewMode = ViewMode.VIEW3D;
+	private Object lastPublished;
+	private boolean online = true;
+	private boolean extended;
+	private boolean wireframe;
+	private boolean uhdEnabled;
+	private boolean stationsShown = true;
+	private boolean automationEnabled;
+	private boolean automationOption;
+	private float pointSize = 1.0f;
+
+	public AppContext() {
+		installKeyDispatcher();
+		instances.add(this);
+		current = this;
+		List<Consumer<AppContext>> toApply;
+		synchronized (settingListeners) {
+			toApply = new ArrayList<>();
+			settingListeners.values().forEach(toApply::addAll);
+		}
+		toApply.forEach(listener -> listener.accept(this));
+	}
+
+	// ---- the current context and all contexts
+
+	public static AppContext getInstance() {
+		return current;
+	}
+
+	public static AppContext instance() {
+		return current;
+	}
+
+	public static AppContext current() {
+		return current;
+	}
+
+	public static AppContext getCurrent() {
+		return current;
+	}
+
+	/** The current context, whose progress panel shows the progress of its work. */
+	public static AppContext getSession() {
+		return current;
+	}
+
+	/** The context that manages the program's windows: the current one. */
+	public static AppContext getWindowManager() {
+		return current;
+	}
+
+	/** The context that hands the key events to the registered key handlers: the current one. */
+	public static AppContext getKeyDispatcher() {
+		return current;
+	}
+
+	public static void forEachInstance(Consumer<AppContext> action) {
+		instances.forEach(action);
+	}
+
+	/** Runs the action that {@code binding} names on every live context. */
+	public static void forEachInstance(Consumer<AppContext> action, Binding binding) {
+		log.debug(binding);
+		forEachInstance(action);
+	}
+
+	/** The stack trace of the error, for the log. */
+	public static String stackTrace(Throwable error) {
+		return Log.stackTrace(error);
+	}
+
+	/** Applies {@code getter} to the current context; {@code fallback} if there is none or it gives null. */
+	public static <T> T getOrDefault(Function<AppContext, T> getter, T fallback) {
+		AppContext context = current;
+		T value = context == null ? null : getter.apply(context);
+		return value == null ? fallback : value;
+	}
+
+	/** A component of the current context (such as its main frame), or {@code fallback}. */
+	public static Component getComponent(Function<AppContext, ? extends Component> getter, Component fallback) {
+		return getOrDefault(context -> (Component) getter.apply(context), fallback);
+	}
+
+	/** The main frame of the current context, or null. */
+	public static JFrame getFrame() {
+		AppContext context = current;
+		return context == null ? null : context.mainFrame;
+	}
+
+	// ---- listeners
+
+	/** The key handlers of the program; the first that consumes a key event stops it. */
+	public static List<KeyHandler> getKeyHandlers() {
+		return keyHandlers;
+	}
+
+	/** Offers the key events of the program to the key handlers, the last registered first, until one consumes it. */
+	private static synchronized void installKeyDispatcher() {
+		if (dispatcherInstalled || GraphicsEnvironment.isHeadless()) {
+			return;
+		}
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(event -> {
+			List<KeyHandler> handlers = new ArrayList<>(keyHandlers);
+			Collections.reverse(handlers);
+			for (KeyHandler handler : handlers) {
+				if (handler.handleKeyEvent(event)) {
+					return true;
+				}
+			}
+			return false;
+		});
+		dispatcherInstalled = true;
+	}
+
+	public void addKeyHandler(KeyHandler handler) {
+		if (!keyHandlers.contains(handler)) {
+			keyHandlers.add(handler);
+		}
+	}
+
+	public void removeKeyHandler(KeyHandler handler) {
+		keyHandlers.remove(handler);
+	}
+
+	/** The listeners of the view changes of all contexts. */
+	public static ListenerList<ViewListener> getViewEvents() {
+		return viewEvents;
+	}
+
+	public void addViewListener(ViewListener listener) {
+		viewListeners.add(listener);
+	}
+
+	/**
+	 * Registers a listener of the setting that {@code binding} names; it is applied to every context that is made
+	 * and, at once, to the contexts that live.
+	 */
+	public static void addListener(Consumer<AppContext> listener, Binding binding) {
+		synchronized (settingListeners) {
+			settingListeners.computeIfAbsent(binding, key -> new ArrayList<>()).add(listener);
+		}
+		instances.forEach(listener);
+	}
+
+	/** Runs a toolbar action of {@code source} on this context: its views are drawn again with the new settings. */
+	public void fireAction(ToolbarAction action, Object source) {
+		log.debug(action + " from " + source);
+		for (Object panel : panels) {
+			if (panel instanceof Component) {
+				((Component) panel).repaint();
+			}
+		}
+		if (mainFrame != null) {
+			mainFrame.repaint();
+		}
+	}
+
+	// ---- windows, panels and layers
+
+	/** Registers an open window, dialog or panel, or a list of elements, with this context. */
+	public void register(Object item) {
+		if (!registered.contains(item)) {
+			registered.add(item);
+		}
+	}
+
+	public void unregister(Object item) {
+		registered.remove(item);
+	}
+
+	/** Hides the popup menus and popup windows registered with this context. */
+	public void closePopups() {
+		for (Object item : registered) {
+			if (item instanceof JPopupMenu || item instanceof JWindow) {
+				((Component) item).setVisible(false);
+			}
+		}
+	}
+
+	/** Adds a listener of the path changes of this context's panels. */
+	public void addPCS(ChangeListener3 listener) {
+		if (!pathListeners.contains(listener)) {
+			pathListeners.add(listener);
+		}
+	}
+
+	public void removePCS(ChangeListener3 listener) {
+		pathListeners.remove(listener);
+	}
+
+	public void registerPanel(Object panel) {
+		if (!panels.contains(panel)) {
+			panels.add(panel);
+		}
+	}
+
+	public void registerLayer(Layer layer) {
+		layers.add(layer);
+	}
+
+	public JFrame getMainFrame() {
+		return mainFrame;
+	}
+
+	protected void setMainFrame(JFrame frame) {
+		this.mainFrame = frame;
+	}
+
+	/** The window that this context's dialogs are placed over. */
+	public Window getMainWindow() {
+		return mainFrame;
+	}
+
+	public Window getWindow() {
+		return mainFrame;
+	}
+
+	/** Hides the main window. */
+	public void hideWindow() {
+		if (mainFrame != null) {
+			mainFrame.setVisible(false);
+		}
+	}
+
+	/** The canvas that shows this context's view, or null. */
+	public Canvas getCanvas() {
+		return canvas;
+	}
+
+	protected void setCanvas(Canvas canvas) {
+		this.canvas = canvas;
+	}
+
+	public boolean hasViewport() {
+		return viewport != null;
+	}
+
+	public Viewport2D getViewport() {
+		return viewport;
+	}
+
+	protected void setViewport(Viewport2D viewport) {
+		this.viewport = viewport;
+	}
+
+	/** The handle being dragged in the view, or null. */
+	public HandleBase getHandle() {
+		return handle;
+	}
+
+	public Controller getController() {
+		return controller;
+	}
+
+	// ---- shared state
+
+	/** The rendering and view properties of this context. */
+	public ActionLog getProperties() {
+		return properties;
+	}
+
+	/** Shows a status message with its level; the colours are those of the status line. */
+	public void showStatus(Messages message, int level, Messages icon) {
+		showStatus(message, level, icon, null, null);
+	}
+
+	public void showStatus(Messages message, int level, Messages icon, Color foreground, Color background) {
+		if (message != null) {
+			log.info(message.toString());
+		}
+	}
+
+	/** Shows a report: its title, a message and its entries, one a line. */
+	public void showReport(Messages title, Messages message, List<String> entries) {
+		JList<String> list = new JList<>(entries.toArray(new String[0]));
+		JScrollPane scroll = new JScrollPane(list);
+		scroll.setPreferredSize(new Dimension(480, 240));
+		Object[] content = {message == null ? "" : message.toString(), scroll};
+		JOptionPane.showMessageDialog(mainFrame, content, title == null ? "" : title.toString(),
+				JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/** Resets the state that the filters of this context set. */
+	public void onReset() {
+		lastPublished = null;
+	}
+
+	/** Publishes a result to this context's listeners (null clears the last one). */
+	public void publish(Object result) {
+		lastPublished = result;
+	}
+
+	public boolean isOnline() {
+		return online;
+	}
+
+	public boolean isExtended() {
+		return extended;
+	}
+
+	public boolean isWireframe() {
+		return wireframe;
+	}
+
+	public boolean isUhdEnabled() {
+		return uhdEnabled;
+	}
+
+	public boolean isStationsShown() {
+		return stationsShown;
+	}
+
+	/** Shows or hides the stations; with {@code refresh} the view is redrawn. */
+	public void setStationsShown(boolean shown, boolean refresh) {
+		stationsShown = shown;
+		if (refresh && canvas != null) {
+			canvas.repaint();
+		}
+	}
+
+	/** Switches to {@code mode} when {@code apply} is true. */
+	public void applyViewMode(boolean apply, ViewMode mode) {
+		if (apply) {
+			viewMode = mode;
+		}
+	}
+
+	public float getPointSize() {
+		return pointSize;
+	}
+
+	public void setAutomationEnabled(boolean enabled) {
+		automationEnabled = enabled;
+	}
+
+	public void setAutomationOption(boolean option) {
+		automationOption = option;
+	}
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JOptionPane;
+
+/**
+ * The context of an application window with a document view: besides what every {@link AppContext} holds, the
+ * display settings of the view (scale, effect size and level, colour), the render settings, the window's controller
+ * and its import model.
+ */
+public class AppContext2 extends AppContext {
+
+	private final ImportModel importModel = new ImportModel();
+	private AppController controller;
+	private double scale = 1.0;
+	private final double[] scales = {1.0, 1.0, 1.0, 1.0};
+	private double size = 1.0;
+	private float effectLevel = 1.0f;
+	private boolean effectEnabled = true;
+	private Color color = Color.WHITE;
+	private int renderLevel;
+	private int period;
+	private boolean flagEnabled;
+	private boolean toggleEnabled;
+
+	/** The current context if it is an {@code AppContext2}, else null. */
+	public static AppContext2 getInstance() {
+		AppContext context = AppContext.getInstance();
+		return context instanceof AppContext2 ? (AppContext2) context : null;
+	}
+
+	/** Visits every live {@code AppContext2}. */
+	public static void forEachContext(Consumer<AppContext2> action) {
+		forEachInstance(context -> {
+			if (context instanceof AppContext2) {
+				action.accept((AppContext2) context);
+			}
+		});
+	}
+
+	/** Takes a visited item (a document panel) into this context. */
+	public void visit(Object item) {
+		register(item);
+	}
+
+	@Override
+	public AppController getController() {
+		return controller;
+	}
+
+	protected void setController(AppController controller) {
+		this.controller = controller;
+	}
+
+	public ImportModel getImportModel() {
+		return importModel;
+	}
+
+	/** The layouts of the window's panels and progress dialogs. */
+	public Layouts getLayouts() {
+		return Layouts.getInstance();
+	}
+
+	/** The view and render values of this context (the same map as {@link #getProperties()}). */
+	public ActionLog getActionLog() {
+		return getProperties();
+	}
+
+	/** The queries (views) that are registered with this context. */
+	public List<Query> getQueries() {
+		List<Query> queries = new ArrayList<>();
+		for (Object panel : panels) {
+			if (panel instanceof Query) {
+				queries.add((Query) panel);
+			}
+		}
+		return queries;
+	}
+
+	/** Shows a message over {@code parent}: the subject as title, the content and its details. */
+	public void showMessage(Component parent, Messages subject, Messages content, String details) {
+		String text = content == null ? "" : content.toString();
+		if (details != null && !details.isEmpty()) {
+			text = text + "\n" + details;
+		}
+		JOptionPane.showMessageDialog(parent, text, subject == null ? "" : subject.toString(),
+				JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/** Draws the views of this context again. */
+	public void refresh() {
+		for (Query query : getQueries()) {
+			query.repaint();
+		}
+		if (getMainFrame() != null) {
+			getMainFrame().repaint();
+		}
+	}
+
+	// ---- display settings
+
+	/** @param userAction true when the user changed it, so that the views follow at once */
+	public void setScale(double scale, boolean userAction) {
+		this.scale = scale;
+		changed(userAction);
+	}
+
+	public void setScaleOne(double scale, boolean userAction) {
+		setScaleAt(0, scale, userAction);
+	}
+
+	public void setScaleTwo(double scale, boolean userAction) {
+		setScaleAt(1, scale, userAction);
+	}
+
+	public void setScaleThree(double scale, boolean userAction) {
+		setScaleAt(2, scale, userAction);
+	}
+
+	public void setScaleFour(double scale, boolean userAction) {
+		setScaleAt(3, scale, userAction);
+	}
+
+	private void setScaleAt(int index, double value, boolean userAction) {
+		scales[index] = value;
+		changed(userAction);
+	}
+
+	public double getSize() {
+		return size;
+	}
+
+	public void setSize(double size, boolean userAction) {
+		this.size = size;
+		changed(userAction);
+	}
+
+	/** The effect level, from 0 to 1. */
+	public float getLevel() {
+		return effectLevel;
+	}
+
+	public void setLevel(float level, boolean userAction) {
+		this.effectLevel = level;
+		changed(userAction);
+	}
+
+	public boolean isEnabled() {
+		return effectEnabled;
+	}
+
+	/** @param enabled 1 switches the effect on, 0 off */
+	public void setEnabled(int enabled, boolean userAction) {
+		this.effectEnabled = enabled != 0;
+		changed(userAction);
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color, boolean userAction) {
+		this.color = color;
+		changed(userAction);
+	}
+
+	private void changed(boolean userAction) {
+		if (userAction) {
+			refresh();
+		}
+	}
+
+	// ---- render settings
+
+	public void setLevel(int level) {
+		this.renderLevel = level;
+	}
+
+	public void setPeriod(Integer period) {
+		this.period = period == null ? 0 : period;
+	}
+
+	public void setFlagEnabled(boolean enabled) {
+		this.flagEnabled = enabled;
+	}
+
+	public void setToggleEnabled(boolean enabled) {
+		this.toggleEnabled = enabled;
+	}
+}

@@ -1,0 +1,245 @@
+package unnamed;
+
+import java.awt.Component;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JFrame;
+
+import geometry.ClickPoint;
+
+/**
+ * The controller of an application window: its frame, install and contexts, the interface mode and view options
+ * that the settings dialogs change, the dockable views and the overlay, and the commands of its toolbars.
+ */
+public class AppController extends Controller {
+
+	/** Interface modes (see {@link #getInterfaceMode()}). */
+	public static final int MODE_BASIC = 16;
+	public static final int MODE_STANDARD = 32;
+	public static final int MODE_EXPERT = 48;
+
+	// states that the preferences store
+	public boolean primaryState;
+	public boolean secondaryState;
+	public boolean optionState;
+	public int layoutState;
+	public int modeState;
+
+	// render settings edited in SettingsPanel4; 0 means the default
+	public boolean flagEnabled;
+	public boolean toggleEnabled;
+	public int level;
+	public int period;
+	public float gap;
+
+	private final InstallContext installContext;
+	private final AppContext2 context;
+	private final List<Object> dockables = new CopyOnWriteArrayList<>();
+	private JFrame mainFrame;
+	private Overlay overlay;
+	private ClickPoint overlayAnchor;
+	private Attachment attachment;
+	private int interfaceMode = MODE_STANDARD;
+	private int dockMode;
+	private boolean collapsed;
+	private boolean selectionMode;
+	private boolean mainState;
+	private boolean primaryOption;
+	private boolean secondaryOption;
+	private boolean readOnly;
+	private boolean locked;
+	private int toolCode;
+	private String toolArgs;
+	private float iconScale = 1.0f;
+
+	public AppController(InstallContext installContext, AppContext2 context) {
+		this.installContext = installContext;
+		this.context = context;
+	}
+
+	/** Flag holder for AppWindow: non-zero keeps bringing a window to the front on its plain path. */
+	public static int getSkipCode() {
+		return 1;
+	}
+
+	public InstallContext getInstallContext() {
+		return installContext;
+	}
+
+	/** The application context of the window. */
+	public AppContext2 getContext() {
+		return context;
+	}
+
+	public AppContext getAppContext() {
+		return context;
+	}
+
+	public JFrame getMainFrame() {
+		return mainFrame;
+	}
+
+	public JFrame getFrame() {
+		return mainFrame;
+	}
+
+	/** The component that the controller's dialogs are placed over. */
+	public Component getOwner() {
+		return mainFrame;
+	}
+
+	public void setMainFrame(JFrame frame) {
+		this.mainFrame = frame;
+	}
+
+	/** Runs a command of the window's menus and buttons (the action command of the event). */
+	public void handleCommand(String command) {
+		if (command == null) {
+			return;
+		}
+		Log.logger.debug("command " + command);
+		execute();
+	}
+
+	/** Runs the controller's current tool again with its arguments. */
+	public void execute() {
+		if (toolCode > 0) {
+			applyTool(toolCode, toolArgs);
+		}
+		refreshViews();
+	}
+
+	/** Runs a toolbar action of the window with its argument (null for none), then shows the views again. */
+	public void execute(ToolbarAction action, Object argument) {
+		fireAction(action, argument);
+		refreshViews();
+	}
+
+	/** Hands a toolbar action to the window's context, whose views follow it. */
+	public void fireAction(ToolbarAction action, Object source) {
+		if (context != null) {
+			context.fireAction(action, source);
+		}
+	}
+
+	/** Makes {@code code} the current tool; false if the window is read-only. */
+	public boolean applyTool(int code, String args) {
+		if (readOnly) {
+			return false;
+		}
+		this.toolCode = code;
+		this.toolArgs = args;
+		return true;
+	}
+
+	/** Puts the controller back to no tool, no selection and no overlay. */
+	public void reset() {
+		toolCode = 0;
+		toolArgs = null;
+		selectionMode = false;
+		attachment = null;
+		overlay = null;
+		refreshViews();
+	}
+
+	public int getInterfaceMode() {
+		return interfaceMode;
+	}
+
+	public void setInterfaceMode(int mode) {
+		this.interfaceMode = mode;
+	}
+
+	public boolean isAdvanced() {
+		return interfaceMode == MODE_EXPERT;
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public int getDockMode() {
+		return dockMode;
+	}
+
+	public void setDockMode(int mode) {
+		this.dockMode = mode;
+		refreshViews();
+	}
+
+	public void toggleCollapsed() {
+		collapsed = !collapsed;
+		refreshViews();
+	}
+
+	public boolean isSelectionMode() {
+		return selectionMode;
+	}
+
+	public void setMainState(boolean state) {
+		this.mainState = state;
+	}
+
+	public void setPrimaryOption(boolean option) {
+		this.primaryOption = option;
+	}
+
+	public void setSecondaryOption(boolean option) {
+		this.secondaryOption = option;
+	}
+
+	public float getIconScale() {
+		return iconScale;
+	}
+
+	/** The dockable views of the window. */
+	public List<Object> getDockables() {
+		return dockables;
+	}
+
+	/** The attachment that the tools work on, or null. */
+	public Attachment getAttachment() {
+		return attachment;
+	}
+
+	public Overlay getOverlay() {
+		return overlay;
+	}
+
+	/** The point that the overlay keeps its place to when the window moves. */
+	public ClickPoint getOverlayAnchor() {
+		return overlayAnchor;
+	}
+
+	/** Takes the views out of the window, to build them again for a new interface mode. */
+	public void removeViews() {
+		dockables.clear();
+		if (mainFrame != null) {
+			mainFrame.getContentPane().removeAll();
+		}
+	}
+
+	/** Builds the window's views again for the interface mode. */
+	public void buildViews() {
+		if (mainFrame != null) {
+			mainFrame.getContentPane().revalidate();
+		}
+	}
+
+	public void refreshViews() {
+		update();
+		if (mainFrame != null) {
+			mainFrame.repaint();
+		}
+	}
+
+	/** Shows the views again after the settings changed. */
+	public void reloadSettings() {
+		refreshViews();
+	}
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * The cache and import options that the options dialog edits. The sizes start at the
+ * defaults of the dialog's spinners.
+ */
+public class CacheSettings {
+	/** Images at least this wide are UHD images (wider than an 8K-high panorama, 16K pixels). */
+	private static final int UHD_WIDTH = 16384;
+
+	public boolean enabled;
+	public boolean cacheOn;
+	public boolean compress;
+	public boolean usePath;
+	public String path = "";
+	public boolean verify;
+	public boolean matchCase;
+	public boolean nameMatch;
+	public boolean tagMatch;
+	public boolean levelOn;
+	public boolean locked;
+	public boolean hint;
+	public boolean flag;
+	public boolean shared;
+	public boolean limit;
+	public boolean sleep;
+	public boolean stop;
+	public boolean log;
+	public boolean show;
+	public boolean key;
+	public boolean temp;
+	public int bufferSize = 512;
+	public int sizeLimit = 8192;
+	public int iterations = 74;
+	public int maxCount = 255;
+	public int cacheSize = 4096;
+	/** The rotation applied to imported images, in radians. */
+	public double angle;
+
+	public static int uhdWidth() {
+		return UHD_WIDTH;
+	}
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The record of a file brought into a project (a "case"): where it lies, its kind, its names,
+ * notes, status, revision and who made and changed it, and the group that holds its content.
+ * The cases made are kept by path.
+ */
+public class CaseInfo {
+
+	private static final Map<Path, CaseInfo> CASES = new ConcurrentHashMap<>();
+
+	private final Path path;
+	private final CharsetHolder kind;
+	private final ElementSettings settings;
+	private CaseInfo parent;
+	private String shortName;
+	private String notes = "";
+	private String status = "";
+	private String createdBy;
+	private String modifiedBy;
+	private String origin;
+	private Date stamp;
+	private int revision;
+	private Bone document;
+
+	private CaseInfo(Path path, CharsetHolder kind, ElementSettings settings) {
+		this.path = path;
+		this.kind = kind;
+		this.settings = settings;
+	}
+
+	/** Makes the case of a file and keeps it. */
+	public static CaseInfo create(Path path, CharsetHolder kind, ElementSettings settings) {
+		CaseInfo info = new CaseInfo(path.toAbsolutePath().normalize(), kind, settings);
+		Path folder = info.path.getParent();
+		info.parent = folder != null ? CASES.get(folder) : null;
+		CASES.put(info.path, info);
+		return info;
+	}
+
+	/** The case kept for a file of the given kind; null when there is none. */
+	public static CaseInfo find(Path path, CharsetHolder kind) {
+		CaseInfo info = CASES.get(path.toAbsolutePath().normalize());
+		return info != null && (kind == null || info.kind == kind) ? info : null;
+	}
+
+	public Path getPath() {
+		return this.path;
+	}
+
+	/** The name of the case: its short name, else the name of its file. */
+	public String getName() {
+		if (this.shortName != null) {
+			return this.shortName;
+		}
+		return this.path.getFileName() != null ? this.path.getFileName().toString() : this.path.toString();
+	}
+
+	public void setShortName(String shortName) {
+		this.shortName = shortName;
+	}
+
+	/** The case of the folder that holds this one's file; null at the top. */
+	public CaseInfo getParent() {
+		return this.parent;
+	}
+
+	public String getNotes() {
+		return this.notes;
+	}
+
+	public void setNotes(String notes) {
+		this.notes = notes;
+	}
+
+	public String getStatus() {
+		return this.status;
+	}
+
+	public void setCreatedBy(String createdBy) {
+		this.createdBy = createdBy;
+	}
+
+	public void setModifiedBy(String modifiedBy) {
+		this.modifiedBy = modifiedBy;
+	}
+
+	/** Where the file came from. */
+	public void setOrigin(String origin) {
+		this.origin = origin;
+	}
+
+	/** Dates the case; every new date is a new revision. */
+	public void stamp(Date date) {
+		if (date != null && !date.equals(this.stamp)) {
+			this.stamp = date;
+			this.revision++;
+		}
+	}
+
+	public int getRevision() {
+		return this.revision;
+	}
+
+	public boolean exists() {
+		return Files.exists(this.path);
+	}
+
+	/**
+	 * The group that holds the content of the case.
+	 *
+	 * @param create make it when there is none yet
+	 */
+	public Bone getDocument(boolean create) {
+		if (this.document == null && create) {
+			Project project = this.settings != null ? this.settings.getProject() : null;
+			this.document = new Bone(project, project != null ? project.getRootFolder() : null, getName());
+		}
+		return this.document;
+	}
+}

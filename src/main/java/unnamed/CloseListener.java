@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Cancels a dialog when its window is closed: closing the window does what its cancel button does.
+ */
+public class CloseListener extends WindowAdapter {
+
+	private final Runnable cancel;
+
+	public CloseListener(CoordinateDialog owner) {
+		this.cancel = owner::cancelAndClose;
+	}
+
+	/** @param mode the mode the dialog was opened with, which a cancel keeps */
+	public CloseListener(ModeDialog owner, DistributionType mode) {
+		this.cancel = owner::cancel;
+	}
+
+	@Override
+	public void windowClosing(WindowEvent e) {
+		cancel.run();
+	}
+}

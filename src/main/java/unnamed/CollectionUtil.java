@@ -1,0 +1,279 @@
+package unnamed;
+
+import java.awt.Color;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.function.Function;
+
+/**
+ * Small helpers for texts, paths, collections, arrays and numbers. An empty path is the path
+ * with no name ({@code Path.of("")}), which stands for "no path".
+ */
+public final class CollectionUtil {
+
+	/** The action of a menu item that does nothing. */
+	public static final Runnable NO_ACTION = () -> {
+	};
+
+	private CollectionUtil() {
+	}
+
+	// --- emptiness ---
+
+	public static boolean isEmpty(CharSequence text) {
+		return text == null || text.length() == 0;
+	}
+
+	public static boolean isEmpty(Collection<?> collection) {
+		return collection == null || collection.isEmpty();
+	}
+
+	public static boolean isEmpty(Map<?, ?> map) {
+		return map == null || map.isEmpty();
+	}
+
+	public static boolean isEmpty(Object[] array) {
+		return array == null || array.length == 0;
+	}
+
+	public static boolean isEmpty(Path path) {
+		return path == null || path.toString().isEmpty();
+	}
+
+	public static boolean isNullOrEmpty(String text) {
+		return isEmpty(text);
+	}
+
+	public static boolean isNullOrEmpty(Path path) {
+		return isEmpty(path);
+	}
+
+	public static boolean isEmptyText(String text) {
+		return isEmpty(text);
+	}
+
+	public static boolean isEmptyString(String text) {
+		return isEmpty(text);
+	}
+
+	public static boolean isEmptyCollection(Collection<?> collection) {
+		return isEmpty(collection);
+	}
+
+	public static boolean isEmptyMap(Map<?, ?> map) {
+		return isEmpty(map);
+	}
+
+	public static boolean isEmptyArray(Object[] array) {
+		return isEmpty(array);
+	}
+
+	/** Whether {@code text} is null or holds only white space. */
+	public static boolean isBlank(String text) {
+		return text == null || text.isBlank();
+	}
+
+	/** Whether {@code path} is null or the empty path. */
+	public static boolean isNull(Path path) {
+		return isEmpty(path);
+	}
+
+	public static boolean isMissing(Path path) {
+		return isEmpty(path);
+	}
+
+	public static boolean isSet(Boolean flag) {
+		return Boolean.TRUE.equals(flag);
+	}
+
+	public static boolean isTrue(Boolean flag) {
+		return isSet(flag);
+	}
+
+	// --- comparing and matching ---
+
+	/** Whether {@code a} and {@code b} are both null or equal (arrays by their elements). */
+	public static boolean equal(Object a, Object b) {
+		return Objects.deepEquals(a, b);
+	}
+
+	/** Whether {@code text} equals {@code pattern}, with or without regard to case; null matches null. */
+	public static boolean matches(String text, String pattern, boolean ignoreCase) {
+		if (text == null || pattern == null) {
+			return text == pattern;
+		}
+		return ignoreCase ? text.equalsIgnoreCase(pattern) : text.equals(pattern);
+	}
+
+	// --- collections and arrays ---
+
+	@SafeVarargs
+	public static <T> List<T> listOf(T... items) {
+		return new ArrayList<>(Arrays.asList(items));
+	}
+
+	@SafeVarargs
+	public static <T> List<T> asList(T... items) {
+		return listOf(items);
+	}
+
+	/** The elements of {@code first} followed by those of {@code second}. */
+	public static <T> T[] concat(T[] first, T[] second) {
+		T[] result = Arrays.copyOf(first, first.length + second.length);
+		System.arraycopy(second, 0, result, first.length, second.length);
+		return result;
+	}
+
+	/** The first element, or null when there is none. */
+	public static <T> T first(Collection<T> collection) {
+		if (isEmpty(collection)) {
+			return null;
+		}
+		return collection.iterator().next();
+	}
+
+	/** {@code getter} applied to the first element, or {@code fallback} when there is none. */
+	public static <T, R> R firstOrDefault(Collection<T> collection, Function<? super T, ? extends R> getter, R fallback) {
+		if (isEmpty(collection)) {
+			return fallback;
+		}
+		return getter.apply(collection.iterator().next());
+	}
+
+	/** {@code getter} applied to {@code value}, or {@code fallback} when {@code value} is null. */
+	public static <T, R> R pick(T value, Function<? super T, ? extends R> getter, R fallback) {
+		return value == null ? fallback : getter.apply(value);
+	}
+
+	public static <T, R> R map(T value, Function<? super T, ? extends R> getter, R fallback) {
+		return pick(value, getter, fallback);
+	}
+
+	/** The items' texts with {@code separator} between them. */
+	public static String join(String separator, Iterable<?> items) {
+		StringBuilder text = new StringBuilder();
+		for (Iterator<?> it = items.iterator(); it.hasNext();) {
+			text.append(it.next());
+			if (it.hasNext()) {
+				text.append(separator);
+			}
+		}
+		return text.toString();
+	}
+
+	public static String join(String separator, Object[] items) {
+		return join(separator, Arrays.asList(items));
+	}
+
+	/**
+	 * {@code value} as a {@code type}; null when it is null or of another type, unless
+	 * {@code required}, which makes that an error.
+	 */
+	public static <T> T cast(Object value, Class<T> type, boolean required) {
+		if (type.isInstance(value)) {
+			return type.cast(value);
+		}
+		if (required) {
+			throw new ClassCastException(value == null ? "null is not a " + type.getName()
+					: value.getClass().getName() + " is not a " + type.getName());
+		}
+		return null;
+	}
+
+	/** The constant of {@code type} named {@code name} (any case), or {@code fallback}. */
+	public static <E extends Enum<E>> E parseEnum(Class<E> type, String name, E fallback) {
+		if (name == null) {
+			return fallback;
+		}
+		for (E constant : type.getEnumConstants()) {
+			if (constant.name().equalsIgnoreCase(name.trim())) {
+				return constant;
+			}
+		}
+		return fallback;
+	}
+
+	// --- numbers ---
+
+	public static double clamp(double value, double min, double max) {
+		return Math.max(min, Math.min(max, value));
+	}
+
+	public static float clamp(float value, float min, float max) {
+		return Math.max(min, Math.min(max, value));
+	}
+
+	/** {@code value} mapped linearly from [inMin, inMax] onto [outMin, outMax], kept inside the latter. */
+	public static double rescale(double value, double inMin, double inMax, double outMin, double outMax) {
+		double t = (clamp(value, Math.min(inMin, inMax), Math.max(inMin, inMax)) - inMin) / (inMax - inMin);
+		return outMin + t * (outMax - outMin);
+	}
+
+	/** The four bytes of {@code value}, most significant first. */
+	public static byte[] toBytes(int value) {
+		return new byte[] { (byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value };
+	}
+
+	/** The int of four bytes, most significant first (the reverse of {@link #toBytes(int)}). */
+	public static int toInt(byte[] bytes) {
+		return ((bytes[0] & 0xff) << 24) | ((bytes[1] & 0xff) << 16) | ((bytes[2] & 0xff) << 8) | (bytes[3] & 0xff);
+	}
+
+	// --- texts ---
+
+	/** {@code pattern} with {@code args} in its {@link String#format} placeholders. */
+	public static String format(String pattern, Object... args) {
+		return String.format(pattern, args);
+	}
+
+	/** {@code value} with {@code decimals} digits after the point. */
+	public static String format(Number value, int decimals) {
+		return String.format(Locale.US, "%." + decimals + "f", value.doubleValue());
+	}
+
+	/** A float as text with a point, without needless zeros ("0.5", "2"). */
+	public static String formatFloat(float value) {
+		if (value == Math.rint(value) && !Float.isInfinite(value)) {
+			return Long.toString((long) value);
+		}
+		return Float.toString(value);
+	}
+
+	/** The colour as "#rrggbb". */
+	public static String toHexString(Color color) {
+		return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
+	}
+
+	/** {@code text} on one line: tabs and line breaks become spaces. */
+	public static String sanitize(String text) {
+		return text == null ? null : text.replaceAll("[\\t\\r\\n]", " ");
+	}
+
+	/** {@code text} trimmed, with each run of white space made one space. */
+	public static String normalize(String text) {
+		return text == null ? null : text.trim().replaceAll("\\s+", " ");
+	}
+
+	/** Adds {@code text} as a line to the file {@code file}, after its content or in its place. */
+	public static void writeMarker(Path file, String text, boolean append) {
+		try {
+			Files.writeString(file, text + System.lineSeparator(), StandardCharsets.UTF_8, StandardOpenOption.CREATE,
+					StandardOpenOption.WRITE,
+					append ? StandardOpenOption.APPEND : StandardOpenOption.TRUNCATE_EXISTING);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
+
+/**
+ * Checks on file names.
+ */
+public final class FileUtil {
+
+	private FileUtil() {
+	}
+
+	/** Whether {@code spec} names a file: not blank, and a path on this system. */
+	public static boolean isValid(DimensionSpec spec) {
+		String name = spec == null ? null : spec.toString();
+		if (name == null || name.isBlank()) {
+			return false;
+		}
+		try {
+			Path.of(name);
+			return true;
+		} catch (InvalidPathException e) {
+			return false;
+		}
+	}
+}

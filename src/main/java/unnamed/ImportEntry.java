@@ -1,0 +1,163 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import geometry.Matrix4;
+
+/** One file to import, with the options of its import and, afterwards, what it brought in. */
+public class ImportEntry {
+
+	private final AppContext2 host;
+	private final File file;
+	private boolean copy;
+	private boolean overwrite;
+	private boolean postProcessing;
+	private boolean postCleaning;
+	private boolean postMerging;
+	private boolean interactive;
+	private boolean validate;
+	private boolean repair;
+	private boolean move;
+	private boolean createFolders;
+	private boolean replaceExisting;
+	private boolean merge;
+	private boolean optionEnabled;
+	private Boolean optionFlag;
+	private boolean nameChanged;
+	private Container2 destination;
+	private Matrix4 transform;
+	private int polygonCount;
+	private int meshCount;
+
+	public ImportEntry(AppContext2 host, File file) {
+		this.host = host;
+		this.file = file;
+	}
+
+	/** Whether the file may be moved rather than copied: it can be written and so deleted. */
+	public static boolean canMove(File file) {
+		return file != null && file.isFile() && file.canWrite() && file.getParentFile() != null
+				&& file.getParentFile().canWrite();
+	}
+
+	/**
+	 * Reads an import list: one file path a line, blank lines and lines starting with '#' left out.
+	 * A line naming no existing file gives a null entry.
+	 */
+	public static List<ImportEntry> read(Path list) {
+		List<ImportEntry> entries = new ArrayList<>();
+		try {
+			for (String line : Files.readAllLines(list, StandardCharsets.UTF_8)) {
+				String path = line.trim();
+				if (path.isEmpty() || path.startsWith("#")) {
+					continue;
+				}
+				File file = list.resolveSibling(path).toFile();
+				entries.add(file.isFile() ? new ImportEntry(null, file) : null);
+			}
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+		}
+		return entries;
+	}
+
+	public File getFile() {
+		return this.file;
+	}
+
+	public String getPath() {
+		return this.file.getPath();
+	}
+
+	/** The format that reads the file; null when no format knows its extension. */
+	public Object getImporter() {
+		for (ExportFormat format : ExportFormat.values()) {
+			if (format.matches(this.file)) {
+				return format;
+			}
+		}
+		return null;
+	}
+
+	public void setCopy(boolean copy) {
+		this.copy = copy;
+	}
+
+	public void setOverwrite(boolean overwrite) {
+		this.overwrite = overwrite;
+	}
+
+	public void setPostProcessing(boolean process, boolean clean, boolean mergeParts) {
+		this.postProcessing = process;
+		this.postCleaning = clean;
+		this.postMerging = mergeParts;
+	}
+
+	public void setInteractive(boolean interactive) {
+		this.interactive = interactive;
+	}
+
+	public void setValidate(boolean validate) {
+		this.validate = validate;
+	}
+
+	public void setRepair(boolean repair) {
+		this.repair = repair;
+	}
+
+	public void setMove(boolean move) {
+		this.move = move;
+	}
+
+	public void setCreateFolders(boolean createFolders) {
+		this.createFolders = createFolders;
+	}
+
+	public void setDestination(Container2 destination) {
+		this.destination = destination;
+	}
+
+	public void setReplaceExisting(boolean replaceExisting) {
+		this.replaceExisting = replaceExisting;
+	}
+
+	public void setMerge(boolean merge) {
+		this.merge = merge;
+	}
+
+	public void setOptionEnabled(boolean optionEnabled) {
+		this.optionEnabled = optionEnabled;
+	}
+
+	public void setOptionFlag(Boolean optionFlag) {
+		this.optionFlag = optionFlag;
+	}
+
+	public void setNameChanged(boolean nameChanged) {
+		this.nameChanged = nameChanged;
+	}
+
+	public void setTransform(Matrix4 transform) {
+		this.transform = transform;
+	}
+
+	/** Notes what the import brought in. */
+	public void setCounts(int polygonCount, int meshCount) {
+		this.polygonCount = polygonCount;
+		this.meshCount = meshCount;
+	}
+
+	public int getPolygonCount() {
+		return this.polygonCount;
+	}
+
+	public int getMeshCount() {
+		return this.meshCount;
+	}
+}

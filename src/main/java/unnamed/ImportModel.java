@@ -1,0 +1,130 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * The table of the cases that an import would bring in: which columns it shows, which cases
+ * pass the filters and which are selected. The config file that the import follows is shared
+ * by all import tables.
+ */
+public class ImportModel {
+
+	/** The config file that the import follows. */
+	public static final class ConfigState {
+		public Path path;
+		public boolean enabled;
+		public boolean overwrite;
+	}
+
+	/** Picks the cases that are listed besides the top ones. */
+	public interface CaseFilter {
+		boolean accepts(CaseInfo caseInfo);
+	}
+
+	public static final ConfigState configState = new ConfigState();
+
+	private final List<CaseInfo> cases = new ArrayList<>();
+	private final List<CaseInfo> shown = new ArrayList<>();
+	private final List<Boolean> selected = new ArrayList<>();
+	private final List<Integer> columns = new ArrayList<>();
+	private final DefaultTableModel model = new DefaultTableModel();
+	public final JTable table = new JTable(this.model);
+	public CaseFilter caseFilter;
+	private String nameFilter = "";
+	private boolean include = true;
+
+	/** The path of the config file that the import follows; null when it follows none. */
+	public static String getConfigPath() {
+		return configState.enabled && configState.path != null ? configState.path.toString() : null;
+	}
+
+	public void addCase(CaseInfo caseInfo) {
+		this.cases.add(caseInfo);
+	}
+
+	/** The case shown in a row; null for a row out of the table. */
+	public CaseInfo getCase(int row) {
+		return row >= 0 && row < this.shown.size() ? this.shown.get(row) : null;
+	}
+
+	/** Shows a column of the given index. */
+	public void addColumn(int index) {
+		if (!this.columns.contains(index)) {
+			this.columns.add(index);
+			this.model.addColumn(String.valueOf(index));
+		}
+	}
+
+	/**
+	 * Sets the filters.
+	 *
+	 * @param config the filter of the config file; empty for none
+	 * @param name the text that the names of the cases must hold; empty for any
+	 * @param include list the cases whose names hold the text (false: leave them out)
+	 */
+	public void applyFilter(String config, String name, boolean include) {
+		this.caseFilter = config == null || config.isEmpty() ? null : c -> c.getPath().toString().contains(config);
+		this.nameFilter = name != null ? name : "";
+		this.include = include;
+	}
+
+	/** Lists again the cases that pass the filters. */
+	public void reload() {
+		this.shown.clear();
+		this.selected.clear();
+		for (CaseInfo caseInfo : this.cases) {
+			boolean named = this.nameFilter.isEmpty() || caseInfo.getName().contains(this.nameFilter) == this.include;
+			boolean passes = caseInfo.getParent() == null || this.caseFilter == null || this.caseFilter.accepts(caseInfo);
+			if (named && passes) {
+				this.shown.add(caseInfo);
+				this.selected.add(Boolean.FALSE);
+			}
+		}
+		refreshView();
+	}
+
+	public void selectAll(boolean value) {
+		for (int i = 0; i < this.selected.size(); i++) {
+			this.selected.set(i, value);
+		}
+		refreshView();
+	}
+
+	/** The cases selected in the table. */
+	public List<CaseInfo> getSelectedCases() {
+		List<CaseInfo> result = new ArrayList<>();
+		for (int i = 0; i < this.shown.size(); i++) {
+			if (this.selected.get(i)) {
+				result.add(this.shown.get(i));
+			}
+		}
+		return result;
+	}
+
+	/** Takes over the selection made in the table. */
+	public void apply() {
+		for (int row = 0; row < this.model.getRowCount() && row < this.selected.size(); row++) {
+			Object value = this.model.getValueAt(row, 0);
+			this.selected.set(row, Boolean.TRUE.equals(value));
+		}
+	}
+
+	/** Fills the table again from the listed cases. */
+	public void refreshView() {
+		this.model.setRowCount(0);
+		for (int i = 0; i < this.shown.size(); i++) {
+			Object[] row = new Object[Math.max(1, this.columns.size())];
+			row[0] = this.selected.get(i);
+			if (row.length > 1) {
+				row[1] = this.shown.get(i).getName();
+			}
+			this.model.addRow(row);
+		}
+		this.table.revalidate();
+	}
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import geometry.Point33;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The context of a loaded project: its title, its coordinate model, its schemas by name, its
+ * stations by URN and the result of the load. The scene elements read their saved lines in it.
+ */
+public class LoadContext {
+	/** The name of a project's main file. */
+	public static final String FILE_NAME = "project.xml";
+
+	private String title;
+	private Model model;
+	private final Map<String, Schema> schemas = new HashMap<>();
+	private final Map<String, DragState> dragStates = new HashMap<>();
+	private Result result;
+
+	/** @return the point as its coordinates separated by spaces, as the project files keep it */
+	public static String format(Point33 point) {
+		return point.x + " " + point.y + " " + point.z;
+	}
+
+	/** @return the project's title, or null before a load */
+	public String getTitle() {
+		return title;
+	}
+
+	/** @return the coordinate model of the project, or null before a load */
+	public Model getModel() {
+		return model;
+	}
+
+	/** @return the schema of that name, or null */
+	public Schema findSchema(String name) {
+		return schemas.get(name);
+	}
+
+	/** @return the station of that URN, or null */
+	public DragState getDragState(String urn) {
+		return dragStates.get(urn);
+	}
+
+	/** @return the result of the last load, or null before a load */
+	public Result getResult() {
+		return result;
+	}
+
+	/** The result of a load. */
+	public static class Result {
+		private final boolean available;
+
+		public Result(boolean available) {
+			this.available = available;
+		}
+
+		/** @return whether the loaded project has its site areas */
+		public boolean isAvailable() {
+			return available;
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * The buttons and button groups a navigation panel can show.
+ */
+public enum NavigationMode {
+	MOVE_AROUND,
+	MOVE_LEGACY,
+	ZOOM,
+	FLY_WALK,
+	HUMAN_HEIGHT,
+	PROJECTION_CAMERA,
+	RESET_VIEW,
+	DISPLAY_POINT_CLOUD,
+	DISPLAY_STATIONS,
+	DISPLAY_AUTOLOAD,
+	SEPARATOR,
+	LOCALIZE_ON_2D,
+	SCREENSHOT,
+	SWITCH_STATIONS,
+	FOREIGN_STATIONS
+}

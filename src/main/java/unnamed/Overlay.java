@@ -1,0 +1,22 @@
+package unnamed;
+
+import geometry.ClickPoint;
+
+import java.awt.image.BufferedImage;
+
+/**
+ * A marker laid over an image in a preview: the image it belongs to and the point it marks,
+ * in the image's pixels.
+ */
+public class Overlay {
+	private final BufferedImage image;
+	private ClickPoint position;
+
+	public Overlay(BufferedImage image) {
+		this.image = image;
+	}
+
+	public void setPosition(ClickPoint position) {
+		this.position = position;
+	}
+}

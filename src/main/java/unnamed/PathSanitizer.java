@@ -1,0 +1,149 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.prefs.Preferences;
+
+/**
+ * The place where the program keeps a user's files (its root folder, the folders of the camera
+ * models, the user and machine it belongs to), some display preferences, and the cleaning of names
+ * and paths typed by the user. {@link #getInstance()} is the place of the current user; an
+ * installation context extends it for its own root folder.
+ */
+public class PathSanitizer {
+
+	private static final String SHOW_TOOLTIPS = "showTooltips";
+	private static final String ICON_SIZE = "iconSize";
+	private static final String EXPORT_FOLDER = "export";
+	/** Characters that no file name may hold. */
+	private static final String FORBIDDEN = "<>:\"|?*";
+
+	private static final Preferences PREFERENCES = Preferences.userNodeForPackage(PathSanitizer.class);
+
+	public static final PathSanitizer INSTANCE = new PathSanitizer(Path.of(System.getProperty("user.home")));
+
+	private final Path path;
+
+	protected PathSanitizer(Path path) {
+		this.path = path;
+	}
+
+	public static PathSanitizer getInstance() {
+		return INSTANCE;
+	}
+
+	public static PathSanitizer get() {
+		return INSTANCE;
+	}
+
+	public static PathSanitizer current() {
+		return INSTANCE;
+	}
+
+	/** The root folder. */
+	public Path getPath() {
+		return path;
+	}
+
+	public String getHome() {
+		return path.toString();
+	}
+
+	/** The user the place belongs to. */
+	public String getResourceName() {
+		return System.getProperty("user.name", "");
+	}
+
+	/** The name of the root folder. */
+	public String getObjectName() {
+		Path name = path.getFileName();
+		return name == null ? "" : name.toString();
+	}
+
+	/** The machine the place is on; empty when it has no known name. */
+	public String getOrigin() {
+		try {
+			return InetAddress.getLocalHost().getHostName();
+		} catch (UnknownHostException e) {
+			return "";
+		}
+	}
+
+	/** The folder of a camera model's files: its base path, or the root folder without a model. */
+	public Path getDirectory(CameraModel camera) {
+		return camera == null ? path : camera.getBasePath();
+	}
+
+	/** The folder where the files exported for a camera model go. */
+	public Path getExportDirectory(CameraModel camera) {
+		return getDirectory(camera).resolve(EXPORT_FOLDER);
+	}
+
+	/**
+	 * The folder used when a camera model's own folder cannot be had: the root folder, created first
+	 * if {@code create} is set.
+	 */
+	public Path getDefaultDirectory(CameraModel camera, boolean create) {
+		if (create) {
+			try {
+				Files.createDirectories(path);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return path;
+	}
+
+	public boolean isShowTooltips() {
+		return PREFERENCES.getBoolean(SHOW_TOOLTIPS, true);
+	}
+
+	/** The icon size of the tool bars chosen by the user; 0 when none was chosen. */
+	public static int getSize() {
+		return PREFERENCES.getInt(ICON_SIZE, 0);
+	}
+
+	/** The name of the operating system. */
+	public static String getPlatformName() {
+		return System.getProperty("os.name");
+	}
+
+	/** The value of {@code key} in {@code settings} as text, or null. */
+	public static String lookup(ActionLog settings, String key) {
+		Object value = settings.get(key);
+		return value == null ? null : value.toString();
+	}
+
+	/** A typed name made fit to be a file name: trimmed, with no forbidden characters or separators. */
+	public static String sanitize(String name) {
+		return INSTANCE.sanitize(name, false);
+	}
+
+	/** A path made absolute and without "." and ".." parts. */
+	public static Path sanitize(Path path) {
+		return path == null ? null : path.toAbsolutePath().normalize();
+	}
+
+	/**
+	 * {@code name} made fit to be a file name (or, if {@code keepSeparators}, a relative path): every
+	 * forbidden or control character becomes "_", and so do the folder separators unless kept.
+	 */
+	public String sanitize(String name, boolean keepSeparators) {
+		if (name == null) {
+			return null;
+		}
+		StringBuilder text = new StringBuilder(name.trim());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			boolean separator = c == '/' || c == '\\';
+			if (Character.isISOControl(c) || FORBIDDEN.indexOf(c) >= 0 || (separator && !keepSeparators)) {
+				text.setCharAt(i, '_');
+			}
+		}
+		return text.toString();
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import geometry.Point32;
+
+/**
+ * A data point of its own: a copy of a sample's position and color, or a bare position.
+ */
+public class Planar implements DataItem {
+	private final Point32 position;
+	private final int color;
+
+	public Planar(DataItem item) {
+		this.position = new Point32(item.getPosition());
+		this.color = item.getColor();
+	}
+
+	/**
+	 * A point without color (0).
+	 */
+	public Planar(Point32 position) {
+		this.position = new Point32(position);
+		this.color = 0;
+	}
+
+	@Override
+	public Point32 getPosition() {
+		return new Point32(position);
+	}
+
+	@Override
+	public int getColor() {
+		return color;
+	}
+}

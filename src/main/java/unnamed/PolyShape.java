@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * A scene element shaped by a polygon, which may be open or closed (a closed one bounds an area).
+ */
+public abstract class PolyShape extends Attachment implements Message {
+
+	protected PolyShape() {
+	}
+
+	protected PolyShape(AppContext appContext, ElementSettings elementSettings) {
+		super(appContext, elementSettings);
+	}
+
+	/**
+	 * Whether the polygon is closed.
+	 */
+	public abstract boolean isClosed();
+}

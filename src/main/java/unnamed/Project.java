@@ -1,0 +1,262 @@
+package unnamed;
+
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The model of an open project: its categories of items, its layers, the elements of its
+ * scene, its groups and its tree of folders ({@link Bone}s), with the controller that attaches
+ * and binds the parts and the dialogs open on it.
+ */
+public class Project {
+
+	private final ArrayList<Category> categories = new ArrayList<>();
+	private final ArrayList<Detail> layers = new ArrayList<>();
+	private final ArrayList<Element2> elements = new ArrayList<>();
+	private final List<Group2> groups = new ArrayList<>();
+	private final List<Window> dialogs = new ArrayList<>();
+	private final SceneController controller = new SceneController();
+	private final FocusHandler focusHandler = new FocusHandler();
+	private final Bone rootFolder;
+	private Bone activeItem;
+	private Category selectedCategory;
+
+	public Project() {
+		this.rootFolder = new Bone(this, null, "");
+	}
+
+	/**
+	 * The extra start arguments of the editors; none in a normal start.
+	 */
+	public static String[] getArgs() {
+		return null;
+	}
+
+	/** Whether a group is left out of the project: it is in no project's tree. */
+	public static boolean isExcluded(Bone bone) {
+		return bone == null || bone.getProject() == null;
+	}
+
+	/** The application the project is open in. */
+	public AppContext getContext() {
+		return AppContext.getInstance();
+	}
+
+	public SceneController getController() {
+		return this.controller;
+	}
+
+	public FocusHandler getFocusHandler() {
+		return this.focusHandler;
+	}
+
+	/** Keeps track of the project window that has the focus. */
+	public static final class FocusHandler {
+		private Window focused;
+
+		public void onFocusGained(Window window) {
+			this.focused = window;
+		}
+
+		public void onFocusLost(Window window) {
+			if (this.focused == window) {
+				this.focused = null;
+			}
+		}
+
+		public Window getFocusedWindow() {
+			return this.focused;
+		}
+	}
+
+	public ArrayList<Category> getCategories() {
+		return this.categories;
+	}
+
+	public ArrayList<Detail> getLayers() {
+		return this.layers;
+	}
+
+	public void addLayer(Detail layer) {
+		if (!this.layers.contains(layer)) {
+			this.layers.add(layer);
+		}
+	}
+
+	public void removeLayer(Detail layer) {
+		this.layers.remove(layer);
+	}
+
+	/** The elements of the project's scene. */
+	public ArrayList<Element2> getElements() {
+		return this.elements;
+	}
+
+	public List<Group2> getGroups() {
+		return this.groups;
+	}
+
+	/** The root of the project's tree of folders. */
+	public Bone getRootFolder() {
+		return this.rootFolder;
+	}
+
+	/** The folder under the root for the given kind of content; made when it is not there yet. */
+	public Bone getFolder(CharsetHolder kind) {
+		String key = kind.getKey();
+		for (Bone child : this.rootFolder.getBones()) {
+			if (key.equals(child.getName())) {
+				return child;
+			}
+		}
+		return new Bone(this, this.rootFolder, key);
+	}
+
+	/**
+	 * Adds an element (a new group) under the root.
+	 *
+	 * @param key the kind of element
+	 * @param label its name
+	 * @param time its time
+	 * @param properties its first properties
+	 */
+	public Bone addElement(String key, String label, long time, ActionLog properties) {
+		Bone element = new Bone(this, this.rootFolder, label);
+		element.setTime(time);
+		element.setProperty("key", key, false);
+		if (properties != null) {
+			for (var entry : properties.entrySet()) {
+				element.setProperty(String.valueOf(entry.getKey()), entry.getValue(), false);
+			}
+		}
+		return element;
+	}
+
+	/** The group being worked on; null when none is. */
+	public Bone getActiveItem() {
+		return this.activeItem;
+	}
+
+	void setActiveItem(Bone activeItem) {
+		this.activeItem = activeItem;
+	}
+
+	/** Keeps a dialog open on the project until it is closed. */
+	public void registerDialog(Window dialog) {
+		if (dialog == null || this.dialogs.contains(dialog)) {
+			return;
+		}
+		this.dialogs.add(dialog);
+		dialog.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent e) {
+				Project.this.dialogs.remove(dialog);
+			}
+		});
+	}
+
+	/** Takes over a changed category: adds it when it is new and tells its listeners. */
+	public void updateCategory(Category category) {
+		updateCategory(category, false);
+	}
+
+	/**
+	 * @param select also select the category
+	 */
+	public void updateCategory(Category category, boolean select) {
+		if (category == null) {
+			return;
+		}
+		if (!this.categories.contains(category)) {
+			this.categories.add(category);
+		}
+		if (select) {
+			selectCategory(category);
+		}
+		category.fireChanged();
+	}
+
+	public void selectCategory(Category category) {
+		this.selectedCategory = category;
+	}
+
+	public Category getSelectedCategory() {
+		return this.selectedCategory;
+	}
+
+	public void deleteCategory(Category category) {
+		this.categories.remove(category);
+		if (this.selectedCategory == category) {
+			this.selectedCategory = null;
+		}
+	}
+
+	/** The project's current version of a node: the category of the same name, or the node itself. */
+	public BaseNode reload(BaseNode node) {
+		if (node instanceof Category) {
+			for (Category category : this.categories) {
+				if (category != node && category.getName() != null && category.getName().equals(node.getName())) {
+					return category;
+				}
+			}
+		}
+		return node;
+	}
+
+	/**
+	 * The items of the other open categories that use an element also used by an item of the
+	 * given category.
+	 */
+	public List<Item> getConflicts(Category category) {
+		List<Element2> used = new ArrayList<>();
+		for (BaseNode node : category.getItems()) {
+			if (node instanceof Item item && item.getElement() != null) {
+				used.add(item.getElement());
+			}
+		}
+		List<Item> conflicts = new ArrayList<>();
+		for (Category other : this.categories) {
+			if (other == category) {
+				continue;
+			}
+			for (BaseNode node : other.getItems()) {
+				if (node instanceof Item item && item.getStatus() && used.contains(item.getElement())) {
+					conflicts.add(item);
+				}
+			}
+		}
+		return conflicts;
+	}
+
+	/** Removes an item from its category. */
+	public void removeItem(Item item) {
+		Category category = item.getCategory();
+		if (category != null) {
+			category.remove(item);
+			category.fireChanged();
+		}
+	}
+
+	/** Removes an item from its category and from the items linked with it. */
+	public void deleteItem(Item item) {
+		for (BaseNode node : new ArrayList<>(item.getLinkedNodes())) {
+			node.removeLink(item);
+			item.removeLinkedNode(node);
+		}
+		for (Item link : new ArrayList<>(item.getLinks())) {
+			link.removeLinkedNode(item);
+		}
+		item.getLinks().clear();
+		removeItem(item);
+	}
+
+	/** Tells the listeners of every category that the project changed. */
+	public void refresh() {
+		for (Category category : this.categories) {
+			category.fireChanged();
+		}
+	}
+}

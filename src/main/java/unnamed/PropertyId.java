@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The key of one property of an item (a field, an attribute, a view flag). The key enums
+ * ({@link CoreFields}, {@link FieldNames}, {@link Device}, {@link Channel}, ...) and the
+ * accessor properties made by {@link Item2#create} implement it.
+ */
+public interface PropertyId {
+}

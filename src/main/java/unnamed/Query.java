@@ -1,0 +1,292 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Window;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+
+/**
+ * Base of the scene views: a panel with the drawing surface ({@link Canvas}, a stand-in for the 3D
+ * renderer, which is not part of this build), the view's tool bar ({@link ViewToolbar}) and a
+ * status line. It keeps the view's settings (what the user may do in it, title and name,
+ * projection, zoom, snapping, the view mode per image source), whether it is active or busy,
+ * and runs the view's background work on its own thread.
+ */
+public class Query extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	/** Debug drawing of the views: off. */
+	public static boolean debug = false;
+
+	private static final ArrayUtil2[] ENTRIES = new ArrayUtil2[0];
+
+	private static final double ZOOM_STEP = 1.25;
+
+	protected final AppContext appContext;
+	protected final Canvas canvas;
+	/** Whether the view fits its content into the window when the content changes. */
+	protected boolean autoFit = true;
+	/** How the user picks in this view. */
+	protected InteractionMode interactionMode;
+	/** The window that shows this view outside the main window, or null. */
+	protected Window externalView;
+
+	private ViewMode viewMode;
+	private final Map<PatchSource, ViewMode> modes = new HashMap<>();
+	private final ExecutorService executor;
+	private final JLabel status = new JLabel();
+	private final JPanel toolbarHolder = new JPanel(new BorderLayout());
+	private DragState dragState;
+	private String viewTitle = "";
+	private String viewName = "";
+	private Color borderColor = Color.GRAY;
+	private double zoom = 1.0;
+	private int zoomLevelX;
+	private int zoomLevelY;
+	private boolean tracking;
+	private boolean active;
+	private boolean busy;
+	private boolean snapEnabled;
+	private boolean navigationEnabled = true;
+	private boolean zoomEnabled = true;
+	private boolean rotationEnabled = true;
+	private boolean panEnabled = true;
+	private boolean selectionEnabled = true;
+
+	/**
+	 * @param statusVisible  whether the status line is shown
+	 * @param toolbarVisible whether the view tool bar is shown
+	 * @param viewMode       how the view shows its content
+	 */
+	public Query(AppContext appContext, boolean statusVisible, boolean toolbarVisible, ViewMode viewMode) {
+		super(new BorderLayout());
+		this.appContext = appContext;
+		this.viewMode = viewMode;
+		this.canvas = new Canvas(this);
+		this.executor = Executors.newSingleThreadExecutor(runnable -> {
+			Thread thread = new Thread(runnable, "view-worker");
+			thread.setDaemon(true);
+			return thread;
+		});
+		status.setHorizontalAlignment(SwingConstants.LEFT);
+		add(canvas, BorderLayout.CENTER);
+		add(toolbarHolder, BorderLayout.WEST);
+		add(status, BorderLayout.SOUTH);
+		setStatusVisible(statusVisible, false);
+		setToolbarVisible(toolbarVisible);
+	}
+
+	/**
+	 * The entries that the view tool bars check before they act; never null, so the tool bars
+	 * take their plain path.
+	 */
+	public static ArrayUtil2[] getEntries() {
+		return ENTRIES;
+	}
+
+	public AppContext getAppContext() {
+		return appContext;
+	}
+
+	public Canvas getCanvas() {
+		return canvas;
+	}
+
+	/** The drawing surface, by the name the map panels use. */
+	public Canvas getViewport() {
+		return canvas;
+	}
+
+	public ViewMode getViewMode() {
+		return viewMode;
+	}
+
+	public void setMode(ViewMode viewMode) {
+		this.viewMode = viewMode;
+		canvas.setDirty(true);
+	}
+
+	public boolean isView3D() {
+		return viewMode == ViewMode.VIEW3D;
+	}
+
+	/** The view mode for the images of one source; the view's own mode for a source not set. */
+	public Map<PatchSource, ViewMode> getModes() {
+		return modes;
+	}
+
+	/** Runs the view's background work (one task at a time). */
+	public ExecutorService getExecutor() {
+		return executor;
+	}
+
+	/** The panorama station the view looks from, or null. */
+	public DragState getDragState() {
+		return dragState;
+	}
+
+	public void setDragState(DragState dragState) {
+		this.dragState = dragState;
+	}
+
+	public Projection getProjection() {
+		return canvas.getProjection();
+	}
+
+	public void setProjection(Projection projection) {
+		canvas.setProjection(projection);
+	}
+
+	/** The renderer stand-in has no camera to turn; the direction is ignored. */
+	public void setViewDirection(ViewDirection direction) {
+	}
+
+	/** Marks the view as needing to be drawn again. */
+	public void setDirty(boolean dirty) {
+		canvas.setDirty(dirty);
+	}
+
+	/** Whether the view follows the camera of the scene. */
+	public void setTracking(boolean tracking) {
+		this.tracking = tracking;
+	}
+
+	/** The colour of the frame of the collapsed tool bar. */
+	public Color getBorderColor() {
+		return borderColor;
+	}
+
+	public boolean isSnapEnabled() {
+		return snapEnabled;
+	}
+
+	public void setSnapEnabled(boolean snapEnabled) {
+		this.snapEnabled = snapEnabled;
+	}
+
+	public void zoomIn() {
+		if (zoomEnabled) {
+			zoom *= ZOOM_STEP;
+			canvas.setDirty(true);
+		}
+	}
+
+	/** Sets the zoom levels across and up the view. */
+	public void setZoom(int levelX, int levelY) {
+		if (zoomEnabled) {
+			this.zoomLevelX = levelX;
+			this.zoomLevelY = levelY;
+			canvas.setDirty(true);
+		}
+	}
+
+	public void zoomOut() {
+		if (zoomEnabled) {
+			zoom /= ZOOM_STEP;
+			canvas.setDirty(true);
+		}
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/** Shows the wait cursor over the view while it works. */
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+		setCursor(busy ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : null);
+	}
+
+	public boolean isStatusVisible() {
+		return status.isVisible();
+	}
+
+	/** Shows or hides the status line; {@code relayout} lays the view out again at once. */
+	public void setStatusVisible(boolean visible, boolean relayout) {
+		status.setVisible(visible);
+		if (relayout) {
+			revalidate();
+			repaint();
+		}
+	}
+
+	public void setStatusVisible(boolean visible) {
+		setStatusVisible(visible, true);
+	}
+
+	/** Shows or hides the view tool bar (created when it is first shown). */
+	public void setToolbarVisible(boolean visible) {
+		toolbarHolder.setVisible(visible);
+		revalidate();
+	}
+
+	public void setNavigationEnabled(boolean enabled) {
+		this.navigationEnabled = enabled;
+	}
+
+	public void setZoomEnabled(boolean enabled) {
+		this.zoomEnabled = enabled;
+	}
+
+	public void setRotationEnabled(boolean enabled) {
+		this.rotationEnabled = enabled;
+	}
+
+	public void setPanEnabled(boolean enabled) {
+		this.panEnabled = enabled;
+	}
+
+	public void setSelectionEnabled(boolean enabled) {
+		this.selectionEnabled = enabled;
+	}
+
+	/** The title shown in the status line. */
+	public void setViewTitle(String title) {
+		this.viewTitle = title == null ? "" : title;
+		status.setText(viewTitle);
+	}
+
+	/** The name of the view, by which it is found and its settings are stored. */
+	public void setViewName(String name) {
+		this.viewName = name == null ? "" : name;
+		setName(viewName);
+	}
+
+	public void setDoubleBuffering(boolean enabled) {
+		setDoubleBuffered(enabled);
+	}
+
+	/** The renderer stand-in has no stereo output; the setting is ignored. */
+	public void setStereoEnabled(boolean enabled) {
+	}
+
+	/** The renderer stand-in draws on screen only; the setting is ignored. */
+	public void setOffscreenEnabled(boolean enabled) {
+	}
+
+	/** The renderer stand-in does no scene antialiasing; the setting is ignored. */
+	public void setFullSceneAntialiasing(boolean enabled) {
+	}
+
+	/** The renderer stand-in has no camera to move; the mode is ignored. */
+	public void setCameraMode(CameraMode mode) {
+	}
+
+	/** Called when the view is first shown: draws it. */
+	public void onDisplayed() {
+		canvas.refresh();
+	}
+}

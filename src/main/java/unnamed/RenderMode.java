@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The edit mode in which the handles of the selected element are drawn.
+ */
+public enum RenderMode {
+	DEFAULT,
+	TRANSLATE,
+	ROTATE
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * How an operation on one item ended.
+ */
+public enum Result2 {
+	SUCCESS,
+	SKIP,
+	FAIL
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+/**
+ * Where the elements of a scene write their binary state: the stream, the version of the
+ * format written, and the options of the writer (bit flags).
+ */
+public class SaveContext {
+	private final DataOutputStream output;
+	private final int version;
+	private final int options;
+
+	public SaveContext(DataOutputStream output, int version, int options) {
+		this.output = output;
+		this.version = version;
+		this.options = options;
+	}
+
+	public DataOutputStream getOutput() {
+		return output;
+	}
+
+	public DataOutputStream getStream() {
+		return output;
+	}
+
+	public int getVersion() {
+		return version;
+	}
+
+	public int getOptions() {
+		return options;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something that has a schema.
+ */
+public interface SchemaHolder {
+	Schema getSchema();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The context in which a copy of an extractor scores.
+ */
+public interface ScorerContext {
+}

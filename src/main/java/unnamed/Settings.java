@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import geometry.Point2d;
+
+/**
+ * The settings of a point-cache build (input, output, octree depth and spacing, threads, what is kept of the
+ * points) and the rendering options that are switched on. {@link #get()} gives the settings in use.
+ */
+public class Settings {
+
+	private static final Settings CURRENT = new Settings();
+
+	// input
+	public Path inputPath;
+	public List<ScanItem> inputFiles;
+	public String suffix = "";
+	public Point2d origin;
+
+	// output
+	public Path outputDir;
+	public long maxFileLength = Long.MAX_VALUE;
+	public int saveLevel;
+	public Date createdAt;
+	public Consumer<String> messageSink;
+
+	// octree
+	public BoundingBox presetBounds;
+	public int blockSize;
+	public float pointSpacing;
+	public float tolerance;
+	public int maxDepth;
+	public int minDepth;
+	public int step = 1;
+	public double minValue;
+	public int quality;
+	public boolean useColor;
+	public boolean assemble;
+	public int maxThreads = Math.max(1, Runtime.getRuntime().availableProcessors() - 2);
+
+	private int depth;
+	private final Set<String> enabled = Collections.synchronizedSet(new HashSet<>());
+
+	/** The settings in use. */
+	public static Settings get() {
+		return CURRENT;
+	}
+
+	/** Sets the depth of the octree that the cache is built to. */
+	public void setDepth(int depth) {
+		this.depth = depth;
+	}
+
+	/** Whether the rendering option is switched on. */
+	public boolean isEnabled(String option) {
+		return enabled.contains(option);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The status of a file type that the property writer handles.
+ */
+public enum StatusHolder {
+	DEFAULT
+}

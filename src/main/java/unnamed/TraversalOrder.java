@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The order in which a tree is walked.
+ */
+public enum TraversalOrder {
+	BREADTH_FIRST
+}
