@@ -61,7 +61,7 @@ public abstract class AbstractScorer implements Extractor {
 	 */
 	@Override
 	@Nullable
-	public ScoredEntry score(TreeNode3 node) {
+	public ScoredEntry extract(TreeNode3 node) {
 		ScoredEntry result;
 		if(passes(node)) {
 			double score=applyAsDouble(node);

@@ -53,7 +53,7 @@ public class ProximityScorer extends AbstractScorer {
 		return score;
 	}
 	@Override
-	public ScoredEntry score(TreeNode3 node) {
+	public ScoredEntry extract(TreeNode3 node) {
 		ScoredEntry result;
 		if(passes(node)) {
 			result=new ScoredEntry((ScorableNode)node, applyAsDouble(node));
@@ -71,7 +71,7 @@ public class ProximityScorer extends AbstractScorer {
 	@Override
 	public Extractor transformTo(CameraModel target, Matrix4 ctx) {
 		Matrix4 delta=CameraTransforms.getInstance().between(getSampler(), target);
-		Matrix4 destParent=MatrixOps.compose(new Matrix4[]{ctx, delta});
+		Matrix4 destParent=MatrixOps.multiply(new Matrix4[]{ctx, delta});
 		Point32 transform=new Point32(this.transform);
 		if(destParent!=null)
 			destParent.transform(transform);
