@@ -7,6 +7,10 @@ import java.util.Set;
 
 import javax.swing.JPanel;
 
+import geometry.Direction3;
+import geometry.Matrix4;
+import geometry.Point2d;
+
 /**
  * Stand-in for the drawing surface of a scene view (the 3D renderer is not part of this build).
  * It does not draw the scene: it keeps the view state that the views, the scene elements and the
@@ -78,6 +82,28 @@ public class Canvas extends JPanel {
 	/** The horizontal field of view, in radians. */
 	public double getFieldOfView() {
 		return FIELD_OF_VIEW;
+	}
+
+	/**
+	 * The direction in which a point of the view looks: forward is x, left y and up z in the
+	 * view, and the view is turned by {@code view}, then by {@code orientation}.
+	 *
+	 * @param screenPoint a point of the surface in pixels; null for its centre
+	 * @param view        the turn of the view; null for none
+	 */
+	public void computeDirection(Direction3 result, Point2d screenPoint, Matrix4 view, Matrix4 orientation) {
+		result.set(1.0, 0.0, 0.0);
+		if (screenPoint != null && getWidth() > 0) {
+			double half = 0.5 * getWidth();
+			double slope = Math.tan(0.5 * getFieldOfView()) / half;
+			result.y = -(screenPoint.x - half) * slope;
+			result.z = -(screenPoint.y - 0.5 * getHeight()) * slope;
+			result.normalize();
+		}
+		Matrix4 turn = MatrixOps.multiply(orientation, view);
+		if (turn != null) {
+			turn.transform(result);
+		}
 	}
 
 	/** The selection that this view shows, or null. */

@@ -18,7 +18,7 @@ import java.util.Objects;
  * attributes) and the view from it (the yaw and pitch of the view, the point looked at, the
  * zoom, and whether the view is being dragged).
  */
-public class DragState {
+public class DragState implements GridSource {
 	/** The names of the files of a station's tiles. */
 	public static final Naming NAMING = new Naming(".xml");
 
@@ -127,6 +127,11 @@ public class DragState {
 		return displayOptions;
 	}
 
+	@Override
+	public DebugFlags2 getFlags() {
+		return displayOptions;
+	}
+
 	public Point32 getPosition() {
 		return position;
 	}
@@ -198,6 +203,7 @@ public class DragState {
 	}
 
 	/** @return whether the view can show the station: views other than the 3D model show its image layer */
+	@Override
 	public boolean supports(ViewMode mode) {
 		return mode.mode == ViewMode.VIEW3D.mode || layer != null;
 	}
