@@ -2,7 +2,11 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.WritableRaster;
 import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
@@ -80,6 +84,44 @@ public final class Bootstrap {
 	public static boolean save(BufferedImage image, String name, ImageFormat format) {
 		String fileName = name.toLowerCase().endsWith(format.extension()) ? name : name + format.extension();
 		return write(image, new File(fileName), format);
+	}
+
+	/** The image scaled to the size, with bicubic interpolation, in the image's own type. */
+	public static BufferedImage scale(BufferedImage image, int width, int height) {
+		return scale(image, width, height, 0);
+	}
+
+	/**
+	 * The image scaled to the size, with bicubic interpolation.
+	 *
+	 * @param imageType the type of the result ({@link BufferedImage#TYPE_INT_RGB}...); 0 for the
+	 *                  image's own type
+	 */
+	public static BufferedImage scale(BufferedImage image, int width, int height, int imageType) {
+		int type = imageType != 0 ? imageType : image.getType();
+		BufferedImage result = new BufferedImage(width, height, type != 0 ? type : BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = result.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
+		g.drawImage(image, 0, 0, width, height, null);
+		g.dispose();
+		return result;
+	}
+
+	/** The part of the image in the rectangle; it shares the image's pixels. */
+	public static BufferedImage crop(BufferedImage image, int x, int y, int width, int height) {
+		return image.getSubimage(x, y, width, height);
+	}
+
+	/** A copy of the image with pixels of its own. */
+	public static BufferedImage copy(BufferedImage image) {
+		ColorModel model = image.getColorModel();
+		WritableRaster raster = image.copyData(image.getRaster().createCompatibleWritableRaster(image.getWidth(), image.getHeight()));
+		return new BufferedImage(model, raster, model.isAlphaPremultiplied(), null);
+	}
+
+	/** The pixels of the whole image, as its raster stores them. */
+	public static Object getRasterData(BufferedImage image) {
+		return image.getRaster().getDataElements(0, 0, image.getWidth(), image.getHeight(), null);
 	}
 
 	/** The largest size with the image's proportions that fits in the area. */

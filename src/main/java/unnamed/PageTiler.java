@@ -246,7 +246,7 @@ public class PageTiler {
 
    @Nullable
    protected Dimension getImageSize() {
-      return Colors.readDimension(sourceFile);
+      return Bootstrap.readImageSize(sourceFile);
    }
 
    final void updateProgress(Task task, boolean accumulate, float base, float progress, String reason) {
@@ -265,7 +265,7 @@ public class PageTiler {
 
          int nextInt = (int)next;
          if (progressRaw != nextInt) {
-            task.setProgress(nextInt);
+            task.reportProgress(nextInt);
 
             if (metadata != null) {
                metadata.setProgress(nextInt);
@@ -394,9 +394,9 @@ public class PageTiler {
             if (saveCopy) {
                Path keepFile = tileDir.resolve(name);
                Log.logger.debug(s[31]);
-               BufferedImage write = Colors.scale(image, this.tileSize, this.tileSize / 2);
+               BufferedImage write = Bootstrap.scale(image, this.tileSize, this.tileSize / 2);
                Log.logger.debug(s[3]);
-               boolean result = Colors.write(write, (new StringBuilder(keepFile.toString())).append(nameSeparator).append(metadata.getOptions().getSuffix()).toString(), ImageFormat.JPG);
+               boolean result = Bootstrap.save(write, (new StringBuilder(keepFile.toString())).append(nameSeparator).append(metadata.getOptions().getSuffix()).toString(), ImageFormat.JPG);
                Log.logger.debug((new StringBuilder(s[35])).append(result).toString());
             }
 
@@ -413,7 +413,7 @@ public class PageTiler {
             int scaledHeight = scaledWidth / 2;
             if (scaledWidth != width) {
                reporter.setMessage(s[45]);
-               image = Colors.scale(image, scaledWidth, scaledHeight);
+               image = Bootstrap.scale(image, scaledWidth, scaledHeight);
                Log.logger.debug(s[5]);
                TimeUtils.pause(true);
                Runtime totalMemory = Runtime.getRuntime();
@@ -433,14 +433,14 @@ public class PageTiler {
             }
 
             if (withEdges) {
-               BufferedImage edgeLeft = tileMargin == 0 ? null : Colors.crop(image, 0, 0, tileMargin, height);
-               BufferedImage edgeRight = tileMargin == 0 ? null : Colors.crop(image, width - 1 - tileMargin, 0, tileMargin, height);
+               BufferedImage edgeLeft = tileMargin == 0 ? null : Bootstrap.crop(image, 0, 0, tileMargin, height);
+               BufferedImage edgeRight = tileMargin == 0 ? null : Bootstrap.crop(image, width - 1 - tileMargin, 0, tileMargin, height);
                if (edgeLeft != null) {
-                  edgeLeft = Colors.copy(edgeLeft);
+                  edgeLeft = Bootstrap.copy(edgeLeft);
                }
 
                if (edgeRight != null) {
-                  edgeRight = Colors.copy(edgeRight);
+                  edgeRight = Bootstrap.copy(edgeRight);
                }
 
                Log.logger.debug(s[2]);
@@ -486,7 +486,7 @@ public class PageTiler {
             int previewHeight = previewWidth / 2;
             TimeUtils.pause(true);
             reporter.setMessage(s[23]);
-            image = Colors.scale(image, previewWidth, previewHeight);
+            image = Bootstrap.scale(image, previewWidth, previewHeight);
             reporter.setMessage(s[36]);
             TimeUtils.pause(true);
             Runtime runtime = Runtime.getRuntime();
@@ -494,13 +494,13 @@ public class PageTiler {
             runtime.gc();
             Log.logger.debug(s[21]);
             TimeUtils.pause(true);
-            BufferedImage preview = Colors.scale(image, previewWidth, previewHeight, jpegQuality);
+            BufferedImage preview = Bootstrap.scale(image, previewWidth, previewHeight, jpegQuality);
             File previewFile = tileDir.resolve(DimensionSpec.forFile(sourceFile).formatName(DebugFlags2.formatName(TileNameKind.NAME, name, true), true)).toFile();
-            boolean written = Colors.write(preview, previewFile, ImageFormat.forFile(previewFile));
+            boolean written = Bootstrap.write(preview, previewFile, ImageFormat.forFile(previewFile));
             reporter.setMessage((new StringBuilder(s[4])).append(written).toString());
             int rotationValue = 0;
             String extra = "";
-            Matrix4 transform = MatrixBuilder.build(axisX, axisY, axisZ, position);
+            Matrix4 transform = MatrixOps.build(axisX, axisY, axisZ, position);
             if (document != null) {
                document.setResolution(Resolution.UHD);
                document.setTransform(transform);
@@ -675,12 +675,12 @@ public class PageTiler {
          tileBounds = new Rectangle(tileX, rowIndexY, tileSize, tileSize);
       }
 
-      BufferedImage tileImage = Colors.copy(Colors.crop(image, tileBounds.x, tileBounds.y, tileBounds.width, tileBounds.height));
+      BufferedImage tileImage = Bootstrap.copy(Bootstrap.crop(image, tileBounds.x, tileBounds.y, tileBounds.width, tileBounds.height));
       BufferedImage composed;
       if (!didCrop && !didSubcrop) {
          composed = tileImage;
       } else {
-         Object tileData = Colors.getRasterData(tileImage);
+         Object tileData = Bootstrap.getRasterData(tileImage);
 
          composed = new BufferedImage(tileSize, tileSize, type);
          int destinationX = 0;
@@ -704,13 +704,13 @@ public class PageTiler {
          switch(mode.hashCode()) {
          case 2332679:
             if (mode.equals(s[38])) {
-               edgeImage = Colors.crop(edgeRight, 0, heightOffset, tileMargin, edgeHeight);
+               edgeImage = Bootstrap.crop(edgeRight, 0, heightOffset, tileMargin, edgeHeight);
                edgeX = 0;
             }
             break;
          case 77974012:
             if (mode.equals(s[7])) {
-               edgeImage = Colors.crop(edgeLeft, 0, heightOffset, tileMargin, edgeHeight);
+               edgeImage = Bootstrap.crop(edgeLeft, 0, heightOffset, tileMargin, edgeHeight);
                edgeX = tileSize - tileMargin;
             }
             break;
@@ -719,13 +719,13 @@ public class PageTiler {
          }
 
          if (edgeImage != null) {
-            Object edgeData = Colors.getRasterData(edgeImage);
+            Object edgeData = Bootstrap.getRasterData(edgeImage);
             composed.getRaster().setDataElements(edgeX, 0, tileMargin, edgeHeight, edgeData);
          }
       }
 
       File outputFile = TileNames.build(colIndex, rowIndex, dir, suffix, marker, baseName, TileNameKind.TILE).toFile();
-      Colors.write(composed, outputFile, ImageFormat.JPG);
+      Bootstrap.write(composed, outputFile, ImageFormat.JPG);
    }
 
    public void incrementProgress() {
