@@ -81,8 +81,8 @@ public final class CollectionUtil {
 	}
 
 	/** Whether {@code text} is null or holds only white space. */
-	public static boolean isBlank(String text) {
-		return text == null || text.isBlank();
+	public static boolean isBlank(CharSequence text) {
+		return text == null || text.toString().isBlank();
 	}
 
 	/** Whether {@code path} is null or the empty path. */
