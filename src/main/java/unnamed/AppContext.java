@@ -365,6 +365,11 @@ public class AppContext {
 		return uhdEnabled;
 	}
 
+	/** Opens a point of interest: selects it and shows it again. */
+	public void openPoi(PoiSource poi) {
+		poi.update(true, true);
+	}
+
 	public boolean isStationsShown() {
 		return stationsShown;
 	}

@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
@@ -122,6 +124,20 @@ public final class Bootstrap {
 	/** The pixels of the whole image, as its raster stores them. */
 	public static Object getRasterData(BufferedImage image) {
 		return image.getRaster().getDataElements(0, 0, image.getWidth(), image.getHeight(), null);
+	}
+
+	/** The image in the format the screen draws fastest; the image itself when there is no screen. */
+	public static BufferedImage forImage(BufferedImage image) {
+		if (GraphicsEnvironment.isHeadless()) {
+			return image;
+		}
+		GraphicsConfiguration screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+				.getDefaultConfiguration();
+		BufferedImage result = screen.createCompatibleImage(image.getWidth(), image.getHeight(), image.getTransparency());
+		Graphics2D g = result.createGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return result;
 	}
 
 	/** The largest size with the image's proportions that fits in the area. */

@@ -171,7 +171,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
             finish(false);
             return true;
         }
-        return true;
+        return false;
     }
 
     public Point32 getPosition() {
@@ -244,21 +244,21 @@ public class ImageDialog extends JDialog implements KeyHandler {
                 dialogTitle = strings[8];
                 break;
         }
-        setTitle(Localization.translate(dialogTitle));
+        setTitle(Messages2.translate(dialogTitle));
     }
 
     private void buildTopPanel() {
         this.topPanel = new JPanel();
-        this.topPanel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Localization.translate(strings[108]), 4, 2, null, null));
+        this.topPanel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[108]), 4, 2, null, null));
         this.mainPanel.add(this.topPanel, strings[41]);
         this.topPanel.setLayout(new MigLayout("", strings[6], strings[105]));
-        String message = this.session.isReady() ? strings[19] : Localization.translate(strings[24]);
+        String message = this.session.isReady() ? strings[19] : Messages2.translate(strings[24]);
         ImageType imageType = getImageType();
         if (imageType != ImageType.POI) {
             JLabel Tut = new JLabel(message);
             this.topPanel.add(Tut, strings[37]);
             this.pathField = new JTextField();
-            this.pathField.setToolTipText(Localization.translate(strings[43]));
+            this.pathField.setToolTipText(Messages2.translate(strings[43]));
             this.pathField.setDropTarget(this.dropTarget);
             this.pathField.setInputVerifier(this.verifier);
             this.pathField.setFont(new Font(strings[64], 0, 11));
@@ -269,15 +269,15 @@ public class ImageDialog extends JDialog implements KeyHandler {
             this.pickButton = createBrowseButton();
             this.topPanel.add(this.pickButton, strings[27]);
         }
-        JLabel Tut2 = new JLabel(Localization.translate(strings[96]));
+        JLabel Tut2 = new JLabel(Messages2.translate(strings[96]));
         this.topPanel.add(Tut2, strings[95]);
         this.outputField = new JTextField(this.session.getDirectory().toString());
-        this.outputField.setToolTipText(Localization.translate(strings[5]));
+        this.outputField.setToolTipText(Messages2.translate(strings[5]));
         this.outputField.setEditable(false);
         this.outputField.setFont(new Font(strings[81], 0, 11));
         this.outputField.setColumns(10);
         this.topPanel.add(this.outputField, strings[22]);
-        JLabel Tut3 = new JLabel(Localization.translate(strings[1]));
+        JLabel Tut3 = new JLabel(Messages2.translate(strings[1]));
         this.topPanel.add(Tut3, strings[79]);
         this.nameField = new JTextField("");
         this.topPanel.add(this.nameField, strings[11]);
@@ -293,20 +293,20 @@ public class ImageDialog extends JDialog implements KeyHandler {
         JLabel Tut4 = new JLabel(strings[98]);
         this.topPanel.add(Tut4, strings[71]);
         this.formatCombo = new JComboBox<>(ImageDimensions.labels());
-        this.formatCombo.setToolTipText(Localization.translate(strings[70]));
+        this.formatCombo.setToolTipText(Messages2.translate(strings[70]));
         this.topPanel.add(this.formatCombo, strings[114]);
     }
 
     private void buildOutputPanel() {
         this.bottomPanel = new JPanel();
-        this.bottomPanel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Localization.translate(strings[48]), 4, 2, null, null));
+        this.bottomPanel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[48]), 4, 2, null, null));
         this.mainPanel.add(this.bottomPanel, strings[61]);
         this.bottomPanel.setLayout(new MigLayout("", strings[53], strings[107]));
-        this.heightLabel = new JLabel(Localization.translate(strings[42]));
+        this.heightLabel = new JLabel(Messages2.translate(strings[42]));
         this.bottomPanel.add(this.heightLabel, strings[57]);
         this.descriptionArea = new JTextArea();
         this.bottomPanel.add(this.descriptionArea, strings[49]);
-        this.depthLabel = new JLabel(Localization.translate(strings[63]));
+        this.depthLabel = new JLabel(Messages2.translate(strings[63]));
         this.bottomPanel.add(this.depthLabel, strings[3]);
         this.dirField = new JTextField();
         this.bottomPanel.add(this.dirField, strings[78]);
@@ -326,19 +326,19 @@ public class ImageDialog extends JDialog implements KeyHandler {
         }
         JPanel panel = new JPanel();
         panel.setLayout(new MigLayout("", strings[34], strings[31]));
-        panel.add(new JLabel(Localization.translate(strings[55])), strings[72]);
+        panel.add(new JLabel(Messages2.translate(strings[55])), strings[72]);
         panel.add(this.valueFields[0], strings[110]);
-        panel.add(new JLabel(Localization.translate(strings[91])), strings[52]);
+        panel.add(new JLabel(Messages2.translate(strings[91])), strings[52]);
         panel.add(this.valueFields[1], strings[2]);
-        panel.add(new JLabel(Localization.translate(strings[75])), strings[71]);
+        panel.add(new JLabel(Messages2.translate(strings[75])), strings[71]);
         panel.add(this.valueFields[2], strings[104]);
-        panel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Localization.translate(strings[45]), 4, 2, null, null));
-        this.fileButton = new JButton(Localization.translate(strings[73]));
+        panel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[45]), 4, 2, null, null));
+        this.fileButton = new JButton(Messages2.translate(strings[73]));
         panel.add(this.fileButton, strings[68]);
         this.fileButton.addActionListener(event -> {
             chooseFiles();
         });
-        panel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Localization.translate(strings[86]), 4, 2, null, null));
+        panel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[86]), 4, 2, null, null));
         this.mainPanel.add(panel, strings[67]);
     }
 
@@ -364,10 +364,10 @@ public class ImageDialog extends JDialog implements KeyHandler {
     private void buildRotationPanel() {
         boolean isReady = this.session.isReady();
         this.rotationPanel = new JPanel();
-        this.rotationPanel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Localization.translate(strings[14]), 4, 2, null, null));
+        this.rotationPanel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[14]), 4, 2, null, null));
         this.mainPanel.add(this.rotationPanel, strings[83]);
         this.rotationPanel.setLayout(new MigLayout("", strings[32], strings[80]));
-        String str = isReady ? "" : Localization.translate(strings[7]);
+        String str = isReady ? "" : Messages2.translate(strings[7]);
         JLabel Tut = new JLabel(str);
         Tut.setEnabled(isReady ? false : true);
         this.rotationPanel.add(Tut, strings[23]);
@@ -375,17 +375,17 @@ public class ImageDialog extends JDialog implements KeyHandler {
         this.angleLabel.setEnabled(isReady ? false : true);
         this.rotationPanel.add(this.angleLabel, strings[90]);
         showRotation(GeomUtil.toDisplayAngle(this.angle));
-        JLabel Tut2 = new JLabel(Localization.translate(strings[92]));
+        JLabel Tut2 = new JLabel(Messages2.translate(strings[92]));
         this.rotationPanel.add(Tut2, strings[113]);
-        this.autoCheck = new JCheckBox(Localization.translate(strings[0]), true);
-        this.autoCheck.setToolTipText(Localization.translate(strings[59]));
+        this.autoCheck = new JCheckBox(Messages2.translate(strings[0]), true);
+        this.autoCheck.setToolTipText(Messages2.translate(strings[59]));
         this.autoCheck.setEnabled(isReady);
         this.autoCheck.addActionListener(event -> {
             refreshState();
         });
         this.autoCheck.setSelected(true);
         this.rotationPanel.add(this.autoCheck, strings[4]);
-        this.detailsButton = new JButton(Localization.translate(strings[26]));
+        this.detailsButton = new JButton(Messages2.translate(strings[26]));
         this.detailsButton.addActionListener(event -> {
             if (ModeDialogs.confirm(SwingUtilities.getWindowAncestor(this), Camera.VIRTUAL, false)) {
                 refreshState();
@@ -458,7 +458,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 
     private void updateRunButton() {
         if (!this.session.isReady() || this.state == 2) {
-            this.runButton.setText(Localization.translate(strings[111]));
+            this.runButton.setText(Messages2.translate(strings[111]));
             this.session.setAutoSave(this.autoCheck.isSelected());
             return;
         }
@@ -613,24 +613,24 @@ public class ImageDialog extends JDialog implements KeyHandler {
 
     private JButton createBrowseButton() {
         JButton button = new JButton(strings[88]);
-        button.setToolTipText(Localization.translate(strings[60]));
+        button.setToolTipText(Messages2.translate(strings[60]));
         button.addActionListener(event -> {
-            showFileDialog(event, Localization.translate(strings[99]), this.lastDir, strings[94]);
+            showFileDialog(event, Messages2.translate(strings[99]), this.lastDir, strings[94]);
         });
         return button;
     }
 
     private JButton createSaveButton() {
         JButton button = new JButton(strings[44]);
-        button.setToolTipText(Localization.translate(strings[12]));
+        button.setToolTipText(Messages2.translate(strings[12]));
         button.addActionListener(event -> {
-            showFileDialog(event, Localization.translate(strings[87]), this.lastDir, strings[82]);
+            showFileDialog(event, Messages2.translate(strings[87]), this.lastDir, strings[82]);
         });
         return button;
     }
 
     private boolean showFileDialog(ActionEvent event, String title, File currentDirectory, String action) {
-        DialogFileChooser chooser = new DialogFileChooser(currentDirectory);
+        unnamed.FileChooser chooser = new unnamed.FileChooser(currentDirectory);
         chooser.setDialogTitle(title);
         chooser.setMultiSelectionEnabled(true);
         chooser.setFileSelectionMode(0);
@@ -638,7 +638,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
             chooser.addChoosableFileFilter(imageFilter);
         }
         chooser.setAcceptAllFileFilterUsed(true);
-        if (chooser.showDialog(this, Localization.translate(strings[106])) == 0) {
+        if (chooser.showDialog(this, Messages2.translate(strings[106])) == 0) {
             File selectedFile = chooser.getSelectedFile();
             if (action.equals(strings[94])) {
                 if (!loadImage(selectedFile.toPath())) {
@@ -703,7 +703,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
             getContentPane().add(this.previewPanel, strings[46]);
             this.previewAdded = true;
         }
-        this.previewPanel.applyImage(Colors.forImage(image));
+        this.previewPanel.applyImage(Bootstrap.forImage(image));
         if (withOverlay) {
             if (this.overlay != null) {
                 this.previewPanel.clearOverlays();

@@ -16,6 +16,11 @@ public class Overlay {
 		this.image = image;
 	}
 
+	/** The point marked, in the image's pixels; null before one is set. */
+	public ClickPoint getPosition() {
+		return position;
+	}
+
 	public void setPosition(ClickPoint position) {
 		this.position = position;
 	}

@@ -17,6 +17,7 @@ public class Project {
 	private final ArrayList<Detail> layers = new ArrayList<>();
 	private final ArrayList<Element2> elements = new ArrayList<>();
 	private final List<Group2> groups = new ArrayList<>();
+	private final List<Entry2> entries = new ArrayList<>();
 	private final List<Window> dialogs = new ArrayList<>();
 	private final SceneController controller = new SceneController();
 	private final FocusHandler focusHandler = new FocusHandler();
@@ -97,6 +98,11 @@ public class Project {
 
 	public List<Group2> getGroups() {
 		return this.groups;
+	}
+
+	/** The image entries of the project, at the top level. */
+	public List<Entry2> getEntries() {
+		return this.entries;
 	}
 
 	/** The root of the project's tree of folders. */
