@@ -716,10 +716,10 @@ public class AppearanceFactory
 		}
 
 		Material material = new Material();
-		material.setAmbientColor(Blending.toColor3f(this.ambientColor));
-		material.setEmissiveColor(Blending.toColor3f(this.emissiveColor));
-		material.setDiffuseColor(Blending.toColor3f(this.diffuseColor));
-		material.setSpecularColor(Blending.toColor3f(this.specularColor));
+		material.setAmbientColor(ColorUtil.toRgb(this.ambientColor));
+		material.setEmissiveColor(ColorUtil.toRgb(this.emissiveColor));
+		material.setDiffuseColor(ColorUtil.toRgb(this.diffuseColor));
+		material.setSpecularColor(ColorUtil.toRgb(this.specularColor));
 		material.setShininess(this.shininess);
 		material.setLightingEnable((this.lightingLevel != null) ? this.lightingLevel >= 1 : true);
 		appearance.setMaterial(material);
@@ -1006,7 +1006,7 @@ public class AppearanceFactory
 						int green = Integer.parseInt(values[1].trim());
 						int blue = Integer.parseInt(values[2].trim());
 
-						Material autoMaterialAttributes = Blending.createMaterial(red, green, blue, oppositeTransparency);
+						Material autoMaterialAttributes = ColorUtil.createMaterial(red, green, blue, oppositeTransparency);
 						currentAppearance.setMaterial(autoMaterialAttributes);
 
 						if (disabled)
@@ -1119,7 +1119,7 @@ public class AppearanceFactory
 
 		if (colorKey == null || roleKey == ColorRole.SELECTED_VERTEX)
 		{
-			Color3f baseColor3f = Blending.roleColor(roleKey, baseKey, defaultColor);
+			Color3f baseColor3f = ColorUtil.overrideRgb(roleKey, baseKey, defaultColor);
 			int colorRed = (int) (255 * baseColor3f.x);
 			int colorGreen = (int) (255 * baseColor3f.y);
 			int colorBlue = (int) (255 * baseColor3f.z);

@@ -307,13 +307,13 @@ public class ColorUtil {
         axisYRgb = (Color3f) props.get(strings[72]);
         axisZRgb = (Color3f) props.get(strings[86]);
         if (axisXRgb == null) {
-            axisXRgb = new Color3f(Color.red);
+            axisXRgb = toRgb(Color.red);
         }
         if (axisYRgb == null) {
-            axisYRgb = new Color3f(Color.green);
+            axisYRgb = toRgb(Color.green);
         }
         if (axisZRgb == null) {
-            axisZRgb = new Color3f(Color.blue);
+            axisZRgb = toRgb(Color.blue);
         }
     }
 
@@ -569,14 +569,14 @@ public class ColorUtil {
 
     private String colorKey(ColorRole role, String worldName,
                             String textStyle, String textDescription,
-                            Color color, RenderContext context,
+                            Color color, Canvas context,
                             boolean is3D) {
-        return AppearanceFactory.buildKey(role, worldName, textStyle, textDescription, color, context, is3D,
+        return AppearanceFactory.buildStyle(role, worldName, textStyle, textDescription, color, context, is3D,
                 transparencyByName, polygonByName, lineByName, pointByName, materialByName);
     }
 
     private Appearance buildAppearance(String colorKey) {
-        return AppearanceFactory.build(colorKey, transparencyByName, polygonByName, lineByName,
+        return AppearanceFactory.parseAppearance(colorKey, transparencyByName, polygonByName, lineByName,
                 pointByName, materialByName, lineAttributes, renderingAttributes,
                 lineWidth, thinLineWidth, thickLineWidth, shininess);
     }
@@ -601,7 +601,7 @@ public class ColorUtil {
 
     public Appearance cachedAppearance(ColorRole role, String worldName,
                                        String textStyle, String textDescription,
-                                       Color color, RenderContext context,
+                                       Color color, Canvas context,
                                        boolean is3D) {
         String key = colorKey(role, worldName, textStyle, textDescription, color, context,
                 is3D);
@@ -619,7 +619,7 @@ public class ColorUtil {
     public Appearance appearanceFor(String worldName, boolean selected,
                                     boolean hovered, float alpha,
                                     String textStyle, String textDescription,
-                                    Color color, RenderContext context,
+                                    Color color, Canvas context,
                                     boolean is3D) {
         ColorRole role = ColorRole.UNSELECTED;
         if (selected) {
