@@ -13,7 +13,7 @@ import java.nio.IntBuffer;
 import java.util.function.Function;
 
 import unnamed.ImageFormat;
-import unnamed.ImageUtil;
+import unnamed.Bootstrap;
 import unnamed.Log;
 
 public class KernelBenchmark {
@@ -201,7 +201,7 @@ public class KernelBenchmark {
 			return -3;
 		}
 	
-		BufferedImage globeTexture = ImageUtil.load(ImageUtil.open(strings[47]));
+		BufferedImage globeTexture = Bootstrap.load(Bootstrap.open(strings[47]));
 		int width = globeTexture.getWidth();
 		int height = globeTexture.getHeight();
 		
@@ -316,17 +316,13 @@ public class KernelBenchmark {
 		context.free(mvpBuffer);
 		context.free(lmBuffer);
 		
-		ImageUtil.save(image, strings[64] + strings[2] + lmIndex + ImageFormat.PNG.extension(), ImageFormat.PNG);
+		Bootstrap.save(image, strings[64] + strings[2] + lmIndex + ImageFormat.PNG.extension(), ImageFormat.PNG);
 		
 		return time;
 	}
 	
 	public static long runReduce(String kernel) {
 		int size = 1 << 24;
-		ClKernel reduce000 = context.kernel(strings[18]);
-		ClKernel reduce001 = context.kernel(strings[38]);
-		context.kernel(strings[4]);
-		int gs = context.globalSize(reduce000, size);
 		
 		if(context.program() == null) {
 			context.reset();
@@ -338,6 +334,10 @@ public class KernelBenchmark {
 				return -1;
 			}
 		}
+		ClKernel reduce000 = context.kernel(strings[18]);
+		ClKernel reduce001 = context.kernel(strings[38]);
+		context.kernel(strings[4]);
+		int gs = context.globalSize(reduce000, size);
 		
 		long time = System.currentTimeMillis();
 		
@@ -356,7 +356,7 @@ public class KernelBenchmark {
 			
 			IntBuffer buffer = (IntBuffer) dataBuffer.map();
 			buffer.rewind();
-			for(int i = 0; i < gs; i++) buffer.put(k, 0);
+			for(int i = 0; i < gs; i++) buffer.put(i, 0);
 			try {
 				reduce000.resetArgs();
 				reduce000.setIntArg(0, 1);
@@ -405,12 +405,6 @@ public class KernelBenchmark {
 	
 	public static long runScan(String kernel) {
 		int size = 2048;
-		ClKernel scan000 = context.kernel(strings[72]);
-		ClKernel scan001 = context.kernel(strings[19]);
-		int gs = context.globalSize(scan000, size);
-		
-		int ls = context.maxWorkGroupSize() / 4;
-		int groups = gs / ls;
 		CLCommandQueue q = context.queue();
 		
 		if(context.program() == null) {
@@ -423,6 +417,12 @@ public class KernelBenchmark {
 				return -2;
 			}
 		}
+		ClKernel scan000 = context.kernel(strings[72]);
+		ClKernel scan001 = context.kernel(strings[19]);
+		int gs = context.globalSize(scan000, size);
+		
+		int ls = context.maxWorkGroupSize() / 4;
+		int groups = gs / ls;
 		
 		ClBuffer dataBuffer = null, result = null;
 		try {

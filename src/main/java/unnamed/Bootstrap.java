@@ -4,7 +4,9 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -55,6 +57,39 @@ public final class Bootstrap {
 	public static BufferedImage read(File file) {
 		try {
 			return ImageIO.read(file);
+		} catch (IOException e) {
+			Log.logger.warn(e.getMessage());
+			return null;
+		}
+	}
+
+	/** The resource of that name on the class path or else the file of that name; null if neither can be opened. */
+	public static InputStream open(String name) {
+		InputStream in = Bootstrap.class.getResourceAsStream(name.startsWith("/") ? name : "/" + name);
+		if (in != null) {
+			return in;
+		}
+		try {
+			return new FileInputStream(name);
+		} catch (IOException e) {
+			Log.logger.warn(e.getMessage());
+			return null;
+		}
+	}
+
+	/** The image in the stream as an int ARGB image, or null if it cannot be read; closes the stream. */
+	public static BufferedImage load(InputStream in) {
+		if (in == null) {
+			return null;
+		}
+		try (in) {
+			BufferedImage image = ImageIO.read(in);
+			if (image == null || image.getType() == BufferedImage.TYPE_INT_ARGB) {
+				return image;
+			}
+			BufferedImage argb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			argb.createGraphics().drawImage(image, 0, 0, null);
+			return argb;
 		} catch (IOException e) {
 			Log.logger.warn(e.getMessage());
 			return null;

@@ -16,7 +16,7 @@ public class Histogram {
 	private static final int DEFAULT_BINS = 100;
 
 	private double threshold = 0;
-	private List<Defaults> items;
+	private List<TreeScope> items;
 	private long[] counts;
 	private long[] entryCounts;
 	private int binCount = DEFAULT_BINS;
@@ -33,7 +33,7 @@ public class Histogram {
 	}
 
 	@Deprecated
-	public List<Defaults> getItems() {
+	public List<TreeScope> getItems() {
 		return items;
 	}
 
@@ -89,7 +89,7 @@ public class Histogram {
 	 *
 	 * @param binCount If this value is less than 1, it will be set to 1.
 	 */
-	public Histogram(int binCount, List<Defaults> enabledSantas) {
+	public Histogram(int binCount, List<TreeScope> enabledSantas) {
 		if(binCount < 1) {
 			Log.LOGGER.error(m_user[2]+binCount+m_user[4]);
 			binCount = 1;
@@ -102,7 +102,7 @@ public class Histogram {
 	 * Constructor that sets the value range.
 	 * @param binCount If this value is less than 1, it will be set to 1.
 	 */
-	public Histogram(int binCount, List<Defaults> enabledSantas, double range) {
+	public Histogram(int binCount, List<TreeScope> enabledSantas, double range) {
 		this(binCount, enabledSantas);
 		this.range = range;
 	}
@@ -117,7 +117,7 @@ public class Histogram {
 		AtomicLong total = new AtomicLong(0);
 		AtomicInteger entryTotal = new AtomicInteger(0);
 		if(scorer != null) {
-			for(Defaults santa : items) {
+			for(TreeScope santa : items) {
 				Extractor santaEvaluator = santa.bindExtractor(scorer);
 				santa.getTree().scan(
 					merry -> {

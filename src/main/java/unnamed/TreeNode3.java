@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * A node of a spatial tree: it covers a target box, holds the elements ({@link Child}) that
@@ -169,6 +170,18 @@ public class TreeNode3 {
 	public void forEachElement(Consumer<? super Child> action) {
 		for (Child child : new ArrayList<>(this.entries)) {
 			action.accept(child);
+		}
+	}
+
+	/**
+	 * Visits this node and the nodes below it, depth first. The nodes below a node are visited
+	 * only when the visitor returns true for it.
+	 */
+	public void scan(Predicate<TreeNode3> visitor) {
+		if (visitor.test(this)) {
+			for (TreeNode3 child : new ArrayList<>(this.children)) {
+				child.scan(visitor);
+			}
 		}
 	}
 
