@@ -21,6 +21,8 @@ public class Canvas extends JPanel {
 	/** The default horizontal field of view of a Java 3D view, in radians. */
 	private static final double FIELD_OF_VIEW = Math.PI / 4.0;
 
+	private static ColorUtil colorUtil;
+
 	private final Query query;
 	private final List<Worker> workers = new ArrayList<>();
 	private final Set<String> enabledOptions = new HashSet<>();
@@ -37,6 +39,14 @@ public class Canvas extends JPanel {
 	/** @param query the view this surface belongs to */
 	public Canvas(Query query) {
 		this.query = query;
+	}
+
+	/** The colours and appearances that the scene elements are drawn with, shared by the views; made on first use. */
+	public static synchronized ColorUtil getColorUtil() {
+		if (colorUtil == null) {
+			colorUtil = new ColorUtil();
+		}
+		return colorUtil;
 	}
 
 	/** The view this surface belongs to. */

@@ -1,5 +1,21 @@
 package unnamed;
 
+import geometry.Normal3;
+import geometry.Point33;
+
+import java.awt.Color;
+import java.awt.Font;
+
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.OrientedShape3D;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.utils.geometry.Text2D;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3f;
+import org.jogamp.vecmath.Vector3f;
+
 /**
  * The state of the interactive editing in the views: the transform mode of the handles (move,
  * rotate), what is hidden while editing, whether a drag is running and on what, the last pointer
@@ -32,6 +48,24 @@ public class EditState {
 
 	public static EditState getInstance() {
 		return CURRENT;
+	}
+
+	/**
+	 * Adds the text and suffix as a label to the group, in the colour, one unit from the point
+	 * along the axis; turned towards the viewer when asked.
+	 */
+	public static void addAxisLabel(BranchGroup group, Point33 at, Normal3 axis, Color color, String text, Canvas canvas,
+			boolean facingViewer, boolean pickable, String suffix) {
+		Text2D label = new Text2D(text + suffix, new Color3f(color.getRGBColorComponents(null)), Font.SANS_SERIF, 12, Font.PLAIN);
+		Shape3D shape = facingViewer
+				? new OrientedShape3D(label.getGeometry(), label.getAppearance(), OrientedShape3D.ROTATE_ABOUT_POINT, new Point3f())
+				: label;
+		shape.setPickable(pickable);
+		Transform3D place = new Transform3D();
+		place.setTranslation(new Vector3f(at.x + (float) axis.x, at.y + (float) axis.y, at.z + (float) axis.z));
+		TransformGroup placed = new TransformGroup(place);
+		placed.addChild(shape);
+		group.addChild(placed);
 	}
 
 	/** What the running drag moves, or null. */

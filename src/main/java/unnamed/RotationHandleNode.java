@@ -39,7 +39,7 @@ extends HandleBase
         HandleState dgs = HandleState.active();
         Point33 centerPt = 
                 (dgs.getFrame() != null? 
-                        dgs.getFrame().getOrigin() : t.getOrigin());
+                        dgs.getFrame().getOriginFloat() : t.getOriginFloat());
         Normal3 tf = t.getXNormal();
         Normal3 th = t.getYNormal();
         Normal3 tj = t.getZNormal();
@@ -65,41 +65,41 @@ extends HandleBase
                 lookupNames[12]);
         if (showW) 
         {
-            colorRole handleColor;
+            ColorRole handleColor;
             double thickness;
             boolean renderRing;
             if(lookupNames[14].equals(handleID)) 
             {
-                handleColor = colorRole.SELECTED;
+                handleColor = ColorRole.SELECTED;
                 thickness = selectedThickness;
                 EditState.addAxisLabel(
                 		rotHandle, centerPt, 
-                		th, Blending.DEFAULT_COLOR, 
+                		th, ColorUtil.toColor(ColorUtil.defaultRgb), 
                 		lookupNames[9], canvas, 
                 		true, true, "");
                 renderRing = true;
                 renderCenter = false;
                 if (flags == null)
                 {
-                    handleColor = colorRole.UNSELECTED;
+                    handleColor = ColorRole.UNSELECTED;
                     thickness = unselectedThickness;
                     renderRing = handleID == null || handleID.equals("");
                 }
             }
             else
             {
-                handleColor = colorRole.UNSELECTED;
+                handleColor = ColorRole.UNSELECTED;
                 thickness = unselectedThickness;
                 renderRing = handleID == null || handleID.equals("");
             }
             if(renderRing) 
             {
                 Appearance appearanceT = 
-                        Canvas.createAppearance(handleColor,
+                        Canvas.getColorUtil().cachedAppearance(handleColor,
                                         lookupNames[6],
                                         "", 
                                         null, 
-                                        Blending.toColor(w),
+                                        ColorUtil.toColor(w),
                                         canvas, true);
                 Shape3D shapeT = 
                 ShapeFactory.createShape(shapeof, appearanceT);
@@ -122,41 +122,41 @@ extends HandleBase
         }
         if (showU) 
         {
-            colorRole handleColor;
+            ColorRole handleColor;
             double thickness;
             boolean renderRing;
             if(lookupNames[17].equals(handleID)) 
             {
-                handleColor = colorRole.SELECTED;
+                handleColor = ColorRole.SELECTED;
                 thickness = selectedThickness;
                 EditState.addAxisLabel(
                 		rotHandle, centerPt, 
-                		tf, Blending.DEFAULT_COLOR, 
+                		tf, ColorUtil.toColor(ColorUtil.defaultRgb), 
                 		lookupNames[10], canvas, 
                 		true, true, "");
                 renderRing = true;
                 renderCenter = false;
                 if (flags == null)
                 {
-                    handleColor = colorRole.UNSELECTED;
+                    handleColor = ColorRole.UNSELECTED;
                     thickness = unselectedThickness;
                     renderRing = handleID == null || handleID.equals("");
                 }
             }
             else
             {
-                handleColor = colorRole.UNSELECTED;
+                handleColor = ColorRole.UNSELECTED;
                 thickness = unselectedThickness;
                 renderRing = handleID == null || handleID.equals("");
             }
             if(renderRing) 
             {
                 Appearance appearanceT = 
-                        Canvas.createAppearance(handleColor,
+                        Canvas.getColorUtil().cachedAppearance(handleColor,
                                         lookupNames[16],
                                         "", 
                                         null, 
-                                        Blending.toColor(v),
+                                        ColorUtil.toColor(v),
                                         canvas, true);
                 Shape3D shapeT = 
                 ShapeFactory.createShape(shapeof, appearanceT);
@@ -180,41 +180,41 @@ extends HandleBase
         }
         if (showV) 
         {
-            colorRole handleColor;
+            ColorRole handleColor;
             double thickness;
             boolean renderRing;
             if(lookupNames[2].equals(handleID)) 
             {
-                handleColor = colorRole.SELECTED;
+                handleColor = ColorRole.SELECTED;
                 thickness = selectedThickness;
                 EditState.addAxisLabel(
                 		rotHandle, centerPt, 
-                		tj, Blending.DEFAULT_COLOR, 
+                		tj, ColorUtil.toColor(ColorUtil.defaultRgb), 
                 		lookupNames[3], canvas, 
                 		true, true, "");
                 renderRing = true;
                 renderCenter = false;
                 if (flags == null)
                 {
-                    handleColor = colorRole.UNSELECTED;
+                    handleColor = ColorRole.UNSELECTED;
                     thickness = unselectedThickness;
                     renderRing = handleID == null || handleID.equals("");
                 }
             }
             else
             {
-                handleColor = colorRole.UNSELECTED;
+                handleColor = ColorRole.UNSELECTED;
                 thickness = unselectedThickness;
                 renderRing = handleID == null || handleID.equals("");
             }
             if(renderRing) 
             {
                 Appearance appearanceT = 
-                        Canvas.createAppearance(handleColor,
+                        Canvas.getColorUtil().cachedAppearance(handleColor,
                                         lookupNames[16],
                                         "", 
                                         null, 
-                                        Blending.toColor(u),
+                                        ColorUtil.toColor(u),
                                         canvas, true);
                 Shape3D shapeT = 
                 ShapeFactory.createShape(shapeof, appearanceT);
@@ -238,13 +238,13 @@ extends HandleBase
         }
         if (renderCenter)
         {
-            colorRole handleColor = colorRole.SELECTED;
+            ColorRole handleColor = ColorRole.SELECTED;
             Appearance appearanceT = 
-                    Canvas.createAppearance(handleColor,
+                    Canvas.getColorUtil().cachedAppearance(handleColor,
                                     lookupNames[11],
                                     "", 
                                     null, 
-                                    Blending.DEFAULT_COLOR,
+                                    ColorUtil.toColor(ColorUtil.defaultRgb),
                                     canvas, true);
             Shape3D shapeT = new Shape3D();
             ShapeFactory.setGeometry(shapeT, 
@@ -332,7 +332,7 @@ extends HandleBase
             boolean showZ) 
     {
         // geometric descriptions of object and camera
-        Point33 p0 = gizmoFrame.getOrigin();
+        Point33 p0 = gizmoFrame.getOriginFloat();
         int[] flags = RunFlags.get();
         ScreenRay ray = 
         		new ScreenRay(
@@ -342,7 +342,7 @@ extends HandleBase
         Point32 origin = ray.origin;
         Point32 corner = ray.start;
         Point32 farCorner = 
-                GeomUtil.offset((Point3) corner, 
+                GeomUtil.add((Point3) corner, 
                         (Controller) ray.span);
         
         double min_distance = Double.POSITIVE_INFINITY;
@@ -452,7 +452,7 @@ extends HandleBase
     }
 
     @Override
-    public void initRotation(
+    public void apply(
 	        Anchor p, Vector3 axis, 
 	        double spin, HandleState dgs) 
     {
@@ -478,7 +478,7 @@ extends HandleBase
             Vector3 axis, double deltaT) 
     {
         HandleState dgs = new HandleState();
-        Point33 fbcp = decoFrame.getOrigin();
+        Point33 fbcp = decoFrame.getOriginFloat();
         Normal3 tj = decoFrame.getZNormal();
         Point32 rp = 
                 decoFrame.toLocal(focus1);
@@ -495,7 +495,7 @@ extends HandleBase
         Vector3 v1 = 
                 GeomUtil.direction(
                         fbcp, 
-                        GeomUtil.projectOntoPlane(
+                        GeomUtil.intersectPlane(
                                 fbcp, tj, 
                                 focus2, axis)
                         );
@@ -512,7 +512,7 @@ extends HandleBase
                         (Controller) v1, 
                         (Controller) cmp);
         Point32 rotDeg2Y = 
-                GeomUtil.offset(
+                GeomUtil.add(
                         (Point3) fbcp, 
                         (Controller) v1);
         double angle = Math.acos(udotv);
@@ -525,7 +525,7 @@ extends HandleBase
             (deltaT * Math.round(spin / deltaT));
         }
         Matrix4 undo = 
-                MatrixOps.rotationAt(
+                MatrixOps.rotation(
                         tj, spin, fbcp);
         // Update handle state
         dgs.grabPoint = bulb; 
