@@ -24,7 +24,7 @@ public class DragState {
 
 	private final Path path;
 	private final Path dir;
-	private final Layer layer;
+	private final ImageLayer layer;
 	private final String name;
 	private final Settings settings = new Settings();
 	private final Map<String, Object> attributes = new HashMap<>();
@@ -56,7 +56,7 @@ public class DragState {
 	 *              tiles lie in the image's folder
 	 * @param layer the image layer of the station, or null when it has none yet
 	 */
-	public DragState(Path path, Layer layer) {
+	public DragState(Path path, ImageLayer layer) {
 		this.path = path;
 		this.dir = path.toAbsolutePath().getParent();
 		this.layer = layer;
@@ -89,7 +89,7 @@ public class DragState {
 		return dir;
 	}
 
-	public Layer getLayer() {
+	public ImageLayer getLayer() {
 		return layer;
 	}
 

@@ -5,7 +5,7 @@ import geometry.Matrix4;
 import geometry.Point2d;
 import geometry.Point32;
 import geometry.Vector3;
-import geometry.newLine;
+import geometry.Vector4;
 import imaging.Frame2;
 import imaging.Interpolation;
 import unnamed.LoadMode;
@@ -110,7 +110,7 @@ public abstract class SkyMapRenderer {
         DragState state = new DragState(Paths.get(STRINGS[5]), null);
 
         ArrayUtil2[] checkpoints = Result.snapshot();
-        Layer layer = state.getLayer();
+        ImageLayer layer = state.getLayer();
         if (layer == null) {
             Log.logger.error(STRINGS[32] + state.getPath());
             return;
@@ -196,7 +196,7 @@ public abstract class SkyMapRenderer {
                 int plotX = (int) ((double) sourceX * officialWidth2 / (double) width);
                 int plotY = (int) ((double) sourceY * officialHeight / (double) height);
                 Color color = new Color(pt.getColor());
-                plot.setRGB(plotX % officialWidth2, plotY % officialHeight, ColorUtils.pack(255, color.getGreen(), color.getBlue()));
+                plot.setRGB(plotX % officialWidth2, plotY % officialHeight, color.getRGB());
             }
         }
 
@@ -299,7 +299,7 @@ public abstract class SkyMapRenderer {
         Matrix4 invCurrentRotation = new Matrix4(rotation);
         invCurrentRotation.invert();
 
-        newLine result = Projector.solveBounds(width, height, rotation, invCurrentRotation, points);
+        Vector4 result = Projector.solveBounds(width, height, rotation, invCurrentRotation, points);
         Log.logger.debug(STRINGS[37] + result.x);
         Log.logger.debug(STRINGS[20] + result.z);
         Log.logger.debug(STRINGS[35] + result.y);
