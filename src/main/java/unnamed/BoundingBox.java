@@ -277,6 +277,11 @@ public class BoundingBox {
 		return new Point32(getSizeX(), getSizeY(), getSizeZ());
 	}
 
+	/** The longest extent of the three axes. */
+	public double getMaxSize() {
+		return Math.max(getSizeX(), Math.max(getSizeY(), getSizeZ()));
+	}
+
 	public double getSizeX() {
 		return isValid() ? maxX - minX : 0.0;
 	}

@@ -71,7 +71,7 @@ public class PointCacheBuilder {
     private Queue<CacheBlock> pendingQueue = new ConcurrentLinkedDeque<>();
     private final PathIndex pathIndex;
     private boolean initialized;
-    private ScanPlan scanPlan;
+    private SizedItems scanPlan;
     private CachePipeline pipeline;
     private int workerCount;
     private static long flushedBytesTotal;
@@ -238,7 +238,7 @@ public class PointCacheBuilder {
         if (CollectionUtil.isEmpty(items)) {
             return new IllegalArgumentException(STRINGS[95]);
         }
-        totalCount = this.scanPlan.count;
+        totalCount = this.scanPlan.size;
         pointCount = this.totalCount;
         LocatorMode scanMode = getScanMode();
         consumer.accept(STRINGS[79] + scanMode.name());
@@ -276,7 +276,7 @@ public class PointCacheBuilder {
 
         Point32 intended = loc2.getCenter();
 
-        BoundingBox index = createIndex(intended, loc2.getSize(), getSettings().blockSize, getSettings().pointSpacing);
+        BoundingBox index = createIndex(intended, loc2.getMaxSize(), getSettings().blockSize, getSettings().pointSpacing);
         consumer.accept(STRINGS[97] + index);
         session.bounds = (index);
         rootExecutor.submit(() -> writeFlatOutput(index, consumer));
@@ -429,11 +429,11 @@ public class PointCacheBuilder {
         if (this.scanPlan == null) {
             this.scanPlan = scan();
         }
-        ScanPlan plan = this.scanPlan;
+        SizedItems plan = this.scanPlan;
         List<ScanItem> items = plan.items;
 
         if (this.mainExecutor == null) {
-            Path locatorRoot = plan.root;
+            Path locatorRoot = plan.path;
             Path outputRoot = this.getSettings().outputDir.getRoot();
 
             this.mainExecutor = ThreadPools.forPath(locatorRoot);
@@ -701,15 +701,15 @@ public class PointCacheBuilder {
     }
 
 
-    public CompletableFuture<ScanPlan> scanAsync() {
+    public CompletableFuture<SizedItems> scanAsync() {
         return CompletableFuture.supplyAsync(this::scan);
     }
 
-    private ScanPlan scan() {
+    private SizedItems scan() {
         final LocatorMode mode = getScanMode();
         final List<ScanItem> locator = mode.findItems(this, getSettings());
         if (locator.isEmpty()) {
-            return new ScanPlan(null, null);
+            return new SizedItems(null, null);
         }
         Path locatorRoot = null;
         switch (mode) {
@@ -722,7 +722,7 @@ public class PointCacheBuilder {
                 break;
         }
 
-        return new ScanPlan(locator, locatorRoot);
+        return new SizedItems(locator, locatorRoot);
     }
 
 
@@ -790,7 +790,7 @@ public class PointCacheBuilder {
         en.saveLevel = 200;
         en.blockSize = 200;
         en.assemble = true;
-        en.maxThreads = Runtime.getRuntime().availableProcessors() - 2;
+        en.maxThreads = Math.max(1, Runtime.getRuntime().availableProcessors() - 2);
         en.pointFilter = (point) -> {
             return point.getIndex() != -1;
         };

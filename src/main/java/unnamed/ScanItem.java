@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.nio.file.Path;
 
 /** A file found by a scan, with its size in bytes. */
@@ -15,6 +16,10 @@ public class ScanItem {
 
 	public Path getPath() {
 		return this.path;
+	}
+
+	public File getFile() {
+		return this.path.toFile();
 	}
 
 	public long getSize() {

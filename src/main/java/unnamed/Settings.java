@@ -7,6 +7,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import config.PointFilters;
 
 import geometry.Point2d;
 
@@ -30,6 +33,8 @@ public class Settings {
 	public int saveLevel;
 	public Date createdAt;
 	public Consumer<String> messageSink;
+	/** The layout of the point records and the data file they go to. */
+	public BufferSizer bufferSizer = BufferSizer.XYZ_RGB;
 
 	// octree
 	public BoundingBox presetBounds;
@@ -44,6 +49,10 @@ public class Settings {
 	public boolean useColor;
 	public boolean assemble;
 	public int maxThreads = Math.max(1, Runtime.getRuntime().availableProcessors() - 2);
+	public LocatorMode locatorMode = LocatorMode.LOCATORS;
+	public PointFilters filterMode = PointFilters.DEFAULT;
+	/** The points kept; null keeps all. */
+	public Predicate<CachePoint> pointFilter;
 
 	private int depth;
 	private final Set<String> enabled = Collections.synchronizedSet(new HashSet<>());

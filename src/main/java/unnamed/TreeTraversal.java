@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The octree of a point cache over the index cube: its root, and the deepest level, at which a
+ * node's side holds a block of points at the point spacing.
+ */
+public class TreeTraversal {
+	private final AtomicLong ids = new AtomicLong();
+	private final Path directory;
+	private final int blockSize;
+	private final int maxLevel;
+	private final CacheFile root;
+
+	public TreeTraversal(BoundingBox index, Settings settings) {
+		this.directory = settings.outputDir;
+		this.blockSize = settings.blockSize;
+		double cell = settings.blockSize * (double) settings.pointSpacing;
+		this.maxLevel = cell > 0 ? Math.max(0, (int) Math.ceil(Math.log(index.getMaxSize() / cell) / Math.log(2))) : 0;
+		this.root = new CacheFile(this, index, 0, "r");
+	}
+
+	public CacheFile getRoot() {
+		return root;
+	}
+
+	long nextId() {
+		return ids.getAndIncrement();
+	}
+
+	Path getDirectory() {
+		return directory;
+	}
+
+	int getBlockSize() {
+		return blockSize;
+	}
+
+	int getMaxLevel() {
+		return maxLevel;
+	}
+}
