@@ -64,8 +64,8 @@ public class EdgeSegment {
 		startFrame.setAxes(startAxis, startUp, false, false);
 		startNormal = startFrame.getNormal();
 
-		leftPoint = GeomUtil.offsetPoint(startPoint, startAxis, 0.5 * width);
-		rightPoint = GeomUtil.offsetPoint(startPoint, startAxis, -0.5 * width);
+		leftPoint = GeomUtil.offset(startPoint, startAxis, 0.5 * width);
+		rightPoint = GeomUtil.offset(startPoint, startAxis, -0.5 * width);
 
 		startLabel = formatLabels[18] + formatCoordinate(startAxis, DIGITS);
 		normalLabel = formatLabels[3] + formatCoordinate(startNormal, DIGITS);
@@ -83,8 +83,8 @@ public class EdgeSegment {
 		endFrame.setAxes(endAxis, endUp, false, false);
 		endNormal = endFrame.getNormal();
 
-		endLeft = GeomUtil.offsetPoint(endPoint, endAxis, 0.5 * width);
-		endRight = GeomUtil.offsetPoint(endPoint, endAxis, -0.5 * width);
+		endLeft = GeomUtil.offset(endPoint, endAxis, 0.5 * width);
+		endRight = GeomUtil.offset(endPoint, endAxis, -0.5 * width);
 
 		crossAxis = GeomUtil.cross(startPoint, endPoint);
 		leftCross = GeomUtil.cross(leftPoint, endLeft);

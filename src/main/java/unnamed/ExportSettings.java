@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class ExportSettings {
 	/** Writes the errors and the reports of the export to the log. */
-	public static final ProgressListener2 DEFAULT = new Progress("Export", null);
+	public static final Progress DEFAULT = new Progress("Export", null);
 
 	private ExportSettings() {
 	}

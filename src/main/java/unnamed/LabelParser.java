@@ -260,7 +260,7 @@ public class LabelParser {
         return -1;
       }
       double angle = (Double) value;
-      if (LabelMarkers.containsMarkerC(buildKey(name, charge, index, false, false, false, false, false))) {
+      if (Settings3.containsMarkerC(buildKey(name, charge, index, false, false, false, false, false))) {
         // Angle is only defined modulo pi
         double normalized = angle;
         if (normalized < 0.0) {

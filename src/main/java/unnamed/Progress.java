@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * The progress of a long operation, shown on a progress panel (when it has one) and written to the log.
  */
-public class Progress implements ProgressListener2 {
+public class Progress implements ProgressListener2, MessageView {
 
 	/** The job log, when the operation keeps one. */
 	@Nullable
@@ -87,6 +87,21 @@ public class Progress implements ProgressListener2 {
 	public void setError(String error) {
 		setStatus(error);
 		Log.logger.error(title + ": " + error);
+	}
+
+	@Override
+	public void post(Messages message) {
+		report(message.toString());
+	}
+
+	@Override
+	public void log(Severity severity, String text) {
+		setError(text);
+	}
+
+	@Override
+	public void logException(Exception exception) {
+		setError(Log.describe(exception));
 	}
 
 	@Override

@@ -24,6 +24,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import geometry.Matrix3;
 import geometry.Matrix4;
@@ -118,7 +120,7 @@ public class PropertyWriter {
     private PropertyWriter() {
     }
 
-    public static boolean writeXml(final File file, final Canvas canvas, final Matrix3 deviationMatrix) {
+    public static boolean writeXml(final File file, final DataRoot canvas, final Matrix3 deviationMatrix) {
         try {
             final Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             final Element rootElement = document.createElement(PropertyWriter.strings[64]);
@@ -134,6 +136,7 @@ public class PropertyWriter {
             final Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(PropertyWriter.strings[122], PropertyWriter.strings[13]);
             transformer.setOutputProperty(PropertyWriter.strings[31], "");
+            transformer.transform(new DOMSource(document), new StreamResult(file));
         }
         catch (final ParserConfigurationException | TransformerException e) {
             Log.logger.debug(Log.describe(e));
@@ -167,7 +170,7 @@ public class PropertyWriter {
             final String key = entry.getKey();
             final List<Constrained> value = entry.getValue();
             Log.logger.info(PropertyWriter.strings[82], key);
-            if (!MappingWriter.write(path, key, value, ExportSettings.DEFAULT)) {
+            if (!MappingWriter.writeToPath(path, key, value, ExportSettings.DEFAULT)) {
                 Log.logger.error(PropertyWriter.strings[125], key);
                 return false;
             }
@@ -175,7 +178,7 @@ public class PropertyWriter {
         return true;
     }
 
-    public static void putFormatted(final Device property, final Object obj, final Map<Device, String> map) {
+    public static void putFormatted(final PropertyId property, final Object obj, final Map<PropertyId, String> map) {
         map.put(property, format(obj, PropertyWriter.frenchLocale, 5));
     }
 
@@ -209,7 +212,7 @@ public class PropertyWriter {
             Log.logger.error(PropertyWriter.strings[129], value);
             s = value.toString();
         }
-        return CollectionUtils.sanitize(s);
+        return CollectionUtil.sanitize(s);
     }
 
     private static String formatMeasure(final Measure<?> m, final Locale locale, final int n) {
@@ -223,7 +226,7 @@ public class PropertyWriter {
         };
     }
 
-    public static Map<String, List<Constrained>> groupByName(final Canvas data) {
+    public static Map<String, List<Constrained>> groupByName(final DataRoot data) {
         return groupByName(DataSet.collectPrimitives(data));
     }
 
@@ -246,7 +249,7 @@ public class PropertyWriter {
         return hashMap;
     }
 
-    public static boolean writeSummary(final File file, final Canvas canvas, final ArrayList<Color> list, final Matrix3 matrix3) {
+    public static boolean writeSummary(final File file, final DataRoot canvas, final ArrayList<Color> list, final Matrix3 matrix3) {
         final List<String> e = new ArrayList<String>();
         final Application app = Application.getInstance();
         e.add(PropertyWriter.strings[22] + app.getName() + PropertyWriter.strings[111] + app.getVersion() + "");
@@ -281,17 +284,17 @@ public class PropertyWriter {
         return ExportFormat.MSZ.matches(fileMatcher) || ExportFormat.VSZ.matches(fileMatcher);
     }
 
-    public static boolean writeDefault(final File file, final Canvas canvas, final Matrix3 matrix3) {
+    public static boolean writeDefault(final File file, final DataRoot canvas, final Matrix3 matrix3) {
         final ArrayList<Color> list = new ArrayList<Color>(64);
         list.add(null);
         return writeSummary(file, canvas, list, matrix3);
     }
 
-    public static void writeReportQuietly(final File file, final Canvas data, final Matrix3 matrix4, final boolean b) {
+    public static void writeReportQuietly(final File file, final DataRoot data, final Matrix3 matrix4, final boolean b) {
         writeReport(file, data, matrix4, b);
     }
 
-    public static boolean writeReport(final File file, final Canvas canvas, final Matrix3 matrix3, final boolean b) {
+    public static boolean writeReport(final File file, final DataRoot canvas, final Matrix3 matrix3, final boolean b) {
         boolean booleanValue = true;
         boolean written = false;
         final SimpleDateFormat o = new SimpleDateFormat(PropertyWriter.strings[55]);
@@ -332,7 +335,7 @@ public class PropertyWriter {
                 }
             });
         }
-        if (!CollectionUtils.isEmpty(list)) {
+        if (!CollectionUtil.isEmpty(list)) {
             if (set2 != null) {
                 final String s2 = "\t";
                 final String s3 = "";
@@ -353,7 +356,7 @@ public class PropertyWriter {
                     }
                     final List<?> points = group2.getPoints(false);
                     // groups without at least two points produce no segments
-                    if (CollectionUtils.isEmpty(points) || points.size() < 2) {
+                    if (CollectionUtil.isEmpty(points) || points.size() < 2) {
                         continue;
                     }
                     b2 = true;
@@ -361,7 +364,7 @@ public class PropertyWriter {
                     final String replaceAll = group2.getName().replaceAll(" ", "");
                     String line = PropertyWriter.strings[85] + s3 + replaceAll + s2 + PropertyWriter.strings[11] + s3 + location + s3;
                     final String cleanText = cleanText(group2.getDescription());
-                    if (!CollectionUtils.isBlank(cleanText)) {
+                    if (!CollectionUtil.isBlank(cleanText)) {
                         line = line + s2 + PropertyWriter.strings[127] + s3 + cleanText.replace(s3, "") + s3;
                     }
                     e2.add(line);
@@ -392,8 +395,8 @@ public class PropertyWriter {
         return written && booleanValue;
     }
 
-    public static String formatName(final String name, final int n, final Canvas canvas, final boolean b) {
-        String d = "" + CollectionUtils.normalize(!CollectionUtils.isBlank(name) ? name : Constrained.defaultName(n));
+    public static String formatName(final String name, final int n, final DataRoot canvas, final boolean b) {
+        String d = "" + CollectionUtil.normalize(!CollectionUtil.isBlank(name) ? name : Constrained.defaultName(n));
         if (b && canvas instanceof DataSet) {
             d = ((DataSet)canvas).namePrefix(canvas, b) + d;
         }
@@ -401,7 +404,7 @@ public class PropertyWriter {
     }
 
     public static String cleanText(final String s) {
-        return (s != null) ? CollectionUtils.normalize(s.replace("\n", "")) : "";
+        return (s != null) ? CollectionUtil.normalize(s.replace("\n", "")) : "";
     }
 
     public static String formatPoint(final Vector3 point, final CameraModel cameraModel, final Matrix3 matrix3, final String label) {
@@ -409,16 +412,16 @@ public class PropertyWriter {
         final float x = (float)transformed.x * 1000.0f;
         final float y = (float)transformed.y * 1000.0f;
         final float z = (float)transformed.z * 1000.0f;
-        return PropertyWriter.strings[119] + String.format(Locale.US, PropertyWriter.strings[88], x) + PropertyWriter.strings[10] + PropertyWriter.strings[5] + String.format(Locale.US, PropertyWriter.strings[88], y) + PropertyWriter.strings[57] + PropertyWriter.strings[42] + String.format(Locale.US, PropertyWriter.strings[88], z) + PropertyWriter.strings[79] + (CollectionUtils.isBlank(label) ? "" : (PropertyWriter.strings[108] + label));
+        return PropertyWriter.strings[119] + String.format(Locale.US, PropertyWriter.strings[88], x) + PropertyWriter.strings[10] + PropertyWriter.strings[5] + String.format(Locale.US, PropertyWriter.strings[88], y) + PropertyWriter.strings[57] + PropertyWriter.strings[42] + String.format(Locale.US, PropertyWriter.strings[88], z) + PropertyWriter.strings[79] + (CollectionUtil.isBlank(label) ? "" : (PropertyWriter.strings[108] + label));
     }
 
     public static String formatTransform(final Matrix4 matrix4, final Matrix3 matrix4_3, final CameraModel cameraModel) {
-        final Matrix3 composed = MatrixBuilder.compose(new Object[] { matrix4_3, matrix4 });
-        return CoordinateConverter.format(new Matrix4(MatrixBuilder.multiply(new Matrix3[] { cameraModel.getTransform(false), composed })), true, false);
+        final Matrix3 composed = MatrixOps.compose(new Object[] { matrix4_3, matrix4 });
+        return CoordinateConverter.format(new Matrix4(MatrixOps.multiply(new Matrix3[] { cameraModel.getTransform(false), composed })), true, false);
     }
 
     public static String formatAngle(final double degrees) {
-        return new StringBuilder().append(String.format(Locale.US, PropertyWriter.strings[0], Angles.toDegrees(degrees))).append(PropertyWriter.strings[27]).toString();
+        return new StringBuilder().append(String.format(Locale.US, PropertyWriter.strings[0], GeomUtil.toDisplayAngle(degrees))).append(PropertyWriter.strings[27]).toString();
     }
 
     public static String formatLength(final double n, final Matrix3 matrix3) {
@@ -456,7 +459,7 @@ public class PropertyWriter {
 
     public static boolean compareFiles(File dirOut, Path fileNew) {
         final Path backup = dirOut.toPath().resolve(PropertyWriter.strings[43]);
-        if (!CollectionUtils.isNull(fileNew) && fileNew.toFile().exists()) {
+        if (!CollectionUtil.isNull(fileNew) && fileNew.toFile().exists()) {
             if (!FileUtils2.ensureWritable(backup, true)) {
                 return false;
             }
@@ -480,8 +483,8 @@ public class PropertyWriter {
         }
         final File file = path.resolve(PropertyWriter.DialogComponentListener.fileName(aString, true)).toFile();
         try (final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
-            bufferedWriter.write(FileHeaders.INSTANCE.commentPrefix() + PropertyWriter.strings[70] + DateFormats.timestamp() + "\n");
-            bufferedWriter.write(FileHeaders.INSTANCE.commentPrefix() + CollectionUtils.join("\t", primitive.compactHeaderColumns()) + PropertyWriter.strings[48]);
+            bufferedWriter.write(Headers.INSTANCE.commentPrefix() + PropertyWriter.strings[70] + TimeUtils.formatTime(TimeUtils.endTime()) + "\n");
+            bufferedWriter.write(Headers.INSTANCE.commentPrefix() + CollectionUtil.join("\t", primitive.compactHeaderColumns()) + PropertyWriter.strings[48]);
             for (final Constrained constrained : list) {
                 constrained.writeCompact(bufferedWriter);
             }
@@ -503,7 +506,7 @@ public class PropertyWriter {
         }
         final File file = path.resolve(PropertyWriter.dimensionI.fileName(aString, true)).toFile();
         try (final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
-            bufferedWriter.write(Headers.INSTANCE.commentPrefix() + Headers.INSTANCE.format(PropertyWriter.strings[118], DateFormats.timestamp()) + "\n");
+            bufferedWriter.write(Headers.INSTANCE.commentPrefix() + Headers.INSTANCE.format(PropertyWriter.strings[118], TimeUtils.formatTime(TimeUtils.endTime())) + "\n");
             bufferedWriter.write("\n");
             for (final Constrained constrained : list) {
                 constrained.writeFull(bufferedWriter);
@@ -516,7 +519,7 @@ public class PropertyWriter {
         return true;
     }
 
-    public static boolean writeZip(final File file, final Canvas canvas, final Matrix3 matrix3) {
+    public static boolean writeZip(final File file, final DataRoot canvas, final Matrix3 matrix3) {
         try (final ZipWriter zipWriter = new ZipWriter(file)) {
             final List<Constrained> primitives = DataSet.collectPrimitives(canvas);
             if (primitives != null) {
@@ -532,11 +535,11 @@ public class PropertyWriter {
         return true;
     }
 
-    public static boolean writeReportCopy(final File file, final Canvas canvas, final Matrix3 matrix3, final boolean b) {
+    public static boolean writeReportCopy(final File file, final DataRoot canvas, final Matrix3 matrix3, final boolean b) {
         return writeReport(file, canvas, matrix3, b);
     }
 
-    public static boolean writeUnsupported(final File file, final Canvas canvas, final Matrix3 matrix3) {
+    public static boolean writeUnsupported(final File file, final DataRoot canvas, final Matrix3 matrix3) {
         return false;
     }
 

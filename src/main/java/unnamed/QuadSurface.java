@@ -128,10 +128,10 @@ public class QuadSurface extends Element3
 	}
 
 	@Override
-	public PropertyMap getProperties()
+	public ActionLog getProperties()
 	{
-		PropertyMap m = new PropertyMap();
-		addFrameProperties(m, -1, getTypeKey(), baseFrame, sizeX, sizeY, surfaceFrame, getTransform());
+		ActionLog m = new ActionLog();
+		addFrameProperties(m, -1, getTypeKey(), baseFrame, sizeX, sizeY, surfaceFrame, getSettings());
 		
 		if (surfaceFrame != null)
 		{
@@ -153,8 +153,8 @@ public class QuadSurface extends Element3
 			Element3 otherMarker = Settings3.findOtherMarker(this);
 			if(otherMarker != null && otherMarker instanceof QuadSurface && strings[2].equals(otherMarker.getTypeKey())) {
 				QuadSurface other = (QuadSurface) otherMarker;
-				PropertyMap m2 = EdgeComparator.computeEdgeMetrics(baseFrame, other.getWorldFrame(), surfaceFrame,
-						other.frameAt(1), sizeX, sizeY, other.getImageWidth(), other.getImageHeight(), getTransform());
+				ActionLog m2 = EdgeComparator.computeEdgeMetrics(baseFrame, other.getWorldFrame(), surfaceFrame,
+						other.frameAt(1), sizeX, sizeY, other.getImageWidth(), other.getImageHeight(), getSettings());
 				if(m2 != null) {
 					m.putAll(m2);
 				}
@@ -255,7 +255,7 @@ public class QuadSurface extends Element3
 		Frame2 computeFrame = mode.isPlanar() ? mode.frameFor(this) 
 				: surfaceFrame;
 		
-		ScreenRay ray = new ScreenRay(canvas, new Point2d(x, y), new Point2d(e.startX, e.startY), getTransform());
+		ScreenRay ray = new ScreenRay(canvas, new Point2d(x, y), new Point2d(e.startX, e.startY), getSettings());
         Point32 start = ray.getStart();
         Point32 end = ray.getEnd();
 		List<Point33> origCorners = outline;
@@ -276,13 +276,13 @@ public class QuadSurface extends Element3
             break;
         default:
         	didChange = dragTo(state, computeFrame, start, end, 
-            		state.modifiers != null && state.modifiers.shiftDown);
+            		state.lastEvent != null && state.lastEvent.shiftDown);
             break;
         }
         
         if (didChange)
         {
-            notifyChanged();
+            setChanged(true);
             refresh();
             updateInnerPoints();
         }
@@ -388,7 +388,7 @@ public class QuadSurface extends Element3
 			boolean renderFace, boolean renderBackface, boolean renderInner, boolean requireAlphaMask, boolean fill)
 	{
 		boolean lighting = renderInner ? false : isHighlighted();
-		boolean texture = renderInner ? false : isEmphasized();
+		boolean texture = renderInner ? false : isSelected();
 		
 		String label = (!requireAlphaMask && canvas != null) ? labelFor(canvas.getViewKey()) : "";
 		
@@ -410,7 +410,7 @@ public class QuadSurface extends Element3
 		if (isPlacingPlane) { label = strings[96]; }
 		
 		boolean lighting = isHighlighted();
-		boolean texture = isEmphasized();
+		boolean texture = isSelected();
 		String text = labelFor(canvas.getViewKey());
 		
 		ShapeRenderer.renderOutline(itemsBG, outline, getStyle(), label, true, 
@@ -456,12 +456,12 @@ public class QuadSurface extends Element3
 	}
 	
 	@Override
-	public void paintSelection(Canvas canvas, Graphics2D g)
+	public void paint(Canvas canvas, Graphics2D g)
 	{
 		ActiveSession session = ActiveSession.get();
 		
-		Color vertexColor = Canvas.resolveColor(ColorRole.SELECTED_VERTEX, "", getStyle(), 
-                null, canvas);
+		Color vertexColor = ColorUtil.colorFor(ColorRole.SELECTED_VERTEX, getStyle(), 
+                ColorUtil.selectedVertexColor, null);
         
 		EditState editState = EditState.current();
 		List<Point32> points = toPoints(outline);
@@ -479,7 +479,7 @@ public class QuadSurface extends Element3
 			// vertex handles
 			for (int i = 0; i < points.size(); ++i) {
 				int arcAngle = (i != getSelectedIndex()) ? 6 : 12;
-				Composite comp = (i != getSelectedIndex()) ? Blending.normal : Blending.highlight;
+				Composite comp = (i != getSelectedIndex()) ? ColorUtil.alphaHalf : ColorUtil.alphaFifth;
 
 				FeatureFlags.drawVertex(points.get(i), 
 						arcAngle, canvas, g, getStyle(), 
@@ -583,7 +583,7 @@ public class QuadSurface extends Element3
 		{
 			for (int i = 0; i < points.size(); ++i) {
 				int arcAngle = (i != getSelectedIndex()) ? 6 : 12;
-				Composite comp = (i != getSelectedIndex()) ? Blending.normal : Blending.highlight;
+				Composite comp = (i != getSelectedIndex()) ? ColorUtil.alphaHalf : ColorUtil.alphaFifth;
 
 				FeatureFlags.drawVertex(points.get(i), 
 						arcAngle, canvas, g, getStyle(), 
@@ -615,9 +615,9 @@ public class QuadSurface extends Element3
 	}
 	
 	@Override
-	public List<String> getInfoLines()
+	public List<String> toLines()
 	{
-		List<String> infoLines = super.getInfoLines();
+		List<String> infoLines = super.toLines();
 		infoLines.add(strings[46] + thickness);
 		infoLines.add(strings[79] + (this.closed ? "" : ""));
 		return infoLines;
@@ -625,9 +625,9 @@ public class QuadSurface extends Element3
 	
 	
 	@Override
-	public void parseLines(List<String> lines, LoadContext ctx)
+	public void readLines(List<String> lines, LoadContext ctx)
 	{
-		super.parseLines(lines, ctx);
+		super.readLines(lines, ctx);
 		closed = true;
 		for (String line : lines) {
 			String[] parts = line.split(strings[58]);
@@ -647,7 +647,6 @@ public class QuadSurface extends Element3
 					closed = true;
 				else
 					closed = false;
-				thickness = Integer.parseInt(val.trim());
 			}
 		}
 		
@@ -657,7 +656,7 @@ public class QuadSurface extends Element3
 	}
 	
 	@Override
-	public int getTypeId() { return TYPE_ID; }
+	public int getType() { return TYPE_ID; }
 	
 	@Override
 	public double distanceTo(double x, double y, double z)
@@ -716,43 +715,43 @@ public class QuadSurface extends Element3
 	@Override
 	public int resolveSubtype() 
 	{
-		int subtype = subtypeFor(LabelParser.idOf(strings[15]));
+		int subtype = getStatus(LabelParser.normalizeName(strings[15]));
 		if(subtype != 1) {
 			return subtype;
 		}
-		subtype = subtypeFor(LabelParser.idOf(strings[37]));		
+		subtype = getStatus(LabelParser.normalizeName(strings[37]));		
 		if(subtype != 1) {
 			return subtype;
 		}
-		subtype = subtypeFor(LabelParser.idOf(strings[105]));		
+		subtype = getStatus(LabelParser.normalizeName(strings[105]));		
 		if(subtype != 1) {
 			return subtype;
 		}
-		subtype = subtypeFor(LabelParser.idOf(strings[103]));		
+		subtype = getStatus(LabelParser.normalizeName(strings[103]));		
 		if(subtype != 1) {
 			return subtype;
 		}
-		subtype = subtypeFor(LabelParser.idOf(strings[23]));		
+		subtype = getStatus(LabelParser.normalizeName(strings[23]));		
 		if(subtype != 1) {
 			return subtype;
 		}
-		subtype = subtypeFor(LabelParser.idOf(strings[65]));		
+		subtype = getStatus(LabelParser.normalizeName(strings[65]));		
 		if(subtype != 1) {
 			return subtype;
 		}
-		subtype = subtypeFor(LabelParser.idOf(strings[66]));		
+		subtype = getStatus(LabelParser.normalizeName(strings[66]));		
 		if(subtype != 1) {
 			return subtype;
 		}
-		subtype = subtypeFor(LabelParser.idOf(strings[107]));		
+		subtype = getStatus(LabelParser.normalizeName(strings[107]));		
 		if(subtype != 1) {
 			return subtype;
 		}
-		subtype = subtypeFor(LabelParser.idOf(strings[1]));		
+		subtype = getStatus(LabelParser.normalizeName(strings[1]));		
 		if(subtype != 1) {
 			return subtype;
 		}
-		subtype = subtypeFor(LabelParser.idOf(strings[82]));		
+		subtype = getStatus(LabelParser.normalizeName(strings[82]));		
 		if(subtype != 1) {
 			return subtype;
 		}
@@ -779,9 +778,9 @@ public class QuadSurface extends Element3
 	
 	
 	@Override
-	public PropertyMap applyProperties(String newLabel, PropertyMap ready)
+	public ActionLog applyProperties(String newLabel, ActionLog ready)
 	{
-		PropertyMap changes = super.applyProperties(newLabel, ready);
+		ActionLog changes = super.applyProperties(newLabel, ready);
 		ShapeSpec shape = (ShapeSpec) changes.get(strings[18]);
 		
 		if(getTypeKey().equals(strings[95])) {
@@ -945,9 +944,9 @@ public class QuadSurface extends Element3
 	
 
 	@Override
-	public PropertyMap saveState()
+	public ActionLog getActionLog()
 	{
-		PropertyMap props = super.saveState();
+		ActionLog props = super.getActionLog();
 		if (outline == null)
 		{
 			return props;
@@ -963,7 +962,7 @@ public class QuadSurface extends Element3
 	}
 	
 	@Override
-	public void applyTransform(SaveData orig, Matrix4 t)
+	public void applyTransform(ActionLog orig, Matrix4 t)
 	{
 		if (t == null || orig == null) {
 			return;
@@ -980,7 +979,7 @@ public class QuadSurface extends Element3
 		
 		refresh();
 		updateInnerPoints();
-		notifyChanged();
+		setChanged(true);
 	}
 
 	@Override
@@ -996,8 +995,8 @@ public class QuadSurface extends Element3
 	}
 	
 	@Override
-	public void writeState(@NonNull SaveContext saveContext) {
-		super.writeState(saveContext);
+	public void writeData(@NonNull SaveContext saveContext) {
+		super.writeData(saveContext);
 		int i = thickness;
 
 		try
@@ -1010,8 +1009,8 @@ public class QuadSurface extends Element3
 	}
 
 	@Override
-	public boolean readState(DataInputStream stream, String version, String propertyName) {
-		super.readState(stream, version, propertyName);
+	public boolean readData(DataInputStream stream, String version, String propertyName) {
+		super.readData(stream, version, propertyName);
 		version = version != null ? version : strings[67];
 		String fixedVersion = version.trim().toLowerCase();
 		
@@ -1074,38 +1073,38 @@ public class QuadSurface extends Element3
 		{
 			Point33 c = frame.getCenter();
 			// transform to get world points
-			Point32 wp = getTransform().pointToWorld(c, true);
+			Point32 wp = getSettings().transformPoint(new Point32(c), true);
 			
 			Normal3 xDir = frame.xAxis();
 			Normal3 yDir = frame.yAxis();
 			Normal3 zDir = frame.zAxis();
 			
-			Vector3 xVec = getTransform().vectorToWorld(xDir, true);
-			Vector3 yVec = getTransform().vectorToWorld(yDir, true);
-			Vector3 zVec = getTransform().vectorToWorld(zDir, true);
+			Vector3 xVec = getSettings().transformVector(xDir, true);
+			Vector3 yVec = getSettings().transformVector(yDir, true);
+			Vector3 zVec = getSettings().transformVector(zDir, true);
 			
 			
-			PropertyWriter.putValue(PointField.CENTER_X, wp.x, map);
-			PropertyWriter.putValue(PointField.CENTER_Y, wp.y, map);
-			PropertyWriter.putValue(PointField.CENTER_Z, wp.z, map);
+			PropertyWriter.putFormatted(PointField.CENTER_X, wp.x, map);
+			PropertyWriter.putFormatted(PointField.CENTER_Y, wp.y, map);
+			PropertyWriter.putFormatted(PointField.CENTER_Z, wp.z, map);
 			
-			PropertyWriter.putValue(PropertyField.DIR_X_X, xVec.x, map);
-			PropertyWriter.putValue(PropertyField.DIR_X_Y, xVec.y, map);
-			PropertyWriter.putValue(PropertyField.DIR_X_Z, xVec.z, map);
+			PropertyWriter.putFormatted(PropertyField.DIR_X_X, xVec.x, map);
+			PropertyWriter.putFormatted(PropertyField.DIR_X_Y, xVec.y, map);
+			PropertyWriter.putFormatted(PropertyField.DIR_X_Z, xVec.z, map);
 			
-			PropertyWriter.putValue(PropertyField.DIR_Y_X, yVec.x, map);
-			PropertyWriter.putValue(PropertyField.DIR_Y_Y, yVec.y, map);
-			PropertyWriter.putValue(PropertyField.DIR_Y_Z, yVec.z, map);
+			PropertyWriter.putFormatted(PropertyField.DIR_Y_X, yVec.x, map);
+			PropertyWriter.putFormatted(PropertyField.DIR_Y_Y, yVec.y, map);
+			PropertyWriter.putFormatted(PropertyField.DIR_Y_Z, yVec.z, map);
 			
-			PropertyWriter.putValue(PropertyField.DIR_Z_X, zVec.x, map);
-			PropertyWriter.putValue(PropertyField.DIR_Z_Y, zVec.y, map);
-			PropertyWriter.putValue(PropertyField.DIR_Z_Z, zVec.z, map);
+			PropertyWriter.putFormatted(PropertyField.DIR_Z_X, zVec.x, map);
+			PropertyWriter.putFormatted(PropertyField.DIR_Z_Y, zVec.y, map);
+			PropertyWriter.putFormatted(PropertyField.DIR_Z_Z, zVec.z, map);
 			
 			
 
-			PropertyWriter.putValue(PropertyField.WIDTH, sizeX, map);
-			PropertyWriter.putValue(PropertyField.HEIGHT, sizeY, map);
-			PropertyWriter.putValue(PropertyField.DEPTH, depth, map);
+			PropertyWriter.putFormatted(PropertyField.WIDTH, sizeX, map);
+			PropertyWriter.putFormatted(PropertyField.HEIGHT, sizeY, map);
+			PropertyWriter.putFormatted(PropertyField.DEPTH, depth, map);
 		}
 		
 		return map;
@@ -1340,7 +1339,7 @@ public class QuadSurface extends Element3
 		uiElements.add(new Pair<String, String>(strings[90], describeVertices()));
 		
 		for(String prop : Arrays.asList(strings[69], strings[21])) {
-			String val = getStatistic(prop);
+			String val = getValueText(prop);
 			uiElements.add(new Pair<String, String>(prop, 
 					(val != null ? val : "")));		
 		}

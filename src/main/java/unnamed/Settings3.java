@@ -200,6 +200,37 @@ public class Settings3 {
     public static int optionB9 = 100;
     public static Color colorValue = new Color(0.0f, 0.5f, 0.0f);
 
+    public static boolean showGuides = defaultFlag;
+    public static double sizeTolerance = 0.01;
+    public static int frameMatchMode = 0;
+    public static double markerMargin = 0.0;
+    public static double markerBorder = 0.0;
+    public static double textureMargin = 0.0;
+    public static int textureResolution = 1024;
+    public static double backgroundScaleX = UNIT_VALUE;
+    public static double backgroundScaleY = UNIT_VALUE;
+    public static double backgroundOffsetX = 0.0;
+    public static double backgroundOffsetY = 0.0;
+    public static boolean backgroundFlipH = false;
+    public static boolean backgroundFlipV = false;
+    public static double backgroundRotation = 0.0;
+    public static boolean backgroundCrop = false;
+    public static double defaultScaleX = UNIT_VALUE;
+    public static double defaultScaleY = UNIT_VALUE;
+    public static double defaultOffsetX = 0.0;
+    public static double defaultOffsetY = 0.0;
+    public static boolean defaultFlipH = false;
+    public static boolean defaultFlipV = false;
+    public static double defaultRotation = 0.0;
+    public static boolean defaultCrop = false;
+
+    public static String[] defaultExportFields = new String[0];
+    public static String[] secondaryExportFields = new String[0];
+    public static int lowerPercent = 0;
+    public static int upperPercent = 100;
+    public static boolean renderingEnabled = defaultFlag;
+    public static final Color BACKGROUND = Color.BLACK;
+
     public static String[] primaryValues = null;
     public static ActionLog primaryConfig = null;
     public static String[] secondaryValues = null;
@@ -218,7 +249,7 @@ public class Settings3 {
     public static final String textCn;
     public static final String textCo;
     public static boolean useDefaults = defaultFlag;
-    public static boolean debugEnabled = FeatureFlag.DebugMode.isEnabled();
+    public static boolean debugEnabled = CheckItem.DebugMode.isEnabled();
     public static boolean optionCs = false;
 
     public static List<Layer> layers = new ArrayList<>();
@@ -227,7 +258,7 @@ public class Settings3 {
     private static final String[] strings;
 
     public static double scaleFor(double value) {
-        boolean flag = LabelParser.isReady();
+        boolean flag = LabelParser.isUnflagged();
         int index = 0;
         Iterator<Double> iterator = thresholdsList.iterator();
         boolean check = flag;
@@ -419,7 +450,7 @@ public class Settings3 {
     }
 
     private static boolean isNameInGroup(String groupName, String name) {
-        boolean flag = LabelParser.isReady();
+        boolean flag = LabelParser.isUnflagged();
         if (groupMembers == null) {
             return defaultFlag;
         }
@@ -452,7 +483,7 @@ public class Settings3 {
     }
 
     public static List<String> groupsContaining(String name) {
-        boolean flag = LabelParser.isEnabled();
+        boolean flag = LabelParser.getFlag();
         if (groupMembers == null) {
             return null;
         }
@@ -484,7 +515,7 @@ public class Settings3 {
     }
 
     public static void rebuildMarkerIndex() {
-        boolean flag = LabelParser.isEnabled();
+        boolean flag = LabelParser.getFlag();
         if (!markersDirty) {
             return;
         }
@@ -525,7 +556,7 @@ public class Settings3 {
                 String name = (String) m.getProperty(strings[272]);
                 if (name == null) {
                     name = (String) m.getProperty(strings[25]);
-                    if (name != null && name.equals(m.getIdentifier())) {
+                    if (name != null && name.equals(m.getGid())) {
                         name = null;
                     }
                 }
@@ -563,7 +594,7 @@ public class Settings3 {
         String name = (String) m.getProperty(strings[337]);
         if (name == null) {
             name = (String) m.getProperty(strings[7]);
-            if (name != null && name.equals(m.getIdentifier())) {
+            if (name != null && name.equals(m.getGid())) {
                 name = null;
             }
         }
@@ -584,7 +615,7 @@ public class Settings3 {
     }
 
     public static List<Element3> markersNamed(String name) {
-        boolean flag = LabelParser.isEnabled();
+        boolean flag = LabelParser.getFlag();
         List<Element3> result = null;
         for (Layer layer : layers) {
             if (layer == null && !flag) {
@@ -619,7 +650,7 @@ public class Settings3 {
     }
 
     public static void loadSettings(ActionLog settings) {
-        boolean flag = LabelParser.isEnabled();
+        boolean flag = LabelParser.getFlag();
         config = settings;
 
         if (config.contains(strings[237])) optionB8 = ((Double) config.get(strings[72])).doubleValue();
@@ -777,7 +808,7 @@ public class Settings3 {
                 int gi = 0;
                 boolean groupCheck;
                 if (flag) {
-                    IntArrays.update(new int[3]);
+                    ArrayUtil2.setCurrent(new int[3]);
                     groupCheck = false;
                 } else {
                     groupCheck = true;
@@ -1392,7 +1423,7 @@ public class Settings3 {
     }
 
     public static String rangeToText(Point2d t) {
-        boolean flag = LabelParser.isEnabled();
+        boolean flag = LabelParser.getFlag();
         if (t == null) return "";
         String text;
         if (t.x == -t.y) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Objects;
 
+import geometry.Vector3;
+
 /**
  * How a view shows its content: the kind of view (the default view, a plan from above, an
  * elevation from the side, or the 3D model), the camera direction and cutaway of a planar view,
@@ -63,6 +65,22 @@ public final class ViewMode {
 	/** @return whether the view is a plan or an elevation, where elements are drawn flat */
 	public boolean isPlanar() {
 		return mode == PLAN || mode == ELEVATION;
+	}
+
+	/**
+	 * The frame an element is edited in within this planar view: through the origin of the
+	 * element's base frame, in the ground plane for a plan (y is up) and upright for an elevation.
+	 */
+	public Frame2 frameFor(Element3 element) {
+		Frame2 frame = new Frame2();
+		Frame2 base = element.frameAt(0);
+		if (base != null) {
+			frame.setOrigin(base.getOrigin());
+		}
+		if (mode == PLAN) {
+			frame.setAxes(new Vector3(1.0, 0.0, 0.0), new Vector3(0.0, 0.0, -1.0), false, false);
+		}
+		return frame;
 	}
 
 	public boolean isMapView() {
