@@ -275,7 +275,7 @@ public class CrystalPlane extends Element3 {
         if (point325 == null) {
             return false;
         }
-        this.frame.setOrigin((Tuple3d) GeomUtil.add((Point3) point325, (Offset3) GeomUtil.subtract(point325, point324)));
+        this.frame.setOrigin((Tuple3d) GeomUtil.add((Point3) frame2.getOrigin(), (Offset3) GeomUtil.subtract(point325, point324)));
         boolean bl2 = true;
         if (bl2) {
             this.notifyMoved();
