@@ -51,21 +51,21 @@ public abstract class Element3 extends Attachment {
 	public static String defaultMarkerName;
 
 	/** The source attribute with the element's kind. */
-	public static final String ATTR_TYPE = "type";
+	private static final String ATTR_TYPE = "type";
 	/** The source attribute with the element's labels, separated by ";". */
-	public static final String ATTR_LABELS = "labels";
+	private static final String ATTR_LABELS = "labels";
 	/** The source attribute with the placement mode: 1 when placed on measured vertices. */
-	public static final String ATTR_PLACEMENT = "placement";
-	public static final String ATTR_WIDTH = "width";
-	public static final String ATTR_HEIGHT = "height";
-	public static final String ATTR_DEPTH = "depth";
-	public static final String ATTR_MIRRORED = "mirrored";
+	private static final String ATTR_PLACEMENT = "placement";
+	private static final String ATTR_WIDTH = "width";
+	private static final String ATTR_HEIGHT = "height";
+	private static final String ATTR_DEPTH = "depth";
+	private static final String ATTR_MIRRORED = "mirrored";
 	/** The source attributes with the file of image i (the name followed by i) and its size in the world. */
-	public static final String ATTR_IMAGE = "image";
-	public static final String ATTR_IMAGE_WIDTH = "imageWidth";
-	public static final String ATTR_IMAGE_HEIGHT = "imageHeight";
+	private static final String ATTR_IMAGE = "image";
+	private static final String ATTR_IMAGE_WIDTH = "imageWidth";
+	private static final String ATTR_IMAGE_HEIGHT = "imageHeight";
 	/** The frame attribute with the base frame, as {@link Frame2#serialize()} writes it. */
-	public static final String ATTR_FRAME = "frame";
+	private static final String ATTR_FRAME = "frame";
 
 	/** Where the element should be, and where its surface was found. */
 	protected Frame2 baseFrame;
