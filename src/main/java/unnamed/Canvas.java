@@ -7,6 +7,8 @@ import java.util.Set;
 
 import javax.swing.JPanel;
 
+import geometry.Point32;
+
 /**
  * Stand-in for the drawing surface of a scene view (the 3D renderer is not part of this build).
  * It does not draw the scene: it keeps the view state that the views, the scene elements and the
@@ -23,6 +25,7 @@ public class Canvas extends JPanel {
 
 	private final Query query;
 	private final List<Worker> workers = new ArrayList<>();
+	private final Cursor2 renderCursor = new Cursor2(this);
 	private final Set<String> enabledOptions = new HashSet<>();
 	private Selection selection;
 	private String viewKey = "";
@@ -54,6 +57,19 @@ public class Canvas extends JPanel {
 		synchronized (workers) {
 			workers.add(worker);
 		}
+	}
+
+	/** What the surface draws, which its render workers update. */
+	public Cursor2 getRenderCursor() {
+		return renderCursor;
+	}
+
+	/**
+	 * An evaluator of the sizes that boxes of the document of {@code context} take on this surface. The stand-in has
+	 * no camera: its eye stands at the world's origin, where a Java 3D view starts.
+	 */
+	public Evaluator createEvaluator(ElementSettings context) {
+		return new Evaluator(getName(), new Point32(), getFieldOfView(), Math.max(getWidth(), 1), 1.0, context);
 	}
 
 	/** Whether the surface is shown on screen with a size. */

@@ -17,8 +17,8 @@ public class GraphicsSettingsApplier {
     }
 
     public void apply() {
-        DocumentModel dm = DocumentModel.getInstance();
-        boolean colorByData = (dm != null && dm.getViewSettings().getColorMode() != ColorMode.GRAY);
+        DocumentModel dm = DocumentModel.getCurrent();
+        boolean colorByData = (dm != null && dm.getViewMode().getColorMode() != ColorMode.GRAY);
 
         if (clearFirst) {
             Settings4.restoreArrayValues();

@@ -147,7 +147,7 @@ public class JobRunner implements Worker {
 		int elementsVisited = 0;
 		busy = true;
 		AppContext3 ctx = AppContext3.getInstance();
-		Cursor2 harness = host.getCursor();
+		Cursor2 harness = host.getRenderCursor();
 
 		try {
 			harness.prepare();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -96,5 +97,16 @@ public final class NumberParser {
 			throw new UncheckedIOException(e);
 		}
 		return entries;
+	}
+
+	/** Puts the entries of the properties file into {@code into}; returns the file's text. */
+	public static String load(File file, ActionLog into) {
+		try {
+			String text = Files.readString(file.toPath(), StandardCharsets.UTF_8);
+			into.load(text);
+			return text;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }

@@ -101,6 +101,11 @@ public class Query extends JPanel {
 		return canvas;
 	}
 
+	/** The drawing surface, as the source of the view's image, which scores the scene for it. */
+	public Canvas getSource() {
+		return canvas;
+	}
+
 	/** The drawing surface, by the name the map panels use. */
 	public Canvas getViewport() {
 		return canvas;

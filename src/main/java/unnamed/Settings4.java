@@ -62,6 +62,8 @@ public class Settings4 {
    public static int maxDepth;
    public static boolean pauseOnLoss;
    public static boolean pauseOnFocus;
+   /** How the items chosen in a report open (the last argument of open): without pausing. */
+   public static final boolean OPEN_MODE = false;
    public static boolean invertScroll;
    public static boolean showMinimap;
    public static boolean swapAxes;
@@ -173,7 +175,7 @@ public class Settings4 {
       return getQuality().getTarget() == PatchSource.Z;
    }
 
-   private PropertyMap properties = new PropertyMap();
+   private ActionLog properties = new ActionLog();
    private boolean fileFound = false;
    private boolean modified = false;
    public static final String settingsFileName;
@@ -502,10 +504,10 @@ public class Settings4 {
             System.out.println(stringTable[131] + path);
          }
 
-         String qualityName = CollectionUtils.cast(this.properties.get(stringTable[53]), String.class, false);
+         String qualityName = CollectionUtil.cast(this.properties.get(stringTable[53]), String.class, false);
          qualityBlock: {
             if (qualityName != null) {
-               setQuality(CollectionUtils.parseEnum(QualityLevel.class, qualityName, QualityLevel.MEDIUM));
+               setQuality(CollectionUtil.parseEnum(QualityLevel.class, qualityName, QualityLevel.MEDIUM));
                if (checkCodes == null) {
                   break qualityBlock;
                }
@@ -555,8 +557,8 @@ public class Settings4 {
          clampZoom = Boolean.parseBoolean((String)this.properties.get(stringTable[124]));
          showCrosshair = Boolean.parseBoolean((String)this.properties.get(stringTable[164]));
          pauseOnLoss = Boolean.parseBoolean((String)this.properties.get(stringTable[156]));
-         if (this.properties.containsKey(stringTable[121])) {
-            pauseOnFocus = Boolean.parseBoolean((String)this.properties.get(stringTable[2]));
+         if (this.properties.containsKey(stringTable[2])) {
+            pauseOnFocus = this.properties.getBoolean(stringTable[2], pauseOnFocus);
          }
 
          hideGui = Boolean.parseBoolean((String)this.properties.get(stringTable[176]));
@@ -574,7 +576,7 @@ public class Settings4 {
          cameraBlock: {
             if (modeName != null) {
                CameraMode mode = CameraMode.valueOf(modeName);
-               Log.logger.warn(CollectionUtils.format(stringTable[137], new Object[]{modeName}));
+               Log.logger.warn(CollectionUtil.format(stringTable[137], new Object[]{modeName}));
                if (Flags.isActive() && mode != CameraMode.NOP) {
                   Log.logger.info(stringTable[146]);
                   cameraMode = mode;
@@ -613,10 +615,10 @@ public class Settings4 {
          snapshotFloats[2] = scaleFactor;
          snapshotBases[0] = zoomBase;
          snapshotBases[1] = tiltBase;
-         application.setMaxPrimary(this.properties.getDouble(stringTable[76], 10.0), false);
-         application.setMaxSecondary(this.properties.getDouble(stringTable[54], 10.0), false);
-         application.setMinPrimary(this.properties.getDouble(stringTable[31], 0.1), false);
-         application.setMinSecondary(this.properties.getDouble(stringTable[45], 0.1), false);
+         application.setMaxPrimary(this.properties.getDouble(stringTable[135], 10.0), false);
+         application.setMaxSecondary(this.properties.getDouble(stringTable[0], 10.0), false);
+         application.setMinPrimary(this.properties.getDouble(stringTable[56], 0.1), false);
+         application.setMinSecondary(this.properties.getDouble(stringTable[169], 0.1), false);
          Timing.period = this.properties.getInt(stringTable[15], Timing.period);
          Sizing.factor = this.properties.getFloat(stringTable[168], Sizing.factor);
          Sizing.primary = this.properties.getInt(stringTable[87], Sizing.primary);
@@ -624,10 +626,10 @@ public class Settings4 {
          RenderItem.limit = this.properties.getInt(stringTable[104], RenderItem.limit);
          SpatialView.nodeBudget = this.properties.getInt(stringTable[192], SpatialView.nodeBudget);
          Attachment.enabled = this.properties.getBoolean(stringTable[95], Attachment.enabled);
-         invertScroll = this.properties.getBoolean(stringTable[17], invertScroll);
+         invertScroll = this.properties.getBoolean(stringTable[1], invertScroll);
          swapAxes = Boolean.parseBoolean((String)this.properties.get(stringTable[57]));
          rotationOffset = NumberParser.parse(this.properties.getString((Object)stringTable[58], "")).floatValue();
-         lengthUnit = CollectionUtils.parseEnum(LengthUnit.class, this.properties.getString((Object)stringTable[60], stringTable[113]), LengthUnit.METRE);
+         lengthUnit = CollectionUtil.parseEnum(LengthUnit.class, this.properties.getString((Object)stringTable[60], stringTable[113]), LengthUnit.METRE);
          PipeSettings.PIPE_DIAM.setUnit(lengthUnit, false);
          timeoutMs = this.properties.getInt(stringTable[35], timeoutMs);
          eyeHeight = this.properties.getFloat(stringTable[115], eyeHeight);
@@ -675,10 +677,10 @@ public class Settings4 {
       try (FileWriter writer = new FileWriter(settingsPath.toFile());
            PrintWriter printWriter = new PrintWriter(writer)) {
          String separator = stringTable[190];
-         printWriter.println(stringTable[135] + separator + application.getPreferences().getDouble(stringTable[193], 10.0));
-         printWriter.println(stringTable[0] + separator + application.getPreferences().getDouble(stringTable[52], 10.0));
-         printWriter.println(stringTable[56] + separator + application.getPreferences().getDouble(stringTable[66], 0.1));
-         printWriter.println(stringTable[169] + separator + application.getPreferences().getDouble(stringTable[16], 0.1));
+         printWriter.println(stringTable[135] + separator + application.getPreferences().getDouble(stringTable[49], 10.0));
+         printWriter.println(stringTable[0] + separator + application.getPreferences().getDouble(stringTable[47], 10.0));
+         printWriter.println(stringTable[56] + separator + application.getPreferences().getDouble(stringTable[14], 0.1));
+         printWriter.println(stringTable[169] + separator + application.getPreferences().getDouble(stringTable[98], 0.1));
          printWriter.println(stringTable[1] + separator + application.getPreferences().getBoolean(stringTable[1], true));
          printWriter.close();
       } catch (IOException e) {

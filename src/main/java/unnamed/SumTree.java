@@ -57,7 +57,7 @@ public class SumTree extends TreeNode3 {
 			if(entries.size() > 1000) {
 				Log.LOGGER.debug(e.getName() + m_user[1] + entries.size() + m_user[4] + getLabel() + m_user[3] + getTarget());
 			}
-			forEachChild(node -> {
+			forEachElement(node -> {
 				if(lob != null && !lob.test(node)) {
 					return;
 				}
@@ -69,7 +69,7 @@ public class SumTree extends TreeNode3 {
 					acc.set(att);
 				}
 			});
-			forEachSubtree(n -> {
+			forEachChild(n -> {
 				if(n instanceof SumTree) {
 					acc.set(((SumTree) n).sumScores(e, lob, buckets, seenList, limitLevel, acc.get()));
 				}

@@ -3,6 +3,9 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import geometry.Matrix4;
 
 /**
  * A node of a spatial tree: it covers a target box, holds the elements ({@link Child}) that
@@ -163,6 +166,37 @@ public class TreeNode3 {
 		if (BoundingBox.isValid(box)) {
 			this.target = box;
 		}
+	}
+
+	/**
+	 * The results of the data items below this node that pass the filter, in the nodes whose box the evaluator
+	 * accepts; every {@code step}-th item of a node.
+	 *
+	 * @param into      where to add them; a new list if null
+	 * @param transform moves the boxes before they are scored; none if null
+	 * @param exact     score the nodes by {@link #resolveTarget(boolean)} with its expensive look
+	 */
+	public List<Result> collectResults(Evaluator evaluator, List<Result> into, Predicate<Child> filter, int step,
+			Matrix4 transform, boolean exact) {
+		List<Result> results = into != null ? into : new ArrayList<>();
+		BoundingBox box = resolveTarget(exact);
+		if (transform != null && BoundingBox.isValid(box)) {
+			box = box.transformed(transform);
+		}
+		if (!evaluator.accepts(box, getExtent(), scoreThreshold)) {
+			return results;
+		}
+		int index = 0;
+		for (Child child : new ArrayList<>(this.entries)) {
+			if (child instanceof DataItem item && (filter == null || filter.test(child))
+					&& index++ % Math.max(step, 1) == 0) {
+				results.add(new Result(item));
+			}
+		}
+		for (TreeNode3 child : new ArrayList<>(this.children)) {
+			child.collectResults(evaluator, results, filter, step, transform, exact);
+		}
+		return results;
 	}
 
 	/** Runs the action on the elements held by this node. */

@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javafx.util.Pair;
+
+/**
+ * The elements of one document that a canvas draws, each with its record. An update runs between {@link #begin()}
+ * and {@link #end()}; the canvas is drawn again at its end if the batch changed, or at once when asked.
+ */
+public class RenderBatch {
+
+	private final Canvas canvas;
+	private final Map<Attachment, Record> records = new ConcurrentHashMap<>();
+	private boolean changed;
+
+	public RenderBatch(Canvas canvas) {
+		this.canvas = canvas;
+	}
+
+	public void begin() {
+		changed = false;
+	}
+
+	public void end() {
+		if (changed) {
+			canvas.setDirty(true);
+		}
+	}
+
+	/** The elements drawn, with their records. */
+	public Map<Attachment, Record> getRecords() {
+		return records;
+	}
+
+	/**
+	 * Stops drawing the elements.
+	 *
+	 * @return the number of parts of the elements removed
+	 */
+	public int remove(Collection<Pair<Attachment, Record>> entries, boolean redraw) {
+		int count = 0;
+		for (Pair<Attachment, Record> entry : entries) {
+			if (records.remove(entry.getKey()) != null) {
+				count += entry.getKey().getElementCount();
+			}
+		}
+		if (count > 0) {
+			changed(redraw);
+		}
+		return count;
+	}
+
+	/**
+	 * Draws the element too.
+	 *
+	 * @param count the number of parts drawn so far
+	 * @return that number with the parts of the element added
+	 */
+	public int add(Attachment element, int count, boolean redraw) {
+		if (records.putIfAbsent(element, new Record(element)) != null) {
+			return count;
+		}
+		changed(redraw);
+		return count + element.getElementCount();
+	}
+
+	private void changed(boolean redraw) {
+		changed = true;
+		if (redraw) {
+			canvas.setDirty(true);
+		}
+	}
+}
