@@ -264,6 +264,10 @@ public class ActiveSession implements FileFormat.Owner {
 		return currentFormat;
 	}
 
+	public void setCurrentFormat(FileFormat format) {
+		this.currentFormat = format;
+	}
+
 	/** The format that new files are read in: the current one, else the first. */
 	public FileFormat getDefaultFormat() {
 		if (currentFormat != null) {

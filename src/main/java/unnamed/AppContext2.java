@@ -53,6 +53,11 @@ public class AppContext2 extends AppContext {
 		return controller;
 	}
 
+	/** The controller, which keeps the windows of this context. */
+	public AppController getWindows() {
+		return controller;
+	}
+
 	protected void setController(AppController controller) {
 		this.controller = controller;
 	}

@@ -84,6 +84,12 @@ public class AppController extends Controller {
 		return mainFrame;
 	}
 
+	/** The main frame, as the kind of frame the caller expects. */
+	@SuppressWarnings("unchecked")
+	public <W extends JFrame> W getMainWindow() {
+		return (W) mainFrame;
+	}
+
 	/** The component that the controller's dialogs are placed over. */
 	public Component getOwner() {
 		return mainFrame;

@@ -19,4 +19,14 @@ public class Overlay {
 	public void setPosition(ClickPoint position) {
 		this.position = position;
 	}
+
+	/** Whether the marker is shown: once it has a position. */
+	public boolean isVisible() {
+		return position != null;
+	}
+
+	/** Moves the marker to the anchor. */
+	public void reposition(ClickPoint anchor) {
+		setPosition(anchor);
+	}
 }
