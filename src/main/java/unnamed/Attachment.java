@@ -294,6 +294,12 @@ public abstract class Attachment extends Element2 implements Child {
 				&& this.transformedBounds.intersects(box);
 	}
 
+	/** Whether the attachment, placed by {@code placement} instead of its own placement, meets the box. */
+	public boolean intersects(BoundingBox box, Matrix4 placement) {
+		return BoundingBox.isValid(this.bounds) && BoundingBox.isValid(box)
+				&& this.bounds.transformed(placement).intersects(box);
+	}
+
 	/** Whether a ray along x at (y, z) hits the attachment beyond {@code floor}; a plain attachment has no surface. */
 	public boolean intersectsRay(double y, double z, double floor) {
 		return false;

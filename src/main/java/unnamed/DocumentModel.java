@@ -67,6 +67,11 @@ public class DocumentModel extends Query {
 		return last;
 	}
 
+	/** The surface that draws the document's scene. */
+	public Canvas getScene() {
+		return canvas;
+	}
+
 	public String getTitle() {
 		return this.title;
 	}

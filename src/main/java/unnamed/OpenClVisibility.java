@@ -1082,10 +1082,10 @@ public class OpenClVisibility extends AbstractClComputation implements TimerList
 		if (!canAdd(item))
 			return false;
 
-		if (isRegistered((SceneNode) item))
+		if (isRegistered(item))
 			return false;
 
-		Node2 node = new AttachmentNode(item, item.getTransform());
+		Node2 node = new Node2(item, item.getTransform());
 		return addEntry(node, true);
 	}
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import gpu.ResourceHandler;
+
 import java.util.List;
 import java.util.function.Function;
 
@@ -33,4 +35,13 @@ public interface Sized {
 
 	/** The distance of the node from the viewer. */
 	double getDistance();
+
+	/** The render job the node belongs to. */
+	RenderJob getOwner();
+
+	/** What holds the GPU buffers of the node when no computation uses them. */
+	ResourceHandler<?> getHandler();
+
+	/** @param world in the world rather than in the node's document; @return the box the node covers */
+	BoundingBox getShape(boolean world);
 }
