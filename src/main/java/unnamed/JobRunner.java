@@ -191,7 +191,7 @@ public class JobRunner implements Worker {
 				throw e;
 			}
 
-			Map<Attachment, Record> data = c.getRecords();
+			Map<Attachment, SceneNode> data = c.getRecords();
 
 			int size = 0;
 			try {
@@ -199,12 +199,12 @@ public class JobRunner implements Worker {
 			} catch (Exception e) {
 				throw e;
 			}
-			List<Pair<Attachment, Record>> culledElements = new ArrayList<Pair<Attachment, Record>>(
+			List<Pair<Attachment, SceneNode>> culledElements = new ArrayList<Pair<Attachment, SceneNode>>(
 					size);
 			Set<Attachment> requiredAndInvisible = new HashSet<Attachment>();
 			if (!CollectionUtil.isEmptyMap(data)) {
-				for (Map.Entry<Attachment, Record> entry : data.entrySet()) {
-					Record e = entry.getValue();
+				for (Map.Entry<Attachment, SceneNode> entry : data.entrySet()) {
+					SceneNode e = entry.getValue();
 					Attachment g = (Attachment) e.getUserData();
 
 					try {

@@ -7,13 +7,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import javafx.util.Pair;
 
 /**
- * The elements of one document that a canvas draws, each with its record. An update runs between {@link #begin()}
+ * The elements of one document that a canvas draws, each with its scene node. An update runs between {@link #begin()}
  * and {@link #end()}; the canvas is drawn again at its end if the batch changed, or at once when asked.
  */
 public class RenderBatch {
 
 	private final Canvas canvas;
-	private final Map<Attachment, Record> records = new ConcurrentHashMap<>();
+	private final Map<Attachment, SceneNode> records = new ConcurrentHashMap<>();
 	private boolean changed;
 
 	public RenderBatch(Canvas canvas) {
@@ -30,8 +30,8 @@ public class RenderBatch {
 		}
 	}
 
-	/** The elements drawn, with their records. */
-	public Map<Attachment, Record> getRecords() {
+	/** The elements drawn, with their scene nodes. */
+	public Map<Attachment, SceneNode> getRecords() {
 		return records;
 	}
 
@@ -40,9 +40,9 @@ public class RenderBatch {
 	 *
 	 * @return the number of parts of the elements removed
 	 */
-	public int remove(Collection<Pair<Attachment, Record>> entries, boolean redraw) {
+	public int remove(Collection<Pair<Attachment, SceneNode>> entries, boolean redraw) {
 		int count = 0;
-		for (Pair<Attachment, Record> entry : entries) {
+		for (Pair<Attachment, SceneNode> entry : entries) {
 			if (records.remove(entry.getKey()) != null) {
 				count += entry.getKey().getElementCount();
 			}
@@ -60,7 +60,7 @@ public class RenderBatch {
 	 * @return that number with the parts of the element added
 	 */
 	public int add(Attachment element, int count, boolean redraw) {
-		if (records.putIfAbsent(element, new Record(element)) != null) {
+		if (records.putIfAbsent(element, new SceneNode(element)) != null) {
 			return count;
 		}
 		changed(redraw);
