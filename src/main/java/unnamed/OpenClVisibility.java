@@ -847,6 +847,7 @@ public class OpenClVisibility extends AbstractClComputation implements TimerList
 
 		}
 		if (!ensureBuffers()) {
+			clContext.unlock();
 			return RenderStatus.CREATE_BUFFERS;
 		}
 
