@@ -174,12 +174,12 @@ public class TreeNode3 {
 	 *
 	 * @param into      where to add them; a new list if null
 	 * @param transform moves the boxes before they are scored; none if null
-	 * @param exact     score the nodes by {@link #resolveTarget(boolean)} with its expensive look
+	 * @param cached    score the nodes by the box {@link #resolveTarget(boolean)} keeps, where they keep one
 	 */
 	public List<Result> collectResults(Evaluator evaluator, List<Result> into, Predicate<Child> filter, int step,
-			Matrix4 transform, boolean exact) {
+			Matrix4 transform, boolean cached) {
 		List<Result> results = into != null ? into : new ArrayList<>();
-		BoundingBox box = resolveTarget(exact);
+		BoundingBox box = resolveTarget(cached);
 		if (transform != null && BoundingBox.isValid(box)) {
 			box = box.transformed(transform);
 		}
@@ -194,7 +194,7 @@ public class TreeNode3 {
 			}
 		}
 		for (TreeNode3 child : new ArrayList<>(this.children)) {
-			child.collectResults(evaluator, results, filter, step, transform, exact);
+			child.collectResults(evaluator, results, filter, step, transform, cached);
 		}
 		return results;
 	}
