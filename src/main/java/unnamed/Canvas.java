@@ -10,6 +10,7 @@ import javax.swing.JPanel;
 import geometry.Direction3;
 import geometry.Matrix4;
 import geometry.Point2d;
+import geometry.Point32;
 
 /**
  * Stand-in for the drawing surface of a scene view (the 3D renderer is not part of this build).
@@ -29,6 +30,7 @@ public class Canvas extends JPanel {
 
 	private final Query query;
 	private final List<Worker> workers = new ArrayList<>();
+	private final Cursor2 renderCursor = new Cursor2(this);
 	private final Set<String> enabledOptions = new HashSet<>();
 	private Selection selection;
 	private String viewKey = "";
@@ -68,6 +70,19 @@ public class Canvas extends JPanel {
 		synchronized (workers) {
 			workers.add(worker);
 		}
+	}
+
+	/** What the surface draws, which its render workers update. */
+	public Cursor2 getRenderCursor() {
+		return renderCursor;
+	}
+
+	/**
+	 * An evaluator of the sizes that boxes of the document of {@code context} take on this surface. The stand-in has
+	 * no camera: its eye stands at the world's origin, where a Java 3D view starts.
+	 */
+	public Evaluator createEvaluator(ElementSettings context) {
+		return new Evaluator(getName(), new Point32(), getFieldOfView(), Math.max(getWidth(), 1), 1.0, context);
 	}
 
 	/** Whether the surface is shown on screen with a size. */
