@@ -23,11 +23,6 @@ public class RenderJob {
 		return settings;
 	}
 
-	/** The key of the job among the open models (its place in the render buffers): its settings. */
-	public Object getKey() {
-		return settings;
-	}
-
 	public RenderTree getTree() {
 		return tree;
 	}

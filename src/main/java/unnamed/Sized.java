@@ -36,8 +36,8 @@ public interface Sized {
 	/** The distance of the node from the viewer. */
 	double getDistance();
 
-	/** The render job the node belongs to. */
-	RenderJob getOwner();
+	/** The view whose tree the node belongs to. */
+	Viewport getOwner();
 
 	/** What holds the GPU buffers of the node when no computation uses them. */
 	ResourceHandler<?> getHandler();

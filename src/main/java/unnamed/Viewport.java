@@ -16,6 +16,11 @@ public interface Viewport {
 
 	void setContext(ElementSettings context);
 
+	/** The key of the tree among the open models (its place in the render buffers): its settings. */
+	default Object getKey() {
+		return getContext();
+	}
+
 	TreeNode3 getRoot();
 
 	/** Makes {@code root} the root; returns it, or null if this tree does not take such a node. */

@@ -53,4 +53,14 @@ class ScorerNode extends TreeNode3 implements ScorableNode {
 	public double getDistance() {
 		return 0;
 	}
+
+	@Override
+	public gpu.ResourceHandler<?> getHandler() {
+		return null;
+	}
+
+	@Override
+	public BoundingBox getShape(boolean world) {
+		return this.getTarget();
+	}
 }
