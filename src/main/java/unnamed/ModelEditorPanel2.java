@@ -83,7 +83,7 @@ public class ModelEditorPanel2 extends JPanel implements KeyHandler {
 	}
 
 	public static void main( String[] args ) {
-		EventQueue.invokeLater( new ShowEditorTask());
+		EventQueue.invokeLater( new OpenDialogTask());
 	}
 	
 	
@@ -160,7 +160,7 @@ public class ModelEditorPanel2 extends JPanel implements KeyHandler {
 	private void applyOffset(Point32 point) {
 		BoundingBox newModel = new BoundingBox();
 		Point32 originPoint = model.getCenter();
-		Vector3 pointOffset = GeomUtil.subtract(originPoint, point);
+		Vector3 pointOffset = GeomUtil.subtract(point, originPoint);
 
 		Point32 maxPoint = model.getMax();
 		newModel.add(GeomUtil.add((Point3) model.getMin(), (Controller) pointOffset));
@@ -202,7 +202,7 @@ public class ModelEditorPanel2 extends JPanel implements KeyHandler {
 			Point point = owner.getLocationOnScreen();
 			popupMenu = new JPopupMenu();
 			popupMenu.add(this);
-			popupMenu.show(owner, point.x + 5, point.y + 5);
+			popupMenu.show(owner, 5, 5);
 			
 			popupMenu.addPopupMenuListener(new EditorPopupListener(this));
 			
