@@ -222,10 +222,10 @@ public class ActionToolBar extends JPanel implements ActionListener {
         List<ButtonFactory> mButs = new ArrayList<ButtonFactory>();
 
         Messages messages = new Messages(strings[11]);
-        ButtonFactory mi = new ButtonFactory(messages, Messages.DEFAULT, strings[1], 32, BuildProgram.ENABLED,
+        ButtonFactory mi = new ButtonFactory(messages, Messages.DEFAULT, strings[1], 32, ComponentState.ENABLED,
                 true, JButton.class);
         mButs.add(mi);
-        mi = new ButtonFactory(messages, Messages.DEFAULT, strings[1], 32, BuildProgram.ENABLED,
+        mi = new ButtonFactory(messages, Messages.DEFAULT, strings[1], 32, ComponentState.ENABLED,
                 true, JButton.class);
         mButs.add(mi);
         ActionToolBar ab = new ActionToolBar(mButs, true,

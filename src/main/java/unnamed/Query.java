@@ -45,6 +45,7 @@ public class Query extends JPanel {
 	private final ExecutorService executor;
 	private final JLabel status = new JLabel();
 	private final JPanel toolbarHolder = new JPanel(new BorderLayout());
+	private ViewToolbar toolbar;
 	private DragState dragState;
 	private String viewTitle = "";
 	private String viewName = "";
@@ -150,6 +151,10 @@ public class Query extends JPanel {
 	public void setViewDirection(ViewDirection direction) {
 	}
 
+	/** The renderer stand-in has no camera to move; the step is ignored. */
+	public void move(MoveDirection direction) {
+	}
+
 	/** Marks the view as needing to be drawn again. */
 	public void setDirty(boolean dirty) {
 		canvas.setDirty(dirty);
@@ -229,6 +234,11 @@ public class Query extends JPanel {
 
 	/** Shows or hides the view tool bar (created when it is first shown). */
 	public void setToolbarVisible(boolean visible) {
+		if (visible && toolbar == null) {
+			toolbar = new ViewToolbar(1, appContext, this);
+			toolbarHolder.add(toolbar, BorderLayout.CENTER);
+			toolbarHolder.add(toolbar.getCollapsedPanel(), BorderLayout.NORTH);
+		}
 		toolbarHolder.setVisible(visible);
 		revalidate();
 	}
