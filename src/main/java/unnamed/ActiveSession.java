@@ -147,6 +147,21 @@ public class ActiveSession implements FileFormat.Owner {
 		update();
 	}
 
+	/** The selected elements. */
+	public List<Object> getSelection() {
+		return new ArrayList<>(selection);
+	}
+
+	/** The selected element if a page flow can take it (a {@link Mark}), or null. */
+	public Mark getSelectedItem() {
+		for (Object element : selection) {
+			if (element instanceof Mark) {
+				return (Mark) element;
+			}
+		}
+		return null;
+	}
+
 	/** Makes the element the active one, the one that the edits go to. */
 	public void setActive(Attachment element) {
 		active = element;
@@ -215,6 +230,9 @@ public class ActiveSession implements FileFormat.Owner {
 	public void startFlow(Object pageFlow, Object item) {
 		flow = pageFlow;
 		flowItem = item;
+		if (pageFlow instanceof PageFlow) {
+			((PageFlow) pageFlow).reload(item, null);
+		}
 	}
 
 	/** Adds an observer of the events of the kind. */

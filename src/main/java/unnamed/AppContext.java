@@ -57,6 +57,7 @@ public class AppContext {
 	private Canvas canvas;
 	private Viewport2D viewport;
 	private HandleBase handle;
+	private ProgressPanel progressPanel;
 	private ViewMode viewMode = ViewMode.VIEW3D;
 	private Object lastPublished;
 	private boolean online = true;
@@ -279,6 +280,14 @@ public class AppContext {
 		if (mainFrame != null) {
 			mainFrame.setVisible(false);
 		}
+	}
+
+	/** The panel that shows the progress of this context's background work, made when first asked for. */
+	public synchronized ProgressPanel getProgressPanel() {
+		if (progressPanel == null) {
+			progressPanel = new ProgressPanel();
+		}
+		return progressPanel;
 	}
 
 	/** The canvas that shows this context's view, or null. */

@@ -90,6 +90,17 @@ public class AppContext3 {
 		}
 	}
 
+	/** The selected nodes that hold data points. */
+	public static List<Sized> getSelection() {
+		List<Sized> nodes = new ArrayList<>();
+		for (Object element : ActiveSession.getInstance().getSelection()) {
+			if (element instanceof Sized) {
+				nodes.add((Sized) element);
+			}
+		}
+		return nodes;
+	}
+
 	/** The active camera model. */
 	public CameraModel getCamera() {
 		return active;

@@ -126,6 +126,15 @@ public class CameraModel {
 		return point;
 	}
 
+	/** A point of the world in a document: the inverse of {@link #pointToWorld}. */
+	public static Vector3 project(Vector3 point, ElementSettings settings) {
+		Vector3 p = new Vector3(point);
+		if (settings != null) {
+			p.sub(settings.getPosition());
+		}
+		return p;
+	}
+
 	/** A direction of a document in the world: a document is only moved, so the direction stays. */
 	public static Vector3 normalToWorld(Normal3 normal, ElementSettings settings) {
 		Vector3 v = new Vector3(normal);

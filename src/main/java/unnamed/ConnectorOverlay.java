@@ -87,7 +87,7 @@ public class ConnectorOverlay extends PageFlow
 	@Override
 	public List<ClassSetHolder> loadPages()
 	{
-		return ListUtil.<ClassSetHolder>listOf(new ClassSetHolder(Route.class, new Messages(strings[2]), strings[5]), new ClassSetHolder(PolyShape.class, new Messages(strings[0]), strings[6]));
+		return CollectionUtil.<ClassSetHolder>listOf(new ClassSetHolder(Route.class, new Messages(strings[2]), strings[5]), new ClassSetHolder(PolyShape.class, new Messages(strings[0]), strings[6]));
 	}
 	
 	@Override

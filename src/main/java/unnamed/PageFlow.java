@@ -47,7 +47,7 @@ public abstract class PageFlow {
     /**
      * Checks the fetched data; a {@code FAILED} answer discards it.
      */
-    protected Function<Object, Outcome> converter;
+    protected Function<Object, FlowOutcome> converter;
 
     /**
      * Observer forwarding events to {@link #onUpdate}.
@@ -58,7 +58,7 @@ public abstract class PageFlow {
      * The pending fetch of this flow's data.
      */
     @Nullable
-    private CompletableFuture<Outcome> future;
+    private CompletableFuture<FlowOutcome> future;
 
     /**
      * Whether status messages that are not always shown are displayed.
@@ -69,7 +69,7 @@ public abstract class PageFlow {
      * Pages of this flow, loaded on first use.
      */
     @NonNull
-    private List<Page> pages = new ArrayList<>();
+    private List<ClassSetHolder> pages = new ArrayList<>();
 
     private static String status;
 
@@ -166,7 +166,7 @@ public abstract class PageFlow {
      *
      * @return the fetch future
      */
-    public CompletableFuture<Outcome> getFuture() {
+    public CompletableFuture<FlowOutcome> getFuture() {
         return future;
     }
 
@@ -228,7 +228,7 @@ public abstract class PageFlow {
      *
      * @return a list of pages
      */
-    protected abstract List<Page> loadPages();
+    protected abstract List<ClassSetHolder> loadPages();
 
     /**
      * Returns an Icon instance.
@@ -260,7 +260,7 @@ public abstract class PageFlow {
      *
      * @return A list of pages that detail the overall request.
      */
-    public final List<Page> getPages() {
+    public final List<ClassSetHolder> getPages() {
         return pages.isEmpty() ?
                 pages = loadPages() : pages;
     }
@@ -305,7 +305,7 @@ public abstract class PageFlow {
         WizardButtonHandler listener = new WizardButtonHandler(this, "");
         final String action = "";
         wizardButtons.add(new ButtonFactory(getIcon(), getIcon(),
-                action, getLabel(), weight,
+                action, ButtonFactory.listOf(getLabel()), weight,
                 ComponentState.ENABLED, true,
                 JButton.class, null, null, listener));
     }
@@ -346,7 +346,7 @@ public abstract class PageFlow {
      * machine is then executed. Registers the observer if this
      * state machine observes mouse events.
      */
-    public void reload(final Object bean, final Function<Object, Outcome> func) {
+    public void reload(final Object bean, final Function<Object, FlowOutcome> func) {
         String status = getStatus();
         cancel2();
         setConverter(func);
@@ -447,7 +447,7 @@ public abstract class PageFlow {
     /**
      * Processes the current state and updates the dialog and status bar.
      */
-    protected final Outcome execute() {
+    protected final FlowOutcome execute() {
         return executeNow(true);
     }
 
@@ -456,24 +456,24 @@ public abstract class PageFlow {
      *
      * @param showMessage whether to show the status message.
      */
-    protected synchronized Outcome executeNow(final boolean showMessage) {
+    protected synchronized FlowOutcome executeNow(final boolean showMessage) {
         String status = getStatus();
-        Outcome result;
+        FlowOutcome result;
         Messages message, icon = null;
         Color fg = null, bg = null;
         if (!hasValidIndex() && status != null) {
-            result = Outcome.ABORT;
+            result = FlowOutcome.ABORT;
         }
         else if (isComplete()) {
             icon = Messages.NONE;
             result = fetchResult();
         }
         else {
-            Page page = currentPage();
+            ClassSetHolder page = currentPage();
             if (page == null || status == null) {
-                result = Outcome.FAILED; }
+                result = FlowOutcome.FAILED; }
             else {
-            result = Outcome.NORMAL; }
+            result = FlowOutcome.NORMAL; }
         }
         switch (result) {
             case SUCCESS:
@@ -490,7 +490,7 @@ public abstract class PageFlow {
                 bg = Color.YELLOW;
                 break;
             case NORMAL: {
-                message = currentPage().getMessage();
+                message = currentPage().getConfig();
                 AppContext context = AppContext.getInstance();
                 JFrame frame = context == null ? null : context.getFrame();
                 if (dialog == null) {
@@ -520,7 +520,7 @@ public abstract class PageFlow {
                 bg = Color.YELLOW;
                 break;
         }
-        if (result != Outcome.NORMAL) {
+        if (result != FlowOutcome.NORMAL) {
             release();
         }
         if (showMessage && message != null) {
@@ -534,7 +534,7 @@ public abstract class PageFlow {
      *
      * @return the current page
      */
-    public Page currentPage() {
+    public ClassSetHolder currentPage() {
         if (index >= 0 && index < getPages().size()) {
             return getPages().get(index);
         }
@@ -658,15 +658,15 @@ public abstract class PageFlow {
      * Fetches the result, or loads a new future if one is null.
      * @return a result to report to the client
      */
-    protected synchronized Outcome fetchResult() {
+    protected synchronized FlowOutcome fetchResult() {
         if (getFuture() == null) {
             load();
-            return Outcome.IN_PROGRESS;
+            return FlowOutcome.IN_PROGRESS;
         } else if (getFuture().isCancelled()
                 || getFuture().isCompletedExceptionally()) {
-            return Outcome.FAILED;
+            return FlowOutcome.FAILED;
         } else {
-            return getFuture().getNow(Outcome.FAILED);
+            return getFuture().getNow(FlowOutcome.FAILED);
         }
     }
 
@@ -680,7 +680,7 @@ public abstract class PageFlow {
             Object bean = fetchData();
             // Discard it if the converter rejects it ...
             if(converter != null) {
-                if (converter.apply(bean) == Outcome.FAILED) {
+                if (converter.apply(bean) == FlowOutcome.FAILED) {
                     bean = null;
                 }
             }
@@ -688,7 +688,7 @@ public abstract class PageFlow {
         }).exceptionally(ex -> {
             Log.LOGGER.error(Log.describe(ex));
             // Indicate failure
-            return Outcome.FAILED;
+            return FlowOutcome.FAILED;
         }).thenApplyAsync(result -> {
             // Completable is resolved.
             getFuture().complete(result);
@@ -704,49 +704,49 @@ public abstract class PageFlow {
      * @param object the fetched object.
      * @return the outcome of storing it.
      */
-    protected Outcome resolve(final Object object) {
+    protected FlowOutcome resolve(final Object object) {
         String message = getStatus();
         ActiveSession session = ActiveSession.getInstance();
         if (object == null || session == null){
-            return Outcome.FAILED;
+            return FlowOutcome.FAILED;
         }
         if (object instanceof Attachment) {
             Attachment file = (Attachment) object;
             session.clearAttachments();
             session.addAttachment(file);
             if (message != null) {
-                return Outcome.SUCCESS; } }
+                return FlowOutcome.SUCCESS; } }
         // Handle arrays ...
         if (object instanceof Attachment[]) {
             Attachment[] items = (Attachment[]) object;
             return items.length == 0
-                    ? Outcome.WARN
+                    ? FlowOutcome.WARN
                     : resolve(items[0]);
         }
         if (object instanceof List) {
             List items = (List) object;
             return items.isEmpty()
-                    ? Outcome.WARN
+                    ? FlowOutcome.WARN
                     : resolve(items.get(0));
         }
 
-        if (object instanceof Document) {
-            Document document = (Document) object;
+        if (object instanceof ElementSettings) {
+            ElementSettings document = (ElementSettings) object;
             session.setDocument(document);
             if (message != null) {
-                return Outcome.SUCCESS; } }
+                return FlowOutcome.SUCCESS; } }
 
         if (object instanceof Schema) {
             Schema schema = (Schema) object;
             session.setSchema(schema);
             if (message != null) {
-                return Outcome.SUCCESS; } }
+                return FlowOutcome.SUCCESS; } }
 
         if (object instanceof Result) {
             if (message != null) {
-            return Outcome.SUCCESS; } }
+            return FlowOutcome.SUCCESS; } }
         Log.LOGGER.debug(messages[4]);
-        return Outcome.FAILED;
+        return FlowOutcome.FAILED;
     }
 
     /**
@@ -776,11 +776,11 @@ public abstract class PageFlow {
         if (item == null || currentPage() == null) {
             return false;
         } else {
-            List<Class<?>> expectedTypes = currentPage().getAcceptedTypes();
+            List<Class<? extends Message>> expectedTypes = currentPage().getClasses();
             if (expectedTypes == null) {
                 return false;
             }
-            Iterator<Class<?>> iterator = expectedTypes.iterator();
+            Iterator<Class<? extends Message>> iterator = expectedTypes.iterator();
             if (message != null && !iterator.hasNext()) {
                 return false;
             }
@@ -799,7 +799,7 @@ public abstract class PageFlow {
      *
      * @param converter the result converter
      */
-    protected void setConverter(final Function<Object, Outcome> converter) {
+    protected void setConverter(final Function<Object, FlowOutcome> converter) {
         this.converter = converter;
     }
 

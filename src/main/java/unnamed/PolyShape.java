@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A scene element shaped by a polygon, which may be open or closed (a closed one bounds an area).
  */
-public abstract class PolyShape extends Attachment implements Message {
+public abstract class PolyShape extends Attachment implements Message, Mark {
 
 	protected PolyShape() {
 	}

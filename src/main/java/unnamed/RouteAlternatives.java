@@ -115,11 +115,11 @@ public class RouteAlternatives extends PageFlow
 	{
 		if(alternate)
 		{
-			return ListUtil.<ClassSetHolder>listOf(new ClassSetHolder(Result.class, new Messages(strings[2]), null), new ClassSetHolder(Result.class, new Messages(strings[6]), null));
+			return CollectionUtil.<ClassSetHolder>listOf(new ClassSetHolder(Result.class, new Messages(strings[2]), null), new ClassSetHolder(Result.class, new Messages(strings[6]), null));
 		}
 		else
 		{
-			return ListUtil.<ClassSetHolder>listOf(new ClassSetHolder(Result.class, new Messages(strings[7]), null), new ClassSetHolder(Result.class, new Messages(strings[23]), null), new ClassSetHolder(Result.class, new Messages(strings[6]), null), new ClassSetHolder(Result.class, new Messages(strings[21]), null));
+			return CollectionUtil.<ClassSetHolder>listOf(new ClassSetHolder(Result.class, new Messages(strings[7]), null), new ClassSetHolder(Result.class, new Messages(strings[23]), null), new ClassSetHolder(Result.class, new Messages(strings[6]), null), new ClassSetHolder(Result.class, new Messages(strings[21]), null));
 		}
 	}
 	
@@ -138,13 +138,13 @@ public class RouteAlternatives extends PageFlow
 	@Override
 	public boolean canAccept(Object item)
 	{
-		String peek = peek();
+		String peek = getStatus();
 		
 		if(!super.canAccept(item))
 		{
 			return false;
 		}
-		geometry.vector3 coords = ((Result)item).getCoords();
+		geometry.Vector3 coords = ((Result)item).getCoords();
 		
 		// Without a peek value the first entry is compared before the bound is checked
 		for(int i = 0;(i == 0 && peek == null) || i < index;i++)
@@ -160,7 +160,7 @@ public class RouteAlternatives extends PageFlow
 	}
 	
 	@Override
-	protected boolean appendItem(Item item)
+	protected boolean appendItem(Mark item)
 	{
 		if(!super.appendItem(item))
 		{
@@ -176,9 +176,9 @@ public class RouteAlternatives extends PageFlow
 	}
 	
 	@Override
-	public void begin(Object start, Function<Object, Output> action)
+	public void reload(Object start, Function<Object, FlowOutcome> action)
 	{
-		super.begin(start, action);
+		super.reload(start, action);
 		guard.reset();
 		collected = new ArrayList<DataItem>();
 	}
@@ -197,7 +197,7 @@ public class RouteAlternatives extends PageFlow
 	{
 		try
 		{
-			addItem((Item)node);
+			addItem((Mark)node);
 		}
 		catch(Exception e)
 		{
@@ -230,7 +230,7 @@ public class RouteAlternatives extends PageFlow
 	@Override
 	public Object fetchData()
 	{
-		String peek = peek();
+		String peek = getStatus();
 		List<DataItem> entries;
 		
 		if(alternate)
@@ -245,8 +245,8 @@ public class RouteAlternatives extends PageFlow
 			// Without a peek value the first entry is read before the bound is checked
 			for(int i = 0;(i == 0 && peek == null) || i < size2();i++)
 			{
-				geometry.vector3 coords = getItem(i).getCoords();
-				CoordinateEntry item = new CoordinateEntry(coords);
+				geometry.Vector3 coords = getItem(i).getCoords();
+				Planar item = new Planar(new geometry.Point32(coords));
 				entries.add(item);
 			}
 		}
@@ -255,7 +255,7 @@ public class RouteAlternatives extends PageFlow
 	
 	private Route buildRoute(List<DataItem> data)
 	{
-		String peek = peek();
+		String peek = getStatus();
 		ProgressPanel session = (AppContext.getSession() != null ? AppContext.getSession().getProgressPanel() : null);
 		ProgressPanel.begin(session, Messages.format(strings[0], new Object[] {}), 0.0);
 		session.setIndeterminate(true);
@@ -279,7 +279,7 @@ public class RouteAlternatives extends PageFlow
 			return null;
 		}
 		double[] array = engine0.getValues();
-		geometry.vector3 point = new geometry.vector3(array[0], array[1], array[2]);
+		geometry.Vector3 point = new geometry.Vector3(array[0], array[1], array[2]);
 		double gap = array[3];
 		
 		if(gap > AppSettings3.maxGap)
@@ -289,7 +289,7 @@ public class RouteAlternatives extends PageFlow
 			ProgressPanel.hide(session);
 			return null;
 		}
-		Bone cells = ActiveSession.current();
+		Bone cells = ActiveSession.getCurrent();
 		
 		if(cells == null)
 		{
@@ -299,10 +299,10 @@ public class RouteAlternatives extends PageFlow
 		}
 		ElementSettings settings = cells.getSettings();
 		
-		geometry.vector3 projection = CameraModel.project(point, settings);
+		geometry.Vector3 projection = CameraModel.project(point, settings);
 		
 		Log.logger.debug(strings[20]);
-		List<Shader> list0 = AppContext3.getSelection();
+		List<Sized> list0 = AppContext3.getSelection();
 		Route route0 = new Route(null, settings);
 		route0.set(projection, settings, false);
 		route0.setScale(gap, false);
@@ -346,7 +346,7 @@ public class RouteAlternatives extends PageFlow
 			{
 				DataItem item1 = iterator.next();
 				
-				if(!route2.covers(item1.getPoint()))
+				if(!route2.covers(item1.getPosition()))
 				{
 					list4.add(item1);
 				}
@@ -366,7 +366,7 @@ public class RouteAlternatives extends PageFlow
 			{
 				Log.logger.debug(strings[10]);
 				array = solution.getValues();
-				geometry.vector3 location = new geometry.vector3(array[0], array[1], array[2]);
+				geometry.Vector3 location = new geometry.Vector3(array[0], array[1], array[2]);
 				gap = array[3];
 				Route ref = new Route(null, settings);
 				ref.set(location, settings, false);
@@ -377,9 +377,9 @@ public class RouteAlternatives extends PageFlow
 				Log.logger.debug(strings[17]);
 				Fit f1 = ref.fit(list0, null, false, 0);
 				
-				if(f0 != null)
+				if(f1 != null)
 				{
-					ref.put(strings[15], (Object)f0.toString(), false);
+					ref.put(strings[15], (Object)f1.toString(), false);
 				}
 				
 				if(f0 == null || (f1 != null && f1.getCost() < f0.getCost()))
@@ -407,7 +407,7 @@ public class RouteAlternatives extends PageFlow
 	
 	public Result getItem(int position)
 	{
-		Item item = items.get(position);
+		Mark item = items.get(position);
 		return (item instanceof Result ? (Result)item : null);
 	}
 	
