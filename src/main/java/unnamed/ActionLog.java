@@ -43,8 +43,10 @@ public class ActionLog extends LinkedHashMap<Object, Object> {
 		put(key, value);
 	}
 
-	public void putInt(Object key, int value) {
-		put(key, value);
+	/** @return the number held under the key before, or 0 */
+	public int putInt(Object key, int value) {
+		Object old = put(key, value);
+		return old instanceof Number ? ((Number) old).intValue() : 0;
 	}
 
 	/** The keys, in the order they were put. */

@@ -41,7 +41,7 @@ class Ns extends Task {
                             group1.setSize(newSize);
                             group1.rebuild();
                             group1.invalidate();
-                            group1.fireChange(ChangeType.RECALCULATE_SHAPE, false);
+                            group1.notifyChange(ChangeType.RECALCULATE_SHAPE, false);
                         }
                     }
                 }
@@ -57,7 +57,7 @@ class Ns extends Task {
             }
         }
         if (!CollectionUtil.isEmpty((Collection) result)) {
-            final PropertyMap envelope = new PropertyMap();
+            final ActionLog envelope = new ActionLog();
             envelope.put(Ns.strings[3], result);
             envelope.put(Ns.strings[2], Boolean.valueOf(true));
             AppContext.instance().publish(envelope);

@@ -58,15 +58,15 @@ class Nt extends Task {
         final int maxPoints = (int) (0.8 * (int) Math.pow(2 * gridRad + 1, 3.0));
         grid.dilate(gridRad);
         this.reportProgress(75);
-        final TraversalOrder traversal = new TraversalOrder(null);
+        final PointTraversal traversal = new PointTraversal(null);
         traversal.roots = new ArrayList<>();
         final TreeNode3 parent = new TreeNode3("");
         traversal.roots.add(parent);
         traversal.mode = Slice.DEFAULT;
         final List<Point3> results = new ArrayList<Point3>();
         grid.forEachCell(t -> {
-            if (t.getData() != null && t.getData() instanceof PropertyMap) {
-                final PropertyMap properties = (PropertyMap) t.getData();
+            if (t.getData() != null && t.getData() instanceof ActionLog) {
+                final ActionLog properties = (ActionLog) t.getData();
                 properties.putInt(Nt.strings[0], 0);
                 if (properties.putInt(Nt.strings[4], 0) > maxPoints) {
                     t.emit(parent, results, null, false, null, grid);
@@ -76,7 +76,7 @@ class Nt extends Task {
         traversal.selection = (!CollectionUtil.isEmpty((Collection) results)) ? results.toArray(new Point3[results.size()]) : null;
         traversal.run();
         if (traversal.selection != null) {
-            final Container2 container = this.project.getDocument().getScene(true).getContainer();
+            final Container2 container = this.project.getDocument().getRootFolder().getContainer();
             final Attachment node = traversal.create(true, AppContext.instance(), AppContext3.find(container, ElementSettings.class), true, false);
             node.setLabel(Nt.strings[2], false);
             container.getEditor().insert(node, container, new Flags2(true, false, false), false, -1, null);
