@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.swing.JOptionPane;
@@ -17,6 +18,7 @@ public class AppContext2 extends AppContext {
 
 	private final ImportModel importModel = new ImportModel();
 	private AppController controller;
+	private ContentDockable contentDockable;
 	private double scale = 1.0;
 	private final double[] scales = {1.0, 1.0, 1.0, 1.0};
 	private double size = 1.0;
@@ -90,6 +92,51 @@ public class AppContext2 extends AppContext {
 		}
 		JOptionPane.showMessageDialog(parent, text, subject == null ? "" : subject.toString(),
 				JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/**
+	 * Runs a remote command that no handler took: this context knows none, so it logs the command and answers
+	 * false.
+	 */
+	public boolean execute(Map<String, String> args, ActionLog log) {
+		Log.logger.info("command not handled: {}", args);
+		return false;
+	}
+
+	/**
+	 * Opens an element for editing: selects it, if asked, and gives the station it is seen from.
+	 *
+	 * @param station the station to see it from; null takes the one shown last
+	 * @param newView whether a view of its own is asked for (the views of this build show it in place)
+	 */
+	public DragState openEditor(Attachment element, DragState station, boolean select, boolean newView) {
+		if (select) {
+			ActiveSession.getInstance().select(element);
+		}
+		return station != null ? station : AppContext3.getInstance().getLatestItem(true);
+	}
+
+	/** Shows the current document from the station: the view takes it and looks at its position. */
+	public void applyState(DragState station, boolean animate, boolean keepDirection) {
+		DocumentModel document = DocumentModel.getCurrent();
+		if (document != null) {
+			document.setDragState(station);
+			document.getCanvas().moveTo(document.getCanvas().getTarget(null), null, station.getPosition(), null, animate,
+					keepDirection);
+		}
+	}
+
+	/** Shows the progress of a task that reports to this context in the context's progress panel. */
+	public void onNotice(Task task) {
+		task.addPropertyChangeListener(getProgressPanel());
+	}
+
+	/** The dockable area of this context's window that shows its content panel. */
+	public synchronized ContentDockable getContentDockable() {
+		if (contentDockable == null) {
+			contentDockable = new ContentDockable();
+		}
+		return contentDockable;
 	}
 
 	/** Draws the views of this context again. */

@@ -7,6 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JFrame;
 
 import geometry.ClickPoint;
+import geometry.Point32;
 
 /**
  * The controller of an application window: its frame, install and contexts, the interface mode and view options
@@ -205,6 +206,25 @@ public class AppController extends Controller {
 	/** The attachment that the tools work on, or null. */
 	public Attachment getAttachment() {
 		return attachment;
+	}
+
+	/**
+	 * Opens a schema in the current document's view: makes it the session's schema and, given a location, moves
+	 * the view there.
+	 *
+	 * @param scale the scale of the station the schema is opened at, or null
+	 * @return false when there is no schema
+	 */
+	public boolean open(Schema schema, Point32 location, Integer scale, boolean select) {
+		if (schema == null) {
+			return false;
+		}
+		ActiveSession.getInstance().setSchema(schema);
+		DocumentModel document = DocumentModel.getCurrent();
+		if (location != null && document != null) {
+			document.getCanvas().moveTo(document.getCanvas().getTarget(null), null, location, null, select, true);
+		}
+		return true;
 	}
 
 	public Overlay getOverlay() {

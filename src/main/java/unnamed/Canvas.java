@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.Point32;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -28,6 +30,7 @@ public class Canvas extends JPanel {
 	private String viewKey = "";
 	private String modeName = "";
 	private Projection projection = Projection.PERSPECTIVE;
+	private final Point32 target = new Point32();
 	private boolean labelsVisible = true;
 	private boolean fitToView;
 	private boolean dirty;
@@ -124,6 +127,20 @@ public class Canvas extends JPanel {
 
 	public Projection getProjection() {
 		return projection;
+	}
+
+	/** The point the view looks at; the renderer stand-in keeps it without a camera. */
+	public Point32 getTarget(Object camera) {
+		return new Point32(target);
+	}
+
+	/**
+	 * Moves the view to look at {@code to} (in the world) and draws it again. The stand-in has no camera, so it
+	 * neither flies from {@code from} nor turns.
+	 */
+	public void moveTo(Point32 from, Object camera, Point32 to, Model model, boolean animate, boolean keepDirection) {
+		target.set(to);
+		setDirty(true);
 	}
 
 	public void setProjection(Projection projection) {

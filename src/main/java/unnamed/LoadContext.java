@@ -1,6 +1,11 @@
 package unnamed;
 
+import geometry.Matrix4;
+import geometry.Point32;
 import geometry.Point33;
+import geometry.Vector3;
+
+import java.nio.file.Path;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +47,26 @@ public class LoadContext {
 	/** @return the station of that URN, or null */
 	public DragState getDragState(String urn) {
 		return dragStates.get(urn);
+	}
+
+	/**
+	 * Loads the context of the connection's document: the title is the name of its file (or of the document), the
+	 * model keeps the downloads in the file's folder (or the document's workspace) and takes the world's points into
+	 * the document's by its position; the document gets this context.
+	 */
+	public void load(Connection connection) {
+		ElementSettings settings = connection.getSettings();
+		Path file = connection.getFile();
+		title = file != null ? file.getFileName().toString() : settings.getFileName();
+		Path folder = file != null ? file.toAbsolutePath().getParent()
+				: Path.of(settings.getWorkspaceDirectory() != null ? settings.getWorkspaceDirectory() : ".");
+		Matrix4 toModel = new Matrix4();
+		toModel.setIdentity();
+		Point32 position = settings.getPosition();
+		toModel.setTranslation(new Vector3(-position.x, -position.y, -position.z));
+		model = new Model(folder, toModel);
+		result = new Result(true);
+		settings.setLoadContext(this);
 	}
 
 	/** @return the result of the last load, or null before a load */

@@ -195,7 +195,7 @@ public abstract class PageLoader extends AppContext2 {
 
         try {
             String raw = args.get(PageLoader.strings[130]);
-            if (!CollectionUtils.isEmpty(raw)) {
+            if (!CollectionUtil.isEmpty(raw)) {
                 result = Integer.parseInt(raw);
             }
         } catch (NumberFormatException e) {
@@ -481,9 +481,9 @@ public abstract class PageLoader extends AppContext2 {
 
         final PathMatch match = resolvePath(targetAlt, resolveRoot);
 
-        final Bone bone = CollectionUtils.pick(match, obj -> obj.bone, null);
+        final Bone bone = CollectionUtil.pick(match, obj -> obj.bone, null);
 
-        Attachment attachment = CollectionUtils.pick(match, obj -> obj.attachment, null);
+        Attachment attachment = CollectionUtil.pick(match, obj -> obj.attachment, null);
 
         final Attachment currentE = ActiveSession.getSelectedAttachment();
         if (currentE != null && targetAlt.equals(currentE.getProperty(PageLoader.strings[54]))) {
@@ -588,7 +588,7 @@ public abstract class PageLoader extends AppContext2 {
                 } else if (!instant) {
                     coord = model.transform(coord, true);
                 }
-                document.getView().moveTo(document.getView().getTarget(null), null, coord, model, true, true);
+                document.getCanvas().moveTo(document.getCanvas().getTarget(null), null, coord, model, true, true);
                 return true;
             }
         } catch (Throwable e) {
@@ -601,7 +601,7 @@ public abstract class PageLoader extends AppContext2 {
     private boolean openByName(final Map<String, String> args, final LoadContext ct) {
         try {
             final Schema asset = ct.findSchema(args.get(PageLoader.strings[18]));
-            ActiveSession.getSelectionManager().setActive(asset);
+            ActiveSession.getSelectionManager().setSchema(asset);
             return getController() != null && getController().open(asset, null, null, true);
         } catch (final Exception e) {
             return false;
@@ -664,7 +664,7 @@ public abstract class PageLoader extends AppContext2 {
         }
         String name = pathList[pathList.length - 1];
 
-        String[] folders = Arrays.copyOfRange(pathList, 0, pathList.length - 2, String[].class);
+        String[] folders = Arrays.copyOfRange(pathList, 0, pathList.length - 1, String[].class);
 
         for (int i = 0; i < folders.length; i++) {
             String folder = folders[i];
@@ -754,7 +754,7 @@ public abstract class PageLoader extends AppContext2 {
         }
 
         DragState at = null;
-        if (urn.equals("")) {
+        if (!urn.equals("")) {
             at = loadContext.getDragState(urn);
         }
 
@@ -769,11 +769,11 @@ public abstract class PageLoader extends AppContext2 {
             command.put(PageLoader.strings[60], position);
             command.put((Object) PageLoader.strings[86], (Object) null);
         }
-        final Controller gc = getController();
+        final AppController gc = getController();
         if (gc != null) {
-            gc.open(CollectionUtils.pick(dragState.getHolder(), SchemaHolder::getSchema, null), dragState.getLocation(), dragState.getScale(), true);
+            gc.open(CollectionUtil.pick(dragState.getHolder(), SchemaHolder::getSchema, null), dragState.getLocation(), dragState.getScale(), true);
         }
-        forEachInstance(context -> context.handle(command), new Binding(PageLoader.strings[124]));
+        forEachInstance(context -> context.publish(command), new Binding(PageLoader.strings[124]));
     }
 
     protected CompletableFuture<Boolean> fetchPage(final File file, final String label, final String page, final String injectedCSS, final String charset, final String cookies) throws Exception {
@@ -801,7 +801,7 @@ public abstract class PageLoader extends AppContext2 {
             }
             final Bone entry = bone;
             final Folder directory = entry.getFolder();
-            final ProgressReporter status = new ProgressReporter(false, PageLoader.strings[25]);
+            final Progress status = new Progress(PageLoader.strings[25], null);
             final Worker2 worker = new Worker2(this, status);
             worker.running = true;
             e.bone = entry;
@@ -881,7 +881,7 @@ public abstract class PageLoader extends AppContext2 {
                 Log.logger.error(ex.getMessage());
                 this.pageEntries.remove(label, entry);
                 e.state = LoadState.ERROR;
-                status.finish(PageLoader.strings[39]);
+                status.fail(PageLoader.strings[39]);
                 return false;
             });
 
@@ -913,7 +913,7 @@ public abstract class PageLoader extends AppContext2 {
         return CompletableFuture.supplyAsync(() -> {
             try {
                 final ZipInputStream z = new ZipInputStream(new FileInputStream(file));
-                getPreferences().put(PageLoader.strings[99], Integer.valueOf(Mode.DEFAULT.getCode()));
+                getProperties().put(PageLoader.strings[99], Integer.valueOf(Mode.DEFAULT.getCode()));
                 for (final DocumentModel dm : DocumentModel.getAll()) {
                     dm.displayMode = Mode.DEFAULT;
                 }
@@ -942,12 +942,12 @@ public abstract class PageLoader extends AppContext2 {
                     z.closeEntry();
                     extract.delete();
                     ct.load(dc);
-                    getPreferences().put(PageLoader.strings[100], Integer.valueOf(Mode.DISPLAY_NEAREST_SITE_LOCAL_AREAS.getCode()));
+                    getProperties().put(PageLoader.strings[100], Integer.valueOf(Mode.DISPLAY_NEAREST_SITE_LOCAL_AREAS.getCode()));
                     for (final DocumentModel dm2 : DocumentModel.getAll()) {
                         dm2.displayMode = Mode.DISPLAY_NEAREST_SITE_LOCAL_AREAS;
-                        final Session go = dm2.getView().getSession();
+                        final Canvas go = dm2.getCanvas();
                         if (go != null) {
-                            SwingUtilities.invokeLater(() -> go.refresh(ss));
+                            SwingUtilities.invokeLater(() -> go.refresh());
                         }
                     }
                     break;
@@ -969,7 +969,7 @@ public abstract class PageLoader extends AppContext2 {
     }
 
     private void configure(final LoadRecord record) {
-        final NavigationMode du = record.getNavigationMode();
+        final NavigationSettings du = record.getNavigationMode();
 
         du.setPanEnabled(false);
         du.setZoomEnabled(true);
@@ -1014,7 +1014,7 @@ public abstract class PageLoader extends AppContext2 {
         log.put(PageLoader.strings[21], Boolean.valueOf(true));
         log.put(PageLoader.strings[35], Boolean.valueOf(false));
         log.put(PageLoader.strings[105], container);
-        submitLog(log);
+        publish(log);
     }
 
     private void applyColor(final Bone bone, final Color fill) {
