@@ -118,6 +118,57 @@ public class Group2 extends Attachment {
 		this.modified = true;
 	}
 
+	/** A copy of the chain with the given diameter, its bounds computed. */
+	public Group2 scale(double size) {
+		Group2 copy = new Group2(this.appContext, getSettings());
+		List<Point32> members = new ArrayList<>();
+		for (Point33 p : this.points) {
+			members.add(new Point32(p));
+		}
+		copy.setMembers(members, (float) (size / 2.0));
+		copy.setMatrix(getMatrix());
+		copy.finish();
+		return copy;
+	}
+
+	/**
+	 * Lays the chain out in a group: smooths its inner points (each to the mean of itself and its neighbours),
+	 * closes it or not and adds it to the group.
+	 *
+	 * @param name     the name it takes, or empty to keep its own
+	 * @param keepEnds whether the end points stay (of an open chain)
+	 */
+	public void layout(Bone parent, String name, boolean smooth, boolean keepEnds, boolean closed, boolean notify) {
+		int n = this.points.size();
+		if (smooth && n > 2) {
+			List<Point33> old = new ArrayList<>();
+			for (Point33 p : this.points) {
+				old.add(new Point33(p));
+			}
+			for (int i = 0; i < n; i++) {
+				boolean end = i == 0 || i == n - 1;
+				if (end && (keepEnds || !closed)) {
+					continue;
+				}
+				Point33 a = old.get((i + n - 1) % n);
+				Point33 b = old.get((i + 1) % n);
+				Point33 c = old.get(i);
+				this.points.get(i).set((a.x + b.x + c.x) / 3f, (a.y + b.y + c.y) / 3f, (a.z + b.z + c.z) / 3f);
+			}
+		}
+		this.closed = closed;
+		if (name != null && !name.isEmpty()) {
+			setName(name, false);
+		}
+		if (parent != null) {
+			parent.addElement(this);
+		}
+		updateBounds();
+		if (notify) {
+			setChanged(true);
+		}
+	}
+
 	public boolean isClosed() {
 		return this.closed;
 	}

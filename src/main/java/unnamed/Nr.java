@@ -1,8 +1,9 @@
 package unnamed;
 
 import geometry.Point3;
+import geometry.Point32;
 import geometry.Vector3;
-import regions.RegionMode;
+import scene.BoundsMode;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ class Nr extends Task {
             panel.setIndeterminate(false);
         }
         this.reportProgress(0);
-        final Defaults defaults = new Defaults(this.model, null, true, Nr.strings[5]);
+        final RenderRegion defaults = new RenderRegion(this.model, null, true, Nr.strings[5]);
         this.settings.refresh();
         Log.logger.debug(Nr.strings[3]);
         final boolean keepStraight = true;
@@ -91,14 +92,14 @@ class Nr extends Task {
                 Log.logger.debug(String.valueOf(Nr.strings[1]) + (ringIdx + 1));
 
                 final Frame2 frame = new Frame2();
-                frame.setTransform((Tuple3d) GeomUtil.transform(this.transforms[groupIdx], vGroup, ringIdx * this.spacing));
+                frame.setTransform((Tuple3d) GeomUtil.offset(this.transforms[groupIdx], vGroup, ringIdx * this.spacing));
                 frame.setBounds(this.boundsMin[groupIdx], this.boundsMax[groupIdx], false, false);
 
                 final double height = 0.6 * this.sizes[groupIdx].x;
                 final double width = 0.6 * this.sizes[groupIdx].y;
                 final double depth = 0.5 * this.sizes[groupIdx].z;
                 final Box2 box = Box2.of(frame, this.project, height, width, depth);
-                defaults.apply(box, this.project, RegionMode.ISOLATE, 0.0f);
+                defaults.apply(box, this.project, BoundsMode.ISOLATE, 0.0f);
                 final List<DataItem> objects = NodeStorage.collect(defaults, this.project, 2, null, 0, Planar::new, null);
                 defaults.remove(box);
 
@@ -111,7 +112,7 @@ class Nr extends Task {
                         int subPathCount = 0;
                         for (final Path2 subPath : pathBuilder.getPaths()) {
                             ++subPathCount;
-                            final Point3 point = new Point3(subPath.getX(), subPath.getY(), subPath.getZ());
+                            final Point3 point = new Point32(subPath.getX(), subPath.getY(), subPath.getZ());
                             final Vector3 direction = subPath.getNode().getPosition();
                             final Map<Group2, Sized> sizedNodes = new HashMap<Group2, Sized>();
                             final Group2 group = ChainBuilder.build(point, direction, subPath.angle, defaults, this.mode, this.outputPath,
@@ -130,7 +131,7 @@ class Nr extends Task {
                             if (!keepStraight) {
                                 group.layout(this.parameters, "", true, true, false, true);
                             }
-                            defaults.apply(group.scale(1.2 * group.getSize(false)), this.project, RegionMode.EXCLUDE, 0.0f);
+                            defaults.apply(group.scale(1.2 * group.getSize(false)), this.project, BoundsMode.EXCLUDE, 0.0f);
                             results.add(group);
                         }
                     }
