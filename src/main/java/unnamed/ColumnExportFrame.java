@@ -260,13 +260,12 @@ public class ColumnExportFrame extends JFrame{
             for(DistributionType distro : DistributionType.values()) {                
                 colIndex++;
                 String value = "";
-                TierValidator.check(distro);
                 if(distro.equals(DistributionType.EXPERT)) {
                     if(checkItem == CheckItem.ExportFormat_STEP) {
                         System.out.println(true);
                     }
                  }
-                if(checkItem.isFlagged()){
+                if(TierValidator.check(distro) && checkItem.isFlagged()){
                     value = STRINGS[22];
                 }
                 
@@ -305,7 +304,7 @@ public class ColumnExportFrame extends JFrame{
     /**Sets the min and max column widths.
      * If the checkbox is NOT selected, a column will be sized to 0, otherwise to the given values.
      */
-    private void setColumnWidths(int checkpointIndex,int minWidth,int maxWidth){
+    void setColumnWidths(int checkpointIndex,int minWidth,int maxWidth){
         
         if(null == columnCheckBoxes[checkpointIndex]) {
             System.err.println(STRINGS[14] + checkpointIndex);
@@ -394,8 +393,7 @@ public class ColumnExportFrame extends JFrame{
         				 break;
         			 }
         			 String value = "";
-                     TierValidator.check(col);                         
-                     if(row.isFlagged()){
+                     if(TierValidator.check(col) && row.isFlagged()){
                          value = STRINGS[32];
                      }
                      dataRow.append(delimiterString + value);

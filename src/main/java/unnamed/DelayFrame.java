@@ -30,8 +30,8 @@ public class DelayFrame extends JFrame {
 	final String prefix = strings[8];
         final String suffix = strings[43];
 	private JLabel statusLabel;
-	private LabeledInput unitBox;
-	private LabeledInput amountSpinner;
+	private LabeledSpinner unitBox;
+	private LabeledSpinner amountSpinner;
 	private static final String[] strings;
 	static {
             // Decodes the packed string table: every chunk is XOR-ed with the
@@ -149,7 +149,7 @@ public class DelayFrame extends JFrame {
                     bool = true;
 		}
 
-		amountSpinner = new LabeledInput(strings[6], 1, 60, 1);
+		amountSpinner = new LabeledSpinner(strings[6], 1, 60, 1);
                 amountSpinner.addActionListener(e -> {
                     final int value = amountSpinner.getValue();
                     if (this.listener != null)
@@ -168,7 +168,7 @@ public class DelayFrame extends JFrame {
                 });
 		contentPanel.add(amountSpinner, strings[10]);
 
-                unitBox = new LabeledInput(strings[17], unitLabels, TimeUnit2.SECONDS.ordinal());
+                unitBox = new LabeledSpinner(strings[17], unitLabels, TimeUnit2.SECONDS.ordinal());
                 this.listener.setTimeUnit(TimeUnit2.SECONDS);
                 unitBox.addActionListener(e -> {
                     final int value = unitBox.getValue();

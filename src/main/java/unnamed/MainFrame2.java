@@ -619,7 +619,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       Integer[] values = new Integer[]{Settings3.lowerPercent, Settings3.upperPercent};
       Integer[] minimums = new Integer[]{0, 0};
       Integer[] maximums = new Integer[]{100, 100};
-      Integer[] result = new NumberInputDialog(Messages.get(stringTable[35]), true, "", this).showDialog(labels, values, minimums, maximums);
+      Integer[] result = new IntegerInputDialog(Messages.get(stringTable[35]), true, "", this).askValues(labels, values, minimums, maximums);
       if (result != null) {
          Settings3.lowerPercent = result[0];
          Settings3.upperPercent = result[1];

@@ -7,16 +7,16 @@ import javax.swing.JPanel;
 class ResizingPanel
 		extends JPanel {
 	private static final long serialVersionUID = -5480653629449387824L;
-	final ContentHost parent;
+	final IntegerInputDialog parent;
 
-	ResizingPanel(ContentHost parentPanel) {
+	ResizingPanel(IntegerInputDialog parentPanel) {
 		super();
 		parent = parentPanel;
 	}
 
 	@Override
 	public void doLayout() {
-		parent.content.setMinimumSize(new Dimension(parent.container.getWidth() - 25, 25));
+		parent.label.setMinimumSize(new Dimension(parent.panel.getWidth() - 25, 25));
 		super.doLayout();
 	}
 }
