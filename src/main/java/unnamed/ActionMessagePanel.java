@@ -21,7 +21,7 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ActionMessagePanel extends JPanel implements MessageView {
+public class ActionMessagePanel extends JPanel implements MessageCard {
 	private static final long serialVersionUID = -6785104035489165107L;
 	private JTextArea messageArea;
 	private JButton primaryButton;

@@ -16,6 +16,7 @@ import javax.swing.JOptionPane;
 public class AppContext2 extends AppContext {
 
 	private final ImportModel importModel = new ImportModel();
+	private final HoverManager hoverManager = new HoverManager();
 	private AppController controller;
 	private double scale = 1.0;
 	private final double[] scales = {1.0, 1.0, 1.0, 1.0};
@@ -64,6 +65,11 @@ public class AppContext2 extends AppContext {
 	/** The layouts of the window's panels and progress dialogs. */
 	public Layouts getLayouts() {
 		return Layouts.getInstance();
+	}
+
+	/** The hover pop-up of the message cards. */
+	public HoverManager getHoverManager() {
+		return hoverManager;
 	}
 
 	/** The view and render values of this context (the same map as {@link #getProperties()}). */

@@ -16,7 +16,7 @@ import javax.swing.border.EtchedBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class MessagePanel extends JPanel implements MessageView {
+public class MessagePanel extends JPanel implements MessageCard {
 
 	private static final long serialVersionUID = 2703316629242484504L;
 	private JPanel outerPanel;

@@ -30,7 +30,7 @@ import net.miginfocom.swing.MigLayout;
  * Notification panel with a title, subtitle, footer and body, plus a main
  * button, three action buttons and a toggle that expands the details.
  */
-public class NotificationPanel extends JPanel implements MessageView
+public class NotificationPanel extends JPanel implements MessageCard
 {
 	/**
 	 * Generated serial number.
@@ -272,7 +272,7 @@ public class NotificationPanel extends JPanel implements MessageView
 	 * @return the title.
 	 */
 	@Override
-	public String getTitle()
+	public String getText()
 	{
 		return titleLabel.getText();
 	}
@@ -282,12 +282,18 @@ public class NotificationPanel extends JPanel implements MessageView
 		subtitleLabel.setText(labels[39] + subtitle);
 	}
 
+	@Override
+	public void setSubtitle(final String title, final String specs)
+	{
+		setSubtitle(title);
+	}
+
 	public void setFooter(final String footer)
 	{
 		footerLabel.setText(footer);
 	}
 
-	public void setBody(final String body)
+	public void setMessage(final String body)
 	{
 		bodyArea.setText(body);
 	}
@@ -350,25 +356,25 @@ public class NotificationPanel extends JPanel implements MessageView
 	}
 
 	@Override
-	public Notification getType()
+	public MessageType getType()
 	{
 		return type;
 	}
 
 	@Override
-	public Component setDisplayMode(DisplayMode mode)
+	public Component getStateView(DisplayMode mode)
 	{
 		displayMode = mode;
 
 		switch (displayMode)
 		{
 		case LIST:
-			getMainButton().setText("");
-			getMainButton().setIcon(IconLoader.getIcon(iconGroup, labels[17], 16));
+			getPrimaryButton().setText("");
+			getPrimaryButton().setIcon(IconLoader.getIcon(iconGroup, labels[17], 16));
 			break;
 		case HOVER:
-			getMainButton().setText("");
-			getMainButton().setIcon(null);
+			getPrimaryButton().setText("");
+			getPrimaryButton().setIcon(null);
 			break;
 		}
 
@@ -388,7 +394,7 @@ public class NotificationPanel extends JPanel implements MessageView
 	}
 
 	@Override
-	public AbstractButton getMainButton()
+	public AbstractButton getPrimaryButton()
 	{
 		return mainButton;
 	}
@@ -461,7 +467,7 @@ public class NotificationPanel extends JPanel implements MessageView
 	 * Dismisses the panel.
 	 */
 	@Override
-	public void dismiss()
+	public void requestClose()
 	{
 		controller.remove(this);
 	}
@@ -469,19 +475,17 @@ public class NotificationPanel extends JPanel implements MessageView
 	/** Returns null since the panel has no details. */
 	@Nullable
 	@Override
-	public Attributes2 getDetails()
+	public Attributes2 getHint()
 	{
 		return null;
 	}
 
-	@Override
 	public void onStatusChange(String status, String statusReason)
 	{
 	}
 
-	@Override
 	public void onUpdate(String status)
 	{
-		showStatus(status);
+		setFooter(status);
 	}
 }
