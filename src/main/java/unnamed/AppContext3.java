@@ -128,6 +128,16 @@ public class AppContext3 {
 		return models.indexOf(key);
 	}
 
+	/** The open model that the item belongs to (the one at the item's path); null if none is open. */
+	public static CameraModel getSession(DragState item) {
+		for (CameraModel model : INSTANCE.models) {
+			if (model.getPath() != null && model.getPath().equals(item.getPath())) {
+				return model;
+			}
+		}
+		return null;
+	}
+
 	/** The item shown last; with {@code create}, a new one when there is none. */
 	public DragState getLatestItem(boolean create) {
 		if (latestItem == null && create && active != null && active.getPath() != null) {

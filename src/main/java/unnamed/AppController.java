@@ -1,10 +1,13 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFrame;
+import javax.swing.WindowConstants;
 
 import geometry.ClickPoint;
 
@@ -36,6 +39,7 @@ public class AppController extends Controller {
 	private final InstallContext installContext;
 	private final AppContext2 context;
 	private final List<Object> dockables = new CopyOnWriteArrayList<>();
+	private final ActionLog settings = new ActionLog();
 	private JFrame mainFrame;
 	private Overlay overlay;
 	private ClickPoint overlayAnchor;
@@ -195,6 +199,35 @@ public class AppController extends Controller {
 
 	public float getIconScale() {
 		return iconScale;
+	}
+
+	/** The settings of the window's panels (their files and layout texts). */
+	public ActionLog getSettings() {
+		return settings;
+	}
+
+	/**
+	 * Opens the station in a window of its own, over the main frame; its document goes when the window closes.
+	 *
+	 * @param show whether the window is shown at once
+	 * @param activate whether its document becomes the active one
+	 */
+	public void openItem(DragState item, boolean show, boolean activate) {
+		DocumentModel document = new DocumentModel(getAppContext(), item.getName(), ViewMode.DEFAULT);
+		document.setDragState(item);
+		document.setActive(activate);
+		JFrame window = new JFrame(item.getName());
+		window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		window.add(document);
+		window.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent e) {
+				document.release();
+			}
+		});
+		window.setSize(800, 600);
+		window.setLocationRelativeTo(mainFrame);
+		window.setVisible(show);
 	}
 
 	/** The dockable views of the window. */

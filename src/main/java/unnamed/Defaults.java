@@ -3,6 +3,8 @@ package unnamed;
 import java.nio.file.Path;
 import java.util.prefs.Preferences;
 
+import model.PanelModel;
+
 /**
  * The user's defaults: the language of the program, the user's name and the folders where the
  * program finds its files and keeps its settings. The language and the names are kept in the
@@ -16,12 +18,18 @@ public final class Defaults {
 
 	private static final Preferences PREFERENCES = Preferences.userNodeForPackage(Defaults.class);
 	private static final Defaults INSTANCE = new Defaults();
+	private static final PanelModel PANEL_MODEL = new PanelModel();
 
 	private Defaults() {
 	}
 
 	public static Defaults getInstance() {
 		return INSTANCE;
+	}
+
+	/** The table model that the tool panels share. */
+	public static PanelModel panelModel() {
+		return PANEL_MODEL;
 	}
 
 	/** The current user's defaults. */

@@ -1,15 +1,15 @@
 package unnamed;
 
-import java.awt.Component;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.w3c.dom.Element;
+
 /**
  * An open document: the view that shows it, with its title, its flags (locked, grid hidden),
- * the panels it is shown in and its undo and redo history. The open documents are kept in
+ * the panels it is shown in (which are told of its events) and its undo and redo history. The open documents are kept in
  * order; the active one is the current one.
  */
 public class DocumentModel extends Query {
@@ -32,7 +32,7 @@ public class DocumentModel extends Query {
 	}
 
 	private final String title;
-	private final List<Component> panels = new ArrayList<>();
+	private final List<ViewerListener> panels = new CopyOnWriteArrayList<>();
 	private final Deque<Edit> undoStack = new ArrayDeque<>();
 	private final Deque<Edit> redoStack = new ArrayDeque<>();
 	private boolean locked;
@@ -71,14 +71,14 @@ public class DocumentModel extends Query {
 		return this.title;
 	}
 
-	/** Shows the document in a panel. */
-	public void attach(Component panel) {
+	/** Shows the document in a panel, which is told of the document's events. */
+	public void attach(ViewerListener panel) {
 		if (!this.panels.contains(panel)) {
 			this.panels.add(panel);
 		}
 	}
 
-	public void detach(Component panel) {
+	public void detach(ViewerListener panel) {
 		this.panels.remove(panel);
 	}
 
@@ -125,6 +125,7 @@ public class DocumentModel extends Query {
 		this.undoStack.push(new Edit(label, undo, redo));
 		this.redoStack.clear();
 		this.modified = true;
+		fire(EventType.EVT_TYPE_HISTORY_CHANGE);
 	}
 
 	public void undo() {
@@ -133,6 +134,7 @@ public class DocumentModel extends Query {
 			edit.undo.run();
 			this.redoStack.push(edit);
 			this.modified = true;
+			fire(EventType.EVT_TYPE_HISTORY_CHANGE);
 		}
 	}
 
@@ -142,6 +144,7 @@ public class DocumentModel extends Query {
 			edit.redo.run();
 			this.undoStack.push(edit);
 			this.modified = true;
+			fire(EventType.EVT_TYPE_HISTORY_CHANGE);
 		}
 	}
 
@@ -160,6 +163,28 @@ public class DocumentModel extends Query {
 		setDragState(null);
 		this.undoStack.clear();
 		this.redoStack.clear();
+		fire(EventType.EVT_TYPE_HISTORY_CHANGE);
+	}
+
+	/** Shows the station; the panels are told when it is shown. */
+	@Override
+	public void setDragState(DragState dragState) {
+		super.setDragState(dragState);
+		fire(EventType.EVT_TYPE_FINISHED);
+	}
+
+	/** Takes the flags (locked, grid hidden, active) from the attributes of a saved layout element. */
+	public void loadState(Element element, Task task) {
+		this.locked = Boolean.parseBoolean(element.getAttribute("locked"));
+		this.gridHidden = Boolean.parseBoolean(element.getAttribute("gridHidden"));
+		setActive(Boolean.parseBoolean(element.getAttribute("active")));
+	}
+
+	private void fire(EventType type) {
+		ViewerEvent event = new ViewerEvent(this, type);
+		for (ViewerListener panel : this.panels) {
+			panel.handleEvent(event);
+		}
 	}
 
 	/** Closes the document: its panels let it go and it is no longer open. */

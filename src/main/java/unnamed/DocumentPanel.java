@@ -89,7 +89,7 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
         this.addActions(localDefaultDockActionSource);
         this.setActionOffers(localDefaultDockActionSource);
 
-        this.setDocument(getController());
+        this.setDocument(new DocumentModel(controller.getAppContext(), documentTitle, ViewMode.DEFAULT));
     }
 
     private void addActions(DefaultDockActionSource actionSource) {
@@ -117,8 +117,8 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
         if(!hasDocument()) {
             Log.LOG.error(strings[12]);
         } else {
-            savedState = getDocument().getItem();
-            getDocument().setItem(null);
+            savedState = getDocument().getDragState();
+            getDocument().setDragState(null);
         }
         invokeOnEventThread();
     }
@@ -143,7 +143,7 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
             return;
         }
 
-        DragState item = getDocument().getItem();
+        DragState item = getDocument().getDragState();
         if (item == null) {
             setTitleText(getDocument().getTitle() + strings[20] + "");
             return;
@@ -152,7 +152,7 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
 
         String sheetTitle = cat.getTitle() + strings[15] + item.getName();
         if(AppContext3.isSessionMode()) {
-            sheetTitle = AppContext3.getSession(item).getLabel() + strings[0] + sheetTitle;
+            sheetTitle = AppContext3.getSession(item).getPrimaryLabel() + strings[0] + sheetTitle;
         }
         sheetTitle = getDocument().getTitle() + strings[20] + sheetTitle;
 
@@ -180,7 +180,7 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
         DocumentModel document = getDocument();
         if (document == null)
             return;
-        DragState item = document.getItem();
+        DragState item = document.getDragState();
         if (item == null)
             return;
         ViewMode viewMode = document.getViewMode();
@@ -240,15 +240,15 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
     }
 
     private void addLayoutAction(DefaultDockActionSource actions) {
-        Tildemark layout = getController().getSettings();
+        ActionLog layout = getApplication().getSettings();
         Labels.addButton(actions, layout.getString((Object) strings[27], strings[24]), strings[33], 18, (ActionListener) event -> openInWindow());
     }
 
     private void openInWindow() {
         DocumentModel document = getDocument();
-        DragState item = document != null ? document.getItem() : null;
+        DragState item = document != null ? document.getDragState() : null;
         if(item != null) {
-            getController().openItem(item, true, true);
+            getApplication().openItem(item, true, true);
         }
     }
 
@@ -288,7 +288,7 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
                 viewMode = viewMode.toggleCached();
             }
             refresh();
-            document.setViewMode(viewMode);
+            document.setMode(viewMode);
         }
     }
 
@@ -327,7 +327,7 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
             ViewMode color = viewMode.toggleColor();
             refresh();
             if (color != null) {
-                document.setViewMode(color);
+                document.setMode(color);
             }
         }
     }
@@ -419,10 +419,10 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
         getDocument().setActive( true );
 
         getDockParent().setFrontDockable(this);
-        getController().trigger(ToolbarAction.SHOW_POV_WINDOW, this);
+        getApplication().fireAction(ToolbarAction.SHOW_POV_WINDOW, this);
 
         if( createNew ) {
-            getDocument().setItem(item);
+            getDocument().setDragState(item);
         }
 
         return true;
@@ -433,8 +433,8 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
      */
     @Override
     public void handleEvent( ViewerEvent evt ) {
-        final String undoTitle = Messages2.getText(strings[23]);
-        final String redoTitle = Messages2.getText(strings[6]);
+        final String redoTitle = Messages2.getText(strings[23]);
+        final String undoTitle = Messages2.getText(strings[6]);
         switch (evt.getType()) {
             case EVT_TYPE_IMAGE_OK:
             case EVT_TYPE_FINISHED:
@@ -504,14 +504,14 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
 
     public String getDocumentName() {
         final DocumentModel document = getDocument();
-        if(document == null || document.getItem() == null)
+        if(document == null || document.getDragState() == null)
             return "";
-        return strings[13] + document.getItem().getName()+"";
+        return strings[13] + document.getDragState().getName()+"";
     }
 
     @Override
     protected java.nio.file.Path getFilePath() {
-        Tildemark settings = getController().getSettings();
+        ActionLog settings = getApplication().getSettings();
         String title = getBaseTitle();
         Object object = settings.getValue(title + strings[5]);
         if(object == null) {

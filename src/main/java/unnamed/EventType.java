@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The type of an event of the view: a change of an element, or a pointer event. Each type has its own bit,
+ * The type of an event of the view: a change of an element, a pointer event, or a change of a document's view. Each type has its own bit,
  * so that types combine into an event mask.
  */
 public enum EventType {
@@ -15,7 +15,10 @@ public enum EventType {
 	MATRIX_MODIFIED,
 	SPECIFIC_DATA_MODIFIED,
 	EVT_TYPE_MOUSE_PRESSED,
-	EVT_TYPE_MOUSE_RELEASED;
+	EVT_TYPE_MOUSE_RELEASED,
+	EVT_TYPE_IMAGE_OK,
+	EVT_TYPE_FINISHED,
+	EVT_TYPE_HISTORY_CHANGE;
 
 	/**
 	 * @return the event mask that holds this type and the other

@@ -15,7 +15,7 @@ import javax.swing.JToolBar;
 /**
  * Tool panel with a toolbar holding two extra buttons.
  */
-public class ToolPanel extends BasePanel2 {
+public class ToolPanel extends DockablePanel {
     /**
      * @param parent Application instance.
      * @param docker
@@ -24,13 +24,13 @@ public class ToolPanel extends BasePanel2 {
     public ToolPanel(
     	@NonNull final AppController parent,
     	@NonNull final Path docker,
-    	@NonNull final PropertyMap properties)
+    	@NonNull final ActionLog properties)
     {
-    	super(parent, docker, properties);
+    	super(parent, docker);
         initialize(properties);
     }
 
-    protected final void initialize(final PropertyMap properties)
+    protected final void initialize(final ActionLog properties)
     {
         initLayout();
         initContent();
@@ -39,7 +39,7 @@ public class ToolPanel extends BasePanel2 {
         layoutComponents();
         DefaultDockActionSource source = createActionSource();
         setActionOffers(source);
-        addActions(source);
+        addCommonActions(source);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ToolPanel extends BasePanel2 {
      */
     public void addBackButton(JToolBar toolBar)
     {
-        NoOpQAction action = new NoOpQAction(this, null);
+        NoOpToolAction action = new NoOpToolAction(this, null);
         Messages caption = new Messages(strings[10]);
         List list = ButtonFactory.icons(strings
             [4], strings[3]);
@@ -94,7 +94,7 @@ public class ToolPanel extends BasePanel2 {
         strings[0]});
 
         Messages caption = new Messages(strings[6]);
-        NoOpQSecondAction action = new NoOpQSecondAction(this, null);
+        NoOpToolSecondAction action = new NoOpToolSecondAction(this, null);
         toolBar.add(ButtonFactory.createButton(Messages.DEFAULT, list, strings[1], null, action, caption, 32), strings[9]);
     }
 
