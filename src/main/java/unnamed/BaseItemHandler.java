@@ -22,7 +22,7 @@ abstract public class BaseItemHandler implements ItemHandler {
 	/** Placeholder row used where an entry is hidden. **/
 	public static final  AttributeRow EMPTY = new AttributeRow(new Messages(STRINGS[5]), Item2.EMPTY_ATTRIBUTE, new EmptyItem(null), null);
 
-	static BuildFlags rootSpec = new LayoutSpec()
+	static LayoutSpec rootSpec = new LayoutSpec()
 			.constraints(STRINGS[6]).columnConstraints(STRINGS[53])
 			.rowConstraints("").cellConstraints("");
 
@@ -304,7 +304,7 @@ abstract public class BaseItemHandler implements ItemHandler {
 	 * @return false when there is no binding with a device
 	 */
 	private boolean addBinding(BindingSource w, Item2 component, List<Renderer> items) {
-		Binding binding = Preferences.findBinding(w, component);
+		DeviceBinding binding = Preferences.findBinding(w, component);
 		if (binding == null || binding.device == null)
 			return false;
 		Device device = binding.device;
@@ -339,7 +339,7 @@ abstract public class BaseItemHandler implements ItemHandler {
 		spec2.cellConstraints(STRINGS[10]);
 
 		List<String> options1 = ButtonFactory.listOf(STRINGS[42], STRINGS[16]);
-		ExportAction act1 = new ExportAction(this, "", item);
+		ItemExportAction act1 = new ItemExportAction(this, "", item);
 
 		StringTable text1= new StringTable(Messages.NONE, 
 				Messages.NONE, creator, JTextField.class);

@@ -56,6 +56,10 @@ public class LayoutSpec {
 		return this;
 	}
 
+	public String getCellConstraints() {
+		return cellConstraints;
+	}
+
 	/** Turns the layout's debug painting (cell and component outlines) on or off. */
 	public void setFlag(boolean flag) {
 		this.debug = flag;

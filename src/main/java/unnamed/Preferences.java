@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.function.Consumer;
+
 import javax.swing.ToolTipManager;
 
 /**
@@ -12,6 +14,7 @@ public class Preferences {
 	private static final String SHOW_TOOLTIPS = "ui.showTooltips";
 	private static final String ACTIVE = "bindings.active";
 	private static final String LEVEL = "bindings.level";
+	private static final String BINDING = "binding.";
 
 	private static final Preferences INSTANCE = new Preferences();
 
@@ -35,6 +38,29 @@ public class Preferences {
 			return (Boolean) attribute;
 		}
 		return attribute != null && !"false".equalsIgnoreCase(attribute.toString());
+	}
+
+	/**
+	 * Runs the action on the nodes the item's bindings can be kept for: the node of the item's group and those of
+	 * the groups above it, each wrapped.
+	 *
+	 * @return false when the item is no group
+	 */
+	public boolean forEachBinding(Consumer<Wrapper> action, Item2 item) {
+		if (!(item instanceof Bone bone)) {
+			return false;
+		}
+		Wrapper root = Wrapper.empty();
+		for (Container2 node = bone.getContainer(); node != null; node = node.getParent()) {
+			action.accept((Wrapper) Wrapper.create(root, node));
+		}
+		return true;
+	}
+
+	/** The device that the source's node is bound to (kept under the node's name); null when it is bound to none. */
+	public static DeviceBinding findBinding(BindingSource source, Item2 item) {
+		String device = getStore().get(BINDING + source.getNode(), null);
+		return device == null ? null : new DeviceBinding(Device.valueOf(device));
 	}
 
 	public boolean isKeepSource() {

@@ -5,7 +5,7 @@ import annotations.Nullable;
 
 import java.util.List;
 
-public class Wrapper extends TreeNode2 {
+public class Wrapper extends TreeNode2 implements BindingSource {
     @Nullable
     private Container2 node;
 
