@@ -223,6 +223,27 @@ public class AppContext {
 		}
 	}
 
+	/** Deletes a group: takes it out of its parent group, which is marked changed. */
+	public void delete(Bone bone) {
+		delete(bone, false, true);
+	}
+
+	/**
+	 * Deletes a group: takes it out of its parent group.
+	 *
+	 * @param confirm whether the user is asked first
+	 * @param notify whether the parent group is marked changed
+	 */
+	public void delete(Bone bone, boolean confirm, boolean notify) {
+		Bone parent = bone.getParentBone();
+		if (parent == null || confirm && JOptionPane.showConfirmDialog(mainFrame, bone.getName(), "",
+				JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+			return;
+		}
+		parent.getBones().remove(bone);
+		parent.notifyChange(ChangeType.STRUCTURE_MODIFIED, notify);
+	}
+
 	public void unregister(Object item) {
 		registered.remove(item);
 	}

@@ -58,6 +58,40 @@ public class AppContext2 extends AppContext {
 		this.controller = controller;
 	}
 
+	/**
+	 * Moves the content of a group into a new group named {@code name} under {@code parent}. With {@code collapsed}
+	 * the attachments of the group and of all groups below it go straight into the new group; else the child groups
+	 * move as they are.
+	 *
+	 * @param notify whether the new group is marked changed
+	 * @param done run when the content has moved; null for nothing
+	 * @return the new group
+	 */
+	public Bone transfer(Container2 container, Container2 parent, boolean collapsed, String name, boolean notify,
+			Runnable done) {
+		Bone target = Container2.create(null, null, this, name, null, null, parent, false, false).getBone();
+		moveContent(container.getBone(), target, collapsed);
+		target.notifyChange(ChangeType.STRUCTURE_MODIFIED, notify);
+		if (done != null) {
+			done.run();
+		}
+		return target;
+	}
+
+	private static void moveContent(Bone source, Bone target, boolean collapsed) {
+		for (Attachment attachment : new ArrayList<>(source.getAttachments())) {
+			source.getAttachments().remove(attachment);
+			target.addElement(attachment);
+		}
+		for (Bone child : new ArrayList<>(source.getBones())) {
+			if (collapsed) {
+				moveContent(child, target, true);
+			} else {
+				target.addBone(child);
+			}
+		}
+	}
+
 	public ImportModel getImportModel() {
 		return importModel;
 	}

@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.util.Collection;
+import java.util.List;
 
 import javax.swing.JPopupMenu;
 
 /**
  * Builds the popup of a {@link ContextMenu} from the entries of the menu's provider (the provider
- * set on the menu, else the target object if it is one) and shows it.
+ * set on the menu, else the target object if it is one, else the entries for a selected element) and shows it.
  */
 public class MenuFactory {
 
@@ -21,6 +22,9 @@ public class MenuFactory {
 		MenuProvider provider = menu.owner;
 		if (provider == null && menu.getTarget() instanceof MenuProvider targetProvider) {
 			provider = targetProvider;
+		}
+		if (provider == null && menu.getTarget() instanceof Anchor anchor) {
+			provider = new ContextMenuBuilder(List.of(anchor));
 		}
 		if (provider == null) {
 			return;
