@@ -23,6 +23,8 @@ public abstract class BaseToolbar extends JToolBar {
 	private static int[] stateArray = new int[4];
 
 	protected final AppController controller;
+	/** Runs the buttons built from the configuration (see {@link ToolHandler}). */
+	protected final ToolHandler handler = new ToolHandler(this);
 	/** Font of the button labels shown on touch screens. */
 	protected final Font frenchLocale;
 	private final int buttonSize;

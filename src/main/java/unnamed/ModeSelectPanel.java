@@ -98,13 +98,13 @@ public class ModeSelectPanel extends BaseToolbar
     ModeSelectPanel(AppController context, int location)
     {
         super(context, location);
-        initialize();
+        build();
         readOnly = getController().isReadOnly();
         this.setLayout(new BorderLayoutHelper(0));
     }
     
     @Override
-    public final boolean initialize()
+    public final boolean build()
     {
         if(readOnly)
             buttonGroup = new ButtonGroup();
@@ -178,8 +178,8 @@ public class ModeSelectPanel extends BaseToolbar
             String iconNames[] = new String[]{ iconName, iconName + strings[23], iconName + strings[26] };
             JRadioButton newButton = ButtonFactory.createRadioButton(
                     Messages.BUTTON_STYLE, ButtonFactory.iconList(iconNames),
-                    getButtonSize(), buttonText, null, toolTip,
-                    getButtonStyle());
+                    getButtonContext(), buttonText, null, toolTip,
+                    getButtonSize());
             newButton.addActionListener(handler);
             newButton.setSelected( buttonText.equals(strings[48]) );
             buttons.add(newButton);
@@ -408,9 +408,9 @@ public class ModeSelectPanel extends BaseToolbar
                         buttonIcon,
                         buttonIcon + strings[45],
                         buttonIcon + strings[14]),
-                getButtonSize(),
+                getButtonContext(),
                 commandName, null, toolTip,
-                getButtonStyle());
+                getButtonSize());
         newButton.addActionListener((event) -> 
         { 
             Attachment holder = getController().getAttachment();
@@ -531,7 +531,7 @@ public class ModeSelectPanel extends BaseToolbar
         boolean allowCreations = true;
         if(editState != null)
         {
-            switch(editState.mode)
+            switch(editState.kind)
             {
             case TRANSLATE:
                 allowCreations = noAddables;
