@@ -136,7 +136,7 @@ public class CampaignTablePanel extends AbstractTablePanel {
             } else {
                 component.setBackground(color);
                 component.setVisible(true);
-                component.setToolTipText(ColorFormatter.format(color));
+                component.setToolTipText(CollectionUtil.toHexString(color));
                 component.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1, true));
             }
 
@@ -169,7 +169,7 @@ public class CampaignTablePanel extends AbstractTablePanel {
         }
 
         final Rectangle cellRect;
-        cellRect = this.table.getCellRect(this.table.getSelectedRow(), this.table.getSelectedRow(), true);
+        cellRect = this.table.getCellRect(this.table.getSelectedRow(), this.table.getSelectedColumn(), true);
         this.table.scrollRectToVisible(cellRect);
     }
 
