@@ -163,7 +163,7 @@ public class ListEditDialog extends JDialog implements RefreshListener, KeyHandl
 					final int modelRow = table.getSelectedRow();
 					
 					if (model.getState(modelRow) == ComponentState.ENABLED) {
-						entryTable.getController().remove(modelRow);
+						table.editCellAt(modelRow, table.convertColumnIndexToView(Columns.nameColumn.getIndex()));
 					}
 					
 					updateRowCount();
@@ -265,7 +265,7 @@ public class ListEditDialog extends JDialog implements RefreshListener, KeyHandl
 			EventRegistry.getInstance().register(this);
 		}
 		catch (final Exception ex) {
-			AppLog.logger.error(STRINGS[20], ex.getMessage());
+			Log.logger.error(STRINGS[20], ex.getMessage());
 		}
 	}
 
