@@ -11,6 +11,8 @@ public class EditState {
 
 	/** The transform mode of the handles. */
 	public RenderMode kind = RenderMode.DEFAULT;
+	/** How the handles of the transform are drawn (0 plainly). */
+	public int style;
 	public boolean hideAxes;
 	public boolean hideHandles;
 	/** Whether a drag is running. */

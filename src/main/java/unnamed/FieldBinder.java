@@ -68,6 +68,19 @@ public final class FieldBinder {
 		});
 	}
 
+	/**
+	 * A quantity of the given type edited with a slider, in {@code unit}, starting at {@code value}.
+	 *
+	 * @param listener told when the value changes; null for none
+	 */
+	public static Quantity bind(DeviceInfo type, Measure.Unit unit, float value, String label, ChangeListener listener) {
+		Quantity quantity = new Quantity(type, unit, value, label);
+		if (listener != null) {
+			((SliderBase) quantity.getComponent()).addChangeListener(listener);
+		}
+		return quantity;
+	}
+
 	public static void onChange(JTextComponent field, ChangeListener listener) {
 		bind(field, listener);
 	}

@@ -32,6 +32,29 @@ public abstract class HandleBase {
 	public abstract HitResult hitTest(Frame2 frame, CameraModel camera, float scale, Canvas canvas,
 			Point2d event1, Point2d event2, boolean showX, boolean showY, boolean showZ);
 
+	/** Makes the anchor the target of the handles' transform in the mode, drawn in the style. */
+	public void apply(Anchor anchor, RenderMode mode, int style) {
+		EditState state = EditState.current();
+		state.kind = mode;
+		state.style = style;
+		state.setTarget(anchor);
+	}
+
+	/**
+	 * Ends the drag with the given id on the anchor: with {@code finish}, the drag's transform is applied to the
+	 * anchor. A drag that is not the current one is left alone.
+	 */
+	public static void apply(Anchor anchor, int id, boolean finish) {
+		HandleState state = HandleState.current();
+		if (state == null || state.getId() != id) {
+			return;
+		}
+		if (finish && state.getTransform() != null && anchor instanceof Element2 element) {
+			element.applyTransform(state.getTransform());
+		}
+		EditState.current().setTarget(null);
+	}
+
 	/** Starts a transform of the anchor along or about the axis by the value, in the state. */
 	public abstract void apply(Anchor anchor, Vector3 axis, double value, HandleState state);
 }

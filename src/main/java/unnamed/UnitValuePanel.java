@@ -332,7 +332,7 @@ public class UnitValuePanel extends JPanel {
 		
 		for (Component c : quantity.getComponent().getComponents()) {
 			if (c instanceof JTextField) {
-				((JTextField)c).setText(quantity.getMeasure().getFormatter().format());
+				((JTextField)c).setText(quantity.getMeasure().format(2));
 			}
 		}
 	}
@@ -340,7 +340,7 @@ public class UnitValuePanel extends JPanel {
 	public void onUnitChanged(Observable o, Object v) {
 	
 		mainPanel.remove(quantity.getView());
-		initValueModel(quantity.getMeasure().getFormatter().floatValue());
+		initValueModel(quantity.getMeasure().floatValue());
 		refreshLabel();
 		
 	}
@@ -404,10 +404,10 @@ public class UnitValuePanel extends JPanel {
 		}
 		
 		final Measure m = quantity.getMeasure();
-		String format = STRINGS[24] + Resources.getString(STRINGS[3]) + STRINGS[12];
-		String s = String.format(format, m.getFormatter().format(), mode.replace(STRINGS[18], ""));
+		String format = STRINGS[24] + Messages2.getString(STRINGS[3]) + STRINGS[12];
+		String s = String.format(format, m.format(2), mode.replace(STRINGS[18], ""));
 		valueLabel.setText(s);		
-		setToolTipText(new Messages(prefix, ((NumberFormatter) m.getUnit()).name()).toString());	
+		setToolTipText(new Messages(prefix, ((Enum<?>) m.getUnit()).name()).toString());	
 		if (guardState != null) {
 			ControlFlags.setGuard(new int[2]);
 		}
