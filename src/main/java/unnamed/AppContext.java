@@ -6,6 +6,8 @@ import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -22,6 +24,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 import org.apache.logging.log4j.Logger;
 
@@ -244,6 +248,35 @@ public class AppContext {
 		parent.notifyChange(ChangeType.STRUCTURE_MODIFIED, notify);
 	}
 
+	/** Opens the options of a view over the view's window. */
+	public void openSettings(Query view) {
+		new OptionsDialog(SwingUtilities.getWindowAncestor(view)).setVisible(true);
+	}
+
+	/**
+	 * Opens a station in a window of its own, over the main frame; its document goes when the window closes.
+	 *
+	 * @param show whether the window is shown at once
+	 * @param activate whether its document becomes the active one
+	 */
+	public void showDialog(DragState item, boolean show, boolean activate) {
+		DocumentModel document = new DocumentModel(this, item.getName(), ViewMode.DEFAULT);
+		document.setDragState(item);
+		document.setActive(activate);
+		JFrame window = new JFrame(item.getName());
+		window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		window.add(document);
+		window.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent e) {
+				document.release();
+			}
+		});
+		window.setSize(800, 600);
+		window.setLocationRelativeTo(mainFrame);
+		window.setVisible(show);
+	}
+
 	public void unregister(Object item) {
 		registered.remove(item);
 	}
@@ -272,6 +305,10 @@ public class AppContext {
 		if (!panels.contains(panel)) {
 			panels.add(panel);
 		}
+	}
+
+	public List<Layer> getLayers() {
+		return layers;
 	}
 
 	public void registerLayer(Layer layer) {

@@ -1,13 +1,10 @@
 package unnamed;
 
 import java.awt.Component;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFrame;
-import javax.swing.WindowConstants;
 
 import geometry.ClickPoint;
 
@@ -206,28 +203,9 @@ public class AppController extends Controller {
 		return settings;
 	}
 
-	/**
-	 * Opens the station in a window of its own, over the main frame; its document goes when the window closes.
-	 *
-	 * @param show whether the window is shown at once
-	 * @param activate whether its document becomes the active one
-	 */
+	/** Opens the station in a window of its own (see {@link AppContext#showDialog}). */
 	public void openItem(DragState item, boolean show, boolean activate) {
-		DocumentModel document = new DocumentModel(getAppContext(), item.getName(), ViewMode.DEFAULT);
-		document.setDragState(item);
-		document.setActive(activate);
-		JFrame window = new JFrame(item.getName());
-		window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		window.add(document);
-		window.addWindowListener(new WindowAdapter() {
-			@Override
-			public void windowClosed(WindowEvent e) {
-				document.release();
-			}
-		});
-		window.setSize(800, 600);
-		window.setLocationRelativeTo(mainFrame);
-		window.setVisible(show);
+		getAppContext().showDialog(item, show, activate);
 	}
 
 	/** The dockable views of the window. */

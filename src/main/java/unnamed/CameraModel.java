@@ -2,7 +2,9 @@ package unnamed;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Point3d;
@@ -42,6 +44,7 @@ public class CameraModel {
 	private final Slot slot = new Slot(this.project);
 	private final Matrix4d viewToWorld = new Matrix4d();
 	private final History history = new History();
+	private final Map<CharsetHolder, RESTStrategy> strategies = new EnumMap<>(CharsetHolder.class);
 	private Anchor target;
 	private String imagePath;
 	private String suffix = "";
@@ -270,6 +273,11 @@ public class CameraModel {
 
 	public void setReadOnly(boolean readOnly) {
 		this.readOnly = readOnly;
+	}
+
+	/** How the files of the model's project entries load and where they are drawn, by entry. */
+	public Map<CharsetHolder, RESTStrategy> getSettings() {
+		return this.strategies;
 	}
 
 	public History getHistory() {

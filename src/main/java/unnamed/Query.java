@@ -285,6 +285,11 @@ public class Query extends JPanel {
 	public void setCameraMode(CameraMode mode) {
 	}
 
+	/** Draws the view again. */
+	public void refresh() {
+		canvas.refresh();
+	}
+
 	/** Called when the view is first shown: draws it. */
 	public void onDisplayed() {
 		canvas.refresh();

@@ -35,6 +35,7 @@ public class Viewport2D extends Query implements ViewListener {
 	private int state = -1;
 	private boolean locked;
 	private boolean gridVisible = true;
+	private int layerIndex;
 	private boolean axesVisible = true;
 	private boolean highlightEnabled;
 	private boolean navigable = true;
@@ -154,6 +155,13 @@ public class Viewport2D extends Query implements ViewListener {
 
 	public void toggleGrid() {
 		setGridVisible(!gridVisible);
+	}
+
+	/** Shows the next of the context's layers, the first after the last. */
+	public void cycleLayer() {
+		int count = getAppContext() == null ? 0 : getAppContext().getLayers().size();
+		layerIndex = count == 0 ? 0 : (layerIndex + 1) % count;
+		sceneCanvas.setDirty(true);
 	}
 
 	public void setAxesVisible(boolean visible) {
