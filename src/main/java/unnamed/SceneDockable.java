@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 
 import org.jogamp.java3d.Transform3D;
 
-public class SceneDockable extends AbstractViewDockable {
+public class SceneDockable extends DockablePanel {
 
     private Document2.Matrix3 transform = null;
     private Document2.Vector3 selection = null;
