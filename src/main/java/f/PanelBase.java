@@ -85,10 +85,6 @@ public abstract class PanelBase extends Item {
 		children.add(item);
 	}
 
-	public OutputFormat2 getBackgroundImage() {
-		return backgroundImage;
-	}
-
 	public void setBackgroundImage(OutputFormat2 image) {
 		this.backgroundImage = image;
 	}

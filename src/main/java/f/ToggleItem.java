@@ -17,8 +17,4 @@ public class ToggleItem extends Category {
 		super(selectedIcon, unselectedIcon, color, tooltip, pressEvent, releaseEvent);
 		this.toggledIcon = toggledIcon;
 	}
-
-	public IconImage getToggledIcon() {
-		return toggledIcon;
-	}
 }
