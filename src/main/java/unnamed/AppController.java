@@ -37,6 +37,7 @@ public class AppController extends Controller {
 	private final InstallContext installContext;
 	private final AppContext2 context;
 	private final List<Object> dockables = new CopyOnWriteArrayList<>();
+	private final ActionLog settings = new ActionLog();
 	private JFrame mainFrame;
 	private Overlay overlay;
 	private ClickPoint overlayAnchor;
@@ -202,6 +203,16 @@ public class AppController extends Controller {
 
 	public float getIconScale() {
 		return iconScale;
+	}
+
+	/** The settings of the window's panels (their files and layout texts). */
+	public ActionLog getSettings() {
+		return settings;
+	}
+
+	/** Opens the station in a window of its own (see {@link AppContext#showDialog}). */
+	public void openItem(DragState item, boolean show, boolean activate) {
+		getAppContext().showDialog(item, show, activate);
 	}
 
 	/** The dockable views of the window. */
