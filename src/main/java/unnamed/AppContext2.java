@@ -43,6 +43,21 @@ public class AppContext2 extends AppContext {
 		});
 	}
 
+	/** The view of a context: the component that shows it. */
+	public interface View {
+		Component getComponent();
+	}
+
+	/** The stage of this context: initialized once its window is there. */
+	public LifecycleState getLifecycle() {
+		return getMainFrame() == null ? LifecycleState.CREATED : LifecycleState.INITIALIZED;
+	}
+
+	/** The view of this context: its window. */
+	public View getView() {
+		return this::getMainFrame;
+	}
+
 	/** Takes a visited item (a document panel) into this context. */
 	public void visit(Object item) {
 		register(item);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -76,6 +78,21 @@ public class AppContext3 {
 	/** Whether the container can be loaded with the settings: both are there and the settings are open. */
 	public static boolean validate(Container2 container, ElementSettings settings) {
 		return container != null && settings != null && INSTANCE.models.contains(settings);
+	}
+
+	/**
+	 * Opens the launch of the chosen project folder (relative to the install's folder) as the active model.
+	 *
+	 * @return the launch, or null if the folder is not there
+	 */
+	public static CameraModel open(ProjectSource source, InstallContext install, Catalog catalog) {
+		Path folder = source.getPath() == null ? null : install.getDirectory().resolve(source.getPath());
+		if (folder == null || !Files.isDirectory(folder)) {
+			return null;
+		}
+		LaunchInfo info = LaunchInfo.load(folder, true);
+		INSTANCE.register(info);
+		return info;
 	}
 
 	/** Registers a view or a service, or opens a camera model (which becomes the active one). */

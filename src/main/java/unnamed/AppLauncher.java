@@ -1,7 +1,7 @@
 package unnamed;
 
-import annotations.MayBeNull;
-import annotations.NeverNull;
+import annotations.Nullable;
+import annotations.NonNull;
 import benchmark.ClContext;
 
 import java.io.File;
@@ -121,7 +121,7 @@ public class AppLauncher extends LauncherBase {
                         fileKey = strings[87];
                         fileSuffix = AppResources.getInstallMarker();
                         skipExport = false;
-                        licenceFileType = new SuffixMatcher(strings[94]);
+                        licenceFileType = new AppSettings(strings[94]);
                         break decode;
                     }
                     chunkLength = data.charAt(position);
@@ -197,9 +197,9 @@ public class AppLauncher extends LauncherBase {
                 properties.load(ClientApp.class.getClassLoader().getResourceAsStream(strings[163]));
                 Properties properties1 = new Properties();
                 properties1.load(getClass().getClassLoader().getResourceAsStream(strings[7]));
-                HostInfo.load(properties, architecture, properties1);
+                BuildInfo.readProperties(properties, architecture, properties1);
             } catch (IOException e) {
-                AppLog.logger.debug(AppLog.stackTrace(e));
+                Log.logger.debug(Log.stackTrace(e));
             }
         } else {
             try {
@@ -208,12 +208,12 @@ public class AppLauncher extends LauncherBase {
                 File codeFile = Paths.get(codeLocation).toFile();
                 System.out.println(strings[118] + codeFile + "");
                 try (JarFile jar = new JarFile(codeFile)) {
-                    HostInfo.loadManifest(jar.getManifest());
+                    BuildInfo.readManifest(jar.getManifest());
                 } catch (IOException prepare) {
-                    AppLog.logger.debug(AppLog.stackTrace(prepare));
+                    Log.logger.debug(Log.stackTrace(prepare));
                 }
             } catch (URISyntaxException syntax) {
-                AppLog.logger.debug(AppLog.stackTrace(syntax));
+                Log.logger.debug(Log.stackTrace(syntax));
             }
         }
 
@@ -228,45 +228,45 @@ public class AppLauncher extends LauncherBase {
                 } else if (arg.equals(strings[102])) {
                     System.out.println(
                             strings[107]
-                                    + HostInfo.getProductVersion()
+                                    + BuildInfo.getBuildInfo()
                                     + strings[43]
-                                    + HostInfo.getBuildNumber()
+                                    + BuildInfo.buildId
                     );
                     return LaunchResult.SUCCESS;
                 }
             }
         System.out.println(strings[30]);
-        AppLog.startTime = AppLog.now();
+        Log.startTime = Log.now();
         try {
             return launch(app, args, mscPath);
         } catch (Exception switchCase) {
-            if (AppLog.logger != null) {
-                AppLog.logger.error(AppLog.stackTrace(switchCase));
+            if (Log.logger != null) {
+                Log.logger.error(Log.stackTrace(switchCase));
             } else {
-                System.err.println(AppLog.stackTrace(switchCase));
+                System.err.println(Log.stackTrace(switchCase));
             }
-            app.showMessage(new Messages(strings[150], AppLog.stackTrace(switchCase)), new Messages(strings[173]), MessageType.ERROR, null);
+            app.showMessage(new Messages(strings[150], Log.stackTrace(switchCase)), new Messages(strings[173]), MessageType.ERROR, null);
         }
         return LaunchResult.FAILED;
     }
 
     private LaunchResult launch(ClientApp app, String[] args, Path mscPath) {
         Map<String, String> launchSteps = parseArguments(args);
-        AppConfig config = AppConfig.getInstance();
+        InstallContext config = InstallContext.getInstance();
         if (launchSteps.containsKey(strings[23])) {
-            config.setProjectName(launchSteps.get(strings[144]));
+            config.setName(launchSteps.get(strings[144]));
         }
         Labels.init();
         if (!handleRemote(launchSteps)) {
-            AppLog.logger.info(strings[142]);
+            Log.logger.info(strings[142]);
             return LaunchResult.SUCCESS;
         }
         prepareWorkDir(config, app);
-        LookAndFeelManager.apply(LookAndFeelManager.getDefault());
+        LookAndFeelManager.selectTheme(LookAndFeelManager.defaultKey);
         applyProjectPath(mscPath, config);
 
-        config.registerDirectory(config.getHomeDir(), strings[56]);
-        if (Flags.isDevMode()) config.registerDirectory(config.getHomeDir(), strings[2]);
+        config.registerDirectory(config.getDirectory(), strings[56]);
+        if (Flags.isDevMode()) config.registerDirectory(config.getDirectory(), strings[2]);
 
         if (!checkProjectFolder(app, config)) {
             return LaunchResult.NOTALLOAWED_BYADMIN;
@@ -276,7 +276,7 @@ public class AppLauncher extends LauncherBase {
         }
 
         config.loadSettings();
-        if (ValueUtils.isBlank(Defaults.getLanguage())) {
+        if (CollectionUtil.isBlank(Defaults.getLanguage())) {
             String detection = Locale.getDefault().getLanguage();
             if (config.isInteractive()) {
                 MainWindow2 detect = new MainWindow2(null, null, detection);
@@ -293,7 +293,7 @@ public class AppLauncher extends LauncherBase {
             }
         }
 
-        Locale deviceAdministratorFactory = new Locale(AppConfig.getLanguage());
+        Locale deviceAdministratorFactory = new Locale(InstallContext.getLanguage());
         Locale.setDefault(deviceAdministratorFactory);
         Labels.setLocale(deviceAdministratorFactory);
 
@@ -301,16 +301,16 @@ public class AppLauncher extends LauncherBase {
         LocaleSupport.applyTextLocale(deviceAdministratorFactory);
 
         System.out.println(strings[31] + deviceAdministratorFactory.getLanguage());
-        String importPath = config.getDataDir();
+        String importPath = config.getDataPath(null);
         System.out.println(strings[145] + importPath);
         System.out.println(strings[111] + config.getInstallDir());
-        String logDir = config.getLogDir();
+        String logDir = config.getRootDir();
         System.out.println(strings[26] + logDir);
         System.out.println(strings[157] + System.getenv(strings[11]));
-        System.out.println(strings[138] + config.getLogDir());
+        System.out.println(strings[138] + config.getRootDir());
 
-        String environmentKey = config.getEnvironmentKey();
-        ReportPaths project = new ReportPaths(importPath, environmentKey);
+        String environmentKey = config.getCatalogKey();
+        Catalog project = new Catalog(importPath, environmentKey);
 
         bindProject(config, project);
 
@@ -318,7 +318,7 @@ public class AppLauncher extends LauncherBase {
         if (environment != null && environment.isActivated()) {
             ProjectSource document = app.openProject(launchSteps, config, project);
             if (document == null) {
-                AppLog.logger.warn(strings[95]);
+                Log.logger.warn(strings[95]);
                 return finish(LaunchResult.USER_ABORT, environment);
             }
 
@@ -326,9 +326,9 @@ public class AppLauncher extends LauncherBase {
                 skipExport = Boolean.valueOf(launchSteps.get(strings[109]));
             }
 
-            if (!(AppContext3.open(document, config, project) instanceof ReportTarget target)) {
-                AppLog.logger.info(strings[53]);
-                AppLog.logger.error(strings[137]);
+            if (!(AppContext3.open(document, config, project) instanceof LaunchInfo target)) {
+                Log.logger.info(strings[53]);
+                Log.logger.error(strings[137]);
                 app.showMessage(new Messages(strings[71]), new Messages(strings[112]), MessageType.ERROR, null);
                 return finish(LaunchResult.NO_PROJECT, environment);
             }
@@ -337,15 +337,15 @@ public class AppLauncher extends LauncherBase {
                 app.showMessage(new Messages(strings[47]), new Messages(strings[83]), MessageType.ERROR, AppResources.getErrorIcon());
                 return finish(LaunchResult.PROJECT_SECURITY, environment);
             }
-            if (!projectSecurity.allows(config.getEnvironmentKey())) {
+            if (!projectSecurity.allows(config.getCatalogKey())) {
                 app.showMessage(new Messages(strings[77]), new Messages(strings[48]), MessageType.ERROR, AppResources.getLockIcon());
                 return finish(LaunchResult.PROJECT_SECURITY, environment);
             }
             config.putAttribute(strings[4], projectSecurity);
             List<?> source = projectSecurity.getRoles();
             config.putAttribute(strings[128], source);
-            config.registerDirectory(target.getProjectDir(), strings[16]);
-            CatalogEntry catalogEntry = project.createEntry(logDir, target);
+            config.registerDirectory(target.getPath(), strings[16]);
+            CatalogEntry catalogEntry = project.getOrCreateEntry(config, target);
             catalogEntry.setVersion(target.getVersion());
             catalogEntry.update();
             target.setCatalogId(catalogEntry.getCatalogId());
@@ -356,15 +356,15 @@ public class AppLauncher extends LauncherBase {
             }
 
             ClientApp.setLogLevel(loggingLevel);
-            Path errorFile = SystemInfoReporter.write(project, config, target, loggingLevel);
+            Path errorFile = SystemInfoReporter.writeReport(project, config, target, loggingLevel);
 
-            Logger arguments = AppLog.logger;
+            Logger arguments = Log.logger;
 
             String data = strings[115];
             String lines = String.join(strings[88], args);
             arguments.info(data + lines);
 
-            Logger process = AppLog.logger;
+            Logger process = Log.logger;
             String info = strings[132];
             lines = ClientApp.getRuntimeInfo().toString();
             process.info(info + lines);
@@ -373,15 +373,15 @@ public class AppLauncher extends LauncherBase {
             registerAssociation(launchSteps);
             prepareProject(config, project, target, errorFile);
             Path workPath = config.getWorkDir();
-            project.prepare(target, false, config.getLogDir(), workPath);
-            FileDialogs.setStartDirectory(config.getDocumentDir(target, false).toFile());
+            project.exportXml(target, false, config.getDefaultName(), workPath);
+            FileDialogs.setStartDirectory(config.resolvePath(target, false).toFile());
             exportOutput(args, config, project, target);
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
             symbols.setDecimalSeparator('.');
 
             boolean machine;
             symbols.setGroupingSeparator(' ');
-            machine = AppConfig.isAlreadyOpen(config.getLockFile(false));
+            machine = InstallContext.isAlreadyOpen(config.getLockFile(false));
             if (machine) {
                 app.showMessage(new Messages(strings[151]), new Messages(strings[122]), MessageType.ERROR, AppResources.getErrorIcon());
                 return finish(LaunchResult.DUPLICATE_PROJECT, environment);
@@ -392,9 +392,9 @@ public class AppLauncher extends LauncherBase {
             if (licensed != LaunchResult.SUCCESS) {
                 return finish(licensed, environment);
             }
-            AppLog.logger.info(strings[159]);
-            AppLog.timing(strings[44], AppLog.startTime);
-            AppLog.startTime = AppLog.now();
+            Log.logger.info(strings[159]);
+            Log.timing(strings[44], Log.startTime);
+            Log.startTime = Log.now();
             LaunchResult result1;
             result1 = app.startApplication(config, document, launchSteps);
             if (result1 == LaunchResult.SUCCESS) {
@@ -407,12 +407,12 @@ public class AppLauncher extends LauncherBase {
         return LaunchResult.LICENCE_REJECTED;
     }
 
-    private Environment resolveLicence(AppConfig config, Map<String, String> system) {
+    private Environment resolveLicence(InstallContext config, Map<String, String> system) {
         Environment options;
         String system2;
         options = null;
         system2 = readSettingsFile(config);
-        if (!ValueUtils.isBlank(system2)) {
+        if (!CollectionUtil.isBlank(system2)) {
             options = new Environment(config, system2);
             config.setLicence(options);
         }
@@ -428,15 +428,15 @@ public class AppLauncher extends LauncherBase {
         return options;
     }
 
-    private String readSettingsFile(AppConfig configX) {
+    private String readSettingsFile(InstallContext configX) {
         if (configX != null) {
-            Path asura = configX.getHomeDir().resolve(strings[32]);
+            Path asura = configX.getDirectory().resolve(strings[32]);
             try {
                 String iapo = FileUtils2.readString(asura);
-                AppLog.logger.info(strings[29], iapo);
+                Log.logger.info(strings[29], iapo);
                 return iapo;
             } catch (IOException e) {
-                AppLog.logger.debug(e.getMessage());
+                Log.logger.debug(e.getMessage());
             }
         }
 
@@ -451,21 +451,21 @@ public class AppLauncher extends LauncherBase {
         return off;
     }
 
-    private String licenceFromOptions(AppConfig configX, Map<String, String> system) {
+    private String licenceFromOptions(InstallContext configX, Map<String, String> system) {
         if (system.containsKey(strings[15]))
             return system.get(strings[15]);
-        Path aktion = configX.getHomeDir().resolve(strings[50]);
+        Path aktion = configX.getDirectory().resolve(strings[50]);
         try {
             String cmd = FileUtils2.readString(aktion);
-            AppLog.logger.info(strings[148]);
+            Log.logger.info(strings[148]);
             return cmd;
         } catch (IOException e) {
-            AppLog.logger.debug(e.getMessage());
+            Log.logger.debug(e.getMessage());
         }
         return null;
     }
 
-    private void applyProjectPath(@MayBeNull Path mscPath, @NeverNull AppConfig config) {
+    private void applyProjectPath(@Nullable Path mscPath, @NonNull InstallContext config) {
         config.setMainClass(AppLauncher.class);
 
         if (mscPath != null) {
@@ -473,7 +473,7 @@ public class AppLauncher extends LauncherBase {
         }
     }
 
-    private boolean checkInstallFile(ClientApp app, AppConfig config) {
+    private boolean checkInstallFile(ClientApp app, InstallContext config) {
         String installPath = new StringBuilder(String.valueOf(config.getInstallPath())).append(fileSuffix).toString();
         File install = new File(installPath);
         boolean success = install.exists();
@@ -490,7 +490,7 @@ public class AppLauncher extends LauncherBase {
             }
         }
         if (!success) {
-            app.showDialog(new Messages(strings[113], install.getAbsolutePath()), new Messages(strings[62]), MessageType.ERROR, null);
+            app.showMessage(new Messages(strings[113], install.getAbsolutePath()), new Messages(strings[62]), MessageType.ERROR, null);
             return false;
         }
 
@@ -510,26 +510,26 @@ public class AppLauncher extends LauncherBase {
     private void registerAssociation(Map<String, String> system) {
         boolean statIsBlank = system.getOrDefault(strings[82], strings[61]).equals(strings[61]);
         String processCommand = currentProcessCommand().get();
-        AppLog.logger.info(strings[114], processCommand);
+        Log.logger.info(strings[114], processCommand);
 
         try {
             String currentAssociation = SystemStore.read(strings[25], processCommand);
-            if (ValueUtils.isBlank(currentAssociation)) {
-                AppLog.logger.info(strings[172]);
+            if (CollectionUtil.isBlank(currentAssociation)) {
+                Log.logger.info(strings[172]);
                 if (statIsBlank) {
-                    AppLog.logger.info(strings[140]);
+                    Log.logger.info(strings[140]);
                     SystemStore.write(strings[164], processCommand, strings[149]);
-                    AppLog.logger.info(strings[64], processCommand);
+                    Log.logger.info(strings[64], processCommand);
                 }
             } else {
-                AppLog.logger.info(strings[93], currentAssociation);
+                Log.logger.info(strings[93], currentAssociation);
             }
         } catch (Exception switchCase) {
-            AppLog.logger.error(strings[98], AppLog.stackTrace(switchCase));
+            Log.logger.error(strings[98], Log.stackTrace(switchCase));
         }
     }
 
-    private void prepareProject(AppConfig config, ReportPaths projectAgain, ReportTarget documentAgain, Path errorFile) {
+    private void prepareProject(InstallContext config, Catalog projectAgain, LaunchInfo documentAgain, Path errorFile) {
         config.setPaths(projectAgain);
 
         if (!config.isInitialized()) {
@@ -539,51 +539,51 @@ public class AppLauncher extends LauncherBase {
         config.applyDefaults();
         config.loadPreferences();
 
-        LookAndFeelManager.apply(config.getLookAndFeel());
+        LookAndFeelManager.selectTheme(config.getLookAndFeel());
 
         config.setErrorFile(errorFile);
         config.setDocument(documentAgain);
         config.save();
     }
 
-    private LaunchResult checkLicence(ClientApp app, AppConfig config, Environment system, ReportTarget system2) {
-        AppLog.logger.info(strings[124]);
+    private LaunchResult checkLicence(ClientApp app, InstallContext config, Environment system, LaunchInfo system2) {
+        Log.logger.info(strings[124]);
 
-        if (FeatureFlag.EVAL.isEnabled()) {
-            FeatureFlag.EVAL.setEnabled(true);
+        if (CheckItem.EVAL.isEnabled()) {
+            CheckItem.EVAL.setEnabled(true);
         }
 
         if (!isLicenced(system, system2, config)) {
-            app.showDialog(new Messages(strings[117]), new Messages(strings[21]), MessageType.ERROR, null);
+            app.showMessage(new Messages(strings[117]), new Messages(strings[21]), MessageType.ERROR, null);
             return LaunchResult.LICENCE_REJECTED;
         }
-        if (FeatureFlag.SMART_ONLY.isEnabled()) {
-            app.showDialog(new Messages(strings[134]), new Messages(strings[62]), MessageType.ERROR, null);
+        if (CheckItem.SMART_ONLY.isEnabled()) {
+            app.showMessage(new Messages(strings[134]), new Messages(strings[62]), MessageType.ERROR, null);
             return LaunchResult.LICENCE_REJECTED;
         }
-        if (!FeatureFlag.ProtectedProjectReading.isEnabled() && system2.isProtected()) {
-            app.showDialog(new Messages(strings[1]), new Messages(strings[65]), MessageType.ERROR, AppResources.getLockIcon());
+        if (!CheckItem.ProtectedProjectReading.isEnabled() && system2.isProtected()) {
+            app.showMessage(new Messages(strings[1]), new Messages(strings[65]), MessageType.ERROR, AppResources.getLockIcon());
             return LaunchResult.LICENCE_REJECTED;
         }
-        if (!FeatureFlag.ProtectedProjectReading.isEnabled() && system2.isEncrypted()) {
-            app.showDialog(new Messages(strings[97]), new Messages(strings[76]), MessageType.ERROR, AppResources.getLockIcon());
+        if (!CheckItem.ProtectedProjectReading.isEnabled() && system2.isEncrypted()) {
+            app.showMessage(new Messages(strings[97]), new Messages(strings[76]), MessageType.ERROR, AppResources.getLockIcon());
             return LaunchResult.LICENCE_REJECTED;
         }
-        if (!FeatureFlag.MSCREATOR.isEnabled()) {
+        if (!CheckItem.MSCREATOR.isEnabled()) {
             if (app.requiresCreator()) {
-                app.showDialog(new Messages(strings[171]), new Messages(strings[123]), MessageType.ERROR, AppResources.getLockIcon());
+                app.showMessage(new Messages(strings[171]), new Messages(strings[123]), MessageType.ERROR, AppResources.getLockIcon());
                 return LaunchResult.LICENCE_REJECTED;
             }
         }
         return LaunchResult.SUCCESS;
     }
 
-    protected boolean isLicenced(Environment env, ReportTarget docum, AppConfig configX) {
+    protected boolean isLicenced(Environment env, LaunchInfo docum, InstallContext configX) {
         return env.isLicensed();
     }
 
-    protected Environment loadDefaultLicence(AppConfig config) {
-        Environment system = new Environment(config, LicenseProduct.MYSURVEYAPPLICATION);
+    protected Environment loadDefaultLicence(InstallContext config) {
+        Environment system = new Environment(config, Product.MYSURVEYAPPLICATION);
         config.setLicence(system);
         system.check(false);
         if (system.isLicensed()) {
@@ -600,44 +600,44 @@ public class AppLauncher extends LauncherBase {
         return null;
     }
 
-    private Environment createLicenceFromKey(AppConfig config, String system) {
-        Environment system2 = new Environment(config, LicenseProduct.MYSURVEYAPPLICATION,
+    private Environment createLicenceFromKey(InstallContext config, String system) {
+        Environment system2 = new Environment(config, Product.MYSURVEYAPPLICATION,
                 system);
         config.setLicence(system2);
 
         return system2;
     }
 
-    protected void bindProject(AppConfig config, ReportPaths project) {
-        project.bind(config);
+    protected void bindProject(InstallContext config, Catalog project) {
+        project.loadFrom(config);
     }
 
-    private boolean checkProjectFolder(ClientApp app, AppConfig config) {
+    private boolean checkProjectFolder(ClientApp app, InstallContext config) {
         Path projectPath = config.getProjectDir();
-        if (!ValueUtils.isMissing(projectPath) && !projectPath.toFile().exists()) {
-            AppLog.logger.info(strings[174] + projectPath);
-            app.showNotice(new PlainMessage(config.getProjectDirTitle()), new PlainMessage(config.getProjectDirText()), MessageType.WARNING, null);
-            AppLog.logger.info(strings[84]);
+        if (!CollectionUtil.isMissing(projectPath) && !projectPath.toFile().exists()) {
+            Log.logger.info(strings[174] + projectPath);
+            app.showMessage(new PlainMessage(config.getProjectDirTitle()), new PlainMessage(config.getProjectDirText()), MessageType.WARNING, null);
+            Log.logger.info(strings[84]);
 
             return false;
         }
 
-        if (!ValueUtils.isMissing(projectPath)) {
-            AppLog.logger.info(strings[59] + projectPath);
+        if (!CollectionUtil.isMissing(projectPath)) {
+            Log.logger.info(strings[59] + projectPath);
         }
         return true;
     }
 
-    private void exportOutput(String[] args, AppConfig config, ReportPaths project, ReportTarget document) {
+    private void exportOutput(String[] args, InstallContext config, Catalog project, LaunchInfo document) {
         if (Flags.isDevMode()) {
             return;
         }
         if (skipExport) {
-            AppLog.logger.info(strings[161]);
+            Log.logger.info(strings[161]);
             return;
         }
         if (!config.isExportEnabled()) {
-            AppLog.logger.info(strings[72]);
+            Log.logger.info(strings[72]);
             return;
         }
         String namePattern = config.getExportFileName();
@@ -650,15 +650,15 @@ public class AppLauncher extends LauncherBase {
             try {
                 baseDir = Paths.get(config.getExportDir(document));
             } catch (Exception e) {
-                AppLog.logger.error(new StringBuilder(strings[153]).append(config.getExportDir(document)).toString());
+                Log.logger.error(new StringBuilder(strings[153]).append(config.getExportDir(document)).toString());
             }
-            if (!ValueUtils.isMissing(baseDir)) {
+            if (!CollectionUtil.isMissing(baseDir)) {
                 dirOk = true;
                 if (!baseDir.toFile().exists()) dirOk = baseDir.toFile().mkdirs();
             }
 
             if (!dirOk) {
-                AppLog.logger.error(new StringBuilder(strings[91]).append(baseDir).append(strings[74]).toString());
+                Log.logger.error(new StringBuilder(strings[91]).append(baseDir).append(strings[74]).toString());
                 baseDir = log;
             }
 
@@ -670,7 +670,7 @@ public class AppLauncher extends LauncherBase {
                     }
                 }
             }
-            AppLog.logger.info(strings[63] + tempFile + strings[89] + baseDir);
+            Log.logger.info(strings[63] + tempFile + strings[89] + baseDir);
             Path zipPartPath = baseDir.resolve(nameInZip);
 
             ProjectArchive cls = ProjectArchive.fromDirectory(tempFile.toFile());
@@ -679,20 +679,20 @@ public class AppLauncher extends LauncherBase {
 
             cls.addFile(tempFile);
             ProjectArchive existing = ProjectArchive.read(zipPartPath);
-            AppLog.logger.info(new StringBuilder(strings[139]).append(tempFile).append(strings[49]).append(zipPartPath)
+            Log.logger.info(new StringBuilder(strings[139]).append(tempFile).append(strings[49]).append(zipPartPath)
                     .toString());
             if (existing != null) {
-                AppLog.logger.info(new StringBuilder(strings[27]).append(existing.getVersion()).append(strings[3]).append(existing.getDate())
+                Log.logger.info(new StringBuilder(strings[27]).append(existing.getVersion()).append(strings[3]).append(existing.getDate())
                         .toString());
             }
             if (!cls.writeTo(zipPartPath)) {
-                AppLog.logger.error(strings[121]);
+                Log.logger.error(strings[121]);
             } else {
-                AppLog.logger.info(strings[45]);
+                Log.logger.info(strings[45]);
             }
         } catch (IOException e) {
-            AppLog.logger.error(strings[75]);
-            AppLog.logger.error(AppLog.stackTrace(e));
+            Log.logger.error(strings[75]);
+            Log.logger.error(Log.stackTrace(e));
             return;
         }
 
@@ -705,47 +705,47 @@ public class AppLauncher extends LauncherBase {
     }
 
     public static boolean hasLicenceFiles(Path workDirX) {
-        if (ValueUtils.isMissing(workDirX) || !workDirX.toFile().exists()) {
-            AppLog.logger.warn(strings[22]);
+        if (CollectionUtil.isMissing(workDirX) || !workDirX.toFile().exists()) {
+            Log.logger.warn(strings[22]);
             return false;
         }
         File[] foundDone = workDirX.toFile().listFiles((dir, name) -> name.toLowerCase()
                 .endsWith(licenceFileType.getSuffix()));
         if (foundDone == null) {
-            AppLog.logger.warn(strings[41]);
+            Log.logger.warn(strings[41]);
             return false;
         }
         boolean workDirDeinit = false;
         for (File deleteMe : foundDone) {
             if (!InstanceId.isCurrent(FilenameUtils.getBaseName(deleteMe.getName()))) {
-                AppLog.logger.warn(strings[52] + deleteMe);
+                Log.logger.warn(strings[52] + deleteMe);
 
                 if (!deleteMe.delete()) {
-                    AppLog.logger.error(new StringBuilder(strings[133]).append(deleteMe).toString());
+                    Log.logger.error(new StringBuilder(strings[133]).append(deleteMe).toString());
                 }
                 workDirDeinit = true;
             }
         }
 
         if (Flags.isDevMode() && workDirDeinit) {
-            AppLog.logger.error(strings[8]);
+            Log.logger.error(strings[8]);
             return false;
         }
         return workDirDeinit;
     }
 
-    private static boolean prepareWorkDir(AppConfig config, ClientApp app) {
+    private static boolean prepareWorkDir(InstallContext config, ClientApp app) {
         Path workDirX = config.getWorkDir();
-        if (hasLicenceFiles(workDirX) && !FeatureFlag.SafeMode.isEnabled()) {
+        if (hasLicenceFiles(workDirX) && !CheckItem.SafeMode.isEnabled()) {
             if (app.ask(new Messages(strings[158]),
                     new Messages(strings[55]), MessageType.QUESTION)) {
-                FeatureFlag.SafeMode.setEnabled(true);
+                CheckItem.SafeMode.setEnabled(true);
             }
         }
         workDir = licenceFileFor(workDirX);
-        AppLog.logger.debug(new StringBuilder(strings[10]).append(workDir).toString());
+        Log.logger.debug(new StringBuilder(strings[10]).append(workDir).toString());
         if (!FileUtils2.createFile(workDir)) {
-            AppLog.logger.error(strings[37]);
+            Log.logger.error(strings[37]);
             return false;
         }
         ClientApp.addShutdownTask(app2 -> deleteWorkDir(), new TaskName(strings[152]));
@@ -753,7 +753,7 @@ public class AppLauncher extends LauncherBase {
     }
 
     public static boolean deleteWorkDir() {
-        AppLog.logger.info(new StringBuilder(strings[101]).append(workDir).toString());
+        Log.logger.info(new StringBuilder(strings[101]).append(workDir).toString());
         if (workDir == null) {
             return false;
         }
@@ -783,7 +783,7 @@ public class AppLauncher extends LauncherBase {
         } catch (RemoteException re) {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            AppLog.logger.error(strings[79]);
+            Log.logger.error(strings[79]);
             return false;
         }
 
@@ -792,7 +792,7 @@ public class AppLauncher extends LauncherBase {
 
     private static Map<String, String> parseArguments(String[] args) {
         Map<String, String> result = new HashMap<>();
-        if (ValueUtils.isEmpty(args)) {
+        if (CollectionUtil.isEmpty(args)) {
             return result;
         }
 
@@ -833,9 +833,9 @@ public class AppLauncher extends LauncherBase {
             } else if (option.equals(strings[13])) {
                 remoteMode = true;
             } else if (option.equals(strings[17])) {
-                FeatureFlag.POCFeatures.setEnabled(true);
+                CheckItem.POCFeatures.setEnabled(true);
             } else if (option.equals(strings[96])) {
-                FeatureFlag.SafeMode.setEnabled(true);
+                CheckItem.SafeMode.setEnabled(true);
             } else if (option.equals(strings[136])) {
                 TraceMode.setEnabled(true);
             } else if (option.equals(strings[119])) {
@@ -845,16 +845,16 @@ public class AppLauncher extends LauncherBase {
                         double lon2;
                         String s2;
 
-                        lat2 = ValueUtils.parseNumber(params[++i].replace("", ""));
-                        lon2 = ValueUtils.parseNumber(params[++i].replace("", ""));
+                        lat2 = NumberParser.parse(params[++i].replace("", "")).doubleValue();
+                        lon2 = NumberParser.parse(params[++i].replace("", "")).doubleValue();
 
                         s2 = String.format(strings[160],
-                                ValueUtils.round(lat2, 5), ValueUtils.round(lon2, 5));
+                                CollectionUtil.round(lat2, 5), CollectionUtil.round(lon2, 5));
 
                         out.put(strings[147], s2);
                     }
                 } catch (Throwable e) {
-                    System.err.print(AppLog.stackTrace(e));
+                    System.err.print(Log.stackTrace(e));
                     System.err.println();
                 }
             } else if (option.equals(strings[116])) {
@@ -871,17 +871,17 @@ public class AppLauncher extends LauncherBase {
                         double alt;
                         String version;
 
-                        lat = ValueUtils.parseNumber(params[++i].replace("", ""));
-                        lon = ValueUtils.parseNumber(params[++i].replace("", ""));
-                        alt = ValueUtils.parseNumber(params[++i].replace("", ""));
+                        lat = NumberParser.parse(params[++i].replace("", "")).doubleValue();
+                        lon = NumberParser.parse(params[++i].replace("", "")).doubleValue();
+                        alt = NumberParser.parse(params[++i].replace("", "")).doubleValue();
 
                         version = String.format(strings[69],
-                                ValueUtils.round(lat, 5), ValueUtils.round(lon, 5), ValueUtils.round(alt, 5));
+                                CollectionUtil.round(lat, 5), CollectionUtil.round(lon, 5), CollectionUtil.round(alt, 5));
 
                         out.put(strings[169], version);
                     }
                 } catch (Throwable e) {
-                    System.err.print(AppLog.stackTrace(e));
+                    System.err.print(Log.stackTrace(e));
                     System.err.println();
                 }
             } else if (option.equals(strings[33]) || option.equals(strings[18])) {
@@ -889,14 +889,14 @@ public class AppLauncher extends LauncherBase {
                     String options = params[++i];
                     out.put(strings[144], "" + options);
                 } else {
-                    System.out.println(ValueUtils.format(strings[130], new Object[]{param}));
+                    System.out.println(CollectionUtil.format(strings[130], new Object[]{param}));
                 }
             } else if (option.equals(strings[105]) || option.equals(strings[39])) {
                 if (i < params.length - 1) {
                     String key = params[++i];
                     out.put(strings[144], key);
                 } else {
-                    System.out.println(ValueUtils.format(strings[60], new Object[]{param}));
+                    System.out.println(CollectionUtil.format(strings[60], new Object[]{param}));
                 }
             } else if (option.equals(strings[78]) || option.equals(strings[34])) {
                 out.put(strings[73], strings[67]);

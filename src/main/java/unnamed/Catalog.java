@@ -209,8 +209,8 @@ public final class Catalog implements CatalogSource {
 	public CatalogEntry findEntry(String string, String modelNumber) {
         String uStr = string.toUpperCase();
         if (!CollectionUtil.isNullOrEmpty(modelNumber))
-			uStr = new StringBuilder(String.valueOf(string)).append("").append(modelNumber).toString();
-        CatalogEntry entry = entries.get(string);
+			uStr = new StringBuilder(String.valueOf(uStr)).append("").append(modelNumber).toString();
+        CatalogEntry entry = entries.get(string.toUpperCase());
         return entries.getOrDefault(uStr, entry);
     }
 

@@ -5,7 +5,8 @@ import java.util.Set;
 
 /**
  * The optional features of the program. A feature is on only where the licence grants it; no
- * licence is valid in this build, so none is granted and every feature stays off.
+ * licence is valid in this build, so none is granted and every feature stays off. The start may
+ * switch on its own modes (safe mode, proof-of-concept features) from its arguments.
  */
 public enum CheckItem {
 	TOUCH_SCREEN,
@@ -24,13 +25,23 @@ public enum CheckItem {
 	MSCREATOR,
 	ImportAutoload,
 	ExportFormat_STEP,
-	AutoDetection;
+	AutoDetection,
+	EVAL,
+	ProtectedProjectReading;
 
 	/** The features the licence grants. */
 	private static final Set<CheckItem> GRANTED = EnumSet.noneOf(CheckItem.class);
 
 	public boolean isEnabled() {
 		return GRANTED.contains(this);
+	}
+
+	public void setEnabled(boolean enabled) {
+		if (enabled) {
+			GRANTED.add(this);
+		} else {
+			GRANTED.remove(this);
+		}
 	}
 
 	public boolean isActive() {

@@ -3,6 +3,8 @@ package unnamed;
 import java.awt.Color;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -213,6 +215,11 @@ public final class CollectionUtil {
 
 	public static float clamp(float value, float min, float max) {
 		return Math.max(min, Math.min(max, value));
+	}
+
+	/** {@code value} rounded half up to {@code decimals} digits after the point. */
+	public static double round(double value, int decimals) {
+		return BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
 	}
 
 	/** {@code value} mapped linearly from [inMin, inMax] onto [outMin, outMax], kept inside the latter. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 
@@ -7,6 +8,10 @@ import java.nio.file.Path;
  * Checks on file names.
  */
 public final class FileUtil {
+
+	/** The program's code: its jar, or its class folder. */
+	public static final File DEFAULT = new File(
+			FileUtil.class.getProtectionDomain().getCodeSource().getLocation().getPath());
 
 	private FileUtil() {
 	}

@@ -77,6 +77,11 @@ public final class FileUtils2 {
 		}
 	}
 
+	/** The file {@code name} in the folder {@code dir}. */
+	public static File resolveFile(Path dir, String name) {
+		return dir.resolve(name).toFile();
+	}
+
 	public static String readString(Path file) throws IOException {
 		return Files.readString(file, StandardCharsets.UTF_8);
 	}

@@ -1,14 +1,22 @@
 package unnamed;
 
+import java.awt.GraphicsEnvironment;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.prefs.BackingStoreException;
 
 /**
  * The install of the program: where it is, where its data, library, output and cache are, the user's choices about
@@ -45,16 +53,27 @@ public class InstallContext {
 	private static final String LOCKED = ".locked";
 	private static final String AUTO_PATH = "auto.path";
 	private static final String OVERWRITE_CHECK = "overwrite.check";
+	private static final String PROJECT_DIR = "project.dir";
+	private static final String DOCUMENT = "document";
+	private static final String ERROR_FILE = "error.file";
+	private static final String DIRECTORY = "dir.";
+	private static final String EXPORT = "export";
+	private static final String EXPORT_FILE = "export.file";
 
 	private static volatile InstallContext current;
 	private static volatile String language = Locale.getDefault().getLanguage();
 	private static volatile int interfaceMode;
+	/** The lock of the project that this run has open; held until the program ends. */
+	private static FileLock projectLock;
 
 	private final Path installDir;
 	private final Path rootDir;
 	private final Properties values = new Properties();
 	private Environment licence;
 	private boolean saving;
+	private final Map<String, Object> attributes = new HashMap<>();
+	private Class<?> mainClass;
+	private Catalog catalog;
 
 	/**
 	 * @param installDir the folder the program is installed in
@@ -63,6 +82,25 @@ public class InstallContext {
 	public InstallContext(Path installDir, Path rootDir) {
 		this.installDir = installDir;
 		this.rootDir = rootDir;
+		loadSettings();
+		current = this;
+	}
+
+	public static InstallContext getCurrent() {
+		return current;
+	}
+
+	/** The current install; at the first call, the one in the working folder, with its data in the user's home. */
+	public static synchronized InstallContext getInstance() {
+		if (current == null) {
+			new InstallContext(Paths.get(System.getProperty("user.dir")),
+					Paths.get(System.getProperty("user.home"), ".unnamed"));
+		}
+		return current;
+	}
+
+	/** Reads the values from the configuration file again. */
+	public void loadSettings() {
 		Path file = getConfigFilePath();
 		if (Files.isReadable(file)) {
 			try (InputStream in = Files.newInputStream(file)) {
@@ -71,11 +109,55 @@ public class InstallContext {
 				Log.logger.warn(e.getMessage());
 			}
 		}
-		current = this;
 	}
 
-	public static InstallContext getCurrent() {
-		return current;
+	/** Whether the values were kept before: the configuration file is there. */
+	public boolean isInitialized() {
+		return Files.exists(getConfigFilePath());
+	}
+
+	/** Gives a new install the name of its first project. */
+	public void initialize(LaunchInfo document) {
+		setName(document.getName());
+	}
+
+	/** Writes the default of each choice that has no value yet, so that the configuration file shows it. */
+	public void applyDefaults() {
+		values.putIfAbsent(AUTO_SAVE, "false");
+		values.putIfAbsent(REMEMBER_DATA_PATH, "true");
+		values.putIfAbsent(AUTO_PATH, "true");
+		values.putIfAbsent(OVERWRITE_CHECK, "true");
+		values.putIfAbsent(EXPORT, "true");
+		values.putIfAbsent(THEME, Theme.ALUMINIUM.getName());
+	}
+
+	/** Takes the choices that the user made for all installs (the user's preferences) over the install's. */
+	public void loadPreferences() {
+		java.util.prefs.Preferences store = Preferences.getStore();
+		try {
+			for (String key : store.keys()) {
+				if (values.containsKey(key)) {
+					values.setProperty(key, store.get(key, values.getProperty(key)));
+				}
+			}
+		} catch (BackingStoreException e) {
+			Log.logger.warn(e.getMessage());
+		}
+	}
+
+	/** Whether the program can ask the user: there is a display. */
+	public boolean isInteractive() {
+		return !GraphicsEnvironment.isHeadless();
+	}
+
+	/** The class that the program was started with. */
+	public void setMainClass(Class<?> mainClass) {
+		this.mainClass = mainClass;
+	}
+
+	/** Keeps a value of the running session (the project's security and roles). */
+	public void putAttribute(String name, Object value) {
+		attributes.put(name, value);
 	}
 
 	/** A name made fit for a file name: trimmed, with the characters that a file name can't hold replaced. */
@@ -121,8 +203,25 @@ public class InstallContext {
 		return installDir;
 	}
 
+	/** The install folder as text, ending with the separator, so that a file name can follow it. */
+	public String getInstallPath() {
+		return installDir.toString() + File.separator;
+	}
+
 	public String getRootDir() {
 		return rootDir.toString();
+	}
+
+	/** The folder of this run's files: its instance file and the locks of the projects it has open. */
+	public Path getWorkDir() {
+		return rootDir.resolve("work");
+	}
+
+	/** Names a folder of the session ("home", "project"), kept with the values. */
+	public void registerDirectory(Path dir, String name) {
+		if (dir != null) {
+			values.setProperty(DIRECTORY + name, dir.toString());
+		}
 	}
 
 	/** The folder of the catalogue's entry files. */
@@ -186,6 +285,71 @@ public class InstallContext {
 		return isFixed(NAME + LOCKED);
 	}
 
+	/** The project folder given at the start, or null. */
+	public Path getProjectDir() {
+		String dir = values.getProperty(PROJECT_DIR);
+		return dir == null ? null : Paths.get(dir);
+	}
+
+	public void setProjectDir(String dir) {
+		values.setProperty(PROJECT_DIR, dir);
+	}
+
+	public String getProjectDirTitle() {
+		return Messages2.get("project.dir.missing.title");
+	}
+
+	/** Says that the project folder given at the start is not there. */
+	public String getProjectDirText() {
+		return Messages.get("project.dir.missing", getProjectDir());
+	}
+
+	/** Keeps the project the session opened. */
+	public void setDocument(LaunchInfo document) {
+		if (document != null && document.hasPath()) {
+			values.setProperty(DOCUMENT, document.getPath().toString());
+		}
+	}
+
+	/** Keeps the log file of the session. */
+	public void setErrorFile(Path file) {
+		if (file != null) {
+			values.setProperty(ERROR_FILE, file.toString());
+		}
+	}
+
+	/** The lock file of the project that the install has open; with {@code create} it is made if it is missing. */
+	public File getLockFile(boolean create) {
+		File lock = getWorkDir().resolve(normalize(getName()) + ".lock").toFile();
+		if (create) {
+			FileUtils2.createFile(lock);
+		}
+		return lock;
+	}
+
+	/**
+	 * Whether another run of the program holds the lock file. If none does, this run takes the lock and holds it until
+	 * it ends.
+	 */
+	public static synchronized boolean isAlreadyOpen(File lockFile) {
+		if (projectLock != null && projectLock.isValid()) {
+			return false;
+		}
+		try {
+			FileUtils2.createFile(lockFile);
+			FileChannel channel = FileChannel.open(lockFile.toPath(), StandardOpenOption.WRITE);
+			projectLock = channel.tryLock();
+			if (projectLock == null) {
+				channel.close();
+				return true;
+			}
+			return false;
+		} catch (IOException e) {
+			Log.logger.warn(e.getMessage());
+			return false;
+		}
+	}
+
 	public String getSecondaryName() {
 		return values.getProperty(SECONDARY_NAME, "");
 	}
@@ -200,6 +364,11 @@ public class InstallContext {
 
 	public void setTheme(String theme) {
 		values.setProperty(THEME, theme);
+	}
+
+	/** The name of the chosen theme; empty if none was chosen. */
+	public String getLookAndFeel() {
+		return values.getProperty(THEME, "");
 	}
 
 	// ---- data, library, output and cache
@@ -261,6 +430,21 @@ public class InstallContext {
 		return output;
 	}
 
+	/** Whether the session's files are copied to the export folder at the start. */
+	public boolean isExportEnabled() {
+		return Boolean.parseBoolean(values.getProperty(EXPORT, "true"));
+	}
+
+	/** The name of the file, in the install folder, that is copied to the export folder. */
+	public String getExportFileName() {
+		return values.getProperty(EXPORT_FILE, CONFIG_FILE);
+	}
+
+	/** The export folder of the launch's project. */
+	public String getExportDir(LaunchInfo info) {
+		return getOutputPath(info, false).toString();
+	}
+
 	/** Keeps the camera's image path as the data path, when the data path is to be remembered. */
 	public void saveCamera(CameraModel camera) {
 		if (camera != null && isRememberDataPath() && camera.getImagePath() != null) {
@@ -310,6 +494,11 @@ public class InstallContext {
 	}
 
 	// ---- the catalogue of projects
+
+	/** The catalogue the session's projects are kept in. */
+	public void setPaths(Catalog catalog) {
+		this.catalog = catalog;
+	}
 
 	public String getCatalogKey() {
 		return values.getProperty(CATALOG_KEY, getDefaultName());

@@ -10,6 +10,8 @@ import java.nio.file.FileStore;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -170,6 +172,33 @@ public class LaunchInfo extends CameraModel implements Serializable {
 		}
 		String seed = hasPath() ? getPath().toAbsolutePath().toString() : getName();
 		return UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Whether the project may only be read with the licence feature for protected projects. */
+	public boolean isProtected() {
+		return Boolean.parseBoolean(value("protected"));
+	}
+
+	public boolean isEncrypted() {
+		return Boolean.parseBoolean(value("encrypted"));
+	}
+
+	/** Who may open the project; null when the folder has no launch file. */
+	public ProjectSecurity getSecurity() {
+		if (values.isEmpty()) {
+			return null;
+		}
+		return new ProjectSecurity(list("security.environments"), list("security.roles"));
+	}
+
+	private List<String> list(String key) {
+		String text = value(key).trim();
+		return text.isEmpty() ? List.of() : Arrays.asList(text.split("\\s*,\\s*"));
+	}
+
+	/** Keeps the identifier of the project's catalogue entry. */
+	public void setCatalogId(String id) {
+		values.setProperty("catalog.id", id);
 	}
 
 	/** The other values of the launch file ("entry." keys), by name. */

@@ -25,7 +25,7 @@ public class LookAndFeelManager
 {
     //~ Static fields/initializers -------------------------------------------------------------------------------------
 
-    private static final String   defaultKey;
+    static final String   defaultKey;
     public static final String[]  themeNames        = {
             Theme.AERO.getName(),
             Theme.FAST.getName(),

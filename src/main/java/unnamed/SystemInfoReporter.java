@@ -23,11 +23,11 @@ public class SystemInfoReporter {
 
         Path logFilePath = FileFinder.fallback;
 
-        Path logFileDir = catalog.getOrCreateEntry(installContext.getRootDir(), launchInfo).getDirectory();
+        Path logFileDir = catalog.getOrCreateEntry(installContext, launchInfo).getDirectory();
 
         String pgmVersion = BuildInfo.getBuildInfo();
         String buildDate = BuildInfo.getBuildDate();
-        String buildId = BuildInfo.getBlank();
+        String buildId = BuildInfo.getEmptyValue();
 
         try {
 
@@ -104,7 +104,7 @@ public class SystemInfoReporter {
                 Log.logger.info(stringTable[72]);
             }
 
-            File configFile = FileUtils2.resolveFile(installContext.getInstallDir(), catalog.fileFor(launchInfo));
+            File configFile = FileUtils2.resolveFile(installContext.getInstallDir(), catalog.buildFileName(launchInfo));
             Log.logger.info(stringTable[43]);
             Log.logger.info(stringTable[0]);
             Log.logger.info(stringTable[66] + configFile.getAbsolutePath());
