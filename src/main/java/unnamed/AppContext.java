@@ -53,6 +53,7 @@ public class AppContext {
 	private final List<ChangeListener3> pathListeners = new CopyOnWriteArrayList<>();
 	private final ActionLog properties = new ActionLog();
 	private final Controller controller = new Controller();
+	private final ListenerRegistry listenerRegistry = new ListenerRegistry();
 	private JFrame mainFrame;
 	private Canvas canvas;
 	private Viewport2D viewport;
@@ -309,6 +310,11 @@ public class AppContext {
 
 	public Controller getController() {
 		return controller;
+	}
+
+	/** The listeners to what this context's views start, stop and update. */
+	public ListenerRegistry getListenerRegistry() {
+		return listenerRegistry;
 	}
 
 	// ---- shared state

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -16,6 +17,7 @@ import javax.swing.JOptionPane;
 public class AppContext2 extends AppContext {
 
 	private final ImportModel importModel = new ImportModel();
+	private final ProjectContext projectContext = new ProjectContext();
 	private AppController controller;
 	private double scale = 1.0;
 	private final double[] scales = {1.0, 1.0, 1.0, 1.0};
@@ -74,6 +76,17 @@ public class AppContext2 extends AppContext {
 
 	public ImportModel getImportModel() {
 		return importModel;
+	}
+
+	/** The tree of the project folder that this context shows. */
+	public ProjectContext getProjectContext() {
+		return projectContext;
+	}
+
+	/** Shows the folder as the project tree; the folder's path as text. */
+	public String loadProject(Path folder) {
+		projectContext.load(folder);
+		return folder.toString();
 	}
 
 	/** The layouts of the window's panels and progress dialogs. */

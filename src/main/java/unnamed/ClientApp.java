@@ -73,18 +73,23 @@ public abstract class ClientApp extends AppContext {
 	}
 
 	/**
-	 * The project to open: the file or folder given at the start, else the project folder of the install.
+	 * The project to open, chosen in the path dialog over the catalogue: the file or folder given at the start (or
+	 * the install's project folder) is shown there to be confirmed; without one the user picks it.
 	 *
-	 * @return the project, or null when there is none to open
+	 * @return the project, or null when the user cancelled
 	 */
 	public ProjectSource openProject(Map<String, String> options, InstallContext config, Catalog catalog) {
+		Path given = givenProject(options, config);
+		PathSelectionDialog dialog = new PathSelectionDialog(config, catalog,
+				given == null ? null : LaunchInfo.load(given, false));
+		LaunchInfo chosen = dialog.getCurrentItem();
+		return dialog.saved && chosen != null ? new ProjectSource(chosen.getPath()) : null;
+	}
+
+	/** The project given at the start: the file or folder argument, else the install's project folder, or null. */
+	protected Path givenProject(Map<String, String> options, InstallContext config) {
 		String file = options.get(AppLauncher.fileKey);
-		if (file != null) {
-			Path path = Paths.get(file).toAbsolutePath();
-			return new ProjectSource(path.toFile().isDirectory() ? path : path.getParent());
-		}
-		Path dir = config.getProjectDir();
-		return dir == null ? null : new ProjectSource(dir);
+		return file != null ? Paths.get(file).toAbsolutePath() : config.getProjectDir();
 	}
 
 	/** Whether this application needs the creator feature of the licence. */

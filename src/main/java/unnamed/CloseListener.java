@@ -10,10 +10,6 @@ public class CloseListener extends WindowAdapter {
 
 	private final Runnable cancel;
 
-	public CloseListener(CoordinateDialog owner) {
-		this.cancel = owner::cancelAndClose;
-	}
-
 	/** @param mode the mode the dialog was opened with, which a cancel keeps */
 	public CloseListener(ModeDialog owner, DistributionType mode) {
 		this.cancel = owner::cancel;

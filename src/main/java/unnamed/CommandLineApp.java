@@ -3,6 +3,8 @@ package unnamed;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Path;
+import java.util.Map;
 
 import javax.swing.Icon;
 
@@ -21,6 +23,13 @@ public class CommandLineApp extends App2 {
 			}
 		}
 		return false;
+	}
+
+	/** The project given at the start; the console offers no choice. */
+	@Override
+	public ProjectSource openProject(Map<String, String> options, InstallContext config, Catalog catalog) {
+		Path given = givenProject(options, config);
+		return given == null ? null : new ProjectSource(LaunchInfo.load(given, false).getPath());
 	}
 
 	@Override

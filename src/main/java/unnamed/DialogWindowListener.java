@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -10,12 +11,21 @@ public class DialogWindowListener extends WindowAdapter {
 
 	private final Runnable close;
 
-	public DialogWindowListener(ImportDialog owner) {
+	/** @param owner a dialog whose close is its dispose (the import dialog) */
+	public DialogWindowListener(Window owner) {
 		this.close = owner::dispose;
 	}
 
 	public DialogWindowListener(ProjectOpenDialog owner) {
 		this.close = owner::cancel;
+	}
+
+	public DialogWindowListener(KeyEntryDialog owner) {
+		this.close = owner::cancel;
+	}
+
+	public DialogWindowListener(LicenseDialog owner) {
+		this.close = owner::closeDialog;
 	}
 
 	@Override

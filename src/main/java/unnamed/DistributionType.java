@@ -14,6 +14,11 @@ public enum DistributionType {
 		return name();
 	}
 
+	/** The edition's name in the current language. */
+	public String getLabel() {
+		return Messages2.get(getMessageKey());
+	}
+
 	/** The title of this edition's column in the feature table. */
 	public String getColumnName() {
 		return name();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
@@ -38,7 +39,7 @@ public class FeedbackDialog extends JDialog {
       }
    }
 
-   public FeedbackDialog(JDialog owner, boolean createBug, String message, String detail, AppSettings2 appSettings2) {
+   public FeedbackDialog(JDialog owner, boolean createBug, String message, String detail, Environment appSettings2) {
       super(owner);
       setResizable(false);
       setType(Type.UTILITY);
@@ -52,7 +53,7 @@ public class FeedbackDialog extends JDialog {
       this.setLocationRelativeTo(owner);
    }
 
-   protected void buildLayout(boolean createBug, String message, AppSettings2 appSettings2) {
+   protected void buildLayout(boolean createBug, String message, Environment appSettings2) {
       setBounds(100, 100, 672, 425);
       getContentPane().setLayout(new BorderLayout());
       contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
@@ -83,14 +84,14 @@ public class FeedbackDialog extends JDialog {
       getRootPane().setDefaultButton(closeButton);
    }
 
-   private void buildMainPanel(boolean createBug, String message, AppSettings2 appSettings2) {
+   private void buildMainPanel(boolean createBug, String message, Environment appSettings2) {
       JLabel lblHowToEnter = new JLabel(Messages2.getString(strings[42]));
       contentPanel.add(lblHowToEnter, strings[56]);
       buildOptions(createBug, appSettings2);
       buildActions(createBug, message, appSettings2);
    }
 
-   protected void buildOptions(boolean createBug, AppSettings2 appSettings2) {
+   protected void buildOptions(boolean createBug, Environment appSettings2) {
       JRadioButton rdbtnClipboard = new JRadioButton(Messages2.getString(strings[24]));
       rdbtnClipboard.setSelected(true);
       radioGroup.add(rdbtnClipboard);
@@ -139,7 +140,7 @@ public class FeedbackDialog extends JDialog {
       }
    }
 
-   protected void buildActions(boolean createBug, String message, AppSettings2 appSettings2) {
+   protected void buildActions(boolean createBug, String message, Environment appSettings2) {
       JRadioButton rdbtnDirectly = new JRadioButton(Messages2.getString(strings[43]));
       radioGroup.add(rdbtnDirectly);
       contentPanel.add(rdbtnDirectly, strings[39]);
@@ -158,8 +159,8 @@ public class FeedbackDialog extends JDialog {
       contentPanel.add(lblBeforeUsing, strings[33]);
    }
 
-   protected void sendMail(boolean createBug, String message, AppSettings2 appSettings2) {
-      String[] commandLineOptions = AppSettings2.getCommandLineOptions();
+   protected void sendMail(boolean createBug, String message, Environment appSettings2) {
+      String[] commandLineOptions = Environment.getCommandLineOptions();
       try {
          String to = strings[30];
          String subject = null;
@@ -179,8 +180,8 @@ public class FeedbackDialog extends JDialog {
       }
    }
 
-   protected String buildMailBody(boolean createBug, String message, AppSettings2 appSettings2) {
-      String[] commandLineOptions = AppSettings2.getCommandLineOptions();
+   protected String buildMailBody(boolean createBug, String message, Environment appSettings2) {
+      String[] commandLineOptions = Environment.getCommandLineOptions();
       String body = null;
       StringBuilder sb = new StringBuilder();
       if (createBug) {
@@ -193,7 +194,7 @@ public class FeedbackDialog extends JDialog {
       }
       sb.append(strings[8]);
       sb.append(strings[28]);
-      sb.append(BuildInfo.getBuildInformation());
+      sb.append(BuildInfo.getBuildInfo());
       sb.append("");
       sb.append(BuildInfo.getBuildDate());
       sb.append(strings[13]);

@@ -77,6 +77,19 @@ public final class FileUtils2 {
 		}
 	}
 
+	/**
+	 * The launch file of a project ({@link LaunchInfo#FILE_NAME}): in {@code file} if it is a folder, else beside it.
+	 * With {@code create} it is made if it is missing.
+	 */
+	public static File getProjectFile(File file, boolean create) {
+		File folder = file.isDirectory() ? file : file.getAbsoluteFile().getParentFile();
+		File launchFile = new File(folder, LaunchInfo.FILE_NAME);
+		if (create) {
+			createFile(launchFile);
+		}
+		return launchFile;
+	}
+
 	/** The file {@code name} in the folder {@code dir}. */
 	public static File resolveFile(Path dir, String name) {
 		return dir.resolve(name).toFile();

@@ -296,22 +296,22 @@ public class FilterPanel extends JPanel {
 				}
 			}
 		}
-		FilterEvent event = null;
+		ValueHolder event = null;
 		for (final Renderable renderable : this.getFilterListeners()) {
 			if (event == null) {
 				final ActionLog log2 = new ActionLog();
 				log2.put(FilterPanel.strings[29], node);
-				event = new FilterEvent(log2);
+				event = new ValueHolder(log2);
 			}
 			renderable.onFilterChanged(event);
 		}
 	}
 
 	private void notifyFilterRemoved() {
-		FilterEvent event = null;
+		ValueHolder event = null;
 		for (final Renderable renderable : this.getFilterListeners()) {
 			if (event == null) {
-				event = new FilterEvent((ActionLog) null);
+				event = new ValueHolder((ActionLog) null);
 			}
 			renderable.onFilterRemoved(event);
 		}

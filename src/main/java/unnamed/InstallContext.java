@@ -59,6 +59,7 @@ public class InstallContext {
 	private static final String DIRECTORY = "dir.";
 	private static final String EXPORT = "export";
 	private static final String EXPORT_FILE = "export.file";
+	private static final String TREE_ROWS = "tree.rows";
 
 	private static volatile InstallContext current;
 	private static volatile String language = Locale.getDefault().getLanguage();
@@ -364,6 +365,15 @@ public class InstallContext {
 
 	public void setTheme(String theme) {
 		values.setProperty(THEME, theme);
+	}
+
+	/** The row size chosen for the project tree; empty if none was chosen. */
+	public String getTreeRowMode() {
+		return values.getProperty(TREE_ROWS, "");
+	}
+
+	public void setTreeRowMode(String mode) {
+		values.setProperty(TREE_ROWS, mode);
 	}
 
 	/** The name of the chosen theme; empty if none was chosen. */

@@ -78,7 +78,7 @@ public class KeyEntryDialog extends JDialog {
     BufferedImage li = IconLoader.loadImage(strings[21]);
     if(li != null)
       setIconImage(li);
-    addWindowListener(new WindowCloser(this));
+    addWindowListener(new DialogWindowListener(this));
     setTitle(Messages.get(strings[29]));
     setSize(509, 339);
     getContentPane().setLayout(new MigLayout("", strings[47], strings[12]));
@@ -213,7 +213,7 @@ public class KeyEntryDialog extends JDialog {
   private void refreshFields() {
     enterKeyPanel.setVisible(false);
     queryServerPanel.setVisible(false);
-    AppSettings2.loadData();
+    Environment.loadData();
     modePanel.setVisible(true);
     if(selectedMode == null)
       selectedMode = (KeyMode) modeBox.getSelectedItem();

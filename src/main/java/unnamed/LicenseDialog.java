@@ -41,7 +41,7 @@ public class LicenseDialog extends JDialog {
 	private static List<AppSettings> licenseFileTypes;
 	private Icon icon;
 	InstallContext licenseContext;
-	AppSettings2 license;
+	Environment license;
 	ActionListener escapeAction;
 	private JButton activateButton;
 	JButton checkButton;
@@ -149,7 +149,7 @@ public class LicenseDialog extends JDialog {
 
 		setResizable(false);
 		addComponentListener(new ComponentListener2(this));
-		addWindowListener(new WindowCloser(this));
+		addWindowListener(new DialogWindowListener(this));
 		initComponents();
 
 		KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
@@ -174,7 +174,7 @@ public class LicenseDialog extends JDialog {
 
 	@Override
 	public void dispose() {
-		if (!license.isValid()) {
+		if (!license.isLicensed()) {
 			System.exit(-1);
 		}
 
@@ -224,12 +224,12 @@ public class LicenseDialog extends JDialog {
 
 	private void updateFields() {
 		messageField.setText(license.getMessage());
-		if (license.isValid()) {
+		if (license.isLicensed()) {
 			updateStatusForState();
 		} else {
 			String error = license.getError();
 			messageField.setText(error);
-			AppLog.logger.error(strings[6] + error);
+			Log.logger.error(strings[6] + error);
 			messageField.setForeground(Color.red);
 			updateButtons(ActionState.NONE);
 			updateOfflineButton(false);
@@ -260,7 +260,7 @@ public class LicenseDialog extends JDialog {
 	private void updateStatusForState() {
 
 		if (license.isActivated()) {
-			if (license.getLicenseType() != LicenseType.CRYPTLEX) {
+			if (license.getType() != LicenseType.CRYPTLEX) {
 				messageField.setText(Messages2.get(strings[43]));
 			}
 
@@ -269,7 +269,7 @@ public class LicenseDialog extends JDialog {
 			updateButtons(ActionState.DEACTIVATE_LICENSE);
 			offlineButton.setEnabled(true);
 		} else if (license.isTrial()) {
-			if (license.getLicenseType() != LicenseType.CRYPTLEX) {
+			if (license.getType() != LicenseType.CRYPTLEX) {
 				messageField.setText(Messages2.get(strings[100]));
 			}
 
@@ -281,7 +281,7 @@ public class LicenseDialog extends JDialog {
 			updateOfflineButton(true);
 			offlineButton.setEnabled(true);
 		} else {
-			if (license.getLicenseType() != LicenseType.CRYPTLEX) {
+			if (license.getType() != LicenseType.CRYPTLEX) {
 				messageField.setText(Messages2.get(strings[116]));
 			}
 
@@ -585,7 +585,7 @@ public class LicenseDialog extends JDialog {
 		if (!newActivation) {
 			FileUtils.deleteQuietly(license.getLicenseFile(false));
 		}
-		if (license.getLicenseType() == LicenseType.CRYPTLEX) {
+		if (license.getType() == LicenseType.CRYPTLEX) {
 			activate = new CryptlexActivationRequest(this, newActivation,
 					installId, hostName, license);
 		} else {

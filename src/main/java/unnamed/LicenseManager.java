@@ -240,7 +240,7 @@ public class LicenseManager
 	{
 		parentComponent = parent;
 		fileType = DistributionType.UNDEFINED;
-		Path defaultPath = AppPaths.dataDirectory;
+		Path defaultPath = BuildInfo.dataDir;
 		String suffixName = ""; //$NON-NLS-1$
 		String prefixName;
 		Path licensePath;

@@ -221,7 +221,7 @@ public class ModeDialog
                 
         // The log pane
         logPane = new JTextPane();
-        String[] flags = AppSettings2.getFlags();
+        String[] flags = Environment.getFlags();
         scrollPane.setViewportView(logPane);
         logPane.setText(strings[11]);
         pack();

@@ -122,10 +122,10 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
 
         if (editable) {
             List<CatalogEntry> entries = workspace.sortedEntries();
-            CameraModel model = ProjectFactory.getInstance().getCurrentModel();
+            CameraModel model = AppContext3.getInstance().getCamera();
             if (model != null) {
                 this.statusText = model.getPrimaryLabel() + strings[26] + model.getSecondaryLabel();
-            } else if (Checks.isEmptyList(entries)) {
+            } else if (CollectionUtil.isEmpty(entries)) {
                 this.statusText = Messages2.get(strings[74]);
             } else {
                 CatalogEntry item = entries.get(0);
@@ -176,7 +176,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
 
         JLabel imagePanel = new JLabel("");
         imagePanel.setHorizontalAlignment(SwingConstants.CENTER);
-        imagePanel.setIcon(ResourceLocator.getThemedIcon(true));
+        imagePanel.setIcon(ResourceLocator.getIcon(true));
         cameraPanel.add(imagePanel, strings[107]);
 
         headerLabel = new JLabel("");
@@ -231,7 +231,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
             }
         });
         openButton.setEnabled(editable);
-        if (Edition.MSCREATOR.isActive()) {
+        if (CheckItem.MSCREATOR.isActive()) {
             pathPanel.add(openButton, strings[33]);
         }
     }
@@ -341,7 +341,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
 
         String fileName = workspace.getFileName();
         String defaultPath = settings.getDefaultName();
-        if (Checks.isEmpty(fileName)) {
+        if (CollectionUtil.isEmpty(fileName)) {
             nameField.setText(defaultPath);
         } else {
             nameField.setText(fileName);
@@ -360,7 +360,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
 
                 Locale locale = new Locale(code);
                 Messages2.setLocale(locale);
-                FormatSettings.setLocale(locale);
+                LocaleSupport.applyFormatLocale(locale);
                 applyLanguage();
             }
         });
@@ -449,7 +449,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
     }
 
     private void applyPathText(String dropText) {
-        if (Checks.isEmpty(dropText)) {
+        if (CollectionUtil.isEmpty(dropText)) {
             return;
         }
         Path path = Paths.get(dropText);
@@ -458,7 +458,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
 
     private void applyPath(Path path) {
         currentFile = LaunchInfo.load(path, false);
-        boolean isCandidate = workspace.findEntryFor(settings.getCatalogKey(), currentFile) == null;
+        boolean isCandidate = workspace.getOrCreateEntry(settings.getCatalogKey(), currentFile) == null;
         CatalogEntry entry = workspace.getOrCreateEntry(settings, currentFile);
         entry.setIdentifier(currentFile.getIdentifier());
         if (!isCandidate) {
@@ -525,7 +525,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
     }
 
     private boolean isProjectDirectory(Path path) {
-        if (!Checks.isEmpty(path)) {
+        if (!CollectionUtil.isEmpty(path)) {
             File file = path.toFile();
             if (file.isDirectory()) {
                 File cameraDirectory = FileUtils2.getProjectFile(file, false);
@@ -554,7 +554,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
     private Path resolveSelectedPath() {
         CatalogEntry selectedItem = this.getSelectedComboItem();
         Path selPath = Paths.get(pathCombo.getEditor().getItem().toString());
-        if (!Checks.isEmpty(selPath)) {
+        if (!CollectionUtil.isEmpty(selPath)) {
             return selPath;
         }
         if (selectedItem != null) {
@@ -744,7 +744,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
 
         nameField.setText(pathText);
 
-        if ((currentFile != null && Catalog.isRegistered(settings.getCatalogRoot(), settings.getCatalogVariant(), currentFile))) {
+        if ((currentFile != null && Catalog.fileExists(Paths.get(settings.getCatalogRoot()), settings.getCatalogVariant(), currentFile))) {
             nameStatusIcon.setIcon(IconLoader.load(strings[86], strings[70], 12));
             nameStatusIcon.setToolTipText(Messages2.get(strings[94]) + pathText
                     + Messages2.get(strings[32]));
@@ -780,7 +780,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
     }
 
     private String resolveCustomPath() {
-        if (Checks.isEmpty(this.customPath)) {
+        if (CollectionUtil.isEmpty(this.customPath)) {
             return settings.getDefaultCustomPath();
         }
         return this.customPath;
@@ -803,7 +803,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
         setTitle(title);
 
         String messagesText = Messages2.get(strings[67]);
-        AppSettings2 appSetup = settings.getAppSettings();
+        Environment appSetup = settings.getAppSettings();
         if (appSetup != null) {
             DistributionType distributionType = appSetup.getDistributionType();
             messagesText = String.format(messagesText, Messages.format(distributionType.getMessageKey()) + " ");
@@ -868,7 +868,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
                     }
                 }
             }
-            if (!Checks.isEmpty(path)) {
+            if (!CollectionUtil.isEmpty(path)) {
                 workspace.setFileName(pathText);
                 CatalogEntry entry = workspace.getOrCreateEntry(settings, currentFile);
                 entry.setPath(path);
@@ -892,7 +892,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
     }
 
     @Override
-    public void onChange(ChangeEvent4 event) {
+    public void pathChanged(ChangeEvent4 event) {
     }
 
     // The dialog's texts are stored as two xor-encoded blobs of length-prefixed segments.

@@ -4,5 +4,10 @@ package unnamed;
 public enum Product {
 	MYSURVEYAPPLICATION,
 	MYSURVEYADMIN,
-	MYSURVEYPROJECT
+	MYSURVEYPROJECT;
+
+	/** The name that the product's licence files start with. */
+	public String getFileName() {
+		return name().toLowerCase();
+	}
 }

@@ -45,7 +45,7 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
     private JLabel titleLabel, nameLabel, pathLabel;
     private JRadioButton defaultRadio, secondRadio, thirdRadio;
     @NonNull
-    private Path selectedPath = FileFinder.a;
+    private Path selectedPath = FileFinder.EMPTY_PATH;
     /** Whether showDialog returns the selected item */
     private boolean confirmed = false;
     private FilterPanel pathPanel = null;
@@ -53,12 +53,12 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
     private final ButtonGroup radioGroup = new ButtonGroup();
     private JTextField pathField;
     @Nullable
-    private Record currentRecord;
+    private SelectableItem currentRecord;
     @Nullable
     protected SelectionTreePanel treeTable = null;
     private static final String[] strings;
 
-    public ProjectOpenDialog(@Nullable Window window, @NonNull AppContext2 projectSource, @NonNull InstallContext config, @NonNull ResourceLocator resourceLocator, @Nullable Record currentRecord) {
+    public ProjectOpenDialog(@Nullable Window window, @NonNull AppContext2 projectSource, @NonNull InstallContext config, @NonNull ResourceLocator resourceLocator, @Nullable SelectableItem currentRecord) {
         super(window, Dialog.ModalityType.APPLICATION_MODAL);
         this.fileFinder = Objects.requireNonNull(resourceLocator);
         this.projectSource = Objects.requireNonNull(projectSource);
@@ -69,9 +69,9 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
     public ProjectOpenDialog initialize() {
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setIconImage(Toolkit.getDefaultToolkit().getImage(ProjectOpenDialog.class.getResource(ProjectOpenDialog.strings[5])));
-        setTitle(Messages2.f(ProjectOpenDialog.strings[1]));
+        setTitle(Messages2.get(ProjectOpenDialog.strings[1]));
         addWindowListener(new DialogWindowListener(this));
-        ProjectContext projectContext = projectSource.ag();
+        ProjectContext projectContext = projectSource.getProjectContext();
         TreeModelData treeData = buildTreeTable(projectContext);
         KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         getRootPane().registerKeyboardAction(escListener, keyStroke, 2);
@@ -80,8 +80,8 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
         getContentPane().add(createPathPanel(), ProjectOpenDialog.strings[8]);
         getContentPane().add(createTreePanel(), ProjectOpenDialog.strings[44]);
         if (currentRecord != null) {
-            TreeNode treeNode = treeData.a(projectContext.a(currentRecord.bu()), null);
-            treeTable.a(treeNode);
+            TreeNode treeNode = treeData.findNode(projectContext.resolve(currentRecord.getRelativePath()), null);
+            treeTable.selectNode(treeNode);
             refreshInfo();
         }
         return this;
@@ -94,12 +94,12 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
         pathField.setEditable(false);
         panel.add(pathField, ProjectOpenDialog.strings[29]);
         final JButton button = new JButton();
-        button.setIcon(IconLoader.a(ProjectOpenDialog.strings[43], ProjectOpenDialog.strings[36], 24));
+        button.setIcon(IconLoader.load(ProjectOpenDialog.strings[43], ProjectOpenDialog.strings[36], 24));
         button.setMaximumSize(new Dimension(30, 30));
         button.addActionListener((event) -> {
-            Angle.b(getPath());
+            Angle.open(getPath());
         });
-        button.setToolTipText(Messages.a(ProjectOpenDialog.strings[31]));
+        button.setToolTipText(Messages.get(ProjectOpenDialog.strings[31]));
         panel.add(button, ProjectOpenDialog.strings[48]);
         return panel;
     }
@@ -144,7 +144,7 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
         pathLabel = new JLabel(ProjectOpenDialog.strings[66]);
         pathLabel.setFont(new Font(ProjectOpenDialog.strings[41], 2, 10));
         panel.add(pathLabel, ProjectOpenDialog.strings[49]);
-        titleLabel = new JLabel(Messages.a(ProjectOpenDialog.strings[59]));
+        titleLabel = new JLabel(Messages.get(ProjectOpenDialog.strings[59]));
         titleLabel.setHorizontalAlignment(0);
         panel.add(titleLabel, ProjectOpenDialog.strings[11]);
         panel.add(createButtonPanel(), ProjectOpenDialog.strings[67]);
@@ -154,16 +154,16 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
     private JPanel createButtonPanel() {
         final JPanel panel = new JPanel();
         panel.setLayout(new MigLayout(ProjectOpenDialog.strings[13], ProjectOpenDialog.strings[14], ProjectOpenDialog.strings[12]));
-        final JButton cancelButton = new JButton(Messages.a(hasSelection() ? ProjectOpenDialog.strings[20] : ProjectOpenDialog.strings[21]));
+        final JButton cancelButton = new JButton(Messages.get(hasSelection() ? ProjectOpenDialog.strings[20] : ProjectOpenDialog.strings[21]));
         if (hasSelection()) {
-            cancelButton.setIcon(IconLoader.a(ProjectOpenDialog.strings[58], ProjectOpenDialog.strings[23], 16));
+            cancelButton.setIcon(IconLoader.load(ProjectOpenDialog.strings[58], ProjectOpenDialog.strings[23], 16));
         }
         panel.add(cancelButton, ProjectOpenDialog.strings[54]);
         cancelButton.addActionListener(event -> cancel());
         cancelButton.setActionCommand(ProjectOpenDialog.strings[50]);
         if (hasSelection()) {
-            final JButton okButton = new JButton(Messages.a(ProjectOpenDialog.strings[51]));
-            okButton.setIcon(IconLoader.a(ProjectOpenDialog.strings[43], ProjectOpenDialog.strings[16], 16));
+            final JButton okButton = new JButton(Messages.get(ProjectOpenDialog.strings[51]));
+            okButton.setIcon(IconLoader.load(ProjectOpenDialog.strings[43], ProjectOpenDialog.strings[16], 16));
             panel.add(okButton, ProjectOpenDialog.strings[39]);
             okButton.addActionListener(event -> confirm());
             okButton.setActionCommand(ProjectOpenDialog.strings[46]);
@@ -175,17 +175,17 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
     private JPanel createOptionPanel() {
         final JPanel panel = new JPanel();
         panel.setLayout(new MigLayout(ProjectOpenDialog.strings[45], ProjectOpenDialog.strings[27], ProjectOpenDialog.strings[6]));
-        panel.add(new JLabel(Messages2.f(ProjectOpenDialog.strings[4])), ProjectOpenDialog.strings[56]);
-        defaultRadio = new JRadioButton(Messages2.f(ProjectOpenDialog.strings[19]));
+        panel.add(new JLabel(Messages2.get(ProjectOpenDialog.strings[4])), ProjectOpenDialog.strings[56]);
+        defaultRadio = new JRadioButton(Messages2.get(ProjectOpenDialog.strings[19]));
         defaultRadio.addActionListener(event -> updateRowHeight());
         defaultRadio.setSelected(true);
         radioGroup.add(defaultRadio);
         panel.add(defaultRadio, ProjectOpenDialog.strings[30]);
-        secondRadio = new JRadioButton(Messages2.f(ProjectOpenDialog.strings[60]));
+        secondRadio = new JRadioButton(Messages2.get(ProjectOpenDialog.strings[60]));
         secondRadio.addActionListener(event -> updateRowHeight());
         radioGroup.add(secondRadio);
         panel.add(secondRadio, ProjectOpenDialog.strings[24]);
-        thirdRadio = new JRadioButton(Messages2.f(ProjectOpenDialog.strings[68]));
+        thirdRadio = new JRadioButton(Messages2.get(ProjectOpenDialog.strings[68]));
         thirdRadio.addActionListener(event -> updateRowHeight());
         radioGroup.add(thirdRadio);
         panel.add(thirdRadio, ProjectOpenDialog.strings[34]);
@@ -205,11 +205,11 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
             loadSettings();
             updatePath();
             setLocationRelativeTo(getParent());
-            AppContext.a3().a(this);
+            AppContext.getKeyDispatcher().addKeyHandler(this);
             scrollPanel.requestFocus();
             setVisible(true);
         } catch (final Exception ex) {
-            Log.r.error(ProjectOpenDialog.strings[38], ex.getMessage());
+            Log.logger.error(ProjectOpenDialog.strings[38], ex.getMessage());
         }
         return confirmed ? getResult() : null;
     }
@@ -219,7 +219,7 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
     }
 
     public SelectableItem getResult() {
-        return treeTable.a();
+        return treeTable.getSelectedItem();
     }
 
     @NonNull
@@ -259,7 +259,7 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
             restoreSelection();
             updateRowHeight();
         } catch (Exception exception) {
-            Log.r.error(ProjectOpenDialog.strings[10], exception.getMessage());
+            Log.logger.error(ProjectOpenDialog.strings[10], exception.getMessage());
         }
     }
 
@@ -277,7 +277,7 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
 
     private void saveMode() {
         String value = currentMode();
-        config.v(value);
+        config.setTreeRowMode(value);
     }
 
     private void updateRowHeight() {
@@ -291,9 +291,9 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
     }
 
     private void restoreSelection() {
-        CameraModel cameraModel = AppContext3.q().z();
-        setPathText(config.g(cameraModel));
-        String mode = config.Y();
+        CameraModel cameraModel = AppContext3.getInstance().getCamera();
+        setPathText(config.getDataPath(cameraModel));
+        String mode = config.getTreeRowMode();
         if (mode.equals(ProjectOpenDialog.strings[65])) {
             defaultRadio.setSelected(true);
         } else if (mode.equals(ProjectOpenDialog.strings[47])) {
@@ -305,34 +305,34 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
 
     @Override
     public void dispose() {
-        AppContext.a3().b(this);
+        AppContext.getKeyDispatcher().removeKeyHandler(this);
         super.dispose();
     }
 
     @Override
-    public boolean consumeKey(final KeyEvent event) {
+    public boolean handleKeyEvent(final KeyEvent event) {
         return true;
     }
 
     final void confirm() {
         confirmed = true;
         String value = currentMode();
-        config.v(value);
-        CameraModel cameraModel = AppContext3.q().z();
-        config.a(cameraModel);
+        config.setTreeRowMode(value);
+        CameraModel cameraModel = AppContext3.getInstance().getCamera();
+        config.saveCamera(cameraModel);
         dispose();
         pathPanel.reset();
         refreshInfo();
     }
 
     public void loadFile(Path path) {
-        setPathText(projectSource.b(path));
+        setPathText(projectSource.loadProject(path));
     }
 
     private TreeModelData buildTreeTable(ProjectContext projectContext) {
         String[] columnNames = new String[] { ProjectOpenDialog.strings[53] };
         String[] columnToolTips = { ProjectOpenDialog.strings[25] };
-        TreeModel treeModel = projectContext.f();
+        TreeModel treeModel = projectContext.getTreeModel();
         TreeModelData treeData = new TreeModelData(treeModel, Arrays.asList(columnNames), Arrays.asList(columnToolTips));
         treeData.addTreeModelListener(new TreeChangeListener());
         int rowHeight = 32;
@@ -345,8 +345,8 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
             treeTable.getColumnModel().getColumn(0).setPreferredWidth(200);
             treeTable.setAutoResizeMode(0);
             treeTable.setRowHeight(rowHeight + 5);
-            projectContext.a(treeTable);
-            treeTable.a(projectSource.aq());
+            projectContext.addSink(treeTable);
+            treeTable.selectNode(projectSource.getProjectContext().getRoot());
             treeTable.addMouseListener(this);
         } else {
             treeTable.setTreeTableModel(treeData);
@@ -359,17 +359,17 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
     final void cancel() {
         confirmed = false;
         saveMode();
-        CameraModel cameraModel = AppContext3.q().z();
-        config.a(cameraModel);
+        CameraModel cameraModel = AppContext3.getInstance().getCamera();
+        config.saveCamera(cameraModel);
         pathPanel.reset();
         dispose();
     }
 
     private void refreshInfo() {
         try {
-            CameraModel cameraModel = AppContext3.q().z();
-            Path rootPath = config.f(cameraModel);
-            if (CollectionUtil.a(selectedPath)) {
+            CameraModel cameraModel = AppContext3.getInstance().getCamera();
+            Path rootPath = Paths.get(config.getDataPath(cameraModel));
+            if (CollectionUtil.isEmpty(selectedPath)) {
                 selectedPath = rootPath;
             }
             SelectableItem item = getResult();
@@ -378,19 +378,19 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
             pathLabel.setVisible(visible);
             titleLabel.setVisible(visible);
             if (visible) {
-                Path itemPath = item.f();
+                Path itemPath = item.getRelativePath();
                 Path fullPath = rootPath.resolve(itemPath);
                 String pathString = fullPath.toString();
-                nameLabel.setText(item.e());
+                nameLabel.setText(item.getName());
                 pathLabel.setText(itemPath.toString());
                 pathLabel.setToolTipText(pathString);
                 titleLabel.setText("");
-                titleLabel.setIcon(item.k());
+                titleLabel.setIcon(item.getIcon());
                 titleLabel.setToolTipText(pathString);
                 confirmed = true;
             }
         } catch (Exception ex) {
-            Log.r.debug(Log.a(ex));
+            Log.logger.debug(Log.describe(ex));
             confirmed = false;
         }
     }

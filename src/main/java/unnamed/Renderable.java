@@ -6,7 +6,7 @@ import java.util.EventListener;
  * 接收ValueHolder事件的监听接口
  */
 public interface Renderable extends EventListener {
-    public void childAdded(ValueHolder info);
+    public void onFilterChanged(ValueHolder info);
 
-    public void childRemoved(ValueHolder info);
+    public void onFilterRemoved(ValueHolder info);
 }

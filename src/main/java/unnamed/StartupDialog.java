@@ -132,7 +132,7 @@ public class StartupDialog extends JFrame implements ProgressReporter, KeyHandle
             getContentPane().add(footerPanel, strings[3]);
             footerPanel.setLayout(new MigLayout("", strings[9], strings[33]));
             final JLabel logoLabel = new JLabel("");
-            logoLabel.setIcon(ResourceLocator.getThemedIcon(false));
+            logoLabel.setIcon(ResourceLocator.getIcon(false));
             footerPanel.add(logoLabel, strings[18]);
             Locale defaultLocale = Messages2.currentLocale();
             String languageName = defaultLocale.getDisplayLanguage(defaultLocale);
@@ -186,7 +186,7 @@ public class StartupDialog extends JFrame implements ProgressReporter, KeyHandle
     }
 
     @Override
-    public boolean acceptKey(KeyEvent e)
+    public boolean handleKeyEvent(KeyEvent e)
     {
         return true;
     }

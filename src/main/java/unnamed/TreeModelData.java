@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,6 +78,24 @@ public class TreeModelData extends AbstractTreeTableModel {
 			return tableNode.getValueAt(column);
 		}
 		return column == 0 ? node : null;
+	}
+
+	/** The node of the file {@code file} at or below {@code from} (null: the root), or null. */
+	public TreeNode findNode(Path file, TreeNode from) {
+		Object start = from == null ? root : from;
+		if (file == null || !(start instanceof TreeNode node)) {
+			return null;
+		}
+		if (node.getData().getPayload() instanceof FileNode fileNode && fileNode.getPath().equals(file.toString())) {
+			return node;
+		}
+		for (int i = 0; i < node.getChildCount(); i++) {
+			TreeNode found = findNode(file, (TreeNode) node.getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Override
