@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,7 @@ public class AppContext2 extends AppContext {
 
 	private final ImportModel importModel = new ImportModel();
 	private final HoverManager hoverManager = new HoverManager();
+	private final ProjectContext projectContext = new ProjectContext();
 	private AppController controller;
 	private ContentDockable contentDockable;
 	private double scale = 1.0;
@@ -44,6 +46,21 @@ public class AppContext2 extends AppContext {
 				action.accept((AppContext2) context);
 			}
 		});
+	}
+
+	/** The view of a context: the component that shows it. */
+	public interface View {
+		Component getComponent();
+	}
+
+	/** The stage of this context: initialized once its window is there. */
+	public LifecycleState getLifecycle() {
+		return getMainFrame() == null ? LifecycleState.CREATED : LifecycleState.INITIALIZED;
+	}
+
+	/** The view of this context: its window. */
+	public View getView() {
+		return this::getMainFrame;
 	}
 
 	/** Takes a visited item (a document panel) into this context. */
@@ -101,6 +118,17 @@ public class AppContext2 extends AppContext {
 
 	public ImportModel getImportModel() {
 		return importModel;
+	}
+
+	/** The tree of the project folder that this context shows. */
+	public ProjectContext getProjectContext() {
+		return projectContext;
+	}
+
+	/** Shows the folder as the project tree; the folder's path as text. */
+	public String loadProject(Path folder) {
+		projectContext.load(folder);
+		return folder.toString();
 	}
 
 	/** The layouts of the window's panels and progress dialogs. */
