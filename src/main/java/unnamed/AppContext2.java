@@ -131,6 +131,11 @@ public class AppContext2 extends AppContext {
 		return folder.toString();
 	}
 
+	/** The session whose selection the views of this context share. */
+	public ActiveSession getSource() {
+		return ActiveSession.getInstance();
+	}
+
 	/** The layouts of the window's panels and progress dialogs. */
 	public Layouts getLayouts() {
 		return Layouts.getInstance();

@@ -108,6 +108,21 @@ public class Container2 {
 		return settings != null ? settings.getSlot() : null;
 	}
 
+	/**
+	 * Gives the group a color (its child groups too when asked; null keeps theirs) and shows or hides it; the
+	 * document's listeners are told of the new structure afterwards, on the event thread.
+	 */
+	public void apply(Color color, boolean withChildren, boolean drawn) {
+		if (color != null) {
+			Slot.setColor(this.bone, color, withChildren);
+		}
+		this.bone.setDrawn(drawn, true);
+		Slot slot = getEvents();
+		if (slot != null) {
+			slot.fire(ChangeType.STRUCTURE_MODIFIED, this, true, this.bone);
+		}
+	}
+
 	/** The listeners of changes to the group: the slot of its document; null without settings. */
 	public Slot getListeners() {
 		return getEvents();

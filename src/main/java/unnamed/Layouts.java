@@ -21,7 +21,7 @@ public class Layouts {
 	private static final Layouts INSTANCE = new Layouts();
 
 	private final JProgressBar busyBar = new JProgressBar();
-	private final List<ProgressDialog> running = new ArrayList<>();
+	private final List<ProgressDialog2> running = new ArrayList<>();
 	private Component mainPanel;
 	private AppContext2 model;
 
@@ -48,7 +48,7 @@ public class Layouts {
 	}
 
 	/** Registers a running operation's dialog and places it over the main panel. */
-	public void attach(ProgressDialog dialog) {
+	public void attach(ProgressDialog2 dialog) {
 		running.add(dialog);
 		if (mainPanel != null) {
 			dialog.setLocationRelativeTo(mainPanel);
@@ -60,7 +60,7 @@ public class Layouts {
 	 * Ends a running operation: closes its dialog and hides the busy bar when none is left. May be
 	 * called from the task's own thread.
 	 */
-	public void detach(ProgressDialog dialog) {
+	public void detach(ProgressDialog2 dialog) {
 		if (!SwingUtilities.isEventDispatchThread()) {
 			SwingUtilities.invokeLater(() -> detach(dialog));
 			return;

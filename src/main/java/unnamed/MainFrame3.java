@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.event.KeyEvent;
@@ -166,8 +167,8 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
     boolean autoExpand = Settings5.isExtraEnabled();
     int expandDepth = Settings5.getExpandDepth();
     Settings5.getLevel();
-    ActionLog mapA = ConfigParser.parseMap1(activeMask);
-    ActionLog mapB = ConfigParser.parseMap2(activeMask);
+    ActionLog mapA = ConfigParser.buildHeaderMap(activeMask);
+    ActionLog mapB = ConfigParser.buildColumnMap(activeMask);
     ArrayList<String> listA = Settings5.parseList1();
     ActionLog mapC = Settings5.parseMap3();
 
@@ -188,7 +189,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
       items = author.split("");
     }
     FilterPanel filterPanel = new FilterPanel(host, items);
-    filterPanel.setTreeView(view);
+    filterPanel.addFilterListener(view);
     JPanel content = new JPanel(new BorderLayout());
     content.add(filterPanel, st[44]);
     content.add(new JScrollPane(view), st[21]);
@@ -202,7 +203,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
     Settings5.extra = data;
 
     session.setHandler(null);
-    JToolBar bar = createToolBar();
+    JToolBar bar = toolBar = createToolBar();
     if (controller.getTarget() == null) {
       for (Component child : bar.getComponents()) {
         if (child.getName() == st[14]) child.setEnabled(false);
@@ -294,7 +295,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
 
     double initialVal1 = SpinnerSettings.getFirstOptionName();
     SpinnerNumberModel model1 = new SpinnerNumberModel(initialVal1, 1d, 10d, 1d);
-    model1.addChangeListener(ev -> applySecondSpinner(model1.getValue().toString()));
+    model1.addChangeListener(ev -> applyFirstSpinner(model1.getValue().toString()));
     toolBar.add(new JLabel(strings[38]));
     JSpinner spinner1 = new JSpinner(model1);
     spinner1.setMaximumSize(new Dimension(150, 25));
@@ -303,7 +304,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
     double initialVal2 = SpinnerSettings.getSecondOptionName();
     SpinnerNumberModel model2 = new SpinnerNumberModel(initialVal2, 1d, 20d, 1d);
 
-    model2.addChangeListener(ev -> applyFirstSpinner(model2.getValue().toString()));
+    model2.addChangeListener(ev -> applySecondSpinner(model2.getValue().toString()));
     toolBar.add(new JLabel(strings[110]));
     JSpinner spinner2 = new JSpinner(model2);
     spinner2.setMaximumSize(new Dimension(150, 25));
@@ -344,7 +345,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
   }
 
   @Override
-  public boolean handleNavigationKey(KeyEvent t) {
+  public boolean handleKeyEvent(KeyEvent t) {
     if (!navigationActive) return false;
     switch (t.getKeyCode()) {
       case KeyEvent.VK_HOME:
@@ -359,7 +360,6 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
     }
   }
 
-  @Override
   public boolean isNavigationOff() {
     return !navigationActive;
   }
@@ -394,7 +394,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
 
       Map<FieldGroup, List<String>> mapping = new HashMap<>();
 
-      EditableElement element = buildModel(session);
+      Container2 element = buildModel(session);
 
       List<String> addedPaths = new ArrayList<>();
       int missingTerms = 0;
@@ -431,7 +431,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
       summary = strings[92] + file.toString();
       Log.logger.info(summary);
 
-      Slot slot = element.getSlot();
+      Slot slot = element.getEvents();
       slot.fire(ChangeType.STRUCTURE_MODIFIED, element, false, null);
     } else {
       Log.logger.error(CollectionUtil.format(strings[59], file));
@@ -456,9 +456,9 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
 
       lastDirectory = selectedDirectory;
 
-      EditableElement root = buildModel(session);
+      Container2 root = buildModel(session);
       Layouts operations = (Layouts) host.getLayouts();
-      ProgressDialog progressDialog = new ProgressDialog(operations);
+      ProgressDialog2 progressDialog = new ProgressDialog2(frame, Dialog.ModalityType.MODELESS, "", true, false, null);
       progressDialog.setTitle(Messages.get(strings[45]));
       Consumer<Float> task = value -> {
         progressDialog.setProgress(value);
@@ -475,7 +475,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
                   controller.getTarget().apply(controller.getFirst(), controller.getSecond(), controller.getThird());
 
                   for (Component component : toolBar.getComponents()) {
-                    if (strings[2].equals(component.getName())) {
+                    if (strings[14].equals(component.getName())) {
                       if (!component.isEnabled()) component.setEnabled(true);
                     }
                   }
@@ -487,7 +487,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
     }
   }
 
-  private EditableElement buildModel(final ElementSettings session) {
+  private Container2 buildModel(final ElementSettings session) {
     CharsetHolder definition = CharsetHolder.TagElements;
     ActionLog config = ParamFactory.create(definition);
     Project project = session.getProject();

@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,6 +140,28 @@ public class Project {
 			}
 		}
 		return element;
+	}
+
+	/** A tree of the project's groups, told of changes through the slot of the project's document. */
+	public TreeSession openTree() {
+		TreeSession session = new TreeSession(this);
+		Slot slot = this.rootFolder.getContainer().getEvents();
+		if (slot != null) {
+			slot.addListener(session);
+		}
+		return session;
+	}
+
+	/**
+	 * The query for the folder of an entry.
+	 *
+	 * @param charset the character set of the folder's text
+	 * @param fallback the one tried when the text is not valid in {@code charset}
+	 * @param parentId the id of the group to look under; 0 for the root
+	 * @param params the entry's key and label, from {@link ParamFactory}
+	 */
+	public FolderQuery query(Charset charset, Charset fallback, long parentId, ActionLog params) {
+		return new FolderQuery(this, charset, fallback, parentId, params);
 	}
 
 	/** The group being worked on; null when none is. */

@@ -35,7 +35,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class SvgImageLoader {
-	private static final AppSettings config;
+	private static final SettingsFile config;
 	
 	private static final String[] strings;
 	
@@ -107,7 +107,7 @@ public class SvgImageLoader {
 		}
 		
 		strings = decoded;
-		config = new AppSettings(strings[28]);
+		config = new SettingsFile(strings[28]);
 	}
 	
 	private SvgImageLoader() {
