@@ -134,11 +134,11 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	public ArrayList<Detail> getLayers() {
-		return this.scene.getLayerItems();
+		return this.scene.getLayers();
 	}
 
 	public ArrayList<Detail> getLayerList() {
-		return this.scene.getLayerItems();
+		return this.scene.getLayers();
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 	public MainFrame(Project scene, Detail layer) {
 		super();
 		// shared value that selects between alternative code paths below
-		String THE_KEY = SharedState.getSharedValue();
+		String THE_KEY = SampleViewerFrame.getSharedValue();
 		setTitle(strings[35]);
 
 		this.scene = scene;
@@ -172,7 +172,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 
 		parts = null;
 		if (this.scene != null) {
-			parts = this.scene.getPartList();
+			parts = this.scene.getElements();
 		}
 
 		panel.add(new JLabel(strings[31]), strings[4]);
@@ -206,7 +206,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 
 		final JComboBox selectionBox = comboBox;
 		comboBox.addActionListener(action -> {
-			String key = SharedState.getSharedValue();
+			String key = SampleViewerFrame.getSharedValue();
 			String selected = (String) selectionBox.getSelectedItem();
 			Element2 element = partsByName.get(selected);
 			if (element instanceof Bone) {
@@ -227,7 +227,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 		final JComboBox comboBox3 = comboBox;
 		bindButton.addActionListener(action -> {
 			String selected = (String) comboBox3.getSelectedItem();
-			String key = SharedState.getSharedValue();
+			String key = SampleViewerFrame.getSharedValue();
 			Element2 chosenElement = partsByName.get(selected);
 			ActionLog bindingLog = new ActionLog();
 			if (chosenElement instanceof Attachment) {
@@ -281,7 +281,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 			public void actionPerformed(final ActionEvent e) {
 				int row = tableModel.getRowCount();
 				String value = (String) comboBox5.getSelectedItem();
-				String key = SharedState.getSharedValue();
+				String key = SampleViewerFrame.getSharedValue();
 				Element2 element = partsByName.get(value);
 				double[] anglez = new double[3];
 				Normal3 p = new Normal3();
@@ -320,7 +320,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 				elementOrigin.set(p.x - origin.x, p.y - origin.y, p.z - origin.z);
 				Element4 item = new Element4(row, activeLayer, elementOrigin.x, elementOrigin.y, elementOrigin.z,
 						degreeChange, axis, amount, comment);
-				activeLayer.add(item);
+				activeLayer.addElement(item);
 				double x = item.getPosition().x;
 				double y = item.getPosition().y;
 				double z = item.getPosition().z;
@@ -339,7 +339,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 		// create table data from elements in layer if any
 		Object[] headers = { strings[38], strings[24], strings[46], strings[54], strings[0], strings[48],
 				strings[2], strings[36] };
-		this.tableModel = new ItemTableModel2(this, null, headers);
+		this.tableModel = new HeaderTableModel(this, null, headers);
 
 		if (this.activeLayer.getElements().size() > 0) {
 			Iterator iterator = this.activeLayer.getElements().iterator();
@@ -349,7 +349,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 				double x = item.getPosition().x;
 				double y = item.getPosition().y;
 				double z = item.getPosition().z;
-				double value = item.getValue();
+				double value = item.getAngle();
 				String axis = item.getAxis();
 				item.getAmount();
 				item.getComment();
@@ -359,7 +359,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 			}
 		}
 
-		this.table = new ItemTable2(this, this.tableModel);
+		this.table = new RecordTable(this, this.tableModel);
 		scrollPane.setViewportView(this.table);
 		this.table.addMouseListener(new TableCellPopupListener(this));
 
@@ -368,7 +368,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 
 		JButton addButton = new JButton(strings[42]);
 		addButton.addActionListener(action -> {
-			String key = SharedState.getSharedValue();
+			String key = SampleViewerFrame.getSharedValue();
 			activeLayer.setName(textField.getText());
 			activeLayer.save();
 			if (layer == null) {
@@ -395,7 +395,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 		panel_1.add(cancelButton, strings[30]);
 
 		if (AppState.getCurrent() == null) {
-			SharedState.setSharedValue("");
+			SampleViewerFrame.setSharedValue("");
 		}
 	}
 
@@ -410,7 +410,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 	private void showDetails(final JComboBox comboBox) {
 		String value = (String) comboBox.getSelectedItem();
 		Element2 element = partsByName.get(value);
-		String THE_KEY = SharedState.getSharedValue();
+		String THE_KEY = SampleViewerFrame.getSharedValue();
 		element.setOffset(new Point32());
 		double[] anglez = new double[3];
 		Normal3 p = new Normal3();
@@ -478,7 +478,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 	 * Re-applies every part's binding with an identity transform.
 	 */
 	private void applyPoses() {
-		String THE_KEY = SharedState.getSharedValue();
+		String THE_KEY = SampleViewerFrame.getSharedValue();
 		int i = 0;
 		boolean checkBounds = THE_KEY == null;
 		while (!checkBounds || i < parts.size()) {
@@ -486,14 +486,14 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 			ActionLog binding = bindingsByName.get(e.getName());
 			Matrix4 wm = new Matrix4();
 			wm.setIdentity();
-			e.apply(wm, binding, true, true, true, true);
+			e.applyTransform(wm, binding, true, true, true, true);
 			i++;
 			checkBounds = true;
 		}
 	}
 
 	@Override
-	public boolean handleKey(KeyEvent e) {
+	public boolean handleKeyEvent(KeyEvent e) {
 		switch (e.getKeyCode()) {
 		case KeyEvent.VK_CONTROL:
 			return true;

@@ -95,11 +95,11 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
   	
   	public ArrayList<Detail> getRoutes()
   	{
-  		return project.getRoutes();
+  		return project.getLayers();
   	}
      public SettingsFrame(Project proj, Detail entry)
      {
-        String app = SampleViewerFrame.getSharedApp();   
+        String app = SampleViewerFrame.getSharedValue();   
 
        	project = null;
        	route = null;
@@ -184,8 +184,8 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
 		textField_5.setColumns(10);
 		textPanel2.add(textField_5, STRINGS[66]); 
 		
-		JComboBox comboBox = new JComboBox(AmountUnit.values());		
-		comboBox.setSelectedItem(AmountUnit.SECONDS);		
+		JComboBox comboBox = new JComboBox(TimeUnit2.values());		
+		comboBox.setSelectedItem(TimeUnit2.SECONDS);		
 		textPanel2.add(comboBox, STRINGS[0]); 	
  		JLabel lblCameraSettings = new JLabel(STRINGS[52]);
 		textPanel2.add(lblCameraSettings, STRINGS[79]); 					
@@ -208,12 +208,12 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
   			float cameraAngle = (float)(yaw * Math.PI / 180.0);
 			String behavior = (String)textField_6.getSelectedItem();	
 			double amountVal = Double.parseDouble(textField_5.getText());
-			AmountUnit unit = (AmountUnit)comboBox.getSelectedItem();
-			double result = AmountUnit.convert(amountVal, unit);	
+			TimeUnit2 unit = (TimeUnit2)comboBox.getSelectedItem();
+			double result = TimeUnit2.convert(amountVal, unit);	
 			long amount = (long)result;	
 			String cameraSettings = textField.getText();						
 			Element4 element = new Element4(index,
-					entry, 
+					route, 
 					(float)cameraLocation.x, (float)cameraLocation.y, (float)cameraLocation.z,
 					(float)cameraAngle,
 					behavior, 
@@ -239,7 +239,7 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
 			textField_1.setText("");		
 			textField_6.setSelectedItem("");	
 			textField_5.setText("");	
-			comboBox.setSelectedItem(AmountUnit.SECONDS);					
+			comboBox.setSelectedItem(TimeUnit2.SECONDS);					
 			textField.setText("");										
 		});
 	
@@ -269,21 +269,21 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
  		
  		if(app != null)
  		{
- 			FlagRegistry.setFlags(new int[1]);
+ 			ArrayUtil2.setCurrent(new int[1]);
  		}
   		for(int col = 0; col < columnNames.length; col++)
   		{
   			columnIndexes.put(columnNames[col].toString(), col);
   		} 			
 		
- 		tableModel = new RouteTableModel(this, null, columnNames);
+ 		tableModel = new HeaderTableModel(this, null, columnNames);
  		
  		if(route.getElements().size() > 0)
  		{
  	 		for(Element4 element :  route.getElements())
  	 		{
- 				Vector3 cameraLocation = CoordinateConverter.toDisplay(element.getLocation().x, element.getLocation().y, element.getLocation().z); 	
- 	  			String behavior = element.getBehavior(); 
+ 				Vector3 cameraLocation = CoordinateConverter.toDisplay(element.getPosition().x, element.getPosition().y, element.getPosition().z); 	
+ 	  			String behavior = element.getAxis(); 
  	  			
  	  			double yaw = element.getAngle() ; 	
  	  			yaw = yaw * 180.0 / Math.PI;
@@ -296,13 +296,13 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
  		  				yaw,
  		  				behavior,
  		  			 	AmountFormatter.format(element.getAmount()),
- 		  			 	element.getCameraSettings()
+ 		  			 	element.getComment()
  		  		};
  		  		tableModel.addRow(newRow); 				
  	 		} 			
  		} 		
  		
- 		table = new RouteTable(this, tableModel); 	  	
+ 		table = new RecordTable(this, tableModel); 	  	
  		scrollPane.setViewportView(table); 		
 		table.addMouseListener(new AmountEditListener(this));  	
 						      
@@ -313,7 +313,7 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
   					STRINGS[16]);
   		mainButton.addActionListener(e -> 
   		{
-  			String app2 = SampleViewerFrame.getSharedApp();   
+  			String app2 = SampleViewerFrame.getSharedValue();   
   			if(route.getElements().size() == 0)
   			{
   		 		int choice = (int)JOptionPane.showConfirmDialog(this, 
@@ -328,22 +328,22 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
   			} 
 
   			route.setName(textField_13.getText());
-  			route.update();
+  			route.save();
   			if(entry == null)
   			{
   		    	if(getRoutes() != null)
   		    	{
-  					proj.addRoute(route);    					
+  					proj.addLayer(route);    					
   						if(app2 != null)
   						{
-  							project.saveRoute(route); 
+  							route.save(); 
   						}  					
   		    				
   		    	}
   			} 
   			else
   			{
-					project.saveRoute(route); 
+					route.save(); 
   			}
   			this.setVisible(false);
   		});
@@ -369,7 +369,7 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
 				imageSelected,
 				imageUnselected,
 				null,
-				new ActionListenerAdapter(this, link),
+				new ActionHandler(this, link),
 				new Messages(null, this.buildDescription()),
  				size);			
  		helpButton.setSelected(false);
@@ -424,7 +424,7 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
      }
      
  	 @Override
- 	 public boolean handleKeyPress(KeyEvent e) 
+ 	 public boolean handleKeyEvent(KeyEvent e) 
  	 {
  		 int keyCode = e.getKeyCode();
  		 switch( keyCode ) 
