@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import unnamed.Log;
 import unnamed.Messages;
 import unnamed.PatchSource;
+import unnamed.PathSanitizer;
 import unnamed.Progress;
 import unnamed.ProgressListener2;
 import unnamed.RenderStatus;
@@ -190,6 +191,18 @@ public class AppState {
 
 	public boolean isAccelerationSupported() {
 		return accelerationSupported;
+	}
+
+	/**
+	 * Applies the patch settings of a camera mode and keeps them for the next time; this ends the change that
+	 * {@link #beginUpdate()} started.
+	 *
+	 * @param accelerated whether the device can speed the patch up (the patch engine that would use it is not
+	 *            part of the program)
+	 */
+	public void applySettings(PatchSettings settings, boolean accelerated) {
+		PathSanitizer.getInstance().storeSettings(settings);
+		busy = false;
 	}
 
 	/** The sample points that a patch of the source can use (of all sources for null). */

@@ -62,6 +62,15 @@ public abstract class AbstractClComputation {
 		state = ModuleState.UNACTIVATED;
 	}
 
+	/** Starts again on the device selected now: drops the buffers of the old one and computes afresh. */
+	public synchronized void reinitialize() {
+		lengthUnitO = release(lengthUnitO);
+		lengthUnitM = release(lengthUnitM);
+		lengthUnitL = false;
+		markDirty(true);
+		recompute();
+	}
+
 	/** Sets the distances the module works at for documents without a range of their own. */
 	public void setRange(float min, float max, boolean apply) {
 		range = new DistanceRange(min, max);

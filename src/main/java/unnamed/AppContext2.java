@@ -62,6 +62,10 @@ public class AppContext2 extends AppContext {
 		this.controller = controller;
 	}
 
+	public Workspace getWorkspace() {
+		return Workspace.getInstance();
+	}
+
 	public ImportModel getImportModel() {
 		return importModel;
 	}
@@ -85,6 +89,22 @@ public class AppContext2 extends AppContext {
 			}
 		}
 		return queries;
+	}
+
+	/** The viewers attached to this context, or null while there is none. */
+	public SceneView getActiveView() {
+		List<Viewer> viewers = new ArrayList<>();
+		for (Object panel : panels) {
+			if (panel instanceof Viewer) {
+				viewers.add((Viewer) panel);
+			}
+		}
+		return viewers.isEmpty() ? null : new SceneView(viewers);
+	}
+
+	/** How much the machine can show: the 3D views need more than {@link SizeLevel#VERY_LOW}. */
+	public SizeLevel getQuality() {
+		return SizeLevel.detect();
 	}
 
 	/** Shows a message over {@code parent}: the subject as title, the content and its details. */

@@ -35,6 +35,7 @@ public class AppController extends Controller {
 
 	private final InstallContext installContext;
 	private final AppContext2 context;
+	private final Scene scene = new Scene(this);
 	private final List<Object> dockables = new CopyOnWriteArrayList<>();
 	private JFrame mainFrame;
 	private Overlay overlay;
@@ -185,6 +186,14 @@ public class AppController extends Controller {
 
 	public boolean isSelectionMode() {
 		return selectionMode;
+	}
+
+	public void setSelectionMode(boolean selectionMode) {
+		this.selectionMode = selectionMode;
+	}
+
+	public Scene getScene() {
+		return scene;
 	}
 
 	public void setMainState(boolean state) {

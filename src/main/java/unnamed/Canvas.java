@@ -90,6 +90,11 @@ public class Canvas extends JPanel {
 		return isDisplayable() && getWidth() > 0 && getHeight() > 0;
 	}
 
+	/** Makes the surface ready to be drawn: it paints itself when it is shown. */
+	public void initialize() {
+		setDirty(true);
+	}
+
 	/** Marks the view clean and paints it again. */
 	public void refresh() {
 		dirty = false;

@@ -271,7 +271,7 @@ public class ColorSettingsPanel extends JPanel
 		this.brightnessSlider = new JSlider(-100, 100);
 
 		this.brightnessSlider.setValue(0);
-		SliderLabels.setFormatter(this.brightnessSlider, (value) -> String.format(strings[6], value));
+		Bindings.bind(this.brightnessSlider, (value) -> String.format(strings[6], value));
 		this.brightnessSlider.addChangeListener((event) -> ColorSettingsPanel.this.setLevel(this.brightnessSlider.getValue(), true));
 
 		panel.add(this.brightnessSlider, strings[27]);
@@ -280,7 +280,7 @@ public class ColorSettingsPanel extends JPanel
 
 		this.sizeSlider = new JSlider(2, MAX_LEVEL);
 
-		SliderLabels.setFormatter(this.sizeSlider, (value) -> String.format(strings[26], value));
+		Bindings.bind(this.sizeSlider, (value) -> String.format(strings[26], value));
 		this.sizeSlider.addChangeListener((event) -> ColorSettingsPanel.this.setSize(this.sizeSlider.getValue(), true));
 		this.sizeSlider.setToolTipText(Messages2.getString(strings[12]));
 
@@ -539,7 +539,7 @@ public class ColorSettingsPanel extends JPanel
 	 */
 	private double toCurve(final int dim, final int value)
 	{
-		if (Extractor.getPolicy() == Policy.LEGACY)
+		if (Policy.current() == Policy.LEGACY)
 		{
 			//1]
 			double intensity = (double) (value - 1) / (dim - 1);
@@ -562,7 +562,7 @@ public class ColorSettingsPanel extends JPanel
 	private int toLevel(final int dim, final double alpha)
 	{
 		//1]
-		if (Extractor.getPolicy() == Policy.LEGACY)
+		if (Policy.current() == Policy.LEGACY)
 		{
 			final double min = 0;
 			final double max = 1;

@@ -21,6 +21,11 @@ public class FileChooser extends JFileChooser {
 		super(currentDirectory);
 	}
 
+	/** @param start the folder to start in, as text; null or empty for the default */
+	public static Path chooseDirectory(String title, String start, Component parent) {
+		return chooseDirectory(title, CollectionUtil.isEmpty(start) ? null : Path.of(start), parent);
+	}
+
 	/** Lets the user choose a folder; returns it, or null if the dialog was cancelled. */
 	public static Path chooseDirectory(String title, Path start, Component parent) {
 		FileChooser chooser = new FileChooser(start != null ? start.toFile() : null);

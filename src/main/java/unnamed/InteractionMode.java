@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * How a view takes the user's picks; MANUAL lets the user pick by hand.
+ * How a view takes the user's picks; MANUAL lets the user pick by hand, AUTOMATIC follows the program's.
  */
 public enum InteractionMode {
-	MANUAL
+	MANUAL,
+	AUTOMATIC
 }

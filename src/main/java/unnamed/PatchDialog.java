@@ -2,7 +2,7 @@ package unnamed;
 
 import model.AppState;
 import model.Camera;
-import core.PatchSettings;
+import model.PatchSettings;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -159,7 +159,7 @@ public class PatchDialog extends JDialog {
         this.paramSlider.setToolTipText(string2);
         this.paramSlider.setValue(0);
         this.getContentPane().add(this.paramSlider, arrstring[9]);
-        Bindings.bindLabel(this.paramSlider, value -> value + arrstring[83]);
+        Bindings.bind(this.paramSlider, value -> value + arrstring[83]);
         this.paramSlider.addChangeListener(new ParamChangeListener(this));
     }
 
@@ -266,7 +266,7 @@ public class PatchDialog extends JDialog {
         this.mapScaleSliderS = new DoubleSlider(0.1f, 4.1f, 0.1f);
         this.mapScaleSliderS.setToolTipText(sSliderLabel);
         this.getContentPane().add(this.mapScaleSliderS, arrstring[12]);
-        Bindings.bindLabel(this.mapScaleSliderS, this.mapScaleSliderS.valueMapper()
+        Bindings.bind(this.mapScaleSliderS, this.mapScaleSliderS.valueMapper()
                 .andThen(d -> String.format(arrstring[20], d)));
     }
 
@@ -279,7 +279,7 @@ public class PatchDialog extends JDialog {
         this.mapScaleSliderT = new DoubleSlider(0.1f, 6.1f, 0.1f);
         this.mapScaleSliderT.setToolTipText(tSliderLabel);
         this.getContentPane().add(this.mapScaleSliderT, arrstring[5]);
-        Bindings.bindLabel(this.mapScaleSliderT, this.mapScaleSliderT.valueMapper()
+        Bindings.bind(this.mapScaleSliderT, this.mapScaleSliderT.valueMapper()
                 .andThen(d -> String.format(arrstring[59], d)));
     }
 
@@ -293,7 +293,7 @@ public class PatchDialog extends JDialog {
         this.depthSlider.setToolTipText(levelTip);
         this.depthSlider.setValue(1);
         this.getContentPane().add(this.depthSlider, arrstring[77]);
-        Bindings.bindLabel(this.depthSlider, i -> i + "");
+        Bindings.bind(this.depthSlider, i -> i + "");
     }
 
     private void addBiasSlider() {
@@ -311,7 +311,7 @@ public class PatchDialog extends JDialog {
         this.quantBiasSlider.setPaintLabels(true);
         this.getContentPane().add(this.quantBiasSlider,
                 arrstring[26]);
-        Bindings.bindLabel(this.quantBiasSlider, this.quantBiasSlider.valueMapper()
+        Bindings.bind(this.quantBiasSlider, this.quantBiasSlider.valueMapper()
                 .andThen(d -> String.format(arrstring[62], d)));
     }
 
@@ -337,7 +337,6 @@ public class PatchDialog extends JDialog {
                 return;
             }
             ifdelete = true;
-            PatchDialog.saveSettings(this.choice, this.appState.isAccelerationSupported());
             this.refreshControls();
             if (ifdelete) {
                 this.exitCode = 0;
@@ -510,7 +509,7 @@ public class PatchDialog extends JDialog {
         this.choice
                 .setMapScaleT((float) this.mapScaleSliderT.getDoubleValue());
         this.choice.setDepth((byte) this.depthSlider.getValue());
-        this.choice.setParam((byte) this.paramSlider.getValue());
+        this.choice.setParam(this.paramSlider.getValue());
         AppState.getInstance();
         Window topLevel = SwingUtilities.getWindowAncestor(this);
         int nChoice = JOptionPane.showConfirmDialog(topLevel,
@@ -559,6 +558,6 @@ public class PatchDialog extends JDialog {
     private static void saveSettings(PatchSettings settings,
             boolean accelerationSupported) {
         AppState.getInstance().applySettings(settings, accelerationSupported);
-        AppContext2.getInstance().getMainFrame().getView().refresh();
+        AppContext2.getInstance().refresh();
     }
 }

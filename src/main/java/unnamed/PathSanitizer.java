@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -7,6 +8,9 @@ import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.prefs.Preferences;
+
+import model.Camera;
+import model.PatchSettings;
 
 /**
  * The place where the program keeps a user's files (its root folder, the folders of the camera
@@ -100,6 +104,38 @@ public class PathSanitizer {
 
 	public boolean isShowTooltips() {
 		return PREFERENCES.getBoolean(SHOW_TOOLTIPS, true);
+	}
+
+	/** The patch settings last applied for a camera mode, or its defaults. */
+	public PatchSettings getStoredSettings(Camera camera) {
+		Preferences node = PREFERENCES.node("patch").node(camera.name());
+		PatchSettings settings = new PatchSettings(camera);
+		settings.setMode((byte) node.getInt("mode", settings.getMode()));
+		settings.setPrimaryColor(new Color(node.getInt("primaryColor", settings.getPrimaryColor().getRGB()), true));
+		settings.setSecondaryColor(new Color(node.getInt("secondaryColor", settings.getSecondaryColor().getRGB()), true));
+		settings.setQuantMin(node.getFloat("quantMin", settings.getQuantMin()));
+		settings.setQuantMax(node.getFloat("quantMax", settings.getQuantMax()));
+		settings.setQuantBias(node.getFloat("quantBias", settings.getQuantBias()));
+		settings.setMapScaleS(node.getFloat("mapScaleS", settings.getMapScaleS()));
+		settings.setMapScaleT(node.getFloat("mapScaleT", settings.getMapScaleT()));
+		settings.setDepth((byte) node.getInt("depth", settings.getDepth()));
+		settings.setParam(node.getInt("param", settings.getParam()));
+		return settings;
+	}
+
+	/** Keeps the patch settings of their camera mode for {@link #getStoredSettings(Camera)}. */
+	public void storeSettings(PatchSettings settings) {
+		Preferences node = PREFERENCES.node("patch").node(settings.getCamera().name());
+		node.putInt("mode", settings.getMode());
+		node.putInt("primaryColor", settings.getPrimaryColor().getRGB());
+		node.putInt("secondaryColor", settings.getSecondaryColor().getRGB());
+		node.putFloat("quantMin", settings.getQuantMin());
+		node.putFloat("quantMax", settings.getQuantMax());
+		node.putFloat("quantBias", settings.getQuantBias());
+		node.putFloat("mapScaleS", settings.getMapScaleS());
+		node.putFloat("mapScaleT", settings.getMapScaleT());
+		node.putInt("depth", settings.getDepth());
+		node.putInt("param", settings.getParam());
 	}
 
 	/** The icon size of the tool bars chosen by the user; 0 when none was chosen. */

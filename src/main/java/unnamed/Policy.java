@@ -4,5 +4,10 @@ package unnamed;
 public enum Policy {
 	DEFAULT,
 	LEGACY,
-	EYE_BASED
+	EYE_BASED;
+
+	/** The policy of the views' own sampling: the one their render cursors are made with. */
+	public static Policy current() {
+		return DEFAULT;
+	}
 }

@@ -37,11 +37,12 @@ public class Preset {
 			return false;
 		}
 		Preset preset = (Preset) other;
-		return Double.compare(preset.size, size) == 0 && preset.level == level && preset.enabled == enabled;
+		return Double.compare(preset.getSize(), getSize()) == 0 && preset.getLevel() == getLevel()
+				&& preset.isEnabled() == isEnabled();
 	}
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(size, level, enabled);
+		return Objects.hash(getSize(), getLevel(), isEnabled());
 	}
 }

@@ -366,7 +366,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 		demoModeBox.setSelectedIndex(index);
 	}
 	@Override
-	public boolean shouldHandleKey(final KeyEvent e) {
+	public boolean handleKeyEvent(final KeyEvent e) {
 		return true;
 	}
 	public boolean showAndWait() {

@@ -12,6 +12,7 @@ import java.util.concurrent.Executors;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Base of the scene views: a panel with the drawing surface ({@link Canvas}, a stand-in for the 3D
@@ -134,6 +135,35 @@ public class Query extends JPanel {
 		return executor;
 	}
 
+	/** The area display mode stored under its name; UNDEFINED for a name that is none. */
+	public static Mode parseMode(String name) {
+		for (Mode mode : Mode.values()) {
+			if (mode.name().equals(name)) {
+				return mode;
+			}
+		}
+		return Mode.UNDEFINED;
+	}
+
+	/** The file of the panorama station the view looks from, or null. */
+	public String getPath() {
+		return dragState == null || dragState.getPath() == null ? null : dragState.getPath().toString();
+	}
+
+	/** The map panel that shows this view's overview map, or null. */
+	public MapControlPanel getPanel() {
+		for (Object view : appContext.panels) {
+			if (view instanceof MapView && ((MapView) view).getQuery() == this) {
+				return (MapControlPanel) SwingUtilities.getAncestorOfClass(MapControlPanel.class, (MapView) view);
+			}
+		}
+		return null;
+	}
+
+	public ActionDispatcher getActionDispatcher() {
+		return new ActionDispatcher(this);
+	}
+
 	/** The panorama station the view looks from, or null. */
 	public DragState getDragState() {
 		return dragState;
@@ -207,6 +237,10 @@ public class Query extends JPanel {
 
 	public void setActive(boolean active) {
 		this.active = active;
+	}
+
+	public boolean isBusy() {
+		return busy;
 	}
 
 	/** Shows the wait cursor over the view while it works. */

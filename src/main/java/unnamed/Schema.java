@@ -11,6 +11,7 @@ public class Schema {
 	private final String title;
 	private final Path baseDirectory;
 	private final File source;
+	private DisplaySettings displaySettings;
 
 	/**
 	 * @param source the image the schema is drawn from, relative to the base folder; null for none
@@ -37,5 +38,13 @@ public class Schema {
 	public boolean hasImage() {
 		return this.source != null && this.baseDirectory != null
 				&& this.baseDirectory.resolve(this.source.getPath()).toFile().isFile();
+	}
+
+	/** How the views draw the schema; made on first use. */
+	public DisplaySettings getDisplaySettings() {
+		if (displaySettings == null) {
+			displaySettings = new DisplaySettings();
+		}
+		return displaySettings;
 	}
 }

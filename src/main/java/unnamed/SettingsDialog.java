@@ -290,7 +290,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
         flagsPanel.add(label_3, strings[51]);
 
         depthSlider = new JSlider(10, 300);
-        depthSlider.addChangeListener(new ModelRefreshListener(this));
+        depthSlider.addChangeListener(new PanelRefreshListener(this));
 
         Bindings.bind(depthSlider,
                 (Integer sliderValue) -> new Measure<>(LengthUnit.METRE, sliderValue * 0.1f).format(1));
@@ -302,7 +302,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
         flagsPanel.add(label_5, strings[164]);
 
         angleSlider = new JSlider(0, 40);
-        angleSlider.addChangeListener(new ViewRefreshListener(this));
+        angleSlider.addChangeListener(new PanelRefreshListener(this));
 
         Bindings.bind(angleSlider, sliderValue -> new Measure<>(LengthUnit.METRE, sliderValue).format(1));
 
@@ -325,12 +325,12 @@ public class SettingsDialog extends JDialog implements KeyHandler {
         detailPanel.add(unitCombo, strings[63]);
 
         checkBoxA = new JCheckBox(Messages2.text(strings[128]));
-        checkBoxA.addChangeListener(new ParamRefreshListener(this));
+        checkBoxA.addChangeListener(new PanelRefreshListener(this));
         detailPanel.add(checkBoxA, strings[27]);
         checkBoxB = new JCheckBox(Messages2.text(strings[152]));
 
         checkBoxB.setHorizontalAlignment(SwingConstants.TRAILING);
-        checkBoxB.addChangeListener(new ScaleRefreshListener(this));
+        checkBoxB.addChangeListener(new PanelRefreshListener(this));
         detailPanel.add(checkBoxB, strings[144]);
 
         JCheckBox checkBox = new JCheckBox(Messages2.text(strings[88]));
@@ -343,7 +343,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
         detailPanel.add(label_2, strings[98]);
 
         scaleSlider = new JSlider(1, 100);
-        scaleSlider.addChangeListener(new OptionRefreshListener(this));
+        scaleSlider.addChangeListener(new PanelRefreshListener(this));
 
         Bindings.bind(scaleSlider, sliderValue -> new Measure<>(LengthUnit.CENTIMETER, 10 * sliderValue).format(0));
 
@@ -370,13 +370,13 @@ public class SettingsDialog extends JDialog implements KeyHandler {
         widthSlider = new JSlider(20, 250);
         Bindings.bind(widthSlider, integer -> new Measure<>(LengthUnit.CENTIMETER, integer).format(0));
         viewPanel.add(widthSlider, strings[95]);
-        widthSlider.addChangeListener(new ToolRefreshListener(this));
+        widthSlider.addChangeListener(new PanelRefreshListener(this));
 
         this.thicknessSlider = new JSlider(1, 10);
         Bindings.bind(thicknessSlider);
 
         viewPanel.add(this.thicknessSlider, strings[5]);
-        this.thicknessSlider.addChangeListener(new ThicknessSliderListener(this));
+        this.thicknessSlider.addChangeListener(new PanelRefreshListener(this));
 
         JLabel label_10 = new JLabel(Messages2.text(strings[66]));
         label_10.setToolTipText(Messages2.text(strings[97]));
@@ -384,7 +384,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 
         stepSlider = new JSlider(1, 10);
         Bindings.bind(stepSlider);
-        stepSlider.addChangeListener(new StepSliderListener(this));
+        stepSlider.addChangeListener(new PanelRefreshListener(this));
 
         viewPanel.add(stepSlider, strings[102]);
 
@@ -441,21 +441,21 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 
         boolean selection = false;
 
-        AreaMode fmt = AreaMode.DEFAULT;
+        Mode fmt = Mode.DEFAULT;
 
         ActionLog actionLog = getSettings().getActionLog();
         if (actionLog != null) {
-            fmt = Query.parseMode(actionLog.getString((Object) strings[17], AreaMode.DEFAULT.toString()));
+            fmt = Query.parseMode(actionLog.getString((Object) strings[17], Mode.DEFAULT.toString()));
         }
 
-        LoadContext loadContext = ActiveSession.current();
+        LoadContext loadContext = ActiveSession.getLoadContext();
 
         if (loadContext.getResult() != null) {
             selection = loadContext.getResult().isAvailable();
         }
 
-        if (!selection && (fmt == AreaMode.DISPLAY_ATTACHED_SITE_LOCAL_AREAS || fmt == AreaMode.DISPLAY_NEAREST_SITE_LOCAL_AREAS))
-            fmt = AreaMode.DEFAULT;
+        if (!selection && (fmt == Mode.DISPLAY_ATTACHED_SITE_LOCAL_AREAS || fmt == Mode.DISPLAY_NEAREST_SITE_LOCAL_AREAS))
+            fmt = Mode.DEFAULT;
         String[] B = strings;
         JLabel label = new JLabel(Messages2.text(B[154]));
         formatPanel.add(label, B[91]);
@@ -791,9 +791,9 @@ public class SettingsDialog extends JDialog implements KeyHandler {
                 known = language != null;
             }
             if (!known) {
-                DocumentModel model = DocumentModel.current();
+                DocumentModel model = DocumentModel.getCurrent();
                 if (model != null) {
-                    bb = model.getColorSettings().getMode() != ColorMode.GRAY;
+                    bb = model.getViewMode().getColorMode() != ColorMode.GRAY;
                 }
             }
             if (colorItem.isSelected() != bb) {
@@ -915,7 +915,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
         return false;
     }
 
-    private void applyScaleOne(double scale, boolean includeZoom) {
+    final void applyScaleOne(double scale, boolean includeZoom) {
         if (updating)
             return;
 
@@ -1080,7 +1080,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
         if (schema.hasImage()) {
             if (schema.getSource() != null) {
                 String path = schema.getSource().getPath();
-                dimension = Bootstrap.imageSize(schema.getBaseDirectory().resolve(path).toFile());
+                dimension = Bootstrap.readImageSize(schema.getBaseDirectory().resolve(path).toFile());
                 if (dimension.height > dimension.width) {
                     f1 = dimension.height;
                     if (language == null) {
@@ -1188,7 +1188,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
             if (sceneView != null) {
                 Viewer viewer = sceneView.getViewer();
                 if (viewer.getOptions() != null) {
-                    tabIndex = viewer.getOptions().getTabIndex();
+                    tabIndex = viewer.getOptions().getOrientation();
                 }
             }
             this.unitSelector.setSelectedIndex(tabIndex);
@@ -1250,7 +1250,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
     }
 
     @Override
-    public boolean isActiveOnKey(KeyEvent event) {
+    public boolean handleKeyEvent(KeyEvent event) {
         return isActive();
     }
 

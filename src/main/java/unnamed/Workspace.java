@@ -28,6 +28,11 @@ public class Workspace {
 		return directory;
 	}
 
+	/** The computation that renders on the OpenCL device. */
+	public AbstractClComputation getRenderer() {
+		return OpenClVisibility.getInstance();
+	}
+
 	/** The folder of the shapes' meshes, each in a subfolder named by the shape's id. */
 	public String getMeshDir() {
 		return directory.resolve("meshes").toString();

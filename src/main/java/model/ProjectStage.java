@@ -1,0 +1,15 @@
+package model;
+
+import unnamed.Messages;
+
+/** How far a project is on its way out: being designed, compiled (rendered), published (exported). */
+public enum ProjectStage {
+	DESIGN,
+	COMPILED,
+	PUBLISHED;
+
+	/** The stage's name in the user's language. */
+	public String getLabel() {
+		return Messages.get("stage." + name().toLowerCase());
+	}
+}
