@@ -6,6 +6,8 @@ import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -22,6 +24,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 import org.apache.logging.log4j.Logger;
 
@@ -53,10 +57,12 @@ public class AppContext {
 	private final List<ChangeListener3> pathListeners = new CopyOnWriteArrayList<>();
 	private final ActionLog properties = new ActionLog();
 	private final Controller controller = new Controller();
+	private final ListenerRegistry listenerRegistry = new ListenerRegistry();
 	private JFrame mainFrame;
 	private Canvas canvas;
 	private Viewport2D viewport;
 	private HandleBase handle;
+	private ProgressPanel progressPanel;
 	private ViewMode viewMode = ViewMode.VIEW3D;
 	private Object lastPublished;
 	private boolean online = true;
@@ -223,6 +229,56 @@ public class AppContext {
 		}
 	}
 
+	/** Deletes a group: takes it out of its parent group, which is marked changed. */
+	public void delete(Bone bone) {
+		delete(bone, false, true);
+	}
+
+	/**
+	 * Deletes a group: takes it out of its parent group.
+	 *
+	 * @param confirm whether the user is asked first
+	 * @param notify whether the parent group is marked changed
+	 */
+	public void delete(Bone bone, boolean confirm, boolean notify) {
+		Bone parent = bone.getParentBone();
+		if (parent == null || confirm && JOptionPane.showConfirmDialog(mainFrame, bone.getName(), "",
+				JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+			return;
+		}
+		parent.getBones().remove(bone);
+		parent.notifyChange(ChangeType.STRUCTURE_MODIFIED, notify);
+	}
+
+	/** Opens the options of a view over the view's window. */
+	public void openSettings(Query view) {
+		new OptionsDialog(SwingUtilities.getWindowAncestor(view)).setVisible(true);
+	}
+
+	/**
+	 * Opens a station in a window of its own, over the main frame; its document goes when the window closes.
+	 *
+	 * @param show whether the window is shown at once
+	 * @param activate whether its document becomes the active one
+	 */
+	public void showDialog(DragState item, boolean show, boolean activate) {
+		DocumentModel document = new DocumentModel(this, item.getName(), ViewMode.DEFAULT);
+		document.setDragState(item);
+		document.setActive(activate);
+		JFrame window = new JFrame(item.getName());
+		window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		window.add(document);
+		window.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent e) {
+				document.release();
+			}
+		});
+		window.setSize(800, 600);
+		window.setLocationRelativeTo(mainFrame);
+		window.setVisible(show);
+	}
+
 	public void unregister(Object item) {
 		registered.remove(item);
 	}
@@ -253,6 +309,10 @@ public class AppContext {
 		}
 	}
 
+	public List<Layer> getLayers() {
+		return layers;
+	}
+
 	public void registerLayer(Layer layer) {
 		layers.add(layer);
 	}
@@ -279,6 +339,14 @@ public class AppContext {
 		if (mainFrame != null) {
 			mainFrame.setVisible(false);
 		}
+	}
+
+	/** The panel that shows the progress of this context's background work, made when first asked for. */
+	public synchronized ProgressPanel getProgressPanel() {
+		if (progressPanel == null) {
+			progressPanel = new ProgressPanel();
+		}
+		return progressPanel;
 	}
 
 	/** The canvas that shows this context's view, or null. */
@@ -309,6 +377,11 @@ public class AppContext {
 
 	public Controller getController() {
 		return controller;
+	}
+
+	/** The listeners to what this context's views start, stop and update. */
+	public ListenerRegistry getListenerRegistry() {
+		return listenerRegistry;
 	}
 
 	// ---- shared state

@@ -46,6 +46,7 @@ public class Query extends JPanel {
 	private final ExecutorService executor;
 	private final JLabel status = new JLabel();
 	private final JPanel toolbarHolder = new JPanel(new BorderLayout());
+	private ViewToolbar toolbar;
 	private DragState dragState;
 	private String viewTitle = "";
 	private String viewName = "";
@@ -185,6 +186,10 @@ public class Query extends JPanel {
 	public void setViewDirection(ViewDirection direction) {
 	}
 
+	/** The renderer stand-in has no camera to move; the step is ignored. */
+	public void move(MoveDirection direction) {
+	}
+
 	/** Marks the view as needing to be drawn again. */
 	public void setDirty(boolean dirty) {
 		canvas.setDirty(dirty);
@@ -268,6 +273,11 @@ public class Query extends JPanel {
 
 	/** Shows or hides the view tool bar (created when it is first shown). */
 	public void setToolbarVisible(boolean visible) {
+		if (visible && toolbar == null) {
+			toolbar = new ViewToolbar(1, appContext, this);
+			toolbarHolder.add(toolbar, BorderLayout.CENTER);
+			toolbarHolder.add(toolbar.getCollapsedPanel(), BorderLayout.NORTH);
+		}
 		toolbarHolder.setVisible(visible);
 		revalidate();
 	}
@@ -322,6 +332,11 @@ public class Query extends JPanel {
 
 	/** The renderer stand-in has no camera to move; the mode is ignored. */
 	public void setCameraMode(CameraMode mode) {
+	}
+
+	/** Draws the view again. */
+	public void refresh() {
+		canvas.refresh();
 	}
 
 	/** Called when the view is first shown: draws it. */

@@ -9,7 +9,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 class Issue4LoadTest {
 
 	@ParameterizedTest
-	@ValueSource(strings = { "ObjectFilter", "TaskPair", "BaseListener", "DemoActionListener", "RefreshActionListener" })
+	@ValueSource(strings = { "ObjectFilter", "TaskPair", "ComponentResizeAdapter", "BaseListener", "DemoActionListener", "RefreshActionListener" })
 	void loads(String name) {
 		assertDoesNotThrow(() -> Class.forName("unnamed." + name));
 	}
