@@ -278,6 +278,11 @@ public class ActiveSession implements FileFormat.Owner {
 		return list.toArray(new FileFormat[0]);
 	}
 
+	/** The current coordinate format if it is a named format type, else null. */
+	public FormatType getFormatType() {
+		return currentFormat instanceof FormatType ? (FormatType) currentFormat : null;
+	}
+
 	public FileFormat getCurrentFormat() {
 		return currentFormat;
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,6 +160,15 @@ public class AppContext2 extends AppContext {
 			}
 		}
 		return queries;
+	}
+
+	/** The export of the current camera model's files, when it has an export folder; else null. */
+	public ExportHandler getExportHandler() {
+		CameraModel camera = AppContext3.getInstance().getCamera();
+		if (camera == null || !Files.isDirectory(PathSanitizer.getInstance().getExportDirectory(camera))) {
+			return null;
+		}
+		return new ExportHandler(camera);
 	}
 
 	/** The viewers attached to this context, or null while there is none. */

@@ -93,6 +93,11 @@ public class AppController extends Controller {
 		return (W) mainFrame;
 	}
 
+	/** The main frame if it is an application window, else null. */
+	public AppWindow getWindow() {
+		return mainFrame instanceof AppWindow ? (AppWindow) mainFrame : null;
+	}
+
 	/** The component that the controller's dialogs are placed over. */
 	public Component getOwner() {
 		return mainFrame;

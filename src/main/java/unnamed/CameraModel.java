@@ -85,6 +85,20 @@ public class CameraModel {
 		return result;
 	}
 
+	/**
+	 * Values along the display axes (such as scales) along the internal axes of a model: turned back from the
+	 * model's view into its world, then from display to internal axes.
+	 *
+	 * @param format the coordinate format of the values, which keeps the axes
+	 */
+	public static Vector3 convert(Vector3 values, FileFormat format, CameraModel settings) {
+		Vector3 world = values;
+		if (settings != null) {
+			world = new Vector3(settings.toWorldCoordinates(values.x, values.y, values.z, false));
+		}
+		return CoordinateConverter.toInternal(world.x, world.y, world.z);
+	}
+
 	/** A point in the world as a point on the display (in the view). */
 	public static Point32 toDisplay(Point32 point, CameraModel camera, FileFormat format) {
 		Point32 result = new Point32(point);

@@ -258,9 +258,9 @@ public class ControlPanel extends JPanel {
 		JLabel label_1 = new JLabel(strings[82]);
 		viewpointPanel.add(label_1, strings[44]);
 		
-		MapView mapView = new MapView(Messages.lengthUnitG, false, DeviceInfo.POSITION3, ComponentState.ENABLED, null);
+		PositionField mapView = new PositionField(Messages.lengthUnitG, false, DeviceInfo.POSITION3, ComponentState.ENABLED, null);
 		viewpointPanel.add(mapView, strings[47]);
-		mapView.setCenter((Position2) new Point32(500480.123, 600879.345, 7000.678));
+		mapView.setPosition((Position2) new Point32(500480.123, 600879.345, 7000.678));
 		
 		/**
 		 * Panel holding the table

@@ -33,7 +33,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler{
 
 	private static final long serialVersionUID = -2448291289378697311L;
 	private final static String defaultLabel;
-	private MapView preview;
+	private PositionField preview;
 	private JRadioButton relativeRadio;
 	private JTextField relativeXField;
 	private JTextField relativeYField;
@@ -131,8 +131,8 @@ public class CoordinateDialog extends JDialog implements KeyHandler{
 		this.context = context;
 		if(project != null ){
 			this.project = project;
-	        currentState = this.project.getLog();
-	        savedState = this.project.getLog();
+	        currentState = this.project.getActionLog();
+	        savedState = this.project.getActionLog();
 		}
 		final KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		rootPane.registerKeyboardAction(escapeAction, escapeKeyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -234,7 +234,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler{
 			this.status  = JOptionPane.OK_OPTION;
 			try{
 			if(this.mode == ImportMode.FREE && this.project != null){
-				this.project.apply(MatrixOps.identity(), this.currentState, true, false, true, false);
+				this.project.applyTransform(MatrixOps.identity(), this.currentState, true, false, true, false);
 		
 			}
 			}catch(Exception ex){
@@ -256,7 +256,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler{
 		p.setToolTipText(Messages.format(text + texts[3]));
 		p.setLayout(new MigLayout(texts[23], texts[31], texts[16]));
 		final ComponentState state = (this.mode == ImportMode.FREE ? ComponentState.ENABLED : ComponentState.READ_ONLY);
-		this.preview = new MapView(new Messages(text), true, DeviceInfo.POSITION3, state, null);
+		this.preview = new PositionField(new Messages(text), true, DeviceInfo.POSITION3, state, null);
 		this.updatePreview();
 		p.add(this.preview, texts[84]);
 		return p;
@@ -271,7 +271,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler{
 			}
 		}
 		final Point32 point = this.project == null ? new Point32() : 
-			this.project.getDocument().getPosition();
+			this.project.getSettings().getPosition();
 		final FormatType prev = ActiveSession.getSession().getFormatType();
 	    final Point32 p = this.context.toPoint(point.x, point.y, point.z, prev);
 		this.preview.setPosition((Position2) p);
@@ -478,7 +478,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler{
 			try{
 				delta.setIdentity();
 				if(this.project != null){
-					this.project.apply(delta, this.savedState, true, false, true, true);
+					this.project.applyTransform(delta, this.savedState, true, false, true, true);
 					this.currentState = this.savedState;
 				}
 			}catch(Exception ex){throw passThrough(ex);}
@@ -514,8 +514,8 @@ public class CoordinateDialog extends JDialog implements KeyHandler{
 		}
 		
 		final Matrix4 delta = this.buildTransform();
-		try {this.project.apply(delta, this.currentState, true, false, true, flag);}catch(Exception ex) {throw passThrough(ex);}
-		this.currentState = this.project.getLog();
+		try {this.project.applyTransform(delta, this.currentState, true, false, true, flag);}catch(Exception ex) {throw passThrough(ex);}
+		this.currentState = this.project.getActionLog();
 		this.setButtonsEnabled(flag);
 		if(!flag) {
 			this.markSaved();

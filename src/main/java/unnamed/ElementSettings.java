@@ -86,6 +86,11 @@ public class ElementSettings extends CameraModel {
 		this.loadContext = loadContext;
 	}
 
+	/** A point of the document as the view shows it, in the given format. */
+	public Point32 toPoint(double x, double y, double z, FileFormat format) {
+		return toDisplay(new Point32(x, y, z), this, format);
+	}
+
 	public FileFormat getFormat() {
 		return this.format;
 	}

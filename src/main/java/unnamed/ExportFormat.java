@@ -6,7 +6,7 @@ import java.util.Locale;
 /**
  * The model file formats, each known by its file extension.
  */
-public enum ExportFormat {
+public enum ExportFormat implements ImportedFile {
 	OBJ(".obj"),
 	RVM(".rvm"),
 	MSZ(".msz"),
@@ -16,6 +16,39 @@ public enum ExportFormat {
 
 	ExportFormat(String extension) {
 		this.extension = extension;
+	}
+
+	public String getExtension() {
+		return extension;
+	}
+
+	@Override
+	public FormatType getType() {
+		return new FormatType(null, null, null, name(), null);
+	}
+
+	/** RVM files keep their parts in a tree of folders. */
+	@Override
+	public boolean supportsSubfolders() {
+		return this == RVM;
+	}
+
+	/** OBJ files carry no coordinate format of their own. */
+	@Override
+	public boolean acceptsUserFormat(File file) {
+		return this == OBJ;
+	}
+
+	/** OBJ files carry no length unit of their own. */
+	@Override
+	public boolean hasUnits() {
+		return this == OBJ;
+	}
+
+	/** OBJ files can bring their materials or leave them. */
+	@Override
+	public boolean supportsOptions() {
+		return this == OBJ;
 	}
 
 	/** @return whether the file's name ends with this format's extension, in any case */

@@ -25,4 +25,9 @@ public class FileDialogResult {
 	public File getFile() {
 		return files.isEmpty() ? null : files.get(0);
 	}
+
+	/** All the chosen files, in their order. */
+	public List<File> getFiles() {
+		return files;
+	}
 }

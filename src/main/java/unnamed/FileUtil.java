@@ -16,6 +16,11 @@ public final class FileUtil {
 	private FileUtil() {
 	}
 
+	/** Whether the format gives its points with the axes swapped (y up, as OBJ files do). */
+	public static boolean isSwapped(ImportedFile format) {
+		return format == ExportFormat.OBJ;
+	}
+
 	/** Whether {@code spec} names a file: not blank, and a path on this system. */
 	public static boolean isValid(DimensionSpec spec) {
 		String name = spec == null ? null : spec.toString();

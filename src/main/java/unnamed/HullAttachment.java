@@ -3,7 +3,7 @@ package unnamed;
 import geometry.Point32;
 
 /** An attachment that a convex hull stands for in the visibility computation: the box of its bounds. */
-public abstract class HullAttachment extends Attachment {
+public abstract class HullAttachment extends Attachment implements MeshNode {
 
 	private static final int[] TRIANGLES = { 0, 2, 1, 1, 2, 3, 4, 5, 6, 5, 7, 6, 0, 1, 4, 1, 5, 4, 2, 6, 3, 3, 6, 7,
 			0, 4, 2, 2, 4, 6, 1, 3, 5, 3, 7, 5 };

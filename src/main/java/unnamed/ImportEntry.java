@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +35,7 @@ public class ImportEntry {
 	private Matrix4 transform;
 	private int polygonCount;
 	private int meshCount;
+	private final ImportReport report = new ImportReport();
 
 	public ImportEntry(AppContext2 host, File file) {
 		this.host = host;
@@ -145,6 +147,33 @@ public class ImportEntry {
 
 	public void setTransform(Matrix4 transform) {
 		this.transform = transform;
+	}
+
+	public ImportReport getReport() {
+		return report;
+	}
+
+	/**
+	 * Brings the file into a folder: moves it there if the entry says so, else copies it (an existing file is kept
+	 * unless the entry overwrites). The model readers are not part of the program, so the meshes the file holds are
+	 * not read; failures go to the report.
+	 */
+	public void importInto(Path folder) {
+		try {
+			Files.createDirectories(folder);
+			Path target = folder.resolve(file.getName());
+			if (Files.exists(target) && !overwrite && !replaceExisting) {
+				report.add(Severity.ERROR, target + " exists");
+				return;
+			}
+			if (move) {
+				Files.move(file.toPath(), target, StandardCopyOption.REPLACE_EXISTING);
+			} else {
+				Files.copy(file.toPath(), target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		} catch (IOException e) {
+			report.add(Severity.ERROR, file + ": " + e.getMessage());
+		}
 	}
 
 	/** Notes what the import brought in. */

@@ -86,7 +86,7 @@ public class ImportFilesDialog extends BaseDialog implements KeyHandler {
         super(parent, app);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setResizable(true);
-        setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getResource(strings[20])));
+        setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.findResource(strings[20])));
         setTitle(Messages2.get(strings[46]));
         this.settings = settings;
         host = app;
@@ -183,7 +183,7 @@ public class ImportFilesDialog extends BaseDialog implements KeyHandler {
 
     private void editSettings() {
         JFrame parent = AppContext.getInstance().getFrame();
-        CameraModel settings = ActiveSession.getModel();
+        ElementSettings settings = ActiveSession.getSettings();
         CoordinateDialog dialog = new CoordinateDialog(parent, null, settings, ImportMode.IMPORT);
         dialog.setRelativeValues(offset);
         dialog.setAbsoluteValues(scale);
@@ -306,13 +306,13 @@ public class ImportFilesDialog extends BaseDialog implements KeyHandler {
     }
 
     private void showAt(Component relativeTo, boolean clearPath) {
-        GlobalSettingsHolder globalSettings = AppContext3.getInstance().getModel();
-        JFrame parent = host.getMainWindow().getFrame();
+        CameraModel globalSettings = AppContext3.getInstance().getCamera();
+        JFrame parent = host.getMainFrame();
         parent.setCursor(Cursor.getDefaultCursor());
         if (relativeTo == null) {
             relativeTo = parent;
         }
-        lastDirectory = BaseDialog.showFileChooser(lastDirectory, (InstallContext)settings, globalSettings);
+        lastDirectory = showFileChooser(lastDirectory, (InstallContext)settings, globalSettings);
         if (!hasFiles()) {
             dispose();
             return;
@@ -411,7 +411,7 @@ public class ImportFilesDialog extends BaseDialog implements KeyHandler {
         });
         Thread.yield();
         String[] names = pathField.getText().trim().split("");
-        GlobalSettingsHolder settings = ActiveSession.getModel();
+        CameraModel settings = ActiveSession.getModel();
         Project project = settings.getProject();
         Bone importedFilesFolder = project.getFolder(CharsetHolder.ImportedFiles);
         Bone rootFolder = project.getRootFolder();
@@ -456,7 +456,7 @@ public class ImportFilesDialog extends BaseDialog implements KeyHandler {
         return;
     }
 
-    public ImportEntry createEntry(GlobalSettingsHolder settings, List<ImportEntry> entries, boolean copy, Container2 destination, String name) {
+    public ImportEntry createEntry(CameraModel settings, List<ImportEntry> entries, boolean copy, Container2 destination, String name) {
         String fileName = new File(name).getName();
         ImportEntry entry = new ImportEntry(host, new File(name));
         entry.setCopy(copy);

@@ -161,7 +161,7 @@ public class PathChooserPanel extends JPanel {
 
 	public boolean isEmptyDirectory(){
 		final Path path = getSelectedPath();
-		if (CollectionUtil.isEmpty(path)) {
+		if (!CollectionUtil.isEmpty(path)) {
 			final File file = path.toFile();
 			if(file.isDirectory() && file.list().length == 0){
 				return true;
@@ -553,9 +553,9 @@ public class PathChooserPanel extends JPanel {
 				relativePath = true;
 			}
 			this.pathField.setToolTipText(pathField.getText());			
-			PathChangeEvent ce = null;
+			ChangeEvent4 ce = null;
 			for(ChangeListener3 l : getPathListeners()) {
-				if (ce == null) ce = new PathChangeEvent(this);
+				if (ce == null) ce = new ChangeEvent4(this);
 				l.pathChanged(ce);
 			}				
 			refreshing = false;

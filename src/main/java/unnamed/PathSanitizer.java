@@ -25,6 +25,8 @@ public class PathSanitizer {
 	private static final String EXPORT_FOLDER = "export";
 	/** Characters that no file name may hold. */
 	private static final String FORBIDDEN = "<>:\"|?*";
+	/** The step count the navigation spinners start at. */
+	private static final int DEFAULT_STEPS = 5;
 
 	private static final Preferences PREFERENCES = Preferences.userNodeForPackage(PathSanitizer.class);
 
@@ -136,6 +138,52 @@ public class PathSanitizer {
 		node.putFloat("mapScaleT", settings.getMapScaleT());
 		node.putInt("depth", settings.getDepth());
 		node.putInt("param", settings.getParam());
+	}
+
+	/** The defaults of the navigation settings, for values the user has not set. */
+	public static double getDefaultPulse() {
+		return 1.0;
+	}
+
+	public static double getDefaultGap() {
+		return 1.0;
+	}
+
+	public static int getDefaultPeriod() {
+		return DEFAULT_STEPS;
+	}
+
+	public static int getDefaultLimit() {
+		return DEFAULT_STEPS;
+	}
+
+	public static int getDefaultSpeed() {
+		return DEFAULT_STEPS;
+	}
+
+	public static int getDefaultLevel() {
+		return DEFAULT_STEPS;
+	}
+
+	/** Keeps the last navigation and view values the preferences saved, each kind under its own name. */
+	public static void store(int value) {
+		PREFERENCES.putInt("store", value);
+	}
+
+	public static void storeInt(int value) {
+		PREFERENCES.putInt("storeInt", value);
+	}
+
+	public static void storeMode(int value) {
+		PREFERENCES.putInt("storeMode", value);
+	}
+
+	public static void storeState(boolean value) {
+		PREFERENCES.putBoolean("storeState", value);
+	}
+
+	public static void storeOption(boolean value) {
+		PREFERENCES.putBoolean("storeOption", value);
 	}
 
 	/** The icon size of the tool bars chosen by the user; 0 when none was chosen. */

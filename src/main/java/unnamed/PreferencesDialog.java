@@ -794,7 +794,7 @@ public class PreferencesDialog extends JDialog implements ChangeListener3, KeyHa
     automationPanel.add(secondaryLabel, texts[92]);
 
     secondaryField = new JTextField();
-    secondaryField.addKeyListener(new SecondaryKeyAdapter(this));
+    secondaryField.addKeyListener(new DataPathKeyAdapter(this));
 
     automationPanel.add(secondaryField, texts[102]);
     secondaryField.setColumns(10);
@@ -844,7 +844,7 @@ public class PreferencesDialog extends JDialog implements ChangeListener3, KeyHa
     cacheFileSelectButton.setEnabled(!settings.isCacheFilePathFixed());
 
     AppContext2 applicationSettings = AppContext2.getInstance();
-    if (applicationSettings.getExportSettings() != null) {
+    if (applicationSettings.getExportHandler() != null) {
           
         cachePanel.add(new JLabel(Messages2.getString(texts[124])), texts[109]);
         
@@ -1568,7 +1568,7 @@ public class PreferencesDialog extends JDialog implements ChangeListener3, KeyHa
   }
 
   @Override
-  public void onChanged(ChangeEvent4 evt) {
+  public void pathChanged(ChangeEvent4 evt) {
     changed = true;
     refreshState();
   }
@@ -1616,7 +1616,7 @@ public class PreferencesDialog extends JDialog implements ChangeListener3, KeyHa
   }
   
   @Override
-  public boolean isActiveOnKey(KeyEvent event) {
+  public boolean handleKeyEvent(KeyEvent event) {
     return true;
   }
   

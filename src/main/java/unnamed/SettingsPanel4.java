@@ -243,7 +243,7 @@ public class SettingsPanel4 extends JPanel {
       });
       this.levelSpinner.setModel(new SpinnerNumberModel(5, 1, 40, 1));
       this.bindings.add(new TaskPair(() -> {
-         this.smoothBox.setSelected(SpeedSettings.getMode() == Mode.SMOOTH);
+         this.smoothBox.setSelected(SpeedSettings.getMode() == SpeedMode.SMOOTH);
          int speed = this.resolveSpeed();
          this.invertBox.setSelected(speed < 0);
          this.amountSpinner.setValue(Math.abs(speed));
@@ -251,7 +251,7 @@ public class SettingsPanel4 extends JPanel {
          this.flagBox.setSelected(this.config.flagEnabled);
       }, () -> {
          String language = SettingsDialog.getLanguage();
-         Mode mode = this.smoothBox.isSelected() && language != null ? Mode.SMOOTH : Mode.MANUAL;
+         SpeedMode mode = this.smoothBox.isSelected() && language != null ? SpeedMode.SMOOTH : SpeedMode.MANUAL;
          SpeedSettings.setMode(mode);
          SpeedSettings.setSpeed(this.readAmount());
          int level = (Integer)this.levelSpinner.getValue();

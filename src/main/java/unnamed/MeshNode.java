@@ -1,0 +1,7 @@
+package unnamed;
+
+/** A scene node that carries a mesh. */
+public interface MeshNode {
+
+	MeshData getMesh(float radius);
+}

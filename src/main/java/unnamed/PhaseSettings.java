@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.List;
+
+import settings.Option;
+
+/** The mouse bindings that zoom and tilt the view. */
+final class PhaseSettings {
+	private static final List<Option> OPTIONS = List.of(ModeSettings.binding("binding.zoom"),
+			ModeSettings.binding("binding.tilt"));
+
+	private PhaseSettings() {
+	}
+
+	static List<Option> getOptions() {
+		return OPTIONS;
+	}
+
+	static Messages getTitle() {
+		return new Messages("binding.phase");
+	}
+}
