@@ -192,6 +192,10 @@ public class AppContext {
 		return viewEvents;
 	}
 
+	public void removeViewListener(ViewListener listener) {
+		viewListeners.remove(listener);
+	}
+
 	public void addViewListener(ViewListener listener) {
 		viewListeners.add(listener);
 	}
@@ -311,6 +315,10 @@ public class AppContext {
 
 	public List<Layer> getLayers() {
 		return layers;
+	}
+
+	public void unregisterPanel(Object panel) {
+		panels.remove(panel);
 	}
 
 	public void registerLayer(Layer layer) {

@@ -41,6 +41,7 @@ public class AppController extends Controller {
 	private final ActionLog settings = new ActionLog();
 	private JFrame mainFrame;
 	private Overlay overlay;
+	private SplitPane splitPane;
 	private ClickPoint overlayAnchor;
 	private Attachment attachment;
 	private int interfaceMode = MODE_STANDARD;
@@ -227,6 +228,52 @@ public class AppController extends Controller {
 	/** Opens the station in a window of its own (see {@link AppContext#showDialog}). */
 	public void openItem(DragState item, boolean show, boolean activate) {
 		getAppContext().showDialog(item, show, activate);
+	}
+
+	/** The window's 3D views, in the order they were opened: the n-th of its scene dockables. */
+	public SceneDockable getDockable(int index) {
+		return dockables.stream().filter(SceneDockable.class::isInstance).map(SceneDockable.class::cast).skip(index)
+				.findFirst().orElse(null);
+	}
+
+	/** Takes a 3D view into the window's context. */
+	public void addViewport(Viewport2D viewport) {
+		context.registerPanel(viewport);
+	}
+
+	public void removeViewport(Viewport2D viewport) {
+		context.unregisterPanel(viewport);
+	}
+
+	public void addViewListener(ViewListener listener) {
+		context.addViewListener(listener);
+	}
+
+	public void removeViewListener(ViewListener listener) {
+		context.removeViewListener(listener);
+	}
+
+	/** The main split of the window, made on first use. */
+	public SplitPane getSplitPane() {
+		if (splitPane == null) {
+			splitPane = new SplitPane();
+		}
+		return splitPane;
+	}
+
+	/** How much the machine can show (the 3D views need more than VERY_LOW). */
+	public SizeLevel getSizeLevel() {
+		return SizeLevel.detect();
+	}
+
+	/** Whether the licence gives the tiers above the basic one: never without a valid licence. */
+	public boolean isPremium() {
+		return !TierValidator.isLocked();
+	}
+
+	/** Stops the run that the views are drawing. */
+	public void stop() {
+		model.AppState.getInstance().cancel();
 	}
 
 	/** The dockable views of the window. */

@@ -78,6 +78,23 @@ public class AppWindow extends JFrame implements ActionListener, KeyListener
         setDefaultCloseOperation(0);
     }
 
+    private SettingsDialog settingsDialog;
+
+    /** The view settings of the window's scene, made on first use. */
+    public SettingsDialog getSettingsDialog()
+    {
+        if (settingsDialog == null) {
+            settingsDialog = new SettingsDialog(this, controller);
+        }
+        return settingsDialog;
+    }
+
+    /** Notes whether a dockable of the window is in use (the dock mode is 1 while it is), and the views follow. */
+    public void setDockableActive(DockablePanel dockable, boolean active)
+    {
+        controller.setDockMode(active ? 1 : 0);
+    }
+
     private void addCloseHandler()
     {
         addWindowListener(new WindowCloseHandler(this));

@@ -60,6 +60,11 @@ public abstract class BaseToolbar extends JToolBar {
 		return controller;
 	}
 
+	/** The main split of the controller's window. */
+	public SplitPane getSplitPane() {
+		return controller.getSplitPane();
+	}
+
 	public int getButtonSize() {
 		return buttonSize;
 	}

@@ -25,6 +25,8 @@ import geometry.Vector3;
  */
 public class CameraModel {
 
+	private RecorderNode recorder;
+
 	/** The config files applied to a model, with a comment each. */
 	public static final class History {
 		private final List<Path> paths = new ArrayList<>();
@@ -223,6 +225,15 @@ public class CameraModel {
 		Matrix3 rotation = new Matrix3();
 		m.getRotationScale(rotation);
 		return rotation;
+	}
+
+	/** The recording of the model's view while one runs; null otherwise. */
+	public RecorderNode getRecorder() {
+		return recorder;
+	}
+
+	public void setRecorder(RecorderNode recorder) {
+		this.recorder = recorder;
 	}
 
 	public Project getProject() {

@@ -8,6 +8,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 
+import bibliothek.gui.DockStation;
 import bibliothek.gui.dock.DefaultDockable;
 import bibliothek.gui.dock.action.DefaultDockActionSource;
 import bibliothek.gui.dock.action.LocationHint;
@@ -25,6 +26,7 @@ public abstract class DockablePanel extends DefaultDockable implements Placehold
 
 	private final AppController application;
 	private final Path placeholder;
+	private DockStation lastStation;
 	protected JToolBar toolBar;
 	protected JComponent view;
 
@@ -113,6 +115,94 @@ public abstract class DockablePanel extends DefaultDockable implements Placehold
 	/** Opens the panel's file with the desktop's program for it. */
 	public void showHelp(ActionEvent event) {
 		Angle.open(getFilePath());
+	}
+
+	/** Counts the panel among its controller's dockables and gives its title bar its icon. */
+	protected void initDockable() {
+		onOpen();
+		java.nio.file.Path icon = getIconPath();
+		if (icon != null) {
+			setTitleIcon(IconLoader.load(String.valueOf(icon.getParent()), String.valueOf(icon.getFileName()), 16));
+		}
+	}
+
+	/** Shows the panel's title again. */
+	protected void updateDockable() {
+		setTitleText(getTitleText());
+	}
+
+	/** Draws the panel again with its title. */
+	public void onRefresh(ActionEvent event) {
+		updateDockable();
+		getContentPane().revalidate();
+		getContentPane().repaint();
+	}
+
+	/** The application window that the panel belongs to; null while that is another kind of frame. */
+	public AppWindow getMainWindow() {
+		return application.getWindow();
+	}
+
+	/** Puts the panel in use: it counts among the dockables, with its title. */
+	public void activate() {
+		onOpen();
+		updateDockable();
+	}
+
+	/** Takes the panel out of use, before it starts over. */
+	public void start() {
+		onClose();
+	}
+
+	/** Whether the panel can be used on this machine. */
+	protected boolean isAvailable() {
+		return true;
+	}
+
+	/** Whether the user may use the panel. */
+	protected boolean isAllowed() {
+		return true;
+	}
+
+	/** Why the panel cannot be used. */
+	protected String getDisabledReason() {
+		return Messages2.get("dockable.disabled");
+	}
+
+	/** The panel's icon, as folder and name; null for none. */
+	protected java.nio.file.Path getIconPath() {
+		return null;
+	}
+
+	/** The second line of the title; null for none. */
+	public String getSubtitle() {
+		return null;
+	}
+
+	/** The scene view the panel shows; null for none. */
+	public Query getQuery() {
+		return null;
+	}
+
+	/** The component that shows the panel's content. */
+	public java.awt.Component getViewComponent() {
+		return view;
+	}
+
+	/** Takes the panel out of its dock station; {@link #dock()} puts it back there. */
+	public void undock() {
+		DockStation parent = getDockParent();
+		if (parent != null && parent.canDrag(this)) {
+			lastStation = parent;
+			parent.drag(this);
+		}
+	}
+
+	/** Puts the panel back into the dock station it was taken out of. */
+	public void dock() {
+		if (getDockParent() == null && lastStation != null && lastStation.accept(this)) {
+			lastStation.drop(this);
+		}
 	}
 
 	public void onOpen() {

@@ -40,7 +40,7 @@ import geometry.Vector3;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ImportFilesDialog extends BaseDialog implements KeyHandler {
+public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
     private static final long serialVersionUID = 1L;
     private static final boolean ALLOW_EMPTY = false;
     private static final boolean ALLOW_REPEAT = true;

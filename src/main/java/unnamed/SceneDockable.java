@@ -183,7 +183,7 @@ public class SceneDockable extends DockablePanel {
         addStopButton(actionSource);
         addToggleCheck(actionSource);
         addRefreshButton(actionSource);
-        ActionButtons.addButton(actionSource, STRINGS[23], STRINGS[24], 18, e -> viewer.resetView());
+        Labels.addButton(actionSource, STRINGS[23], STRINGS[24], 18, e -> viewer.resetView());
         addWindowButton(actionSource);
         addCommonActions(actionSource);
     }
@@ -362,7 +362,7 @@ public class SceneDockable extends DockablePanel {
             if (getApplication().isPremium() || TierValidator.isLocked()) {
                 return super.getDisabledReason();
             } else {
-                featureName = lengthUnitC.getInstance().getLicense().getFeature().getName();
+                featureName = Environment.getInstance().getLicenseManager().getLicenseType().getName();
                 return Messages.format(STRINGS[18], featureName);
             }
         }
@@ -370,7 +370,7 @@ public class SceneDockable extends DockablePanel {
 
     private synchronized Viewport2D createViewer(String imageFileName, String id, int state) {
         destroyViewer();
-        this.viewer = new Viewport2D(getApplication(), UpdateMode.AUTOMATIC, true, null);
+        this.viewer = new Viewport2D(getApplication().getAppContext(), InteractionMode.AUTOMATIC, true, null);
         this.viewer.setNavigable(true);
         this.viewer.setSelectable(true);
         this.viewer.setScanTypeEnabled(ScanType.SCAN, true, true);

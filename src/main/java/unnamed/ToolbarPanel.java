@@ -23,11 +23,11 @@ public class ToolbarPanel extends BaseToolbar {
 
    ToolbarPanel(AppController sce, int width) {
       super(sce, width);
-      setupButtons();
+      build();
    }
 
    @Override
-   public final boolean setupButtons() {
+   public final boolean build() {
       getEditor().execute(ToolbarAction.SET_ITEM_CREATE_MODE_CLASS, null);
 
       try {
@@ -270,7 +270,7 @@ public class ToolbarPanel extends BaseToolbar {
    // region Modes
 
    @Override
-   public boolean updateState() {
+   public boolean updateButtons() {
       final boolean showTooltips = !(getEditor().getSizeLevel() == SizeLevel.VERY_LOW);
 
       if (dockToggle != null) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -28,6 +29,8 @@ public class Viewport2D extends Query implements ViewListener {
 	private final boolean useInputInterface;
 	private final Set<Attachment> shownElements = new HashSet<>();
 	private ElementSettings settings;
+	private final ViewCamera camera = new ViewCamera(this);
+	private final Set<ScanType> scanTypes = EnumSet.noneOf(ScanType.class);
 	private String settingsPrefix = "";
 	private String titleKey = "";
 	private String imageFileName;
@@ -105,6 +108,26 @@ public class Viewport2D extends Query implements ViewListener {
 
 	public void applySettings(ElementSettings settings) {
 		loadSettings(settings);
+	}
+
+	public ViewCamera getCamera() {
+		return camera;
+	}
+
+	/**
+	 * Shows or hides a kind of scans in the view.
+	 *
+	 * @param refresh draw the view again at once
+	 */
+	public void setScanTypeEnabled(ScanType type, boolean enabled, boolean refresh) {
+		if (enabled) {
+			scanTypes.add(type);
+		} else {
+			scanTypes.remove(type);
+		}
+		if (refresh) {
+			sceneCanvas.setDirty(true);
+		}
 	}
 
 	/** Makes the view ready after its settings are set: draws it. */

@@ -13,13 +13,13 @@ import javafx.stage.FileChooser.ExtensionFilter;
  * A dialog that works on files the user chooses first: it shows the file dialog with its own filters, mode, start
  * folder and title, and keeps the files chosen.
  */
-public abstract class BaseDialog extends JDialog {
+public abstract class FileChooserDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
 
 	private final List<File> files = new ArrayList<>();
 
 	/** @param context the context the dialog works in, which the subclass registers with */
-	protected BaseDialog(Window owner, AppContext2 context) {
+	protected FileChooserDialog(Window owner, AppContext2 context) {
 		super(owner);
 	}
 
