@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -7,15 +8,22 @@ import java.util.Set;
 
 import javax.swing.JPanel;
 
+import org.jogamp.java3d.Transform3D;
+import org.jogamp.java3d.TransformGroup;
+import org.jogamp.java3d.View;
+
 import geometry.Direction3;
 import geometry.Matrix4;
 import geometry.Point2d;
+import geometry.Point32;
+import geometry.Vector3;
 
 /**
  * Stand-in for the drawing surface of a scene view (the 3D renderer is not part of this build).
  * It does not draw the scene: it keeps the view state that the views, the scene elements and the
  * render workers read and set (the selection shown, the view key and mode name, the options
- * switched on, the projection, labels, fit-to-view, clipping distances and field of view), holds
+ * switched on, the projection, labels, fit-to-view, clipping distances and field of view, the view
+ * transform and the overlays of its layers), holds
  * the render workers, and repaints when asked.
  */
 public class Canvas extends JPanel {
@@ -30,6 +38,10 @@ public class Canvas extends JPanel {
 	private final Query query;
 	private final List<Worker> workers = new ArrayList<>();
 	private final Set<String> enabledOptions = new HashSet<>();
+	private final Set<Attachment> highlighted = new HashSet<>();
+	private final TransformGroup viewTransformGroup = new TransformGroup();
+	private final Matrix4 viewTransform = MatrixOps.identity();
+	private View view;
 	private Selection selection;
 	private String viewKey = "";
 	private String modeName = "";
@@ -55,6 +67,11 @@ public class Canvas extends JPanel {
 
 	/** The view this surface belongs to. */
 	public Query getQuery() {
+		return query;
+	}
+
+	/** The view that controls this surface: the one it belongs to. */
+	public Query getController() {
 		return query;
 	}
 
@@ -126,6 +143,15 @@ public class Canvas extends JPanel {
 		repaint();
 	}
 
+	/** Shows these elements of the document highlighted, instead of those shown before. */
+	public void highlight(Set<Attachment> elements, ElementSettings settings, boolean angle) {
+		highlighted.clear();
+		if (elements != null) {
+			highlighted.addAll(elements);
+		}
+		repaint();
+	}
+
 	/** Whether the view option of that name (such as transparency) is switched on. */
 	public boolean isEnabled(String option) {
 		return enabledOptions.contains(option);
@@ -162,11 +188,89 @@ public class Canvas extends JPanel {
 		return projection;
 	}
 
+	/** The group that carries the transform of the view, which the scene of an editor hangs under. */
+	public TransformGroup getViewTransformGroup() {
+		return viewTransformGroup;
+	}
+
+	/** The Java 3D view of the surface (its screen scale), made when first asked for. */
+	public synchronized View getView() {
+		if (view == null) {
+			view = new View();
+		}
+		return view;
+	}
+
+	public void setSceneBackground(Color color) {
+		setBackground(color);
+	}
+
+	/** Sets where the view stands and how it is turned: the transform from the view to the world. */
+	public void setViewTransform(Matrix4 transform, Object camera, boolean animate) {
+		viewTransform.set(transform);
+		viewTransformGroup.setTransform(new Transform3D(transform));
+		setDirty(true);
+	}
+
+	/** Gives where the view stands ({@code eye}), its up direction and the direction it looks in. */
+	public void getViewVectors(Vector3 up, Point32 eye, Vector3 direction, Object camera) {
+		up.set(viewTransform.m01, viewTransform.m11, viewTransform.m21);
+		eye.set(viewTransform.m03, viewTransform.m13, viewTransform.m23);
+		direction.set(-viewTransform.m02, -viewTransform.m12, -viewTransform.m22);
+	}
+
+	/**
+	 * The view transform of a view at {@code eye} that looks at {@code target} with {@code up} upwards; null
+	 * when the eye stands on the target.
+	 */
+	public Matrix4 computeLookAt(Point32 eye, Object eyeCamera, Point32 target, Object targetCamera, Vector3 up,
+			ElementSettings settings) {
+		if (eye.distance(target) == 0.0) {
+			return null;
+		}
+		Transform3D lookAt = new Transform3D();
+		lookAt.lookAt(eye, target, up);
+		lookAt.invert();
+		Matrix4 transform = new Matrix4();
+		lookAt.get(transform);
+		return transform;
+	}
+
+	/** Moves the view to {@code eye} and turns it to look at {@code target}. */
+	public void lookAt(Point32 eye, Object eyeCamera, Point32 target, Object targetCamera, Vector3 up, Object model,
+			boolean animate, boolean keepDirection) {
+		Matrix4 transform = computeLookAt(eye, eyeCamera, target, targetCamera, up, null);
+		if (transform != null) {
+			setViewTransform(transform, null, animate);
+		}
+	}
+
 	public void setProjection(Projection projection) {
 		this.projection = projection;
 		repaint();
 	}
 
+
+	/** The renderer stand-in draws no depth; the mode is ignored. */
+	public void setDepthMode(DepthMode mode) {
+	}
+
+	/** The renderer stand-in draws no element styles; the style is ignored. */
+	public void setRenderStyle(RenderStyle style) {
+	}
+
+	/** The renderer stand-in draws no bounds; the setting is ignored. */
+	public void setBoundsVisible(boolean visible) {
+	}
+
+	/** The renderer stand-in picks nothing; the setting is ignored. */
+	public void setPickingEnabled(boolean enabled) {
+	}
+
+	/** Draws the view again. */
+	public void updateView() {
+		refresh();
+	}
 
 	public void setLabelsVisible(boolean visible) {
 		this.labelsVisible = visible;

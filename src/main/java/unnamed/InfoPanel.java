@@ -124,14 +124,14 @@ public class InfoPanel extends JPanel implements ViewListener{
 	private void addBasicRows()
 	{	try
 		{
-			addRow(stringTable[103],currentItem.getId());
+			addRow(stringTable[103],currentItem.getGid());
 			addRow(stringTable[78],currentItem.getName());
-			if(currentItem.getAttribute(stringTable[25]) != null)
+			if(currentItem.getAttribute(stringTable[44]) != null)
 			{	addRow(Messages.get(stringTable[65],
 					new Object[]{}),
 					currentItem.getAttribute(stringTable[44]).toString());
 			}
-			if(currentItem.getAttribute(stringTable[28])!= null)
+			if(currentItem.getAttribute(stringTable[22])!= null)
 			{	addRow(Messages.get(stringTable[129],
 					new Object[]{}),
 					currentItem.getAttribute(stringTable[22]).toString(),2,true);
@@ -144,7 +144,7 @@ public class InfoPanel extends JPanel implements ViewListener{
 			Log.logger.error(Log.stackTrace(ex));}
 	}
 	private void addCompactRows(){
-			addRow(stringTable[103],currentItem.getId());
+			addRow(stringTable[103],currentItem.getGid());
 			addRow(stringTable[78],currentItem.getName());
 			if(currentItem.getAttribute(stringTable[44]) != null){
 				addRow(Messages.get(stringTable[139],new Object[]{}),
@@ -156,7 +156,7 @@ public class InfoPanel extends JPanel implements ViewListener{
 			addIconRow(Messages.get(stringTable[95],new Object[]{}),iconStatus4,true);}
 			
 	private void addExtendedRows(){
-			addRow(stringTable[103],currentItem.getId());
+			addRow(stringTable[103],currentItem.getGid());
 			addRow(stringTable[78],currentItem.getName());
 			if(currentItem.getAttribute(stringTable[44]) != null){
 				addRow(Messages.get(stringTable[139],new Object[]{}),
@@ -169,7 +169,7 @@ public class InfoPanel extends JPanel implements ViewListener{
 			addIconRow(Messages.get(stringTable[17],new Object[]{}),iconStatus5, true);} 
 			
 	private void addFullRows(){
-			addRow(stringTable[103],currentItem.getId());
+			addRow(stringTable[103],currentItem.getGid());
 			addRow(stringTable[78],currentItem.getName());
 			if(currentItem.getAttribute(stringTable[44]) != null){
 				addRow(Messages.get(stringTable[139],new Object[]{}),
@@ -182,7 +182,7 @@ public class InfoPanel extends JPanel implements ViewListener{
 			addIconRow(Messages.get(stringTable[35],new Object[]{}),iconStatus5, true);} 
 			
 	private void addSummaryRows(){	
-			addRow(stringTable[45],currentItem.getId());
+			addRow(stringTable[45],currentItem.getGid());
 			addRow(stringTable[159],currentItem.getName());
 			if(currentItem.getAttribute(stringTable[120]) != null){
 				addRow(Messages.get(stringTable[69],new Object[]{}),
@@ -638,7 +638,7 @@ public class InfoPanel extends JPanel implements ViewListener{
 		}
 		else if(rowVal.equals(stringTable[82])){
 				groupLabel = stringTable[50];
-				baseDefValue = Settings3.containsMarkerC(currentItem.getMarkers());
+				baseDefValue = String.valueOf(Settings3.containsMarkerC(currentItem.getMarkers()));
 				if(emptyVal.equals(baseDefValue) || baseDefValue == null){
 					idValue = emptyVal;}
 				else{
@@ -797,7 +797,7 @@ public class InfoPanel extends JPanel implements ViewListener{
 		if(currentItem == null){
 			return;}
 		String itemGroup = currentItem.getGroup();	
-		iconStatus1 = iconNone;
+		iconStatus1 = iconStatus2 = iconStatus3 = iconNone;
 		
 		if(currentItem.isDefinedIn(space)){
 			iconStatus1 = iconOk;}

@@ -219,7 +219,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
    }
 
    private void initViewPanel() {
-      this.viewPanel = new SelectionHighlighter(this, this.app, SelectionMode.MANUAL, true, null);
+      this.viewPanel = new SelectionHighlighter(this, this.app, InteractionMode.MANUAL, true, null);
       Viewport2D panel = this.viewPanel;
       String[] strings = stringTable;
       panel.setViewName(strings[38]);

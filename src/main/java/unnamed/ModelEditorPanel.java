@@ -362,8 +362,8 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
 
         this.controller = controller;
 
-        PropertyMap p = getAppContext().getProperties();
-        windowSize = p.getValue(strings[12], int[].class);
+        ActionLog p = getAppContext().getProperties();
+        windowSize = p.getAs(strings[12], int[].class, windowSize);
         windowWidth = p.getInt(strings[7], 500);
         windowHeight = p.getInt(strings[0], 500);
 
@@ -417,7 +417,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         canvas.setBackClipDistance(1000.0);
 
         canvas.setSceneBackground(Settings3.BACKGROUND);
-        canvas.setProjection(ProjectionMode.ORTHOGRAPHIC);
+        canvas.setProjection(Projection.ORTHOGRAPHIC);
 
         canvas
                 .getView()
@@ -435,7 +435,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
             JToolBar toolBar = toolbarController.getToolBar();
             this.add(strings[10], toolBar);
             this.add(strings[3], getRenderPanel());
-            toolbarController.updateButtons();
+            toolbarController.refreshControls();
         }
         // the plain layout is also applied when the toolbar panel is not live
         if (!createToolbar || !testMode) {
@@ -446,7 +446,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         if (getOrientationPanel() != null) {
             getOrientationPanel().setVisible(false);
         }
-        toolbarController.updateButtons();
+        toolbarController.refreshControls();
 
         canvas.addMouseListener(this);
         canvas.addMouseMotionListener(this);
@@ -497,7 +497,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         if (controller == null) {
             return;
         }
-        if (!selectedObject1.hasState((byte) 2)) {
+        if (!selectedObject1.isSet((byte) 2)) {
             return;
         }
         ArrayList<Element3> itemList = new ArrayList<>();
@@ -515,7 +515,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         if (controller == null) {
             return;
         }
-        if (!selectedObject1.hasState((byte) 2)) {
+        if (!selectedObject1.isSet((byte) 2)) {
             return;
         }
         controller.onItemSelected(selectedObject1);
@@ -531,7 +531,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         if (controller == null) {
             return;
         }
-        if (!selectedObject1.hasState((byte) 2)) {
+        if (!selectedObject1.isSet((byte) 2)) {
             return;
         }
         controller.onItemChanged(selectedObject1);
@@ -568,7 +568,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
      */
     public void resetOrthographicView() {
 
-        canvas.setProjection(ProjectionMode.ORTHOGRAPHIC);
+        canvas.setProjection(Projection.ORTHOGRAPHIC);
 
         updateRendering();
         updateCamera();
@@ -594,12 +594,12 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
             String modeName = getModeName();
             if (modeName.equals(strings[18]) || modeName.equals(strings[17])) {
 
-                Box2 boundingBox1 = selectedObject1.getBounds();
+                BoundingBox boundingBox1 = selectedObject1.getBounds();
                 if ((boundingBox1 != null) && boundingBox1.isValid()) {
 
                     ElementSettings set = selectedObject1.getSettings();
                     RenderJob job0 = selectedObject1.getSettings()
-                            .getRenderJob();
+                            .getJob();
 
                     if (job0 != null) {
                         Frame2 f = ModeFrames.frameFor(selectedObject1,
@@ -643,7 +643,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         handles.rebuild(selectedObject1,
                 getModeName(), gridVisible, showHandles, lockAxes, editing);
 
-        toolbarController.updateButtons();
+        toolbarController.refreshControls();
         if (changeListener != null) {
             changeListener.setCurrentItem(selectedObject1);
         }
@@ -702,7 +702,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         if (frame2 == null) {
             return;
         }
-        Point33 o = frame2.getOrigin();
+        Point33 o = frame2.getOriginFloat();
         Normal3 n = frame2.getViewNormal();
 
         Point32 eyePos = new Point32(o);
@@ -738,7 +738,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
 
         new Point2d(wX, wY);
         if (handles != null && selectedObject1 != null) {
-            PropertyMap p0
+            ActionLog p0
                     = handles.pickAt(getRenderPanel(), wX, wY);
             if (!(p0 != null ? p0.getBoolean(strings[15], false) : false)) {
                 return null;
@@ -773,12 +773,12 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
                 updateRendering();
                 updateCamera();
 
-                toolbarController.updateButtons();
+                toolbarController.refreshControls();
 
                 if (changeListener != null) {
                     changeListener.setCurrentItem(selectedObject1);
                 }
-                controller.selectionUpdated();
+                controller.syncViews();
 
                 break;
 
@@ -794,14 +794,14 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
     }
 
     @Override
-    public void payloadReceived(EventPayload event) {
+    public void onPayload(EventPayload event) {
 
-        Element3 affectedObject = event.getElement();
+        Element3 affectedObject = event.getSource();
         if (selectedObject1 != affectedObject) {
             return;
         }
 
-        switch (event.getState()) {
+        switch ((DetectionState) event.getValue()) {
             case DETECTION_STARTING:
 
                 break;

@@ -4,8 +4,14 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -18,9 +24,10 @@ import javax.swing.SwingConstants;
  * renderer, which is not part of this build), the view's tool bar ({@link ViewToolbar}) and a
  * status line. It keeps the view's settings (what the user may do in it, title and name,
  * projection, zoom, snapping, the view mode per image source), whether it is active or busy,
- * and runs the view's background work on its own thread.
+ * and runs the view's background work on its own thread. A press of the mouse on the surface picks
+ * ({@link #pickPoint}) and chooses what a drag does ({@link #getDragMode}); the wheel zooms.
  */
-public class Query extends JPanel {
+public class Query extends JPanel implements MouseListener, MouseMotionListener, MouseWheelListener, PanelListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -46,6 +53,8 @@ public class Query extends JPanel {
 	private final JLabel status = new JLabel();
 	private final JPanel toolbarHolder = new JPanel(new BorderLayout());
 	private DragState dragState;
+	private DragMode dragMode;
+	private boolean displayed;
 	private String viewTitle = "";
 	private String viewName = "";
 	private Color borderColor = Color.GRAY;
@@ -99,6 +108,16 @@ public class Query extends JPanel {
 
 	public Canvas getCanvas() {
 		return canvas;
+	}
+
+	/** The panel that renders the view: its drawing surface. */
+	public Canvas getRenderPanel() {
+		return canvas;
+	}
+
+	/** The renderer stand-in has no orientation widget: null. */
+	public JPanel getOrientationPanel() {
+		return null;
 	}
 
 	/** The drawing surface, by the name the map panels use. */
@@ -285,8 +304,97 @@ public class Query extends JPanel {
 	public void setCameraMode(CameraMode mode) {
 	}
 
+	/** The renderer stand-in has no screen scale; the action is ignored. */
+	public void setScaleAction(ScaleAction action) {
+	}
+
+	/** Shows these elements of the scene; {@code fit} fits them into the view. */
+	public void showElements(Set<Attachment> elements, ElementSettings settings, boolean fit) {
+		canvas.setFitToView(fit);
+		canvas.setDirty(true);
+	}
+
+	/** A change of the view settings of the program: the view is drawn again. */
+	public void handleViewEvent(ChangeEvent2 event) {
+		canvas.setDirty(true);
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (!displayed) {
+			displayed = true;
+			onDisplayed();
+		}
+	}
+
 	/** Called when the view is first shown: draws it. */
-	public void onDisplayed() {
+	protected void onDisplayed() {
 		canvas.refresh();
+	}
+
+	// ---- picking and dragging
+
+	/** What a drag does where nothing was picked: nothing. */
+	public DragMode getDefaultDragMode() {
+		return null;
+	}
+
+	/** What a drag does from what was picked: what the view does by default. */
+	protected DragMode getDragMode(PickHit hit) {
+		return getDefaultDragMode();
+	}
+
+	/**
+	 * What is under a point of the surface. The renderer stand-in has no scene to pick in: null.
+	 *
+	 * @param detail whether the hit is looked at in detail
+	 * @param angle  whether the angle of the hit surface is wanted
+	 */
+	public Result pickPoint(int x, int y, PickOptions options, boolean detail, boolean angle, int z, boolean selected) {
+		return null;
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		Result hit = pickPoint(e.getX(), e.getY(), PickOptions.NEAREST, false, false, 0, false);
+		dragMode = hit != null ? getDragMode(new PickHit(e.getX(), e.getY(), hit)) : getDefaultDragMode();
+	}
+
+	@Override
+	public void mouseDragged(MouseEvent e) {
+		if (dragMode != null) {
+			canvas.setDirty(true);
+		}
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+		dragMode = null;
+	}
+
+	@Override
+	public void mouseWheelMoved(MouseWheelEvent e) {
+		if (e.getWheelRotation() < 0) {
+			zoomIn();
+		} else {
+			zoomOut();
+		}
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseExited(MouseEvent e) {
+	}
+
+	@Override
+	public void mouseMoved(MouseEvent e) {
 	}
 }

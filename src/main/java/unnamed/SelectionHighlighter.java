@@ -77,11 +77,11 @@ class SelectionHighlighter extends Viewport2D {
         sceneCanvas.highlight(set, set0, angle);
         Element3 currentItem = controller.getActiveItem();
         if (currentItem != null) {
-            Box2 boundingBox1 = currentItem.getBounds();
+            BoundingBox boundingBox1 = currentItem.getBounds();
             if ((boundingBox1 != null) && boundingBox1.isValid()) {
 
                 RenderJob job0
-                        = set0.getRenderJob();
+                        = set0.getJob();
                 if (job0 == null) {
                     Log.logger.error(messages[1]);
                     return;

@@ -402,7 +402,7 @@ public class ToolbarPanel2 {
 
 		if(selected == null) return;
 
-		Vector3 direction = selected.getDirection();
+		Vector3 direction = selected.getNormal();
 		boolean vertical = (Math.abs(direction.y) == 1.0);
 
 		if(vertical) {
@@ -416,7 +416,7 @@ public class ToolbarPanel2 {
 
 		// The secondary coordinate space is disabled for some object types
 		if(controller.getCoordinateSpace() == 1) {
-			String ACTIONS = selected.getType();
+			String ACTIONS = selected.getKind();
 			if(ACTIONS.equals(labels[14]) ||
 						ACTIONS.equals(labels[19]) ||
 						ACTIONS.equals(labels[45]) ||
@@ -461,25 +461,25 @@ public class ToolbarPanel2 {
 
 		secondaryButton.setMinimumSize(new Dimension(50, 40));
 
-		if(!selected.hasFlag((byte)2)) {
+		if(!selected.isSet((byte)2)) {
 			primaryButton.setEnabled(false);
 			primaryButton.setToolTipText(Messages.format(labels[33]));
 			secondaryButton.setEnabled(false);
 			secondaryButton.setToolTipText(Messages.format(labels[30]));
 			quaternaryButton.setEnabled(false);
-			statusLabel.setText(name+labels[2]+selected.getDescription()+Messages.format(labels[44]));
+			statusLabel.setText(name+labels[2]+selected.getText()+Messages.format(labels[44]));
 			statusLabel.setToolTipText(statusLabel.getText());
 			statusLabel.setFont(new Font(labels[5], Font.ITALIC, 14));
 
 			statusLabel.setForeground(Color.GRAY);
 		}
-		if(selected.hasFlag((byte)2) || testMode) {
+		if(selected.isSet((byte)2) || testMode) {
 			primaryButton.setEnabled(true);
 			primaryButton.setToolTipText(Messages.format(labels[25]));
 			secondaryButton.setEnabled(true);
 			secondaryButton.setToolTipText(Messages.format(labels[7]));
 			quaternaryButton.setEnabled(true);
-			statusLabel.setText(name+labels[20]+selected.getDescription());
+			statusLabel.setText(name+labels[20]+selected.getText());
 			statusLabel.setToolTipText(statusLabel.getText());
 			statusLabel.setFont(new Font(labels[40], Font.BOLD, 14));
 			statusLabel.setForeground(Color.BLACK);
@@ -487,8 +487,8 @@ public class ToolbarPanel2 {
 		}
 
 		tertiaryButton.setMinimumSize(new Dimension(50, 40));
-		String ITEMS = selected.getType();
-		if(selected.hasFlag((byte)2) && (selected.isEditable())) {
+		String ITEMS = selected.getKind();
+		if(selected.isSet((byte)2) && (selected.isEditable())) {
 			if(ITEMS.equals(labels[17])) {
 				tertiaryButton.setEnabled(true);
 				tertiaryButton.setToolTipText(Messages.format(labels[34]));
@@ -505,7 +505,7 @@ public class ToolbarPanel2 {
 		Element3 selected = controller.getSelectedObject();
 
 		if(selected != null && pick == 1) {
-			String RESISTORS = selected.getType();
+			String RESISTORS = selected.getKind();
 			if(RESISTORS.equals(labels[17]) || RESISTORS.equals(labels[70]) ||
 						RESISTORS.equals(labels[78]) || RESISTORS.equals(labels[63])) {
 				space = 1;

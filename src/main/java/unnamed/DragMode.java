@@ -1,0 +1,7 @@
+package unnamed;
+
+/** What dragging the mouse does in a scene view. */
+public enum DragMode {
+	/** Moves what was picked. */
+	TRANSLATE
+}
