@@ -132,7 +132,7 @@ public class ActiveSession implements FileFormat.Owner {
 
 	// ---- selection
 
-	/** Selects the element (the selection holds only it). */
+	/** Selects the element (the selection holds only it) and tells the registered views that follow the selection. */
 	public void select(Object element) {
 		selection.clear();
 		if (element != null) {
@@ -141,10 +141,18 @@ public class ActiveSession implements FileFormat.Owner {
 		if (element instanceof Bone) {
 			current = (Bone) element;
 		}
+		List<Attachment> items = new ArrayList<>();
 		if (element instanceof Attachment) {
 			active = (Attachment) element;
+			items.add(active);
 		}
 		update();
+		SelectionEvent event = new SelectionEvent(this, SelectionEventType.SELECTION_CHANGED, null, items);
+		for (Object item : registered) {
+			if (item instanceof SelectionListener) {
+				((SelectionListener) item).selectionChanged(event);
+			}
+		}
 	}
 
 	/** Makes the element the active one, the one that the edits go to. */

@@ -52,6 +52,7 @@ public class AppContext {
 	private final List<ViewListener> viewListeners = new CopyOnWriteArrayList<>();
 	private final List<ChangeListener3> pathListeners = new CopyOnWriteArrayList<>();
 	private final ActionLog properties = new ActionLog();
+	private final ActionLog tableSettings = new ActionLog();
 	private final Controller controller = new Controller();
 	private JFrame mainFrame;
 	private Canvas canvas;
@@ -253,6 +254,16 @@ public class AppContext {
 		}
 	}
 
+	/** Registers a panel that is drawn again when a tool bar action changes the view settings. */
+	public void addPanelListener(PanelListener listener) {
+		registerPanel(listener);
+	}
+
+	/** Registers the controller of a view (the view that handles its input) with this context. */
+	public void addController(Object controller) {
+		register(controller);
+	}
+
 	public void registerLayer(Layer layer) {
 		layers.add(layer);
 	}
@@ -316,6 +327,11 @@ public class AppContext {
 	/** The rendering and view properties of this context. */
 	public ActionLog getProperties() {
 		return properties;
+	}
+
+	/** The column widths of the result tables of this context, by column name. */
+	public ActionLog getTableSettings() {
+		return tableSettings;
 	}
 
 	/** Shows a status message with its level; the colours are those of the status line. */

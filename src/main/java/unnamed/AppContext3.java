@@ -90,6 +90,11 @@ public class AppContext3 {
 		}
 	}
 
+	/** Registers a layer of elements with the model. */
+	public void addLayerListener(LayerListener layer) {
+		register(layer);
+	}
+
 	/** The active camera model. */
 	public CameraModel getCamera() {
 		return active;

@@ -20,6 +20,12 @@ public class ElementMetadata extends LinkedHashMap<String, Object> {
 		this.value = value;
 	}
 
+	/** The text of a named value; empty when it is not set. */
+	public String getText(String name) {
+		Object named = get(name);
+		return named == null ? "" : named.toString();
+	}
+
 	public void addTag(String tag) {
 		this.tags.add(tag);
 	}

@@ -178,8 +178,8 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          String[] columns = Settings3.strsFor(key);
          boolean option = Settings3.boolFor(key);
          int count = Settings3.intFor(key);
-         ActionLog defaults = ConfigParser.createDefaults(columns);
-         ActionLog overrides = ConfigParser.createOverrides(columns);
+         ActionLog defaults = ConfigParser.buildHeaderMap(columns);
+         ActionLog overrides = ConfigParser.buildColumnMap(columns);
          ArrayList entries = Settings3.listFor(key);
          ActionLog config = Settings3.configFor(key);
          TreeModelData model = new TreeModelData(treeModel, columns);
@@ -498,7 +498,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
             return;
          }
 
-         Angle.openDirectory(parent);
+         Angle.open(parent);
          if (live) {
             return;
          }
@@ -516,7 +516,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       this.forEachScene((item) -> {
          boolean testMode = ToolbarPanel2.isTestMode();
          if (filter != null && filter.test(item)) {
-            if (!manualOnly || item.hasState((byte) 2)) {
+            if (!manualOnly || item.isSet((byte) 2)) {
                items.add(item);
                if (!testMode) {
                   return;
@@ -646,7 +646,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
    public void refreshItem(Element3 item) {
       if (item != null) {
          item.resetShape();
-         item.setModified(new Date(), true);
+         item.setTimestamp(new Date().getTime(), true);
          item.setCalculated(false);
          item.notifyChange(ChangeType.RECALCULATE_SHAPE, false);
       }
@@ -739,7 +739,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
             itemProperties.put(stringTable[101], true);
          }
 
-         itemProperties.put(stringTable[125], item.getType().equals(stringTable[3]));
+         itemProperties.put(stringTable[125], item.getKind().equals(stringTable[3]));
          properties.add(itemProperties);
       }
 
@@ -831,7 +831,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
    }
 
    @Override
-   public boolean shouldConsumeKey(KeyEvent event) {
+   public boolean handleKeyEvent(KeyEvent event) {
       if (!this.keyFocusEnabled) {
          return false;
       } else {
@@ -942,31 +942,31 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       stringA = stringTable[20];
       stringB = stringTable[84];
       typeFilterPrimary = (item) -> {
-         return stringTable[12].equals(item.getType()) || stringTable[43].equals(item.getType());
+         return stringTable[12].equals(item.getKind()) || stringTable[43].equals(item.getKind());
       };
       typeFilterSecondary = (item) -> {
-         return stringTable[59].equals(item.getBaseType());
+         return stringTable[59].equals(item.getTypeKey());
       };
       typeFilterTertiary = (item) -> {
-         return stringTable[12].equals(item.getType());
+         return stringTable[12].equals(item.getKind());
       };
       typeFilterQuaternary = (item) -> {
-         return stringTable[92].equals(item.getType());
+         return stringTable[92].equals(item.getKind());
       };
       typeFilterQuinary = (item) -> {
-         return stringTable[94].equals(item.getType());
+         return stringTable[94].equals(item.getKind());
       };
       typeFilterExcluded = (item) -> {
-         return stringTable[59].equals(item.getType()) && !stringTable[4].equals(item.getProperty(stringTable[113]));
+         return stringTable[59].equals(item.getKind()) && !stringTable[4].equals(item.getProperty(stringTable[113]));
       };
       typeFilterMatchedA = (item) -> {
-         return stringTable[59].equals(item.getType()) && stringTable[34].equals(item.getProperty(stringTable[113]));
+         return stringTable[59].equals(item.getKind()) && stringTable[34].equals(item.getProperty(stringTable[113]));
       };
       typeFilterMatchedB = (item) -> {
-         return stringTable[59].equals(item.getType()) && stringTable[61].equals(item.getProperty(stringTable[113]));
+         return stringTable[59].equals(item.getKind()) && stringTable[61].equals(item.getProperty(stringTable[113]));
       };
       typeFilterMatchedC = (item) -> {
-         return stringTable[5].equals(item.getType()) && !stringTable[121].equals(item.getProperty(stringTable[17]));
+         return stringTable[5].equals(item.getKind()) && !stringTable[121].equals(item.getProperty(stringTable[17]));
       };
       imageFileFilter = new FileNameExtensionFilter(stringTable[54], new String[]{stringTable[47]});
       modelFileFilter = new FileNameExtensionFilter(stringTable[126], new String[]{stringTable[79]});

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Localized
-public class PlaylistMenuProvider implements TrackListener, MenuBuilder, Labelled, Resolver, Payload
+public class PlaylistMenuProvider implements TrackListener, MenuProvider, Labelled, Resolver, Payload
 {
 	private static final String[] strings;
 
@@ -144,7 +144,7 @@ public class PlaylistMenuProvider implements TrackListener, MenuBuilder, Labelle
 	}
 
 	@Override
-	public List<MenuEntry> buildMenu(ContextMenu menu)
+	public List<MenuEntry> create(ContextMenu menu)
 	{
 		boolean live = ToolbarPanel2.isLive();
 		Object result;
@@ -229,7 +229,7 @@ public class PlaylistMenuProvider implements TrackListener, MenuBuilder, Labelle
 			description = strings[10];
 			action = () -> context.getPlaylist().addItems(selection);
 			MenuAction entry = new MenuAction(new Messages(label), description, action);
-			entry.setEnabled(track.getPermission((byte) 2));
+			entry.setEnabled(track.isSet((byte) 2));
 			((List<MenuEntry>) result).add(entry);
 
 			if (track.isRemovable())
@@ -238,7 +238,7 @@ public class PlaylistMenuProvider implements TrackListener, MenuBuilder, Labelle
 				description = strings[24];
 				action = () -> context.getPlaylist().addItem(track);
 				entry = new MenuAction(new Messages(label), description, action);
-				entry.setEnabled(track.getPermission((byte) 2));
+				entry.setEnabled(track.isSet((byte) 2));
 				((List<MenuEntry>) result).add(entry);
 			}
 
@@ -284,9 +284,9 @@ public class PlaylistMenuProvider implements TrackListener, MenuBuilder, Labelle
 	private void addPlatineItems(List<MenuEntry> entries)
 	{
 		boolean testMode = ToolbarPanel2.isTestMode();
-		if (Element3.platineNames != null)
+		if (Element3.markerNames != null)
 		{
-			String[] names = Element3.platineNames;
+			String[] names = Element3.markerNames;
 			int count = names.length;
 			// in test mode the first name is read before the bounds check
 			for (int index = 0; (testMode && index == 0) || index < count; index++)
@@ -311,7 +311,7 @@ public class PlaylistMenuProvider implements TrackListener, MenuBuilder, Labelle
 
 					Runnable action = () -> track.setCode(message.toString());
 					MenuAction entry = new MenuAction(message, selected, description, action);
-					entry.setEnabled(track.getPermission((byte) 2));
+					entry.setEnabled(track.isSet((byte) 2));
 					entries.add(entry);
 				}
 			}

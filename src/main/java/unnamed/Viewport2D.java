@@ -156,6 +156,10 @@ public class Viewport2D extends Query implements ViewListener {
 		setGridVisible(!gridVisible);
 	}
 
+	/** The renderer stand-in shows no scan images; the options of a kind of scan are ignored. */
+	public void setModeOptions(ScanMode mode, boolean imageVisible, boolean elementsVisible) {
+	}
+
 	public void setAxesVisible(boolean visible) {
 		this.axesVisible = visible;
 		sceneCanvas.setDirty(true);
