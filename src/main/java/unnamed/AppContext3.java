@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -78,6 +80,21 @@ public class AppContext3 {
 		return container != null && settings != null && INSTANCE.models.contains(settings);
 	}
 
+	/**
+	 * Opens the launch of the chosen project folder (relative to the install's folder) as the active model.
+	 *
+	 * @return the launch, or null if the folder is not there
+	 */
+	public static CameraModel open(ProjectSource source, InstallContext install, Catalog catalog) {
+		Path folder = source.getPath() == null ? null : install.getDirectory().resolve(source.getPath());
+		if (folder == null || !Files.isDirectory(folder)) {
+			return null;
+		}
+		LaunchInfo info = LaunchInfo.load(folder, true);
+		INSTANCE.register(info);
+		return info;
+	}
+
 	/** Registers a view or a service, or opens a camera model (which becomes the active one). */
 	public void register(Object item) {
 		if (item instanceof CameraModel) {
@@ -93,6 +110,17 @@ public class AppContext3 {
 	/** Registers a layer of elements with the model. */
 	public void addLayerListener(LayerListener layer) {
 		register(layer);
+	}
+
+	/** The selected nodes that hold data points. */
+	public static List<Sized> getSelection() {
+		List<Sized> nodes = new ArrayList<>();
+		for (Object element : ActiveSession.getInstance().getSelection()) {
+			if (element instanceof Sized) {
+				nodes.add((Sized) element);
+			}
+		}
+		return nodes;
 	}
 
 	/** The active camera model. */
@@ -131,6 +159,16 @@ public class AppContext3 {
 	/** The index of an open model (its place in the render buffers); -1 if it is not open. */
 	public int indexOf(Object key) {
 		return models.indexOf(key);
+	}
+
+	/** The open model that the item belongs to (the one at the item's path); null if none is open. */
+	public static CameraModel getSession(DragState item) {
+		for (CameraModel model : INSTANCE.models) {
+			if (model.getPath() != null && model.getPath().equals(item.getPath())) {
+				return model;
+			}
+		}
+		return null;
 	}
 
 	/** The item shown last; with {@code create}, a new one when there is none. */

@@ -37,8 +37,10 @@ public class Canvas extends JPanel {
 
 	private final Query query;
 	private final List<Worker> workers = new ArrayList<>();
+	private final Cursor2 renderCursor = new Cursor2(this);
 	private final Set<String> enabledOptions = new HashSet<>();
 	private final Set<Attachment> highlighted = new HashSet<>();
+	private final ViewLayers layers = new ViewLayers(this);
 	private final TransformGroup viewTransformGroup = new TransformGroup();
 	private final Matrix4 viewTransform = MatrixOps.identity();
 	private View view;
@@ -46,6 +48,7 @@ public class Canvas extends JPanel {
 	private String viewKey = "";
 	private String modeName = "";
 	private Projection projection = Projection.PERSPECTIVE;
+	private final Point32 target = new Point32();
 	private boolean labelsVisible = true;
 	private boolean fitToView;
 	private boolean dirty;
@@ -75,6 +78,11 @@ public class Canvas extends JPanel {
 		return query;
 	}
 
+	/** The layers of the surface: the overlays laid over each document it shows. */
+	public ViewLayers getLayers() {
+		return layers;
+	}
+
 	/** The view mode of the view this surface belongs to. */
 	public ViewMode getViewMode() {
 		return query.getViewMode();
@@ -85,6 +93,19 @@ public class Canvas extends JPanel {
 		synchronized (workers) {
 			workers.add(worker);
 		}
+	}
+
+	/** What the surface draws, which its render workers update. */
+	public Cursor2 getRenderCursor() {
+		return renderCursor;
+	}
+
+	/**
+	 * An evaluator of the sizes that boxes of the document of {@code context} take on this surface. The stand-in has
+	 * no camera: its eye stands at the world's origin, where a Java 3D view starts.
+	 */
+	public Evaluator createEvaluator(ElementSettings context) {
+		return new Evaluator(getName(), new Point32(), getFieldOfView(), Math.max(getWidth(), 1), 1.0, context);
 	}
 
 	/** Whether the surface is shown on screen with a size. */
@@ -242,6 +263,28 @@ public class Canvas extends JPanel {
 		Matrix4 transform = computeLookAt(eye, eyeCamera, target, targetCamera, up, null);
 		if (transform != null) {
 			setViewTransform(transform, null, animate);
+		}
+	}
+
+	/** The point the view looks at; the renderer stand-in keeps it without a camera. */
+	public Point32 getTarget(Object camera) {
+		return new Point32(target);
+	}
+
+	/**
+	 * Moves the view to look at {@code to} (in the world) and draws it again. The stand-in has no camera, so it
+	 * neither flies from {@code from} nor turns.
+	 */
+	public void moveTo(Point32 from, Object camera, Point32 to, Model model, boolean animate, boolean keepDirection) {
+		target.set(to);
+		setDirty(true);
+	}
+
+	/** Turns the view to an element: it looks at the centre of the element's bounds. */
+	public void focusOn(Attachment element, Object camera, boolean animate, CameraAction action) {
+		BoundingBox bounds = element == null ? null : element.getBounds();
+		if (BoundingBox.isValid(bounds)) {
+			moveTo(null, camera, bounds.getCenter(), null, animate, false);
 		}
 	}
 

@@ -80,9 +80,16 @@ public class Layer<E> implements LayerListener {
 
 	/** A tree model with one node per element of the layer. */
 	public TreeModel getTreeModel() {
+		return getTreeModel(element -> true);
+	}
+
+	/** A tree model with one node per element of the layer that is shown. */
+	public TreeModel getTreeModel(Predicate<? super E> shown) {
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(this.owner);
 		for (E element : getElements()) {
-			root.add(new DefaultMutableTreeNode(element, false));
+			if (shown.test(element)) {
+				root.add(new DefaultMutableTreeNode(element, false));
+			}
 		}
 		return new TreeModel(root);
 	}

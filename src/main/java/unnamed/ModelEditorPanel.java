@@ -614,7 +614,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
                                     epsilon * normal.y,
                                     epsilon * normal.z));
 
-                            Defaults blend = new Defaults(
+                            RenderRegion blend = new RenderRegion(
                                     job0,
                                     pt, true, strings[16]
                                     + getModeName());

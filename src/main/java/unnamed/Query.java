@@ -52,6 +52,7 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 	private final ExecutorService executor;
 	private final JLabel status = new JLabel();
 	private final JPanel toolbarHolder = new JPanel(new BorderLayout());
+	private ViewToolbar toolbar;
 	private DragState dragState;
 	private DragMode dragMode;
 	private boolean displayed;
@@ -120,6 +121,11 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 		return null;
 	}
 
+	/** The drawing surface, as the source of the view's image, which scores the scene for it. */
+	public Canvas getSource() {
+		return canvas;
+	}
+
 	/** The drawing surface, by the name the map panels use. */
 	public Canvas getViewport() {
 		return canvas;
@@ -167,6 +173,10 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 
 	/** The renderer stand-in has no camera to turn; the direction is ignored. */
 	public void setViewDirection(ViewDirection direction) {
+	}
+
+	/** The renderer stand-in has no camera to move; the step is ignored. */
+	public void move(MoveDirection direction) {
 	}
 
 	/** Marks the view as needing to be drawn again. */
@@ -248,6 +258,11 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 
 	/** Shows or hides the view tool bar (created when it is first shown). */
 	public void setToolbarVisible(boolean visible) {
+		if (visible && toolbar == null) {
+			toolbar = new ViewToolbar(1, appContext, this);
+			toolbarHolder.add(toolbar, BorderLayout.CENTER);
+			toolbarHolder.add(toolbar.getCollapsedPanel(), BorderLayout.NORTH);
+		}
 		toolbarHolder.setVisible(visible);
 		revalidate();
 	}
@@ -326,6 +341,11 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 			displayed = true;
 			onDisplayed();
 		}
+	}
+
+	/** Draws the view again. */
+	public void refresh() {
+		canvas.refresh();
 	}
 
 	/** Called when the view is first shown: draws it. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.event.ChangeEvent;
@@ -10,14 +11,16 @@ import org.jdesktop.swingx.JXTreeTable;
 
 /**
  * The table of the elements of a layer in the element window: a tree table with the titles the layer's settings
- * give its columns. Picking a row selects its element in the layer. The column widths follow the table settings of
- * the context, which keep the widths the user sets.
+ * give its columns. Picking a row selects its element in the layer; the filter of the window's filter bar leaves
+ * the rows whose text it matches. The column widths follow the table settings of the context, which keep the
+ * widths the user sets.
  */
-public class ResultTable extends JXTreeTable {
+public class ResultTable extends JXTreeTable implements Renderable {
 
 	private static final long serialVersionUID = 1L;
 
 	private final Layer<Object> layer;
+	private final ActionLog titles;
 	private ActionLog tableSettings;
 
 	/**
@@ -30,13 +33,9 @@ public class ResultTable extends JXTreeTable {
 			ActionLog titles, ActionLog columns, List<ActionLog> entries, ActionLog config) {
 		super(model);
 		this.layer = layer;
+		this.titles = titles;
 		setRootVisible(rootVisible);
-		for (int i = 0; i < getColumnCount(); i++) {
-			Object title = titles.get(i);
-			if (title != null) {
-				getColumnModel().getColumn(i).setHeaderValue(title);
-			}
-		}
+		showTitles();
 		for (int row = 0; row < getRowCount(); row++) {
 			if (getPathForRow(row).getPathCount() <= depth) {
 				expandRow(row);
@@ -47,6 +46,15 @@ public class ResultTable extends JXTreeTable {
 				selectRow(getSelectedRow());
 			}
 		});
+	}
+
+	private void showTitles() {
+		for (int i = 0; i < getColumnCount(); i++) {
+			Object title = titles.get(i);
+			if (title != null) {
+				getColumnModel().getColumn(i).setHeaderValue(title);
+			}
+		}
 	}
 
 	private void selectRow(int row) {
@@ -89,6 +97,40 @@ public class ResultTable extends JXTreeTable {
 			for (int i = 0; i < getColumnCount(); i++) {
 				tableSettings.put(getColumnName(i), getColumnModel().getColumn(i).getWidth());
 			}
+		}
+	}
+
+	/** Shows the rows of the elements whose text matches the filter's rules. */
+	@Override
+	public void onFilterChanged(ValueHolder info) {
+		RuleNode rule = null;
+		if (info.getValue() != null) {
+			for (Object value : info.getValue().values()) {
+				if (value instanceof RuleNode node) {
+					rule = node;
+				}
+			}
+		}
+		showRows(rule);
+	}
+
+	/** Shows the rows of all the elements again. */
+	@Override
+	public void onFilterRemoved(ValueHolder info) {
+		showRows(null);
+	}
+
+	private void showRows(RuleNode rule) {
+		List<String> columns = new ArrayList<>();
+		for (int i = 0; i < getTreeTableModel().getColumnCount(); i++) {
+			columns.add(getTreeTableModel().getColumnName(i));
+		}
+		TreeModel rows = layer.getTreeModel(element -> rule == null || rule.matches(String.valueOf(element)));
+		ActionLog widths = tableSettings;
+		setTreeTableModel(new TreeModelData(rows, columns, new ArrayList<>()));
+		showTitles();
+		if (widths != null) {
+			applyTableSettings(widths);
 		}
 	}
 }

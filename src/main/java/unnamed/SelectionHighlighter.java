@@ -58,7 +58,7 @@ class SelectionHighlighter extends Viewport2D {
         messages = decoded;
     }
 
-    Defaults highlight;
+    RenderRegion highlight;
     final MainFrame2 controller;
 
     SelectionHighlighter(MainFrame2 controller, AppContext appContext, InteractionMode mode, boolean useInputInterface, String name1) {
@@ -87,7 +87,7 @@ class SelectionHighlighter extends Viewport2D {
                     return;
                 }
 
-                highlight = new Defaults(
+                highlight = new RenderRegion(
                         job0,
                         null, true, messages[0]);
                 highlight.clipTo(boundingBox1,
