@@ -379,11 +379,7 @@ public class AppContext {
 
 	/** Opens an element: selects it and turns the view (this context's viewport when none is given) to it. */
 	public void open(Attachment element, Viewport2D view, Object camera) {
-		ActiveSession.getInstance().select(element);
-		Viewport2D shown = view != null ? view : viewport;
-		if (shown != null) {
-			shown.getCanvas().focusOn(element, camera, true, CameraAction.LOOKAT);
-		}
+		show(element, view, camera, true);
 	}
 
 	/**
@@ -396,10 +392,14 @@ public class AppContext {
 		if (pause) {
 			ActiveSession.getInstance().play(null);
 		}
+		show(element, view, null, animate);
+	}
+
+	private void show(Attachment element, Viewport2D view, Object camera, boolean animate) {
 		ActiveSession.getInstance().select(element);
 		Viewport2D shown = view != null ? view : viewport;
 		if (shown != null) {
-			shown.getCanvas().focusOn(element, null, animate, CameraAction.LOOKAT);
+			shown.getCanvas().focusOn(element, camera, animate, CameraAction.LOOKAT);
 		}
 	}
 
