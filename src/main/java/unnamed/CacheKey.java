@@ -39,6 +39,6 @@ public class CacheKey {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(camera, label, viewMode);
+		return Objects.hash(camera.isDragging(), label, viewMode);
 	}
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The state of a {@link Slot2}.
+ */
+public enum SlotState {
+	NONE
+}
