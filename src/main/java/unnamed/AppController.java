@@ -12,7 +12,7 @@ import geometry.ClickPoint;
  * The controller of an application window: its frame, install and contexts, the interface mode and view options
  * that the settings dialogs change, the dockable views and the overlay, and the commands of its toolbars.
  */
-public class AppController extends Controller {
+public class AppController extends Controller implements CommandTarget {
 
 	/** Interface modes (see {@link #getInterfaceMode()}). */
 	public static final int MODE_BASIC = 16;

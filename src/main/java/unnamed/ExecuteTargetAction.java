@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 class ExecuteTargetAction extends AbstractAction
 {
 
-	final ActionTarget owner;
+	final CommandTarget owner;
 
-	ExecuteTargetAction(ActionTarget target, String name)
+	ExecuteTargetAction(CommandTarget target, String name)
 	{
 		super(name);
 		owner = target;

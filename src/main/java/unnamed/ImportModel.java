@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JTable;
-import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableRowSorter;
 
 /**
  * The table of the cases that an import would bring in: which columns it shows, which cases
@@ -32,11 +32,18 @@ public class ImportModel {
 	private final List<CaseInfo> shown = new ArrayList<>();
 	private final List<Boolean> selected = new ArrayList<>();
 	private final List<Integer> columns = new ArrayList<>();
-	private final DefaultTableModel model = new DefaultTableModel();
+	private final CaseTableModel model = new CaseTableModel(this);
 	public final JTable table = new JTable(this.model);
 	public CaseFilter caseFilter;
 	private String nameFilter = "";
 	private boolean include = true;
+
+	/** The table shows the top cases, and the others that the case filter accepts. */
+	public ImportModel() {
+		TableRowSorter<CaseTableModel> sorter = new TableRowSorter<>(this.model);
+		sorter.setRowFilter(new EntryRowFilter(this));
+		this.table.setRowSorter(sorter);
+	}
 
 	/** The path of the config file that the import follows; null when it follows none. */
 	public static String getConfigPath() {
@@ -79,8 +86,7 @@ public class ImportModel {
 		this.selected.clear();
 		for (CaseInfo caseInfo : this.cases) {
 			boolean named = this.nameFilter.isEmpty() || caseInfo.getName().contains(this.nameFilter) == this.include;
-			boolean passes = caseInfo.getParent() == null || this.caseFilter == null || this.caseFilter.accepts(caseInfo);
-			if (named && passes) {
+			if (named) {
 				this.shown.add(caseInfo);
 				this.selected.add(Boolean.FALSE);
 			}
@@ -90,7 +96,7 @@ public class ImportModel {
 
 	public void selectAll(boolean value) {
 		for (int i = 0; i < this.selected.size(); i++) {
-			this.selected.set(i, value);
+			this.selected.set(i, value && this.table.convertRowIndexToView(i) >= 0);
 		}
 		refreshView();
 	}

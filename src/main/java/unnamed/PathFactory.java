@@ -44,25 +44,25 @@ public class PathFactory {
     }
 
     public static File wrapFileAlt(File containedFile) {
-        File x = new FileImplAlt(containedFile);
+        File x = new FileImpl(containedFile);
         return x;
     }
     public static File uriFileAlt(URI uri) {
-        File x = new FileImplAlt(uri);
+        File x = new FileImpl(uri);
         return x;
     }
 
     public static File childFileAlt(File parent, String child) {
-        File x = new FileImplAlt(parent, child);
+        File x = new FileImpl(parent, child);
         return x;
     }
 
     public static File namedFileAlt(String named) {
-        File x = new FileImplAlt(named);
+        File x = new FileImpl(named);
         return x;
     }
     public static File childFileNamedAlt(String parent, String child) {
-        File x = new FileImplAlt(parent, child);
+        File x = new FileImpl(parent, child);
         return x;
     }
 
