@@ -37,10 +37,10 @@ public class ConfigLoader2 {
   private static final String modeKey;
   private static final List<String> allowedKeys;
   public static final String customPathKey;
-  private PropertyStore settings = new PropertyStore();
+  private ActionLog settings = new ActionLog();
   private List<String> includeList = new ArrayList<>(50);
   private List<String> excludeList = new ArrayList<>(50);
-  private PropertyStore mappings = new PropertyStore();
+  private ActionLog mappings = new ActionLog();
   public static final String settingKey;
   public static final String optionKey;
   private String lastValue = ConfigLoader2.strings[62];
@@ -215,7 +215,7 @@ public class ConfigLoader2 {
     }catch(Exception e){
       String message = Messages.get(strings[98], new Object[0]) + model;
       String title = Messages.get(strings[6], new Object[0]);
-      JFrame frame = AppContext.getFrame()==null ? null : AppContext.getFrame().
+      JFrame frame = AppContext.getFrame()==null ? null : AppContext.current().
         getMainFrame();
       JOptionPane.showMessageDialog(frame, message,title, 0);
       if(Log.logger!=null){
@@ -778,19 +778,19 @@ public class ConfigLoader2 {
     return paths.isEmpty() ? null : paths.get(0);
   }
 
-  public ConfigOperationResult addPath(@Nullable Path path,@Nullable String content, @Nullable String comment){
+  public Result2 addPath(@Nullable Path path,@Nullable String content, @Nullable String comment){
     if (this.contains(path)){
       Log.logger.error(strings[99], path);
-      return ConfigOperationResult.SKIP;
+      return Result2.SKIP;
     }
 
       this.host.getHistory().add(path, comment);
       this.settings.getList(pathsKey, Path.class).add(path);
       if (content != null){
-        return this.writeTo(content) ? ConfigOperationResult.SUCCESS : ConfigOperationResult.FAIL;
+        return this.writeTo(content) ? Result2.SUCCESS : Result2.FAIL;
       }
 
-      return ConfigOperationResult.SUCCESS;
+      return Result2.SUCCESS;
   }
 
   public Object getValue() {
@@ -806,7 +806,7 @@ public class ConfigLoader2 {
 
   public String getStringFor(ElementSettings element) {
     String mode = this.settings.getString(modeKey,strings[2]);
-    return PathSanitizer.resolve(this.settings,false,element,mode);
+    return PathSanitizer.expand(this.settings,false,element,mode);
   }
 
   public String getLocale() {

@@ -118,6 +118,43 @@ public class PathSanitizer {
 		return value == null ? null : value.toString();
 	}
 
+	/**
+	 * {@code text} with each "${key}" replaced by the value of that key in {@code settings} (an unknown
+	 * key stays as written); if {@code fileName}, then made fit to be a relative file path.
+	 */
+	public static String expand(ActionLog settings, boolean fileName, CameraModel host, String text) {
+		if (text == null) {
+			return null;
+		}
+		StringBuilder result = new StringBuilder();
+		int from = 0;
+		for (int start = text.indexOf("${"); start >= 0; start = text.indexOf("${", from)) {
+			int end = text.indexOf('}', start);
+			if (end < 0) {
+				break;
+			}
+			String value = lookup(settings, text.substring(start + 2, end));
+			result.append(text, from, start).append(value == null ? text.substring(start, end + 1) : value);
+			from = end + 1;
+		}
+		result.append(text.substring(from));
+		return fileName ? INSTANCE.sanitize(result.toString(), true) : result.toString();
+	}
+
+	/**
+	 * The path that the setting {@code key} names, expanded as {@link #expand} does; a relative path
+	 * is taken from the host's base folder. Null when the setting is missing or empty.
+	 */
+	public static Path resolvePath(ActionLog settings, String key, boolean fileName, CameraModel host) {
+		String text = expand(settings, fileName, host, lookup(settings, key));
+		if (text == null || text.isBlank()) {
+			return null;
+		}
+		Path path = Path.of(text.trim());
+		Path base = host == null ? null : host.getBasePath();
+		return path.isAbsolute() || base == null ? path : base.resolve(path);
+	}
+
 	/** A typed name made fit to be a file name: trimmed, with no forbidden characters or separators. */
 	public static String sanitize(String name) {
 		return INSTANCE.sanitize(name, false);
