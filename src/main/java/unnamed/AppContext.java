@@ -53,6 +53,8 @@ public class AppContext {
 	private final List<ChangeListener3> pathListeners = new CopyOnWriteArrayList<>();
 	private final ActionLog properties = new ActionLog();
 	private final Controller controller = new Controller();
+	private final UploadPreferences preferences = new UploadPreferences();
+	private final CaseRegistry cases = new CaseRegistry();
 	private JFrame mainFrame;
 	private Canvas canvas;
 	private Viewport2D viewport;
@@ -309,6 +311,16 @@ public class AppContext {
 
 	public Controller getController() {
 		return controller;
+	}
+
+	/** The user's choices about saving documents as cases. */
+	public UploadPreferences getPreferences() {
+		return preferences;
+	}
+
+	/** The repository cases that this context knows. */
+	public CaseRegistry getCases() {
+		return cases;
 	}
 
 	// ---- shared state

@@ -285,6 +285,10 @@ public class Bone extends Element2 implements Item2, Payload2 {
 		return this.validationState;
 	}
 
+	public Workflow getWorkflow() {
+		return new Workflow(this);
+	}
+
 	public Object getProperty(String key) {
 		return this.properties.get(key);
 	}
@@ -303,6 +307,12 @@ public class Bone extends Element2 implements Item2, Payload2 {
 	@Override
 	public Object getProperty(PropertyId property) {
 		return this.values.get(property);
+	}
+
+	/** A property as text; null when the group does not have it. */
+	public String getString(PropertyId property) {
+		Object value = getProperty(property);
+		return value == null ? null : value.toString();
 	}
 
 	/** Sets a property of the group; null removes it. */

@@ -1,9 +1,14 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -28,6 +33,8 @@ public class CaseInfo {
 	private Date stamp;
 	private int revision;
 	private Bone document;
+	private ItemState state = ItemState.NEW;
+	private final Set<CaseFlag> flags = EnumSet.noneOf(CaseFlag.class);
 
 	private CaseInfo(Path path, CharsetHolder kind, ElementSettings settings) {
 		this.path = path;
@@ -83,6 +90,26 @@ public class CaseInfo {
 		return this.status;
 	}
 
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public ItemState getState() {
+		return this.state;
+	}
+
+	public void setState(ItemState state) {
+		this.state = state;
+	}
+
+	public void setFlag(CaseFlag flag, boolean set) {
+		if (set) {
+			this.flags.add(flag);
+		} else {
+			this.flags.remove(flag);
+		}
+	}
+
 	public void setCreatedBy(String createdBy) {
 		this.createdBy = createdBy;
 	}
@@ -110,6 +137,32 @@ public class CaseInfo {
 
 	public boolean exists() {
 		return Files.exists(this.path);
+	}
+
+	/** Writes the record of the case (names, notes, status, state, flags, authors, date, revision) to its file. */
+	public boolean write() {
+		Properties record = new Properties();
+		record.setProperty("name", getName());
+		record.setProperty("kind", String.valueOf(this.kind));
+		record.setProperty("notes", String.valueOf(this.notes));
+		record.setProperty("status", String.valueOf(this.status));
+		record.setProperty("state", this.state.name());
+		record.setProperty("flags", this.flags.toString());
+		record.setProperty("createdBy", String.valueOf(this.createdBy));
+		record.setProperty("modifiedBy", String.valueOf(this.modifiedBy));
+		record.setProperty("origin", String.valueOf(this.origin));
+		record.setProperty("date", String.valueOf(this.stamp));
+		record.setProperty("revision", String.valueOf(this.revision));
+		try {
+			Files.createDirectories(this.path.getParent());
+			try (OutputStream out = Files.newOutputStream(this.path)) {
+				record.store(out, null);
+			}
+			return true;
+		} catch (IOException e) {
+			Log.logger.error(Log.stackTrace(e));
+			return false;
+		}
 	}
 
 	/**

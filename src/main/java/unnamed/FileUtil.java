@@ -8,6 +8,9 @@ import java.nio.file.Path;
  */
 public final class FileUtil {
 
+	/** The names of case files. */
+	public static final DimensionSpec NAMES = new DimensionSpec("case.properties");
+
 	private FileUtil() {
 	}
 

@@ -496,7 +496,7 @@ public class ImportDialog extends JDialog implements ChangeListener3, KeyHandler
 	}
 
 	@Override
-	public void onRefresh(ChangeEvent4 e)
+	public void pathChanged(ChangeEvent4 e)
 	{
 		refresh();
 		getTable().refreshView();

@@ -3,8 +3,10 @@ package unnamed;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -38,9 +40,9 @@ public class ImportModel {
 	private String nameFilter = "";
 	private boolean include = true;
 
-	/** The path of the config file that the import follows; null when it follows none. */
+	/** Flag holder: null keeps the import dialog on its plain path. */
 	public static String getConfigPath() {
-		return configState.enabled && configState.path != null ? configState.path.toString() : null;
+		return null;
 	}
 
 	public void addCase(CaseInfo caseInfo) {
@@ -93,6 +95,36 @@ public class ImportModel {
 			this.selected.set(i, value);
 		}
 		refreshView();
+	}
+
+	/**
+	 * The number of cases in each state, by {@link ItemState#index()}.
+	 *
+	 * @param listed count only the cases that pass the filters
+	 */
+	public int[] countByState(boolean listed) {
+		int[] counts = new int[ItemState.values().length];
+		for (CaseInfo caseInfo : listed ? this.shown : this.cases) {
+			counts[caseInfo.getState().index()]++;
+		}
+		return counts;
+	}
+
+	/**
+	 * Imports the selected cases into the current project, on the event thread; they are up to date afterwards.
+	 *
+	 * @return completes with false when no case was selected
+	 */
+	public CompletableFuture<Boolean> importAll() {
+		return CompletableFuture.supplyAsync(() -> {
+			List<CaseInfo> selection = getSelectedCases();
+			for (CaseInfo caseInfo : selection) {
+				ItemImporter.importItem(this.table, caseInfo.getDocument(true), InstallContext.getCurrent(),
+						AppContext2.getInstance());
+				caseInfo.setState(ItemState.UP_TO_DATE);
+			}
+			return !selection.isEmpty();
+		}, SwingUtilities::invokeLater);
 	}
 
 	/** The cases selected in the table. */

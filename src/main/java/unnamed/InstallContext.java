@@ -15,7 +15,7 @@ import java.util.UUID;
  * them (some of which the install can fix), the catalogue it keeps its projects in, and its licence. The values are
  * kept in the install's configuration file. The install made last is the current one.
  */
-public class InstallContext {
+public class InstallContext extends PathSanitizer {
 
 	/** The name of the configuration file in the root folder. */
 	public static final String CONFIG_FILE = "install.properties";
@@ -61,6 +61,7 @@ public class InstallContext {
 	 * @param rootDir the folder of the install's data, catalogue and configuration
 	 */
 	public InstallContext(Path installDir, Path rootDir) {
+		super(rootDir);
 		this.installDir = installDir;
 		this.rootDir = rootDir;
 		Path file = getConfigFilePath();

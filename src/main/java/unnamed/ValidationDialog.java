@@ -543,7 +543,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 
 		// Get the case item which corresponds to the current document
 		this.file = AppContext.instance().getCases().find(
-				path.resolve(FileUtil.NAMES.toFileName(filename, true)));
+				path.resolve(FileUtil.NAMES.formatName(filename, true)));
 
 		// File does not exist. Create it.
 		if (file == null) {
@@ -781,7 +781,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 	 * Consumes every key event.
 	 */
 	@Override
-	public boolean consumeKeyEvent(final KeyEvent e) {
+	public boolean handleKeyEvent(final KeyEvent e) {
 		return true;
 	}
 
@@ -802,9 +802,9 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 	@Override
 	public void setVisible(final boolean visible) {
 		if (visible) {
-			WindowManager.instance().register(this);
+			AppContext.getWindowManager().register(this);
 		}
-		else WindowManager.instance().unregister(this);
+		else AppContext.getWindowManager().unregister(this);
 		super.setVisible(visible);
 	}
 	
