@@ -55,6 +55,7 @@ public class AppContext {
 	private final Controller controller = new Controller();
 	private final UploadPreferences preferences = new UploadPreferences();
 	private final CaseRegistry cases = new CaseRegistry();
+	private final ListenerRegistry listenerRegistry = new ListenerRegistry();
 	private JFrame mainFrame;
 	private Canvas canvas;
 	private Viewport2D viewport;
@@ -321,6 +322,11 @@ public class AppContext {
 	/** The repository cases that this context knows. */
 	public CaseRegistry getCases() {
 		return cases;
+	}
+
+	/** The listeners of the property changes of this context's documents. */
+	public ListenerRegistry getListenerRegistry() {
+		return listenerRegistry;
 	}
 
 	// ---- shared state

@@ -35,6 +35,7 @@ public class Bone extends Element2 implements Item2, Payload2 {
 	private long time;
 	private long length;
 	private Color color;
+	private Bone original;
 	private Date versionDate;
 	private Date lastModified;
 	private String validationState;
@@ -228,8 +229,12 @@ public class Bone extends Element2 implements Item2, Payload2 {
 		this.length = length;
 	}
 
-	/** Gives the group and all its attachments a color. */
+	/** Gives the group and all its attachments a color; the first change keeps the group as it was. */
 	public void setColor(Color color) {
+		if (this.original == null && this.color != null) {
+			this.original = new Bone(this.project, null, this.name);
+			this.original.color = this.color;
+		}
 		this.color = color;
 		for (Attachment attachment : this.attachments) {
 			attachment.setColor(color, true, true);
@@ -239,6 +244,11 @@ public class Bone extends Element2 implements Item2, Payload2 {
 
 	public Color getColor() {
 		return this.color;
+	}
+
+	/** The group as it was before its color was first changed; null while it was never changed. */
+	public Bone getOriginal() {
+		return this.original;
 	}
 
 	public boolean isSelectable() {

@@ -78,6 +78,11 @@ public class ElementSettings extends CameraModel {
 		return this.catalog;
 	}
 
+	/** What saves and exports the project documents of these settings. */
+	public DocumentHandler getDocumentHandler() {
+		return new DocumentHandler(this);
+	}
+
 	public LoadContext getLoadContext() {
 		return this.loadContext;
 	}

@@ -296,7 +296,7 @@ public class ProjectDocument implements PropertyHolder
      * @return String property value, or an empty string if there is no store.
      */
     public String getString (String key) {
-        return this.store == null ? "" : this.store.getString (key);
+        return this.store == null ? "" : this.store.getString (key, "");
     }
 
     /**
@@ -486,7 +486,7 @@ public class ProjectDocument implements PropertyHolder
     public String label;
 
 
-    public VariableStore store;
+    public ActionLog store;
 
 
     private boolean refreshing;
@@ -518,18 +518,18 @@ public class ProjectDocument implements PropertyHolder
 
     public ProjectDocument (@NonNull Path filePath, @NonNull LoadMode loadMode) {
 
-        this.visible = Item2.create (PropertyType.BOOLEAN, STRINGS[92], ProjectDocument::getVisible, ProjectDocument::setVisible, shim -> ComponentState.ENABLED);
-        this.locked = Item2.create (PropertyType.BOOLEAN, STRINGS[42], ProjectDocument::getLocked, ProjectDocument::setLocked, shim -> ComponentState.ENABLED);
-        this.hidden = Item2.create (PropertyType.BOOLEAN, STRINGS[66], ProjectDocument::getHidden, ProjectDocument::setHidden, shim -> ComponentState.ENABLED);
+        this.visible = Item2.create (DeviceInfo.BOOLEAN, STRINGS[92], ProjectDocument::getVisible, ProjectDocument::setVisible, shim -> ComponentState.ENABLED);
+        this.locked = Item2.create (DeviceInfo.BOOLEAN, STRINGS[42], ProjectDocument::getLocked, ProjectDocument::setLocked, shim -> ComponentState.ENABLED);
+        this.hidden = Item2.create (DeviceInfo.BOOLEAN, STRINGS[66], ProjectDocument::getHidden, ProjectDocument::setHidden, shim -> ComponentState.ENABLED);
         this.properties = new PropertyId[] {
-            Item2.createReadOnly (PropertyType.STRING, STRINGS[96], ProjectDocument::getFileName2),
-            Item2.createReadOnly (PropertyType.STRING, STRINGS[32], ProjectDocument::getFolderPath),
-            Item2.createReadOnly (PropertyType.INTEGER, STRINGS[25], ProjectDocument::getLength)
+            Item2.createReadOnly (DeviceInfo.STRING, STRINGS[96], ProjectDocument::getFileName2),
+            Item2.createReadOnly (DeviceInfo.STRING, STRINGS[32], ProjectDocument::getFolderPath),
+            Item2.createReadOnly (DeviceInfo.INTEGER, STRINGS[25], ProjectDocument::getLength)
         };
 
         this.sequence = null;
         this.dirty = false;
-        this.store = new VariableStore();
+        this.store = new ActionLog();
         this.settings = null;
 
         this.readOnly = false;
@@ -627,7 +627,7 @@ public class ProjectDocument implements PropertyHolder
 
         if (element != null) {
             exported = true;
-            syncKeyframesTo (element, Catalog2.toTimelineTime ((long) (int) element.getTime()));
+            syncKeyframesTo (element, Catalog2.toTimelineTime ((long) element.getTime()));
         }
 
         if ((exported == false) && writer.getReport() != null && app != null) {
@@ -639,7 +639,7 @@ public class ProjectDocument implements PropertyHolder
         }
 
         if (exported && notifyChange) {
-            slot.notifyChange (ChangeType.STRUCTURE_MODIFIED, null, false, null);
+            slot.fire (ChangeType.STRUCTURE_MODIFIED, null, false, null);
         }
 
         return exported;
@@ -715,9 +715,9 @@ public class ProjectDocument implements PropertyHolder
                                     obj.setDrawn (m.drawn, false);
                                     obj.setDrawnIn3D (m.drawnIn3D, false);
                                     obj.setDrawnInMap (m.drawnInMap, false);
-                                    obj.setSelected (m.selected, false, false);
-                                    obj.setHighlighted (m.highlighted, false, false);
-                                    obj.applyStyle (m.styleKey);
+                                    obj.setSelected (m.selected);
+                                    obj.setHighlighted (m.highlighted);
+                                    obj.applyStyle (m.styleKey, false, false);
                                     break;
                                 }
                             } catch (Exception fail) {
@@ -729,7 +729,7 @@ public class ProjectDocument implements PropertyHolder
             }
 
             if (keyframe.color != null) {
-                if (Color2.isDefault (keyframe.color) == false) {
+                if (ColorScheme.isDefaultColor (keyframe.color) == false) {
                     exportFrame.forEachInstance ((Bone f2) -> {
                         f2.setColor (keyframe.color);
                     });
@@ -821,7 +821,7 @@ public class ProjectDocument implements PropertyHolder
             if (writeHeader) {
                 StringBuilder builder = new StringBuilder();
                 builder.append (STRINGS[94] + this.getPath() + STRINGS[49] + this.label + STRINGS[6] + this.getFrameTime()
-                    + STRINGS[6] + Catalog2.toTimelineTime ((long) (int) this.getSequence().getTime()) + STRINGS[6]
+                    + STRINGS[6] + Catalog2.toTimelineTime ((long) this.getSequence().getTime()) + STRINGS[6]
                     + (this.dirty ? 1 : 0) + STRINGS[6] + "" + STRINGS[6] + (this.getSettings() != null ? 1 : 0));
 
                 if (this.getSettings() != null) {
@@ -910,7 +910,7 @@ public class ProjectDocument implements PropertyHolder
                     boolean flagged = g.isSelected() || g.isHighlighted();
 
                     if (flagged && g.getStyle() != null) {
-                        fullLine = fullLine + STRINGS[35] + g.getStyle().getKey();
+                        fullLine = fullLine + STRINGS[35] + g.getStyle();
                     } else {
                         fullLine = fullLine + STRINGS[35];
                     }
@@ -1024,7 +1024,7 @@ public class ProjectDocument implements PropertyHolder
      * @return instance, or null if there is no sequence.
      */
     public ElementSettings getSequenceConfig() {
-        return this.getSequence() != null ? this.getSequence().getElementSettings() : null;
+        return this.getSequence() != null ? this.getSequence().getSettings() : null;
     }
 
     /**
@@ -1162,7 +1162,7 @@ public class ProjectDocument implements PropertyHolder
                     KeyframeEntry element = new KeyframeEntry();
                     element.time = W;
                     element.index = accumulator.get();
-                    element.gid = g.getName();
+                    element.gid = g.getGid();
                     element.drawn = g.isDrawn();
                     element.drawnIn3D = g.isDrawnIn3D();
                     element.drawnInMap = g.isDrawnInMap();
@@ -1172,7 +1172,7 @@ public class ProjectDocument implements PropertyHolder
                     element.level = g.getLevel();
                     element.name = g.getName();
 
-                    element.styleKey = g.getStyle() != null ? g.getStyle().getKey() : null;
+                    element.styleKey = g.getStyle() != null ? g.getStyle() : null;
 
                     if (keyframe.entries == null) {
                         keyframe.entries = new ArrayList<>();

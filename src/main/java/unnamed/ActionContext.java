@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The place where the menu actions of a {@link PropertyHolder} are asked for.
+ */
+public interface ActionContext {
+}
