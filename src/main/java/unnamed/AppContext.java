@@ -51,10 +51,10 @@ public class AppContext {
 	private final List<Layer> layers = new CopyOnWriteArrayList<>();
 	private final List<ViewListener> viewListeners = new CopyOnWriteArrayList<>();
 	private final List<ChangeListener3> pathListeners = new CopyOnWriteArrayList<>();
-	private final ActionLog properties = new ActionLog();
-	private final Controller controller = new Controller();
 	private final UploadPreferences preferences = new UploadPreferences();
 	private final CaseRegistry cases = new CaseRegistry();
+	private final ActionLog properties = new ActionLog();
+	private final Controller controller = new Controller();
 	private final ListenerRegistry listenerRegistry = new ListenerRegistry();
 	private JFrame mainFrame;
 	private Canvas canvas;
@@ -314,17 +314,7 @@ public class AppContext {
 		return controller;
 	}
 
-	/** The user's choices about saving documents as cases. */
-	public UploadPreferences getPreferences() {
-		return preferences;
-	}
-
-	/** The repository cases that this context knows. */
-	public CaseRegistry getCases() {
-		return cases;
-	}
-
-	/** The listeners of the property changes of this context's documents. */
+	/** The listeners to what this context's views start, stop and update. */
 	public ListenerRegistry getListenerRegistry() {
 		return listenerRegistry;
 	}
@@ -369,6 +359,16 @@ public class AppContext {
 
 	public boolean isOnline() {
 		return online;
+	}
+
+	/** The user's choices about saving documents as cases. */
+	public UploadPreferences getPreferences() {
+		return preferences;
+	}
+
+	/** The repository cases that this context knows. */
+	public CaseRegistry getCases() {
+		return cases;
 	}
 
 	public boolean isExtended() {

@@ -3,23 +3,18 @@ package unnamed;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * The listeners of a context that follow the property changes of its documents.
- */
+/** The change listeners of an application context. */
 public class ListenerRegistry {
 
-	private final List<ChangeListener4> listeners = new CopyOnWriteArrayList<>();
+	private final List<ChangeListener2> listeners = new CopyOnWriteArrayList<>();
 
-	public void register(ChangeListener4 listener) {
+	public void register(ChangeListener2 listener) {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
 	}
 
-	/** Tells every listener that a property of {@code source} has a new value. */
-	public void fire(PropertyHolder source, PropertyId property, Object value) {
-		for (ChangeListener4 listener : listeners) {
-			listener.propertyChanged(source, property, value);
-		}
+	public ChangeListener2[] getListeners() {
+		return listeners.toArray(new ChangeListener2[0]);
 	}
 }

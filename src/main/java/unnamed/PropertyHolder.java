@@ -26,11 +26,13 @@ public interface PropertyHolder {
 		return id instanceof Item2.Accessor accessor ? accessor.get(this) : null;
 	}
 
-	/** Tells the listeners of the current context that a property has a new value. */
+	/** Tells the change listeners of the current context that a property changed (the event's detail). */
 	default void firePropertyChanged(PropertyId id, Object value) {
 		AppContext context = AppContext.getInstance();
 		if (context != null) {
-			context.getListenerRegistry().fire(this, id, value);
+			for (ChangeListener2 listener : context.getListenerRegistry().getListeners()) {
+				listener.onUpdate(new ChangeEvent3(this, id));
+			}
 		}
 	}
 

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.EventObject;
+
+/** A change that a view reports to the application's change listeners: its subject and a detail. */
+public class ChangeEvent3 extends EventObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private final transient Object detail;
+
+	public ChangeEvent3(Object subject, Object detail) {
+		super(subject);
+		this.detail = detail;
+	}
+
+	public Object getDetail() {
+		return detail;
+	}
+}
