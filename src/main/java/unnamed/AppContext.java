@@ -55,6 +55,8 @@ public class AppContext {
 	private final List<Layer> layers = new CopyOnWriteArrayList<>();
 	private final List<ViewListener> viewListeners = new CopyOnWriteArrayList<>();
 	private final List<ChangeListener3> pathListeners = new CopyOnWriteArrayList<>();
+	private final UploadPreferences preferences = new UploadPreferences();
+	private final CaseRegistry cases = new CaseRegistry();
 	private final ActionLog properties = new ActionLog();
 	private final Controller controller = new Controller();
 	private final ListenerRegistry listenerRegistry = new ListenerRegistry();
@@ -424,6 +426,16 @@ public class AppContext {
 
 	public boolean isOnline() {
 		return online;
+	}
+
+	/** The user's choices about saving documents as cases. */
+	public UploadPreferences getPreferences() {
+		return preferences;
+	}
+
+	/** The repository cases that this context knows. */
+	public CaseRegistry getCases() {
+		return cases;
 	}
 
 	public boolean isExtended() {

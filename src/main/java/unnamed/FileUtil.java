@@ -12,6 +12,8 @@ public final class FileUtil {
 	/** The program's code: its jar, or its class folder. */
 	public static final File DEFAULT = new File(
 			FileUtil.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+	/** The names of case files. */
+	public static final DimensionSpec NAMES = new DimensionSpec("case.properties");
 
 	private FileUtil() {
 	}
