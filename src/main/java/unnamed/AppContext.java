@@ -55,7 +55,10 @@ public class AppContext {
 	private final List<Layer> layers = new CopyOnWriteArrayList<>();
 	private final List<ViewListener> viewListeners = new CopyOnWriteArrayList<>();
 	private final List<ChangeListener3> pathListeners = new CopyOnWriteArrayList<>();
+	private final UploadPreferences preferences = new UploadPreferences();
+	private final CaseRegistry cases = new CaseRegistry();
 	private final ActionLog properties = new ActionLog();
+	private final ActionLog tableSettings = new ActionLog();
 	private final Controller controller = new Controller();
 	private final ListenerRegistry listenerRegistry = new ListenerRegistry();
 	private JFrame mainFrame;
@@ -313,6 +316,16 @@ public class AppContext {
 		}
 	}
 
+	/** Registers a panel that is drawn again when a tool bar action changes the view settings. */
+	public void addPanelListener(PanelListener listener) {
+		registerPanel(listener);
+	}
+
+	/** Registers the controller of a view (the view that handles its input) with this context. */
+	public void addController(Object controller) {
+		register(controller);
+	}
+
 	public List<Layer> getLayers() {
 		return layers;
 	}
@@ -374,6 +387,32 @@ public class AppContext {
 		return viewport;
 	}
 
+	/** Opens an element: selects it and turns the view (this context's viewport when none is given) to it. */
+	public void open(Attachment element, Viewport2D view, Object camera) {
+		show(element, view, camera, true);
+	}
+
+	/**
+	 * Opens an element in a view, as {@link #open(Attachment, Viewport2D, Object)} does.
+	 *
+	 * @param animate whether the view moves to it smoothly
+	 * @param pause   whether the marker that plays stops first
+	 */
+	public void open(Attachment element, Viewport2D view, boolean animate, boolean pause) {
+		if (pause) {
+			ActiveSession.getInstance().play(null);
+		}
+		show(element, view, null, animate);
+	}
+
+	private void show(Attachment element, Viewport2D view, Object camera, boolean animate) {
+		ActiveSession.getInstance().select(element);
+		Viewport2D shown = view != null ? view : viewport;
+		if (shown != null) {
+			shown.getCanvas().focusOn(element, camera, animate, CameraAction.LOOKAT);
+		}
+	}
+
 	protected void setViewport(Viewport2D viewport) {
 		this.viewport = viewport;
 	}
@@ -397,6 +436,11 @@ public class AppContext {
 	/** The rendering and view properties of this context. */
 	public ActionLog getProperties() {
 		return properties;
+	}
+
+	/** The column widths of the result tables of this context, by column name. */
+	public ActionLog getTableSettings() {
+		return tableSettings;
 	}
 
 	/** Shows a status message with its level; the colours are those of the status line. */
@@ -432,6 +476,16 @@ public class AppContext {
 
 	public boolean isOnline() {
 		return online;
+	}
+
+	/** The user's choices about saving documents as cases. */
+	public UploadPreferences getPreferences() {
+		return preferences;
+	}
+
+	/** The repository cases that this context knows. */
+	public CaseRegistry getCases() {
+		return cases;
 	}
 
 	public boolean isExtended() {

@@ -107,6 +107,11 @@ public class AppContext3 {
 		}
 	}
 
+	/** Registers a layer of elements with the model. */
+	public void addLayerListener(LayerListener layer) {
+		register(layer);
+	}
+
 	/** The selected nodes that hold data points. */
 	public static List<Sized> getSelection() {
 		List<Sized> nodes = new ArrayList<>();

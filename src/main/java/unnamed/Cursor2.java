@@ -18,6 +18,11 @@ public class Cursor2 {
 		batches.keySet().retainAll(AppContext3.getInstance().getCameras());
 	}
 
+	/** Drops all the batches: the canvas draws everything anew. */
+	public void reset() {
+		batches.clear();
+	}
+
 	public RenderBatch getBatch(CameraModel camera) {
 		return batches.computeIfAbsent(camera, c -> new RenderBatch(canvas));
 	}

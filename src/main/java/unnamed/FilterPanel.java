@@ -60,6 +60,11 @@ public class FilterPanel extends JPanel {
 		return this.listeners.getListeners(Renderable.class);
 	}
 
+	/** Filters the rows of the table with this panel's filter. */
+	public void setTable(ResultTable table) {
+		this.addFilterListener(table);
+	}
+
 	private void bindEscapeKey() {
 		final KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
 		this.registerKeyboardAction(this.escapeAction, keyStroke, 2);

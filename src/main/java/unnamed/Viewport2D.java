@@ -180,6 +180,10 @@ public class Viewport2D extends Query implements ViewListener {
 		setGridVisible(!gridVisible);
 	}
 
+	/** The renderer stand-in shows no scan images; the options of a kind of scan are ignored. */
+	public void setModeOptions(ScanMode mode, boolean imageVisible, boolean elementsVisible) {
+	}
+
 	/** Shows the next of the context's layers, the first after the last. */
 	public void cycleLayer() {
 		int count = getAppContext() == null ? 0 : getAppContext().getLayers().size();
