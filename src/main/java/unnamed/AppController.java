@@ -94,6 +94,11 @@ public class AppController extends Controller implements CommandTarget {
 		return (W) mainFrame;
 	}
 
+	/** The pages of the preferences, each opening the preferences on its tab. */
+	public PreferencePages getPages() {
+		return new PreferencePages(this);
+	}
+
 	/** The main frame if it is an application window, else null. */
 	public AppWindow getWindow() {
 		return mainFrame instanceof AppWindow ? (AppWindow) mainFrame : null;
