@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Properties;
 
 /**
@@ -14,6 +15,7 @@ public class App2 extends AppContext {
 	public static final String ICONS = "/icons.properties";
 
 	private final ActionLog icons = new ActionLog();
+	private AppModel appModel;
 
 	public App2() {
 		Properties table = new Properties();
@@ -25,6 +27,24 @@ public class App2 extends AppContext {
 			Log.logger.warn(e.getMessage());
 		}
 		table.forEach(icons::put);
+	}
+
+	/** The project of the main window. */
+	public void setAppModel(AppModel appModel) {
+		this.appModel = appModel;
+	}
+
+	/** The camera paths of the main window's project. */
+	public ArrayList<Category> getSequences() {
+		return appModel != null ? appModel.getCategories() : null;
+	}
+
+	public void addSequence(Category sequence) {
+		appModel.updateCategory(sequence);
+	}
+
+	public void updateSequence(Category sequence) {
+		appModel.updateCategory(sequence);
 	}
 
 	/** The icon files of the main window, by icon key. */

@@ -290,6 +290,47 @@ public class AppContext {
 		this.canvas = canvas;
 	}
 
+	/** The view the user works in: the canvas, or null. */
+	public Canvas getActiveView() {
+		return canvas;
+	}
+
+	/** Shows the element selected in the view. */
+	public void show(Element2 element, Canvas view, Object options) {
+		Selection selection = new Selection();
+		selection.selected = element;
+		view.setSelection(selection);
+		view.refresh();
+	}
+
+	public void show(Bone bone, Canvas view) {
+		show(bone, view, null);
+	}
+
+	/** Draws the attachment again in the view, from its bounds. */
+	public void refreshAttachment(Attachment attachment, Canvas view, Object options) {
+		attachment.updateBounds();
+		view.refresh();
+	}
+
+	public void refreshBone(Bone bone, Canvas view) {
+		bone.updateBounds();
+		view.refresh();
+	}
+
+	/** Makes the attachment the element that the edits go to. */
+	public void editAttachment(Attachment attachment, Component editor) {
+		ActiveSession.getInstance().setActive(attachment);
+	}
+
+	/** Marks the element's drawing as out of date. */
+	public void invalidate(AttachableItem item) {
+		item.updateBounds();
+		if (canvas != null) {
+			canvas.setDirty(true);
+		}
+	}
+
 	public boolean hasViewport() {
 		return viewport != null;
 	}

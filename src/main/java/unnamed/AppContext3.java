@@ -90,6 +90,11 @@ public class AppContext3 {
 		}
 	}
 
+	/** Registers the project of the main window as a service (see {@link #getService}). */
+	public void setAppModel(AppModel model) {
+		register(model);
+	}
+
 	/** The active camera model. */
 	public CameraModel getCamera() {
 		return active;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.file.Path;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -12,6 +13,16 @@ public final class AppInfo {
 
 	public static String formatDate(Date date, String pattern) {
 		return new SimpleDateFormat(pattern).format(date);
+	}
+
+	/** The absolute form of the path, without "." and ".." parts. */
+	public static Path normalize(Path path) {
+		return path.toAbsolutePath().normalize();
+	}
+
+	/** The path as the messages show it. */
+	public static String format(Path path) {
+		return path.toString();
 	}
 
 	/** The program's date format (year-month-day), for writing and reading dates. */

@@ -31,7 +31,7 @@ import geometry.Point33;
  * in the map, locked, fixed), its properties and the options the user defines on it, and it
  * reads and writes itself. Subclasses give the geometry.
  */
-public abstract class Attachment extends Element2 implements Child {
+public abstract class Attachment extends Element2 implements Child, AttachableItem {
 
 	/** Whether attachments are in use at all (a setting of the program). */
 	public static boolean enabled = true;

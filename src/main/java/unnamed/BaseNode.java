@@ -4,14 +4,15 @@ import java.util.ArrayList;
 
 /**
  * A node of the project's tree (a category or an item): it has a name, a parent and children,
- * and it keeps the items that link to it.
+ * and it keeps the items that link to it. The timeline shows it in a row from its start, for its duration.
  */
-public abstract class BaseNode {
+public abstract class BaseNode implements ScheduleItem {
 
 	protected String name;
 	private BaseNode parent;
 	private final ArrayList<BaseNode> children = new ArrayList<>();
 	private final ArrayList<Item> links = new ArrayList<>();
+	private int top;
 
 	/** A node that belongs to {@code parent} but is not one of its children until it is added. */
 	protected BaseNode(BaseNode parent, String name) {
@@ -25,6 +26,21 @@ public abstract class BaseNode {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	@Override
+	public String getLabel() {
+		return this.name;
+	}
+
+	@Override
+	public int getTop() {
+		return this.top;
+	}
+
+	/** Places the node's row in the timeline. */
+	public void setTop(int top) {
+		this.top = top;
 	}
 
 	public BaseNode getParent() {

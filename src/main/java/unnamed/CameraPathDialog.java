@@ -124,7 +124,7 @@ public class CameraPathDialog extends BaseDialog {
             startPos.setIdentity();
 
         int pathCount = getSequences() != null ? getSequences().size() : 0;
-            this.sequence = new Category(scene, String.valueOf(pathCount) + 1, "", 0L, pos);
+            this.sequence = new Category(scene, String.valueOf(pathCount + 1), "", 0L, pos);
             this.sequence.setPosition(startPos);
         }
 
@@ -146,7 +146,7 @@ public class CameraPathDialog extends BaseDialog {
         JButton btnSave = saveButton;
         btnSave.setName(strings[17]);
 
-        boolean hasKeyframes = sequence.getKeyframes().size() > 0;
+        boolean hasKeyframes = sequence.getItems().size() > 0;
         boolean answer = !hasKeyframes && newKeyframes.size() == 0 && JOptionPane.showConfirmDialog(this,
                 strings[26], strings[49],
                 JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION;
@@ -156,7 +156,7 @@ public class CameraPathDialog extends BaseDialog {
 
         applyChanges();
 
-        sequence.addKeyframes(newKeyframes);
+        sequence.addItems(newKeyframes);
 
         if (!scene.getSequences().contains(sequence)) {
             ArrayList<Category> existingSeq = getSequences();
@@ -190,7 +190,7 @@ public class CameraPathDialog extends BaseDialog {
         float z = Float.parseFloat(zField.getText());
 
         CameraModel model = ActiveSession.getSession().getCameraModel();
-        Document2.Vector3 pos = model.toScene(x, y, z, true);
+        Document2.Point3 pos = model.toWorldCoordinates(x, y, z, true);
         Document2.Point3 orientation = new Document2.Point3(pos);
 
         // Now we set the location
@@ -202,7 +202,7 @@ public class CameraPathDialog extends BaseDialog {
         p.m23 = orientation.z;
         sequence.setPosition(p);
 
-        for (BaseNode bnResp : sequence.getKeyframes()) {
+        for (BaseNode bnResp : sequence.getItems()) {
             Item kf = (Item) bnResp;
             kf.recalculate();
             kf.refresh();
@@ -243,10 +243,10 @@ public class CameraPathDialog extends BaseDialog {
                     strings[19],
                     strings[37]
             };
-            tableModel = new KeyframeTableModel(this, null, columnNames);
+            tableModel = new HeaderTableModel(this, null, columnNames);
 
-            if (sequence.getKeyframes().size() > 0) {
-                for (BaseNode bnResp : sequence.getKeyframes()) {
+            if (sequence.getItems().size() > 0) {
+                for (BaseNode bnResp : sequence.getItems()) {
                     try {
                         final Item keyframe = (Item) bnResp;
                         addKeyframeRow(keyframe );
@@ -255,7 +255,7 @@ public class CameraPathDialog extends BaseDialog {
                     }
                 }
             }
-            table = new KeyframeTable(this, tableModel);
+            table = new RecordTable(this, tableModel);
             scrollPane.setViewportView(table);
 
             table.addMouseListener(new RowActionMouseListener(this));
@@ -279,7 +279,7 @@ public class CameraPathDialog extends BaseDialog {
             content.add(checkButton, strings[63]);
             checkButton.addActionListener(new PanelToggleListener(this, content));
 
-            subPanel = new SettingsPanel3(this);
+            subPanel = new JPanel();
             subPanel.setLayout(new MigLayout("", strings[22], strings[29]));
 
             buildNameField(innerPanel);
@@ -312,10 +312,10 @@ public class CameraPathDialog extends BaseDialog {
         if (pos != null ) {
 
 
-            orientation = model.fromScene(
+            orientation = new Document2.Vector3(model.toViewCoordinates(
                     pos.getM03(),
                     pos.getM13(),
-                    pos.getM23(), true);
+                    pos.getM23(), true));
         }
         position = new Document2.Vector3(orientation.x, orientation.y, orientation.z);
 
@@ -406,7 +406,7 @@ public class CameraPathDialog extends BaseDialog {
         JButton btnAdd = new JButton(strings[21]);
         btnAdd.addActionListener(evt -> {
             Item k = new Item(sequence, scene);
-            editor.setKeyframe(k);
+            editor.applyToItem(k);
 
             k.setIndex(String.valueOf(tableModel.getRowCount() + 1));
 
@@ -422,7 +422,7 @@ public class CameraPathDialog extends BaseDialog {
     private void addKeyframeRow(Item keyframe) {
         Object[] today = { keyframe.getIndex(),
                 keyframe.getName(),
-                keyframe.getTarget().getLabel(),
+                keyframe.getLayer().getName(),
                 keyframe.getTiming().getUnit(),
                 keyframe.getTiming() == null ? "" :
                             AmountFormatter.format(keyframe.getTiming().getValue()),

@@ -84,12 +84,33 @@ public class Category extends BaseNode {
 		return calendar;
 	}
 
+	@Override
+	public Calendar getStart() {
+		return getCalendar();
+	}
+
+	/** The time its items take together, in milliseconds. */
+	@Override
+	public long getDuration() {
+		long duration = 0L;
+		for (BaseNode node : getChildren()) {
+			if (node instanceof Item item) {
+				duration += item.getDuration();
+			}
+		}
+		return duration;
+	}
+
 	public boolean isLocked() {
 		return this.locked;
 	}
 
 	public void setLocked(boolean locked) {
 		this.locked = locked;
+	}
+
+	public boolean isExpanded() {
+		return this.expanded;
 	}
 
 	public void setExpanded(boolean expanded) {
@@ -112,6 +133,40 @@ public class Category extends BaseNode {
 		}
 		this.selection = entry;
 		fireChanged();
+	}
+
+	/**
+	 * Writes the category as text: a line with its name, start time (milliseconds), mode and the position of its
+	 * camera, then a line for each item (starting with the separator) with its index, name, duration
+	 * (milliseconds), element and layer; {@link AppModel#load} reads it back.
+	 *
+	 * @param title a first line, or null
+	 * @param separator between the values; a tab if null or empty
+	 * @param items the items to write, or null for all
+	 * @param positions also write the position of each item
+	 * @param footer a last line, or null
+	 */
+	public void writeTo(OutputWriter writer, String title, String separator, List<Item> items, boolean positions,
+			String footer) {
+		String sep = separator == null || separator.isEmpty() ? "\t" : separator;
+		if (title != null) {
+			writer.println(title);
+		}
+		Document2.Matrix4 p = this.position;
+		writer.println(String.join(sep, getName(), String.valueOf(this.time), this.mode.name(),
+				p != null ? p.m03 + sep + p.m13 + sep + p.m23 : sep + sep));
+		for (BaseNode node : getItems()) {
+			if (node instanceof Item item && (items == null || items.contains(item))) {
+				Document2.Matrix4 m = item.getPosition();
+				writer.println(sep + String.join(sep, String.valueOf(item.getIndex()), item.getName(),
+						String.valueOf(item.getDuration()), item.getElement() != null ? item.getElement().getName() : "",
+						item.getLayer() != null ? item.getLayer().getName() : "")
+						+ (positions && m != null ? sep + m.m03 + sep + m.m13 + sep + m.m23 : ""));
+			}
+		}
+		if (footer != null) {
+			writer.println(footer);
+		}
 	}
 
 	public void addChangeListener(ChangeListener listener) {

@@ -22,6 +22,7 @@ public enum CheckItem {
 	POCFeatures,
 	ObjectConstruction,
 	MSCREATOR,
+	MY4D_EXTENDED,
 	ImportAutoload,
 	ExportFormat_STEP,
 	AutoDetection;

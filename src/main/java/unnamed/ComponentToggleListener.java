@@ -8,7 +8,7 @@ import javax.swing.JCheckBox;
 class ComponentToggleListener
   implements ActionListener
 {
-  final ContentPanel owner;
+  final SceneItemPanel owner;
   private static final String label;
 
   static
@@ -50,7 +50,7 @@ class ComponentToggleListener
     label = new String(chars).intern();
   }
 
-  ComponentToggleListener(ContentPanel owner)
+  ComponentToggleListener(SceneItemPanel owner)
   {
     this.owner = owner;
   }

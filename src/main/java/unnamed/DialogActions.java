@@ -140,17 +140,17 @@ public class DialogActions {
 		Element2 element = item.getElement();
 		if (element instanceof Attachment) {
 			Anchor anchor = (Anchor) element;
-			model.getViewer().select(anchor);
-			if (model.getViewer().getActiveView() != null) {
-				model.getViewer().show((Attachment) element, model.getViewer().getActiveView(), null);
+			model.getController().select(anchor);
+			if (model.getContext().getActiveView() != null) {
+				model.getContext().show((Attachment) element, model.getContext().getActiveView(), null);
 			}
 			return;
 		}
 		if (element instanceof Bone) {
 			actionLog.log(strings[27], element);
-			if (model.getViewer().getActiveView() != null) {
-				model.getViewer().show((Bone) element,
-						model.getViewer().getActiveView());
+			if (model.getContext().getActiveView() != null) {
+				model.getContext().show((Bone) element,
+						model.getContext().getActiveView());
 			}
 		}
 	}
@@ -174,7 +174,8 @@ public class DialogActions {
 		Project model = mainWindow.getAppModel();
 		boolean justUpdate =  ((Category) item.getCategory()).isLocked();
 		if (!justUpdate) {
-			ItemEditor d = new ItemEditor(strings[33], mainWindow, item);
+			PoseEditorFrame d = new PoseEditorFrame(mainWindow, item);
+			d.setTitle(strings[33]);
 			mainWindow.getAppModel().registerDialog(d);
 			model.registerDialog(d);
 			d.setVisible(true);
@@ -306,7 +307,7 @@ public class DialogActions {
 
 	public static void expandCategory(MainWindow mainWindow, Category node) {
 		node.setExpanded(true);
-		Journal refreshTimer = mainWindow.getRefreshTimer();
+		RefreshTask refreshTimer = mainWindow.getRefreshTimer();
 		refreshTimer.remove(node);
 		Iterator<BaseNode> iterator = node.getItems().iterator();
 		while (iterator.hasNext()) {
@@ -320,7 +321,7 @@ public class DialogActions {
 	}
 
 	public static void setCategoryActive(MainWindow mainWindow, Category node, boolean active) {
-		Journal refreshTimer = mainWindow.getRefreshTimer();
+		RefreshTask refreshTimer = mainWindow.getRefreshTimer();
 		if (!refreshTimer.isReady() && !refreshTimer.isReady()) {
 			new JOptionPane();
 			JOptionPane.showMessageDialog(mainWindow, (active ? 
@@ -344,7 +345,7 @@ public class DialogActions {
 					Iterator<BaseNode> iterator = node.getItems().iterator();
 					while (iterator.hasNext()) {
 						Item item = (Item) iterator.next();
-						b = item.getElement() == null || item.getTarget() == null;
+						b = item.getElement() == null || item.getLayer() == null;
 
 						if (b) {
 							new JOptionPane();

@@ -178,8 +178,10 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 					if (entry == null)
 						entry = new Entry();
 					entry.setTitle(t);
+					if (stamp != null) {
 					entry.getStartTime().setTime(stamp.getDate());
 					entry.getEndTime().setTime(stamp.getDate());
+					}
 					repository.storeEntry(entry);
 					
 					this.setVisible(false);		
@@ -209,11 +211,11 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 		String pressIcon = labels[15];
 		
 		
-		String unpressIcon = null;
+		Messages unpressIcon = null;
 		String alticonpath = labels[15];
 		Messages params = new Messages(buildSummary());
 		JButton helpbutton = ButtonFactory.createButton(unpressIcon, iconPath, pressIcon,
-				title, alticonpath, toolTip, imgPath, new ActionListenerImpl(this, end), params, key);
+				title, alticonpath, toolTip, imgPath, new ActionHandler(this, end), params, key);
 		helpbutton.setSelected(false);
 
 		buttonBox.add(helpbutton, labels[28]);
@@ -251,7 +253,7 @@ public class EntryEditorFrame extends JFrame implements KeyHandler, MouseListene
 	}
 
 	@Override
-	public boolean acceptKey(KeyEvent keyEvent) 
+	public boolean handleKeyEvent(KeyEvent keyEvent) 
 	{
 		int keyCode = keyEvent.getKeyCode();
 		switch (keyCode) {

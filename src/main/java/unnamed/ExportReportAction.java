@@ -30,9 +30,9 @@ class ExportReportAction extends AbstractAction
 		unpack("", 4, 95, count);
 	}
 
-	final MainWindow2 owner;
+	final MainWindow owner;
 
-	ExportReportAction(MainWindow2 mainWindow2, String name)
+	ExportReportAction(MainWindow mainWindow2, String name)
 	{
 		super(name);
 		owner = mainWindow2;
@@ -72,7 +72,7 @@ class ExportReportAction extends AbstractAction
 
 	public void actionPerformed(ActionEvent e)
 	{
-		if (owner.controller == null)
+		if (owner.getAppModel() == null)
 		{
 			return;
 		}
@@ -122,11 +122,11 @@ class ExportReportAction extends AbstractAction
 
 			bw.write(joinedColumns + "\n");
 
-			List<Attachment> patsInController = owner.controller.getAttachments();
+			List<AcousticAttachment> patsInController = owner.getAppModel().getAttachments();
 
 			if (!CollectionUtil.isEmpty(patsInController))
 			{
-				for (Attachment currentPat : patsInController)
+				for (AcousticAttachment currentPat : patsInController)
 				{
 					List<String> exportAtLine = new ArrayList<>();
 

@@ -10,14 +10,14 @@ class FocusTracker implements WindowFocusListener {
     /**
      * Window to be notified.
      */
-    final MainWindow2 parent;
+    final MainWindow parent;
 
     /**
      * Set focus tracker.
      *
      * @param parent The window to notify of focus changes.
      */
-    FocusTracker(final MainWindow2 parent)
+    FocusTracker(final MainWindow parent)
     {
         this.parent = parent;
     }

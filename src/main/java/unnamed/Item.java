@@ -53,6 +53,12 @@ public class Item extends BaseNode {
 		return getParent() instanceof Category category ? category : null;
 	}
 
+	/** The kind of the item: the mode of its category. */
+	public SequenceMode getType() {
+		Category category = getCategory();
+		return category != null ? category.getMode() : SequenceMode.Sequenceur_Camera;
+	}
+
 	/** The timeline the item is placed on: its category. */
 	public Category getTimeline() {
 		return getCategory();
@@ -92,6 +98,7 @@ public class Item extends BaseNode {
 	}
 
 	/** The duration in milliseconds. */
+	@Override
 	public long getDuration() {
 		return this.duration;
 	}
@@ -128,6 +135,16 @@ public class Item extends BaseNode {
 		public double getValue() {
 			return this.value;
 		}
+	}
+
+	/** Places the item on the timeline: its category plays it from this time on. */
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	@Override
+	public Calendar getStart() {
+		return getStartTime();
 	}
 
 	public Calendar getStartTime() {

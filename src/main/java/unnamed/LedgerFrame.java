@@ -161,7 +161,7 @@ public class LedgerFrame extends JFrame implements KeyHandler, MouseListener
 			contentPanel.add(buttonPanel, strings[37]);
 		}
 
-		WindowFocusHandler2 gam = new WindowFocusHandler2(this);
+		FocusRefresher gam = new FocusRefresher(this, session);
 		
 		addWindowFocusListener(gam);
 		validate();
@@ -279,7 +279,7 @@ public class LedgerFrame extends JFrame implements KeyHandler, MouseListener
 
 	protected void bindTableEvents()
 	{
-		table.addMouseListener(new TableMouseListener(this));
+		table.addMouseListener(new TableMouseHandler(this));
 	}
 
 	protected void loadRows()
@@ -365,7 +365,7 @@ public class LedgerFrame extends JFrame implements KeyHandler, MouseListener
 		String iconPath = null;
 
 		Messages messages = new Messages(null, describe());
-		DialogAction action = new DialogAction(this, "");
+		ActionHandler action = new ActionHandler(this, "");
 
 		JButton btn = ButtonFactory.createButton(null, tooltip1, tooltip2, tooltip3, tooltip4, buttonText,
 				iconPath, action, messages, style);
@@ -485,7 +485,7 @@ public class LedgerFrame extends JFrame implements KeyHandler, MouseListener
 	}
 	
 	 @Override
-	 public boolean onKeyPressed(KeyEvent e)
+	 public boolean handleKeyEvent(KeyEvent e)
 	  {
 							switch(e.getKeyCode())
 								{

@@ -127,7 +127,7 @@ public class LinkDialog extends JFrame implements KeyHandler, MouseListener {
 		contentPanel.add(btnPanel, TEXTS[35]);
 		btnPanel.setLayout(new MigLayout("", TEXTS[18], TEXTS[61]));
 
-		addWindowFocusListener(new FocusHandler2(this));
+		addWindowFocusListener(new FocusRefresher(this, owner));
 
 		addParentChooser(btnPanel);
 
@@ -143,7 +143,7 @@ public class LinkDialog extends JFrame implements KeyHandler, MouseListener {
 		Object[] columnNames = new Object[]{ TEXTS[28], TEXTS[34], TEXTS[4], 
 				TEXTS[8], TEXTS[26], TEXTS[59], TEXTS[46], TEXTS[64] };
 
-		tableModel = new ItemTableModel(this, null, columnNames);
+		tableModel = new HeaderTableModel(this, null, columnNames);
 		
 		if (this.item.getChildren().size() > 0) {
 			if(disabled) {
@@ -152,13 +152,13 @@ public class LinkDialog extends JFrame implements KeyHandler, MouseListener {
 			for (BaseNode child : this.item.getChildren()) {
 				Item it = (Item) child;
 				addedItems.add(it);
-				tableModel.addRow(new Object[]{ it.getId(), it.getName(), it.getCategory().getTitle(), 
+				tableModel.addRow(new Object[]{ it.getId(), it.getName(), it.getCategory().getName(), 
 						it.getType().getCode(), it.getAmount(), it.getStatus(), it.getValue(TEXTS[44]), 
 						it.getDetail(TEXTS[44]) });
 			}
 		}
 		
-		table = new ItemTable(this, tableModel);
+		table = new RecordTable(this, tableModel);
 
 		scrollPane.setViewportView(table);
 		
@@ -174,7 +174,7 @@ public class LinkDialog extends JFrame implements KeyHandler, MouseListener {
 			
 			Item selected = itemsByName.get(itemName);
 			if(selected != null) {
-				item.attach(selected);
+				item.addLinkedNode(selected);
 				selected.getLinks().add(item);
 			}
 			setVisible(false);
@@ -286,7 +286,7 @@ public class LinkDialog extends JFrame implements KeyHandler, MouseListener {
 				return;
 			}
 			addedItems.add(it);
-			tableModel.addRow(new Object[]{ it.getId(), it.getName(), it.getCategory().getTitle(), 
+			tableModel.addRow(new Object[]{ it.getId(), it.getName(), it.getCategory().getName(), 
 					it.getType().getCode(), it.getAmount(), it.getStatus(), it.getValue(TEXTS[21]), 
 					it.getDetail(TEXTS[44]) });
 		});
@@ -324,7 +324,7 @@ public class LinkDialog extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	@Override
-	public boolean consumeKey(KeyEvent event) {
+	public boolean handleKeyEvent(KeyEvent event) {
 		return false;
 	}
 

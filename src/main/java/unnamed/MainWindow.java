@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -45,7 +46,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 	private App2 session = null;
 	AppModel appModel = null;
 	JRadioButton alwaysOnTopToggle = null;
-	private PropertyMap config = new PropertyMap();
+	private ActionLog config = new ActionLog();
 
 	private JScrollPane scrollPane;
 	boolean ready = false;
@@ -72,6 +73,13 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 	private long refreshIntervalNanos = 16666667L;
 
 	private static MainWindow instance;
+
+	/** Whether the window has the focus, for the key navigation (set by {@link FocusTracker}). */
+	boolean keyNavigation;
+	/** The menu of the filters, hidden when the save dialog opens ({@link SaveDialogTask}). */
+	final JPopupMenu filterMenu = new JPopupMenu();
+	private boolean optionA;
+	private boolean optionC;
 
 	private static final String[] STRINGS;
 
@@ -156,7 +164,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		return this.appModel;
 	}
 
-	public PropertyMap getConfig() {
+	public ActionLog getConfig() {
 		return this.config;
 	}
 
@@ -216,6 +224,33 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		return this.ready;
 	}
 
+	/** The first option of the window, switched by {@link ToggleFlagAction}. */
+	public boolean isOptionA() {
+		return this.optionA;
+	}
+
+	public void setOptionA(boolean optionA) {
+		this.optionA = optionA;
+	}
+
+	/** The third option of the window, switched by {@link ToggleStateAction}. */
+	public boolean isOptionC() {
+		return this.optionC;
+	}
+
+	public void setOptionC(boolean optionC) {
+		this.optionC = optionC;
+	}
+
+	/** Draws the timeline and the calendar again; with {@code scroll}, moves the timeline to its start. */
+	public void refreshSelection(boolean scroll) {
+		if (scroll) {
+			refreshTimeRange();
+		}
+		this.timelinePanel.repaint();
+		this.ganttPanel.repaint();
+	}
+
 	public void setFrameRate(float frameRate) {
 		float clampedRate = MathUtils.clamp(frameRate, 0.1f, 60.0f);
 		final float intervalSeconds = 1.0f / clampedRate;
@@ -247,7 +282,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		return instance;
 	}
 
-	public MainWindow(App2 session, PropertyMap config) {
+	public MainWindow(App2 session, ActionLog config) {
 		synchronized (MainWindow.class) {
 			if (instance != null) {
 				throw new IllegalStateException(STRINGS[93]);
@@ -280,10 +315,10 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		boolean enableSort = SettingsLoader.isPrimaryEnabled();
 		int padding = SettingsLoader.getPrimarySize();
 		SettingsLoader.getPrimaryName();
-		PropertyMap safeHeaderMap = ConfigParser.buildHeaderMap(headers);
-		PropertyMap safeColumnMap = ConfigParser.buildColumnMap(headers);
+		ActionLog safeHeaderMap = ConfigParser.buildHeaderMap(headers);
+		ActionLog safeColumnMap = ConfigParser.buildColumnMap(headers);
 		ArrayList eventProperties = SettingsLoader.getPrimaryEntries();
-		PropertyMap settings = SettingsLoader.getPrimaryEntry();
+		ActionLog settings = SettingsLoader.getPrimaryEntry();
 		TreeModelAdapter adapter = new TreeModelAdapter(eventTree, headers);
 		adapter.addTreeModelListener(new TreeRefreshListener());
 		EventTable eventTable = new EventTable(timeline, adapter, headers, SettingsLoader.settings, enableSort, padding,
@@ -295,13 +330,13 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 			try {
 				eventTable.getColumnModel().getColumn(mainIndex).setCellRenderer(renderer);
 			} catch (Exception err) {
-				AppLog.logger.debug(AppLog.stackTraceOf(err));
+				Log.logger.debug(Log.stackTraceOf(err));
 			}
 		}
 
 		this.appModel.registerEventTable(eventTable);
 
-		PropertyMap icons = this.session.getIcons();
+		ActionLog icons = this.session.getIcons();
 		eventTable.setExpandedIcon(IconUtils.scaledIcon(ResourceLocator.findBaseResource((String) icons.get(STRINGS[88])), 20));
 		eventTable.setCollapsedIcon(
 				IconUtils.scaledIcon(ResourceLocator.findBaseResource((String) this.session.getIcons().get(STRINGS[57])), 20));
@@ -323,12 +358,12 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		boolean reportSort = SettingsLoader.isSecondaryEnabled();
 		int reportPadding = SettingsLoader.getSecondarySize();
 		SettingsLoader.getSecondaryName();
-		PropertyMap reportHeaderMap = ConfigParser.buildHeaderMap(reportHeaders);
-		PropertyMap reportColumnMap = ConfigParser.buildColumnMap(reportHeaders);
+		ActionLog reportHeaderMap = ConfigParser.buildHeaderMap(reportHeaders);
+		ActionLog reportColumnMap = ConfigParser.buildColumnMap(reportHeaders);
 		SettingsLoader.getSecondaryEntries();
 		SettingsLoader.getPrimaryEntry();
 		this.treeModel = new TreeModelAdapter(reportTree, reportHeaders);
-		adapter.addTreeModelListener(new TreeRefreshListener());
+		this.treeModel.addTreeModelListener(new TreeRefreshListener());
 		this.sessionTable = new ScheduleTable(source, this.treeModel, reportHeaders, SettingsLoader.settings, reportSort,
 				reportPadding, reportHeaderMap, reportColumnMap, null, null);
 		int reportIndex = this.sessionTable.getTreeColumnIndex();
@@ -337,7 +372,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 			try {
 				this.sessionTable.getColumnModel().getColumn(reportIndex).setCellRenderer(reportRenderer);
 			} catch (Exception err) {
-				AppLog.logger.debug(AppLog.stackTraceOf(err));
+				Log.logger.debug(Log.stackTraceOf(err));
 			}
 		}
 
@@ -365,12 +400,12 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		boolean summarySort = SettingsLoader.isTertiaryEnabled();
 		int summaryPadding = SettingsLoader.getTertiarySize();
 		SettingsLoader.getTertiaryName();
-		PropertyMap summaryHeaderMap = ConfigParser.buildHeaderMap(summaryHeaders);
-		PropertyMap summaryColumnMap = ConfigParser.buildColumnMap(summaryHeaders);
+		ActionLog summaryHeaderMap = ConfigParser.buildHeaderMap(summaryHeaders);
+		ActionLog summaryColumnMap = ConfigParser.buildColumnMap(summaryHeaders);
 		SettingsLoader.getSecondaryEntries();
 		SettingsLoader.getPrimaryEntry();
 		this.treeModel = new TreeModelAdapter(summaryTree, summaryHeaders);
-		adapter.addTreeModelListener(new TreeRefreshListener());
+		this.treeModel.addTreeModelListener(new TreeRefreshListener());
 		this.scheduleTable = new DetailTable(summarySource, this.treeModel, summaryHeaders, SettingsLoader.settings,
 				summarySort, summaryPadding, summaryHeaderMap, summaryColumnMap, null, null);
 		int summaryIndex = this.scheduleTable.getTreeColumnIndex();
@@ -379,7 +414,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 			try {
 				this.scheduleTable.getColumnModel().getColumn(summaryIndex).setCellRenderer(summaryRenderer);
 			} catch (Exception err) {
-				AppLog.logger.debug(AppLog.stackTraceOf(err));
+				Log.logger.debug(Log.stackTraceOf(err));
 			}
 		}
 
@@ -408,12 +443,12 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		boolean seriesSort = SettingsLoader.isSeriesEnabled();
 		int seriesPadding = SettingsLoader.getSeriesSize();
 		SettingsLoader.getSeriesName();
-		PropertyMap seriesHeaderMap = ConfigParser.buildHeaderMap(seriesHeaders);
-		PropertyMap seriesColumnMap = ConfigParser.buildColumnMap(seriesHeaders);
+		ActionLog seriesHeaderMap = ConfigParser.buildHeaderMap(seriesHeaders);
+		ActionLog seriesColumnMap = ConfigParser.buildColumnMap(seriesHeaders);
 		ArrayList seriesEntries = SettingsLoader.getSeriesEntries();
 		SettingsLoader.getPrimaryEntry();
 		TreeModelAdapter seriesAdapter = new TreeModelAdapter(seriesTree, seriesHeaders);
-		adapter.addTreeModelListener(new TreeRefreshListener());
+		seriesAdapter.addTreeModelListener(new TreeRefreshListener());
 		this.eventTable = new SeriesTable(seriesSource, seriesAdapter, seriesHeaders, SettingsLoader.settings, seriesSort,
 				seriesPadding, seriesHeaderMap, seriesColumnMap, seriesEntries, null);
 		int seriesIndex = this.eventTable.getTreeColumnIndex();
@@ -422,7 +457,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 			try {
 				this.eventTable.getColumnModel().getColumn(seriesIndex).setCellRenderer(seriesRenderer);
 			} catch (Exception err) {
-				AppLog.logger.debug(AppLog.stackTraceOf(err));
+				Log.logger.debug(Log.stackTraceOf(err));
 			}
 		}
 
@@ -451,12 +486,12 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		boolean ganttSort = SettingsLoader.isGanttEnabled();
 		int ganttPadding = SettingsLoader.getGanttSize();
 		SettingsLoader.getGanttName();
-		PropertyMap ganttHeaderMap = ConfigParser.buildHeaderMap(ganttHeaders);
-		PropertyMap ganttColumnMap = ConfigParser.buildColumnMap(ganttHeaders);
+		ActionLog ganttHeaderMap = ConfigParser.buildHeaderMap(ganttHeaders);
+		ActionLog ganttColumnMap = ConfigParser.buildColumnMap(ganttHeaders);
 		ArrayList ganttEntries = SettingsLoader.getGanttEntries();
-		PropertyMap ganttSettings = SettingsLoader.getGanttEntry();
+		ActionLog ganttSettings = SettingsLoader.getGanttEntry();
 		TreeModelAdapter ganttAdapter = new TreeModelAdapter(ganttTree, ganttHeaders);
-		adapter.addTreeModelListener(new TreeRefreshListener());
+		ganttAdapter.addTreeModelListener(new TreeRefreshListener());
 		this.rosterTable = new GanttTable(ganttSource, ganttAdapter, ganttHeaders, SettingsLoader.settings, ganttSort,
 				ganttPadding, ganttHeaderMap, ganttColumnMap, ganttEntries, ganttSettings);
 		int ganttIndex = this.rosterTable.getTreeColumnIndex();
@@ -465,7 +500,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 			try {
 				this.rosterTable.getColumnModel().getColumn(ganttIndex).setCellRenderer(ganttRenderer);
 			} catch (Exception err) {
-				AppLog.logger.debug(AppLog.stackTraceOf(err));
+				Log.logger.debug(Log.stackTraceOf(err));
 			}
 		}
 
@@ -494,12 +529,12 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		boolean rosterSort = SettingsLoader.isRosterEnabled();
 		int rosterPadding = SettingsLoader.getRosterSize();
 		SettingsLoader.getRosterName();
-		PropertyMap rosterHeaderMap = ConfigParser.buildHeaderMap(rosterHeaders);
-		PropertyMap rosterColumnMap = ConfigParser.buildColumnMap(rosterHeaders);
+		ActionLog rosterHeaderMap = ConfigParser.buildHeaderMap(rosterHeaders);
+		ActionLog rosterColumnMap = ConfigParser.buildColumnMap(rosterHeaders);
 		ArrayList rosterEntries = SettingsLoader.getRosterEntries();
 		SettingsLoader.getPrimaryEntry();
 		TreeModelAdapter rosterAdapter = new TreeModelAdapter(rosterTree, rosterHeaders);
-		adapter.addTreeModelListener(new TreeRefreshListener());
+		rosterAdapter.addTreeModelListener(new TreeRefreshListener());
 		this.summaryTable = new RosterTable(rosterSource, rosterAdapter, rosterHeaders, SettingsLoader.settings,
 				rosterSort, rosterPadding, rosterHeaderMap, rosterColumnMap, rosterEntries, null);
 		int rosterIndex = this.summaryTable.getTreeColumnIndex();
@@ -508,7 +543,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 			try {
 				this.summaryTable.getColumnModel().getColumn(rosterIndex).setCellRenderer(rosterRenderer);
 			} catch (Exception err) {
-				AppLog.logger.debug(AppLog.stackTraceOf(err));
+				Log.logger.debug(Log.stackTraceOf(err));
 			}
 		}
 
@@ -537,12 +572,12 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		boolean sessionSort = SettingsLoader.isSessionEnabled();
 		int sessionPadding = SettingsLoader.getSessionSize();
 		SettingsLoader.getSessionName();
-		PropertyMap sessionHeaderMap = ConfigParser.buildHeaderMap(sessionHeaders);
-		PropertyMap sessionColumnMap = ConfigParser.buildColumnMap(sessionHeaders);
+		ActionLog sessionHeaderMap = ConfigParser.buildHeaderMap(sessionHeaders);
+		ActionLog sessionColumnMap = ConfigParser.buildColumnMap(sessionHeaders);
 		ArrayList sessionEntries = SettingsLoader.getSessionEntries();
 		SettingsLoader.getPrimaryEntry();
 		TreeModelAdapter sessionAdapter = new TreeModelAdapter(sessionTree, sessionHeaders);
-		adapter.addTreeModelListener(new TreeRefreshListener());
+		sessionAdapter.addTreeModelListener(new TreeRefreshListener());
 		this.reportTable = new SessionTable(sessionSource, sessionAdapter, sessionHeaders, SettingsLoader.settings,
 				sessionSort, sessionPadding, sessionHeaderMap, sessionColumnMap, sessionEntries, null);
 		int sessionIndex = this.reportTable.getTreeColumnIndex();
@@ -551,7 +586,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 			try {
 				this.reportTable.getColumnModel().getColumn(sessionIndex).setCellRenderer(sessionRenderer);
 			} catch (Exception err) {
-				AppLog.logger.debug(AppLog.stackTraceOf(err));
+				Log.logger.debug(Log.stackTraceOf(err));
 			}
 		}
 
@@ -580,13 +615,13 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		SettingsLoader.isSummaryEnabled();
 		int statsPadding = SettingsLoader.getSummarySize();
 		SettingsLoader.getSummaryName();
-		PropertyMap statsHeaderMap = ConfigParser.buildHeaderMap(statsHeaders);
-		PropertyMap statsColumnMap = ConfigParser.buildColumnMap(statsHeaders);
+		ActionLog statsHeaderMap = ConfigParser.buildHeaderMap(statsHeaders);
+		ActionLog statsColumnMap = ConfigParser.buildColumnMap(statsHeaders);
 		ArrayList statsEntries = SettingsLoader.getSummaryEntries();
-		PropertyMap statsSettings = SettingsLoader.getSummaryEntry();
+		ActionLog statsSettings = SettingsLoader.getSummaryEntry();
 		TreeModelAdapter statsAdapter = new TreeModelAdapter(statsTree, statsHeaders);
-		adapter.addTreeModelListener(new TreeRefreshListener());
-		this.statsTable = new SummaryTable(statsSource, statsAdapter, statsHeaders, SettingsLoader.settings, sessionSort,
+		statsAdapter.addTreeModelListener(new TreeRefreshListener());
+		this.statsTable = new SummaryTable(statsSource, statsAdapter, statsHeaders, SettingsLoader.settings, SettingsLoader.isSummaryEnabled(),
 				statsPadding, statsHeaderMap, statsColumnMap, statsEntries, statsSettings);
 		int statsIndex = this.statsTable.getTreeColumnIndex();
 		if (statsIndex != -1) {
@@ -594,7 +629,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 			try {
 				this.statsTable.getColumnModel().getColumn(statsIndex).setCellRenderer(statsRenderer);
 			} catch (Exception err) {
-				AppLog.logger.debug(AppLog.stackTraceOf(err));
+				Log.logger.debug(Log.stackTraceOf(err));
 			}
 		}
 
@@ -618,7 +653,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		statsPanel.add(new JScrollPane(this.statsTable), STRINGS[188]);
 
 		JPanel extendedPanel = null;
-		if (FeatureFlag.MY4D_EXTENDED.isEnabled()) {
+		if (CheckItem.MY4D_EXTENDED.isEnabled()) {
 			ExtendedSource extendedSource = this.appModel.getExtendedSource();
 			this.appModel.registerExtendedSource(extendedSource);
 			DataTree extendedTree = extendedSource.getTree();
@@ -626,14 +661,14 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 			SettingsLoader.isExtendedEnabled();
 			int extendedPadding = SettingsLoader.getExtendedSize();
 			SettingsLoader.getExtendedName();
-			PropertyMap extendedHeaderMap = ConfigParser.buildHeaderMap(extendedHeaders);
-			PropertyMap extendedColumnMap = ConfigParser.buildColumnMap(extendedHeaders);
-			ArrayList extendedEntries = SettingsLoader.getSummaryEntries();
-			PropertyMap extendedSettings = SettingsLoader.getExtendedEntry();
+			ActionLog extendedHeaderMap = ConfigParser.buildHeaderMap(extendedHeaders);
+			ActionLog extendedColumnMap = ConfigParser.buildColumnMap(extendedHeaders);
+			ArrayList extendedEntries = SettingsLoader.getExtendedEntries();
+			ActionLog extendedSettings = SettingsLoader.getExtendedEntry();
 			TreeModelAdapter extendedAdapter = new TreeModelAdapter(extendedTree, extendedHeaders);
-			adapter.addTreeModelListener(new TreeRefreshListener());
+			extendedAdapter.addTreeModelListener(new TreeRefreshListener());
 			this.extendedTable = new ExtendedTable(extendedSource, extendedAdapter, extendedHeaders,
-					SettingsLoader.settings, sessionSort, extendedPadding, extendedHeaderMap, extendedColumnMap,
+					SettingsLoader.settings, SettingsLoader.isExtendedEnabled(), extendedPadding, extendedHeaderMap, extendedColumnMap,
 					extendedEntries, extendedSettings);
 			int extendedIndex = this.extendedTable.getTreeColumnIndex();
 			if (extendedIndex != -1) {
@@ -641,7 +676,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 				try {
 					this.extendedTable.getColumnModel().getColumn(extendedIndex).setCellRenderer(extendedRenderer);
 				} catch (Exception err) {
-					AppLog.logger.debug(AppLog.stackTraceOf(err));
+					Log.logger.debug(Log.stackTraceOf(err));
 				}
 			}
 
@@ -735,7 +770,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		this.tabIndexes.put(STRINGS[190], 8);
 		this.tabs.addTab(STRINGS[135], null, statsPanel, STRINGS[53]);
 		this.tabIndexes.put(STRINGS[143], 9);
-		if (FeatureFlag.MY4D_EXTENDED.isEnabled()) {
+		if (CheckItem.MY4D_EXTENDED.isEnabled()) {
 			this.tabs.addTab(STRINGS[115], null, extendedPanel, STRINGS[174]);
 			this.tabIndexes.put(STRINGS[130], 10);
 		}
@@ -962,7 +997,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		label = getLastSegment(STRINGS[165]);
 		tooltip = getJoinedValue(STRINGS[97]);
 		help = new Messages(STRINGS[41]);
-		ExportAction exportAction = new ExportAction(this, "");
+		ExportReportAction exportAction = new ExportReportAction(this, "");
 		toolBar.add(ButtonFactory.createButton(Messages.EMPTY, label, label, label, label, tooltip, noText,
 				exportAction, help, buttonSize));
 
@@ -973,7 +1008,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		toolBar.add(ButtonFactory.createButton(Messages.EMPTY, label, label, label, label, tooltip, noText,
 				printAction, help, buttonSize));
 
-		if (FeatureFlag.MY4D_EXTENDED.isEnabled()) {
+		if (CheckItem.MY4D_EXTENDED.isEnabled()) {
 			label = getLastSegment(STRINGS[177]);
 			tooltip = getJoinedValue(STRINGS[177]);
 			help = new Messages(STRINGS[5]);
@@ -1048,7 +1083,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 
 	public void showReport(Object report) {
 		System.out.println(STRINGS[14]);
-		ArrayList<LinkRecord> records = (ArrayList<LinkRecord>) ((PropertyMap) report).get(STRINGS[47]);
+		ArrayList<LinkRecord> records = (ArrayList<LinkRecord>) ((ActionLog) report).get(STRINGS[47]);
 		String[] columnNames = { STRINGS[193], STRINGS[99], STRINGS[45], STRINGS[121], STRINGS[20], STRINGS[114] };
 		DefaultTableModel tableModel = new DefaultTableModel((Object[][]) null, columnNames);
 		JFrame frame = new JFrame(STRINGS[187]);

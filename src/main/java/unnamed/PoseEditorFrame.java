@@ -14,6 +14,8 @@ import javax.swing.JSlider;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import net.miginfocom.swing.MigLayout;
 import unnamed.Document2.Matrix3;
@@ -73,7 +75,7 @@ public class PoseEditorFrame extends JFrame {
          this.setContentPane(this.contentPanel);
          this.contentPanel.setLayout(new MigLayout("", strings[7], strings[6]));
          this.setAlwaysOnTop(true);
-         this.sceneHost = window.getProject();
+         this.sceneHost = window.getAppModel();
          this.node = item;
          this.target = this.node.getElement();
          if (this.target != null) {
@@ -93,22 +95,22 @@ public class PoseEditorFrame extends JFrame {
                button.addActionListener((event) -> {
                   Matrix3 identity = new Matrix3();
                   identity.setIdentity();
-                  boolean disabled = LedgerFrame.checksDisabled();
-                  this.target.setTransform(identity, this.target.getActionLog(), true, true, true, true);
+                  boolean disabled = LedgerFrame.isFlagClear();
+                  this.target.applyTransform(identity, this.target.getActionLog(), true, true, true, true);
                   if (this.target instanceof Attachment) {
-                     this.sceneHost.getEditor().release((Anchor) this.target);
-                     if (this.sceneHost.getEditor().getSelected() == null) {
+                     this.sceneHost.getController().removeAnchor((Anchor) this.target);
+                     if (this.sceneHost.getController().getSelection() == null) {
                         return;
                      }
 
-                     this.sceneHost.getEditor().attach((Attachment) this.target, this.sceneHost.getEditor().getSelected(), null);
+                     this.sceneHost.getController().attach((Attachment) this.target, this.sceneHost.getController().getSelection(), null);
                      if (!disabled) {
                         return;
                      }
                   }
 
-                  if (this.target instanceof Bone && this.sceneHost.getEditor().getSelected() != null) {
-                     this.sceneHost.getEditor().bind((Bone) this.target, this.sceneHost.getEditor().getSelected());
+                  if (this.target instanceof Bone && this.sceneHost.getController().getSelection() != null) {
+                     this.sceneHost.getController().bind((Bone) this.target, this.sceneHost.getController().getSelection());
                   }
                });
                this.buttonPanel.add(button, strings[26]);
@@ -206,7 +208,7 @@ public class PoseEditorFrame extends JFrame {
    }
 
    private JSlider createParamSlider(Limit limit, Accumulator accumulator) {
-      boolean enabled = LedgerFrame.stopAtFirstMatch();
+      boolean enabled = LedgerFrame.isFlagSet();
       JSlider slider = null;
       boolean stop = enabled;
       if (limit.enabled && limit.editable) {
@@ -289,13 +291,13 @@ public class PoseEditorFrame extends JFrame {
          actionLog = this.target.getActionLog();
       }
 
-      this.target.setTransform(transform, actionLog, true, true, record, true);
+      this.target.applyTransform(transform, actionLog, true, true, record, true);
       Matrix3 viewMatrix = new Matrix3(AmountFormatter.getMatrix(actionLog, this.target));
       this.applyToChildren(this.node, transform, viewMatrix, record);
    }
 
    private void applyToChildren(Item item, Matrix3 transform, Matrix3 viewMatrix, boolean record) {
-      boolean disabled = LedgerFrame.checksDisabled();
+      boolean disabled = LedgerFrame.isFlagClear();
       ArrayList children = item.getChildren();
       boolean skipCheck = disabled;
       if (children != null) {
@@ -320,7 +322,7 @@ public class PoseEditorFrame extends JFrame {
                   boolean enabledNow = keyed.isEnabled();
                   Element2 element = child.getElement();
                   if (enabledNow) {
-                     Point3 position = element.getBounds().getCenter();
+                     Point3 position = new Point3(element.getBounds().getCenter());
                      if (box.distanceTo(position.x, position.y, position.z) > 0.1D && !skipCheck) {
                         state = 1;
                         continue;
@@ -347,7 +349,7 @@ public class PoseEditorFrame extends JFrame {
 
                   this.applyToChildren(child, combined, viewMatrix, record);
                   combined.mul(elementMatrix);
-                  element.setTransform(combined, actionLog, false, true, record, true);
+                  element.applyTransform(combined, actionLog, false, true, record, true);
                   state = 1;
                }
             }
@@ -436,6 +438,39 @@ public class PoseEditorFrame extends JFrame {
             chunk = data.substring(pos, pos + chunkLength);
             mode = 0;
          }
+      }
+   }
+
+   /** Moves the pose along, or turns it about, the parameter of its slider: by the slider's distance from the middle. */
+   static class ParamChangeListener implements ChangeListener {
+      private final PoseEditorFrame owner;
+      private final int mid;
+      private final Limit limit;
+
+      ParamChangeListener(PoseEditorFrame owner, int mid, Limit limit) {
+         this.owner = owner;
+         this.mid = mid;
+         this.limit = limit;
+      }
+
+      @Override
+      public void stateChanged(ChangeEvent e) {
+         double value = ((JSlider) e.getSource()).getValue() - this.mid;
+         Item.Limits limits = this.owner.node.getLimits();
+         if (this.limit.name.equals(limits.first.name)) {
+            this.owner.offset.x = value;
+         } else if (this.limit.name.equals(limits.second.name)) {
+            this.owner.offset.y = value;
+         } else if (this.limit.name.equals(limits.third.name)) {
+            this.owner.offset.z = value;
+         } else if (this.limit.name.equals(limits.fourth.name)) {
+            this.owner.angleX = value;
+         } else if (this.limit.name.equals(limits.fifth.name)) {
+            this.owner.angleY = value;
+         } else {
+            this.owner.angleZ = value;
+         }
+         this.owner.applyTransform(false, true);
       }
    }
 }

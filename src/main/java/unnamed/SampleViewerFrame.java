@@ -31,11 +31,11 @@ public class SampleViewerFrame
   private JPanel contentPanel;
   private JTextField searchField;
   private JTable table;
-  private AppModel workspace = null;
-  private Layer2 track = null;
+  private Project workspace = null;
+  private Detail track = null;
   private DefaultTableModel tableModel;
   private HashMap<String, Layer> layers = new HashMap<>();
-  private HashMap<String, Layer2> tracks;
+  private HashMap<String, Detail> tracks;
 
   private static String sharedValue;
   
@@ -135,11 +135,11 @@ public class SampleViewerFrame
     EventQueue.invokeLater(new LauncherTask());
   }
 
-  public AppModel getWorkspace() {
+  public Project getWorkspace() {
     return workspace;
   }
 
-  public void setWorkspace(AppModel workspace) {
+  public void setWorkspace(Project workspace) {
     this.workspace = workspace;
   }
 
@@ -147,7 +147,7 @@ public class SampleViewerFrame
     return layers;
   }
 
-  public HashMap<String, Layer2> getTracks() {
+  public HashMap<String, Detail> getTracks() {
     return tracks;
   }
 
@@ -158,7 +158,7 @@ public class SampleViewerFrame
   /**
    * Create the frame.
    */
-  public SampleViewerFrame(AppModel workspace, Layer2 track) {
+  public SampleViewerFrame(Project workspace, Detail track) {
     String ss = getSharedValue();
     tracks = new HashMap<>();
 
@@ -185,7 +185,7 @@ public class SampleViewerFrame
 
     this.workspace = workspace;
     this.track = track;
-    JLabel trackLabel = new JLabel(this.track.getLabel());
+    JLabel trackLabel = new JLabel(this.track.getName());
     topPanel.add(trackLabel, strings[19]);
 
     JScrollPane centerPanel = new JScrollPane();
@@ -211,24 +211,24 @@ public class SampleViewerFrame
         strings[14],
         strings[15] };
 
-    tableModel = new SampleTableModel(this, null, columns);
+    tableModel = new HeaderTableModel(this, null, columns);
 
-    table = new SampleTable(this, tableModel);
+    table = new RecordTable(this, tableModel);
 
-    Iterator<Transaction> e = this.track.getTransactions().iterator();
+    Iterator<Element4> e = this.track.getElements().iterator();
     // With a shared value set, the first element is read without a hasNext() check.
     boolean skipCheck = ss != null;
     while (skipCheck || e.hasNext()) {
       skipCheck = false;
-      Transaction item = e.next();
-      int seq = item.getId();
+      Element4 item = e.next();
+      int seq = item.getIndex();
       double x = item.getPosition().x;
       double y = item.getPosition().y;
       double z = item.getPosition().z;
       double th = item.getAngle() * 180.0 / Math.PI;
-      String drawable = item.getName();
-      long ts = item.getTime();
-      String url = item.getLabel();
+      String drawable = item.getAxis();
+      long ts = item.getAmount();
+      String url = item.getComment();
 
       Object[] data = new Object[] {
         seq, x, y, z, th, drawable, AmountFormatter
@@ -264,7 +264,7 @@ public class SampleViewerFrame
   }
 
   @Override
-  public boolean consumesKey(KeyEvent e) {
+  public boolean handleKeyEvent(KeyEvent e) {
     switch (e.getKeyCode()) {
     case KeyEvent.VK_CONTROL:
       return true;

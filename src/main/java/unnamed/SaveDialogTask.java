@@ -7,14 +7,14 @@ class SaveDialogTask implements Runnable {
     /**
      * Main window.
      */
-    final MainWindow2 parent;
+    final MainWindow parent;
 
     /**
      * Create save dialog task.
      *
      * @param parent Parent window.
      */
-    SaveDialogTask(final MainWindow2 parent)
+    SaveDialogTask(final MainWindow parent)
     {
         this.parent = parent;
     }
@@ -25,17 +25,17 @@ class SaveDialogTask implements Runnable {
         parent.filterMenu.setVisible(false);
         Messages t = new Messages(strings[1]);
 
-        parent.filterDialog.getTextFactory().addMessage(t, 3, null);
+        parent.getSession().showStatus(t, 3, null);
         String v = AppInfo.format(
-            AppInfo.normalize(parent.saveDialog)
+            AppInfo.normalize(parent.getAppModel().getFile())
         );
 
-        parent.menuModel.setProperty(strings[0], strings[2] +
+        parent.getConfig().put(strings[0], strings[2] +
             v
         );
 
         Log.LOGGER.info(strings[4] + v);
-        String directory = parent.menuModel.getSummary();
+        String directory = String.valueOf(AppInfo.normalize(parent.getAppModel().getFile()).getParent());
 
         SaveDialog saveDialog = new SaveDialog(
             Messages.get(strings[5], new Object[] {

@@ -45,12 +45,12 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
     private JComboBox unitCombo;
     private JTextField nameField;
     private JTextField valueField;
-    private d.w offset = new d.w();
+    private Document2.Point3 offset = new Document2.Point3();
     private JLabel zLabel;
     private JLabel yLabel;
     private JLabel xLabel;
-    private d.w currentPosition = new d.w();
-    private d.w deltaPosition = new d.w();
+    private Document2.Point3 currentPosition = new Document2.Point3();
+    private Document2.Point3 deltaPosition = new Document2.Point3();
     private JCheckBox groupCheckBox;
     private JPanel topPanel;
     JPanel detailPanel;
@@ -92,7 +92,7 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
             selectionDialog = new LinkDialog(strings[7], project, this.item);
         }
 
-        d.s cameraTransform = documentState.getMatrix();
+        Document2.Matrix4 cameraTransform = documentState.getPosition();
         CameraModel cameraController = ActiveSession.getInstance().getCameraModel();
         if(cameraTransform != null) {
             offset = cameraController.toViewCoordinates(cameraTransform.m03, cameraTransform.m13, cameraTransform.m23, true);
@@ -132,15 +132,15 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
         unitCombo.setSelectedItem(unit);
 
         //Positional.
-        d.s positionMatrix = this.item.getMatrix();
-        d.s deltaMatrix = this.item.getDeltaMatrix();
+        Document2.Matrix4 positionMatrix = this.item.getPosition();
+        Document2.Matrix4 deltaMatrix = this.item.getDeltaMatrix();
 
         CameraModel model = ActiveSession.getInstance().getCameraModel();
         if(positionMatrix != null) {
             currentPosition = model.toViewCoordinates(positionMatrix.getM03(), positionMatrix.getM13(), positionMatrix.getM23(), true);
         }
         //Note: if no delta, set it to identity (0,0,0);
-        d.w delta = new d.w();
+        Document2.Point3 delta = new Document2.Point3();
         if(deltaMatrix != null) {
             delta = model.toViewCoordinates(deltaMatrix.getM03(), deltaMatrix.getM13(), deltaMatrix.getM23(), true);
         }
@@ -172,7 +172,7 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
         add(enableCheckBox, strings[51]);
         enableCheckBox.addActionListener(new ComponentToggleListener(this));
 
-        detailPanel = new DetailPanel(this);
+        detailPanel = new JPanel();
         detailPanel.setLayout(new MigLayout("", strings[52], strings[10]));
 
         initPanels();
@@ -252,7 +252,7 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
         JButton button = new JButton(strings[22]);
         button.addActionListener(e -> {
             ActionLog action = transformsById.get(selectedItem.getId());
-            d.r Orientation = new d.r();
+            Document2.Matrix3 Orientation = new Document2.Matrix3();
             Orientation.setIdentity();
             selectedItem.applyTransform(Orientation, action, true, true, true, true);
             if(selectedItem instanceof Attachment) {
@@ -302,19 +302,19 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
         loadCoordinatesButton.addActionListener(e -> {
             CameraModel cameraTransformed = ActiveSession.getInstance().getCameraModel();
 
-            d.w cameraCoordinates = cameraTransformed.toWorldCoordinates(this.currentPosition.x, this.currentPosition.y, this.currentPosition.z, true);
-            d.s anchorPosition = new d.s();
+            Document2.Point3 cameraCoordinates = cameraTransformed.toWorldCoordinates(this.currentPosition.x, this.currentPosition.y, this.currentPosition.z, true);
+            Document2.Matrix4 anchorPosition = new Document2.Matrix4();
             anchorPosition.setIdentity();
             anchorPosition.m03 = (float) cameraCoordinates.x;
             anchorPosition.m13 = (float) cameraCoordinates.y;
             anchorPosition.m23 = (float) cameraCoordinates.z;
 
             ActionLog action = selectedItem.getActionLog();
-            d.s matrix = AmountFormatter.getMatrix(action, selectedItem);
-            d.q quat = new d.q();
+            Document2.Matrix4 matrix = AmountFormatter.getMatrix(action, selectedItem);
+            Document2.Quat4 quat = new Document2.Quat4();
             matrix.getRotationScale(quat);
             anchorPosition.setRotation(quat);
-            selectedItem.applyTransform(new d.r(anchorPosition), action, false, true, true, true);
+            selectedItem.applyTransform(new Document2.Matrix3(anchorPosition), action, false, true, true, true);
 
             if(selectedItem instanceof Attachment) {
                 Attachment anchor = (Attachment) selectedItem;
@@ -349,8 +349,8 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
         float z = Float.parseFloat(zField.getText());
 
         CameraModel cameraTransformed = ActiveSession.getInstance().getCameraModel();
-        d.w cameraCoordinates = cameraTransformed.toWorldCoordinates(x - offset.x, y - offset.y, z - offset.z, true);
-        d.s anchorPosition = new d.s();
+        Document2.Point3 cameraCoordinates = cameraTransformed.toWorldCoordinates(x - offset.x, y - offset.y, z - offset.z, true);
+        Document2.Matrix4 anchorPosition = new Document2.Matrix4();
         anchorPosition.setIdentity();
         anchorPosition.m03 = (float) cameraCoordinates.x;
         anchorPosition.m13 = (float) cameraCoordinates.y;
@@ -364,9 +364,9 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
         itemA.setLayer(selectedLayer);
         itemA.setDuration(value);
         itemA.setPosition(anchorPosition);
-        d.x position = new d.x();
-        if(element != null) position = new d.x(element.getPosition());
-        itemA.setElementPosition(new d.w(position.x, position.y, position.z));
+        Document2.Point3 position = new Document2.Point3();
+        if(element != null) position = new Document2.Point3(element.getPosition());
+        itemA.setElementPosition(new Document2.Point3(position.x, position.y, position.z));
         itemA.setOption(element);
 
         ActionLog old = transformsById.get(selectedItem.getId());
@@ -553,7 +553,7 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
             String selectedItemName = (String) itemCombo.getSelectedItem();
             selectedItem = itemsByName.get(selectedItemName);
             nameField.setText(selectedItem != null ? selectedItem.getName() : "");
-            d.s matrix = selectedItem != null ? selectedItem.getMatrix() : null;
+            geometry.Matrix42 matrix = selectedItem != null ? selectedItem.getMatrix() : null;
             CameraModel model1 = ActiveSession.getInstance().getCameraModel();
             if(matrix != null) {
                 currentPosition = model1.toViewCoordinates(matrix.getM03(), matrix.getM13(), matrix.getM23(), true);
@@ -629,7 +629,7 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
         for(int i = 0; i < itemList.size(); i++) {
             Element2 item = itemList.get(i);
             ActionLog action = transformsById.get(item.getId());
-            d.r Orientation = new d.r();
+            Document2.Matrix3 Orientation = new Document2.Matrix3();
             Orientation.setIdentity();
             item.applyTransform(Orientation, action, true, true, true, true);
         }
@@ -683,7 +683,7 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
         Project project = (Project) event.get(strings[70]);
         Attachment anchor = (Attachment) event.get(strings[36]);
         if(selectedItem == anchor) {
-            d.s matrix = this.selectedItem.getWorldMatrix();
+            geometry.Matrix42 matrix = this.selectedItem.getWorldMatrix();
             CameraModel cameraTransformed = ActiveSession.getInstance().getCameraModel();
             currentPosition = cameraTransformed.toViewCoordinates(matrix.getM03(), matrix.getM13(), matrix.getM23(), true);
             xField.setText(AmountFormatter.format(currentPosition.x) + "");
@@ -828,15 +828,15 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
     }
 
     @Override
-    public void onOriginChanged(SceneToolbarDockable event) {
-        offset = (d.w) event.get(strings[55]);
+    public void cameraChanged(SceneToolbarDockable event) {
+        offset = new Document2.Point3((Document2.Vector3) event.get(strings[55]));
         xField.setText(AmountFormatter.format(offset.x + deltaPosition.x) + "");
         yField.setText(AmountFormatter.format(offset.y + deltaPosition.y) + "");
         zField.setText(AmountFormatter.format(offset.z + deltaPosition.z) + "");
     }
 
     @Override
-    public void onItemChanged(ChangeEvent2 event) {
+    public void onChange(ChangeEvent2 event) {
         switch(event.getType()) {
         case SPECIFIC_DATA_MODIFIED:
             Attachment anchor = event.getAttachment();
@@ -846,7 +846,7 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
                 if(anchor != null) elements = element.getOptions();
             } else if(selectedItem instanceof Bone) {
                 Bone bone = (Bone) selectedItem;
-                Attachment parentAnchor = bone.getAttachment();
+                Attachment parentAnchor = bone.getMainAttachment();
                 if(anchor != null) elements = parentAnchor.getOptions();
             }
             String[] elementNames = new String[0];

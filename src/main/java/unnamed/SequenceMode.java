@@ -2,5 +2,10 @@ package unnamed;
 
 /** What a sequence drives: the camera. */
 public enum SequenceMode {
-	Sequenceur_Camera
+	Sequenceur_Camera;
+
+	/** The number that stands for the mode in tables. */
+	public int getCode() {
+		return ordinal();
+	}
 }

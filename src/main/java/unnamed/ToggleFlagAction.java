@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 class ToggleFlagAction extends AbstractAction
 {
 
-	final MainWindow2 owner;
+	final MainWindow owner;
 
-	ToggleFlagAction(MainWindow2 mainWindow2, String name)
+	ToggleFlagAction(MainWindow mainWindow2, String name)
 	{
 		super(name);
 		owner = mainWindow2;

@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 class ToggleStateAction extends AbstractAction
 {
 
-	final MainWindow2 owner;
+	final MainWindow owner;
 
-	ToggleStateAction(MainWindow2 mainWindow2, String name)
+	ToggleStateAction(MainWindow mainWindow2, String name)
 	{
 		super(name);
 		owner = mainWindow2;

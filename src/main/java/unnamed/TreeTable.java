@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.util.List;
+import java.util.Map;
+
+import org.jdesktop.swingx.JXTreeTable;
+import org.jdesktop.swingx.table.TableColumnExt;
+
+/**
+ * The tree table of a tab of the main window. The rows are higher by the padding; the columns named in
+ * {@code hidden} start hidden (the column control shows them again); {@code widths} gives the widths of columns by
+ * name.
+ */
+public class TreeTable extends JXTreeTable {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * @param source the rows' source
+	 * @param model the rows
+	 * @param headers the columns
+	 * @param settings the settings of the tabs
+	 * @param sortable whether the rows may be sorted
+	 * @param padding the space added to the height of a row
+	 * @param titles the titles of the columns, by index
+	 * @param columns the indexes of the columns, by name
+	 * @param hidden the names of the columns hidden at first, or null
+	 * @param widths the widths of columns by name, or null
+	 */
+	public TreeTable(Object source, TreeModelAdapter model, String[] headers, ActionLog settings, boolean sortable,
+			int padding, ActionLog titles, ActionLog columns, List<?> hidden, ActionLog widths) {
+		super(model);
+		setRowHeight(getRowHeight() + padding);
+		setColumnControlVisible(true);
+		if (widths != null) {
+			for (Map.Entry<Object, Object> entry : widths.entrySet()) {
+				TableColumnExt column = columnNamed(columns, entry.getKey());
+				if (column != null) {
+					column.setPreferredWidth(Integer.parseInt(String.valueOf(entry.getValue()).trim()));
+				}
+			}
+		}
+		if (hidden != null) {
+			for (Object name : hidden) {
+				TableColumnExt column = columnNamed(columns, name);
+				if (column != null) {
+					column.setVisible(false);
+				}
+			}
+		}
+	}
+
+	private TableColumnExt columnNamed(ActionLog columns, Object name) {
+		Object index = columns.get(String.valueOf(name).trim());
+		return index instanceof Integer i && i < getColumnCount() ? getColumnExt(i) : null;
+	}
+
+	/** The index of the column that shows the tree. */
+	public int getTreeColumnIndex() {
+		return getHierarchicalColumn();
+	}
+}
