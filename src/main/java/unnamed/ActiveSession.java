@@ -132,7 +132,7 @@ public class ActiveSession implements FileFormat.Owner {
 
 	// ---- selection
 
-	/** Selects the element (the selection holds only it). */
+	/** Selects the element (the selection holds only it) and tells the registered views that follow the selection. */
 	public void select(Object element) {
 		selection.clear();
 		if (element != null) {
@@ -141,10 +141,33 @@ public class ActiveSession implements FileFormat.Owner {
 		if (element instanceof Bone) {
 			current = (Bone) element;
 		}
+		List<Attachment> items = new ArrayList<>();
 		if (element instanceof Attachment) {
 			active = (Attachment) element;
+			items.add(active);
 		}
 		update();
+		SelectionEvent event = new SelectionEvent(this, SelectionEventType.SELECTION_CHANGED, null, items);
+		for (Object item : registered) {
+			if (item instanceof SelectionListener) {
+				((SelectionListener) item).selectionChanged(event);
+			}
+		}
+	}
+
+	/** The selected elements. */
+	public List<Object> getSelection() {
+		return new ArrayList<>(selection);
+	}
+
+	/** The selected element if a page flow can take it (a {@link Mark}), or null. */
+	public Mark getSelectedItem() {
+		for (Object element : selection) {
+			if (element instanceof Mark) {
+				return (Mark) element;
+			}
+		}
+		return null;
 	}
 
 	/** Makes the element the active one, the one that the edits go to. */
@@ -215,6 +238,9 @@ public class ActiveSession implements FileFormat.Owner {
 	public void startFlow(Object pageFlow, Object item) {
 		flow = pageFlow;
 		flowItem = item;
+		if (pageFlow instanceof PageFlow) {
+			((PageFlow) pageFlow).reload(item, null);
+		}
 	}
 
 	/** Adds an observer of the events of the kind. */
@@ -262,6 +288,10 @@ public class ActiveSession implements FileFormat.Owner {
 
 	public FileFormat getCurrentFormat() {
 		return currentFormat;
+	}
+
+	public void setCurrentFormat(FileFormat format) {
+		this.currentFormat = format;
 	}
 
 	/** The format that new files are read in: the current one, else the first. */

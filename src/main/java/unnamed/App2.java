@@ -2,14 +2,19 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.Properties;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * The application that the launcher starts: the context of its main window, with the table of the icons that the
  * window's tabs and buttons use (read from the resource {@value #ICONS}).
  */
-public class App2 extends AppContext {
+public class App2 extends ClientApp {
 
 	/** The resource that names the icon file of each icon key. */
 	public static final String ICONS = "/icons.properties";
@@ -29,6 +34,39 @@ public class App2 extends AppContext {
 		table.forEach(icons::put);
 	}
 
+	/** Opens the main window of the application (on the event thread), with the icons as its tool bar's images. */
+	@Override
+	public LaunchResult startApplication(InstallContext config, ProjectSource project, Map<String, String> options) {
+		Runnable open = () -> {
+			MainWindow window = new MainWindow(this, icons);
+			setMainFrame(window);
+			window.setVisible(true);
+		};
+		try {
+			if (SwingUtilities.isEventDispatchThread()) {
+				open.run();
+			} else {
+				SwingUtilities.invokeAndWait(open);
+			}
+			return LaunchResult.SUCCESS;
+		} catch (InterruptedException | InvocationTargetException e) {
+			Log.logger.error("The main window could not be opened on " + project.getPath() + ": " + Log.stackTraceOf(e));
+			return LaunchResult.FAILED;
+		}
+	}
+
+	/** What later runs of the program hand their start options to: this run's window comes to the front. */
+	public InstanceChannel.Handle getRemoteHandle() {
+		return options -> {
+			JFrame frame = getMainFrame();
+			if (frame == null) {
+				return false;
+			}
+			SwingUtilities.invokeLater(frame::toFront);
+			return true;
+		};
+	}
+
 	/** The project of the main window. */
 	public void setAppModel(AppModel appModel) {
 		this.appModel = appModel;
@@ -45,6 +83,13 @@ public class App2 extends AppContext {
 
 	public void updateSequence(Category sequence) {
 		appModel.updateCategory(sequence);
+	}
+
+	/** Shows the item of a report in the main window's calendar. */
+	public void openItem(ScheduleItem item, Object view, boolean edit, boolean newWindow) {
+		if (getMainFrame() instanceof MainWindow window && item instanceof BaseNode node) {
+			DialogActions.revealNode(window, node);
+		}
 	}
 
 	/** The icon files of the main window, by icon key. */

@@ -2,8 +2,10 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.swing.JOptionPane;
@@ -16,7 +18,10 @@ import javax.swing.JOptionPane;
 public class AppContext2 extends AppContext {
 
 	private final ImportModel importModel = new ImportModel();
+	private final HoverManager hoverManager = new HoverManager();
+	private final ProjectContext projectContext = new ProjectContext();
 	private AppController controller;
+	private ContentDockable contentDockable;
 	private double scale = 1.0;
 	private final double[] scales = {1.0, 1.0, 1.0, 1.0};
 	private double size = 1.0;
@@ -43,6 +48,21 @@ public class AppContext2 extends AppContext {
 		});
 	}
 
+	/** The view of a context: the component that shows it. */
+	public interface View {
+		Component getComponent();
+	}
+
+	/** The stage of this context: initialized once its window is there. */
+	public LifecycleState getLifecycle() {
+		return getMainFrame() == null ? LifecycleState.CREATED : LifecycleState.INITIALIZED;
+	}
+
+	/** The view of this context: its window. */
+	public View getView() {
+		return this::getMainFrame;
+	}
+
 	/** Takes a visited item (a document panel) into this context. */
 	public void visit(Object item) {
 		register(item);
@@ -53,17 +73,72 @@ public class AppContext2 extends AppContext {
 		return controller;
 	}
 
+	/** The controller, which keeps the windows of this context. */
+	public AppController getWindows() {
+		return controller;
+	}
+
 	protected void setController(AppController controller) {
 		this.controller = controller;
+	}
+
+	/**
+	 * Moves the content of a group into a new group named {@code name} under {@code parent}. With {@code collapsed}
+	 * the attachments of the group and of all groups below it go straight into the new group; else the child groups
+	 * move as they are.
+	 *
+	 * @param notify whether the new group is marked changed
+	 * @param done run when the content has moved; null for nothing
+	 * @return the new group
+	 */
+	public Bone transfer(Container2 container, Container2 parent, boolean collapsed, String name, boolean notify,
+			Runnable done) {
+		Bone target = Container2.create(null, null, this, name, null, null, parent, false, false).getBone();
+		moveContent(container.getBone(), target, collapsed);
+		target.notifyChange(ChangeType.STRUCTURE_MODIFIED, notify);
+		if (done != null) {
+			done.run();
+		}
+		return target;
+	}
+
+	private static void moveContent(Bone source, Bone target, boolean collapsed) {
+		for (Attachment attachment : new ArrayList<>(source.getAttachments())) {
+			source.getAttachments().remove(attachment);
+			target.addElement(attachment);
+		}
+		for (Bone child : new ArrayList<>(source.getBones())) {
+			if (collapsed) {
+				moveContent(child, target, true);
+			} else {
+				target.addBone(child);
+			}
+		}
 	}
 
 	public ImportModel getImportModel() {
 		return importModel;
 	}
 
+	/** The tree of the project folder that this context shows. */
+	public ProjectContext getProjectContext() {
+		return projectContext;
+	}
+
+	/** Shows the folder as the project tree; the folder's path as text. */
+	public String loadProject(Path folder) {
+		projectContext.load(folder);
+		return folder.toString();
+	}
+
 	/** The layouts of the window's panels and progress dialogs. */
 	public Layouts getLayouts() {
 		return Layouts.getInstance();
+	}
+
+	/** The hover pop-up of the message cards. */
+	public HoverManager getHoverManager() {
+		return hoverManager;
 	}
 
 	/** The view and render values of this context (the same map as {@link #getProperties()}). */
@@ -90,6 +165,51 @@ public class AppContext2 extends AppContext {
 		}
 		JOptionPane.showMessageDialog(parent, text, subject == null ? "" : subject.toString(),
 				JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/**
+	 * Runs a remote command that no handler took: this context knows none, so it logs the command and answers
+	 * false.
+	 */
+	public boolean execute(Map<String, String> args, ActionLog log) {
+		Log.logger.info("command not handled: {}", args);
+		return false;
+	}
+
+	/**
+	 * Opens an element for editing: selects it, if asked, and gives the station it is seen from.
+	 *
+	 * @param station the station to see it from; null takes the one shown last
+	 * @param newView whether a view of its own is asked for (the views of this build show it in place)
+	 */
+	public DragState openEditor(Attachment element, DragState station, boolean select, boolean newView) {
+		if (select) {
+			ActiveSession.getInstance().select(element);
+		}
+		return station != null ? station : AppContext3.getInstance().getLatestItem(true);
+	}
+
+	/** Shows the current document from the station: the view takes it and looks at its position. */
+	public void applyState(DragState station, boolean animate, boolean keepDirection) {
+		DocumentModel document = DocumentModel.getCurrent();
+		if (document != null) {
+			document.setDragState(station);
+			document.getCanvas().moveTo(document.getCanvas().getTarget(null), null, station.getPosition(), null, animate,
+					keepDirection);
+		}
+	}
+
+	/** Shows the progress of a task that reports to this context in the context's progress panel. */
+	public void onNotice(Task task) {
+		task.addPropertyChangeListener(getProgressPanel());
+	}
+
+	/** The dockable area of this context's window that shows its content panel. */
+	public synchronized ContentDockable getContentDockable() {
+		if (contentDockable == null) {
+			contentDockable = new ContentDockable();
+		}
+		return contentDockable;
 	}
 
 	/** Draws the views of this context again. */

@@ -7,12 +7,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JFrame;
 
 import geometry.ClickPoint;
+import geometry.Point32;
 
 /**
  * The controller of an application window: its frame, install and contexts, the interface mode and view options
  * that the settings dialogs change, the dockable views and the overlay, and the commands of its toolbars.
  */
-public class AppController extends Controller {
+public class AppController extends Controller implements CommandTarget {
 
 	/** Interface modes (see {@link #getInterfaceMode()}). */
 	public static final int MODE_BASIC = 16;
@@ -36,6 +37,7 @@ public class AppController extends Controller {
 	private final InstallContext installContext;
 	private final AppContext2 context;
 	private final List<Object> dockables = new CopyOnWriteArrayList<>();
+	private final ActionLog settings = new ActionLog();
 	private JFrame mainFrame;
 	private Overlay overlay;
 	private ClickPoint overlayAnchor;
@@ -82,6 +84,12 @@ public class AppController extends Controller {
 
 	public JFrame getFrame() {
 		return mainFrame;
+	}
+
+	/** The main frame, as the kind of frame the caller expects. */
+	@SuppressWarnings("unchecked")
+	public <W extends JFrame> W getMainWindow() {
+		return (W) mainFrame;
 	}
 
 	/** The component that the controller's dialogs are placed over. */
@@ -197,6 +205,16 @@ public class AppController extends Controller {
 		return iconScale;
 	}
 
+	/** The settings of the window's panels (their files and layout texts). */
+	public ActionLog getSettings() {
+		return settings;
+	}
+
+	/** Opens the station in a window of its own (see {@link AppContext#showDialog}). */
+	public void openItem(DragState item, boolean show, boolean activate) {
+		getAppContext().showDialog(item, show, activate);
+	}
+
 	/** The dockable views of the window. */
 	public List<Object> getDockables() {
 		return dockables;
@@ -205,6 +223,25 @@ public class AppController extends Controller {
 	/** The attachment that the tools work on, or null. */
 	public Attachment getAttachment() {
 		return attachment;
+	}
+
+	/**
+	 * Opens a schema in the current document's view: makes it the session's schema and, given a location, moves
+	 * the view there.
+	 *
+	 * @param scale the scale of the station the schema is opened at, or null
+	 * @return false when there is no schema
+	 */
+	public boolean open(Schema schema, Point32 location, Integer scale, boolean select) {
+		if (schema == null) {
+			return false;
+		}
+		ActiveSession.getInstance().setSchema(schema);
+		DocumentModel document = DocumentModel.getCurrent();
+		if (location != null && document != null) {
+			document.getCanvas().moveTo(document.getCanvas().getTarget(null), null, location, null, select, true);
+		}
+		return true;
 	}
 
 	public Overlay getOverlay() {

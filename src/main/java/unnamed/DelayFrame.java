@@ -30,8 +30,8 @@ public class DelayFrame extends JFrame {
 	final String prefix = strings[8];
         final String suffix = strings[43];
 	private JLabel statusLabel;
-	private LabeledInput unitBox;
-	private LabeledInput amountSpinner;
+	private LabeledSpinner unitBox;
+	private LabeledSpinner amountSpinner;
 	private static final String[] strings;
 	static {
             // Decodes the packed string table: every chunk is XOR-ed with the
@@ -149,14 +149,14 @@ public class DelayFrame extends JFrame {
                     bool = true;
 		}
 
-		amountSpinner = new LabeledInput(strings[6], 1, 60, 1);
+		amountSpinner = new LabeledSpinner(strings[6], 1, 60, 1);
                 amountSpinner.addActionListener(e -> {
-                    final int value = amountSpinner.getValue();
+                    final int value = amountSpinner.getIntValue();
                     if (this.listener != null)
                             this.listener.setInterval(value);
 
                     StringBuilder sb = new StringBuilder(prefix)
-                                                .append(unitBox.getValue() == 0
+                                                .append(unitBox.getIntValue() == 0
                                                         ? String.valueOf(value / 1000.0)
                                                         : String.valueOf(value))
                                                 .append(" ")
@@ -168,10 +168,10 @@ public class DelayFrame extends JFrame {
                 });
 		contentPanel.add(amountSpinner, strings[10]);
 
-                unitBox = new LabeledInput(strings[17], unitLabels, TimeUnit2.SECONDS.ordinal());
+                unitBox = new LabeledSpinner(strings[17], unitLabels, TimeUnit2.SECONDS.ordinal());
                 this.listener.setTimeUnit(TimeUnit2.SECONDS);
                 unitBox.addActionListener(e -> {
-                    final int value = unitBox.getValue();
+                    final int value = unitBox.getIntValue();
                     final TimeUnit2 timeValue = units[value];
                     final String[] secondRoundTemp = Project.getArgs();
                     amountSpinner.setValue(1);
@@ -199,9 +199,9 @@ public class DelayFrame extends JFrame {
                         this.listener.setTimeUnit(timeValue);
 
                     String res = strings[19]
-                                                + (unitBox.getValue() == 0
-                                                        ? String.valueOf(amountSpinner.getValue() / 1000.0)
-                                                        : String.valueOf(amountSpinner.getValue()))
+                                                + (unitBox.getIntValue() == 0
+                                                        ? String.valueOf(amountSpinner.getIntValue() / 1000.0)
+                                                        : String.valueOf(amountSpinner.getIntValue()))
                                                 + " "
                                                 + currentUnitLabel() + " "
                                                 + strings[47];
@@ -318,28 +318,28 @@ public class DelayFrame extends JFrame {
 	public String currentUnitLabel() {
             final String[] temp = Project.getArgs();
                 String res = "";
-		if (unitBox.getValue() == 0) {
-			res = (amountSpinner.getValue() == 1 ? strings[33] : strings[11]);
+		if (unitBox.getIntValue() == 0) {
+			res = (amountSpinner.getIntValue() == 1 ? strings[33] : strings[11]);
 			if (temp != null)
 				return res;
 		}
-		if (unitBox.getValue() == 1) {
-			res = (amountSpinner.getValue() == 1 ? strings[5] : strings[34]);
+		if (unitBox.getIntValue() == 1) {
+			res = (amountSpinner.getIntValue() == 1 ? strings[5] : strings[34]);
 			if (temp != null)
 				return res;
 		}
-		if (unitBox.getValue() == 2) {
-			res = (amountSpinner.getValue() == 1 ? strings[45] : strings[15]);
+		if (unitBox.getIntValue() == 2) {
+			res = (amountSpinner.getIntValue() == 1 ? strings[45] : strings[15]);
 			if (temp != null)
 				return res;
 		}
-		if (unitBox.getValue() == 3) {
-			res = (amountSpinner.getValue() == 1 ? strings[28] : strings[48]);
+		if (unitBox.getIntValue() == 3) {
+			res = (amountSpinner.getIntValue() == 1 ? strings[28] : strings[48]);
 			if (temp != null)
 				return res;
 		}
-		if (unitBox.getValue() == 4) {
-			res = (amountSpinner.getValue() == 1 ? strings[32] : strings[39]);
+		if (unitBox.getIntValue() == 4) {
+			res = (amountSpinner.getIntValue() == 1 ? strings[32] : strings[39]);
 		}
 		return res;
 	}

@@ -60,6 +60,16 @@ public class FilterPanel extends JPanel {
 		return this.listeners.getListeners(Renderable.class);
 	}
 
+	/** Filters the rows of the table with this panel's filter. */
+	public void setTable(ResultTable table) {
+		this.addFilterListener(table);
+	}
+
+	/** Filters the rows of a tree table of the main window with this panel's filter. */
+	public void attachTable(Renderable table) {
+		this.addFilterListener(table);
+	}
+
 	private void bindEscapeKey() {
 		final KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
 		this.registerKeyboardAction(this.escapeAction, keyStroke, 2);
@@ -296,22 +306,22 @@ public class FilterPanel extends JPanel {
 				}
 			}
 		}
-		FilterEvent event = null;
+		ValueHolder event = null;
 		for (final Renderable renderable : this.getFilterListeners()) {
 			if (event == null) {
 				final ActionLog log2 = new ActionLog();
 				log2.put(FilterPanel.strings[29], node);
-				event = new FilterEvent(log2);
+				event = new ValueHolder(log2);
 			}
 			renderable.onFilterChanged(event);
 		}
 	}
 
 	private void notifyFilterRemoved() {
-		FilterEvent event = null;
+		ValueHolder event = null;
 		for (final Renderable renderable : this.getFilterListeners()) {
 			if (event == null) {
-				event = new FilterEvent((ActionLog) null);
+				event = new ValueHolder((ActionLog) null);
 			}
 			renderable.onFilterRemoved(event);
 		}

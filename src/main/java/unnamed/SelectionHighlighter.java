@@ -58,7 +58,7 @@ class SelectionHighlighter extends Viewport2D {
         messages = decoded;
     }
 
-    Defaults highlight;
+    RenderRegion highlight;
     final MainFrame2 controller;
 
     SelectionHighlighter(MainFrame2 controller, AppContext appContext, InteractionMode mode, boolean useInputInterface, String name1) {
@@ -77,17 +77,17 @@ class SelectionHighlighter extends Viewport2D {
         sceneCanvas.highlight(set, set0, angle);
         Element3 currentItem = controller.getActiveItem();
         if (currentItem != null) {
-            Box2 boundingBox1 = currentItem.getBounds();
+            BoundingBox boundingBox1 = currentItem.getBounds();
             if ((boundingBox1 != null) && boundingBox1.isValid()) {
 
                 RenderJob job0
-                        = set0.getRenderJob();
+                        = set0.getJob();
                 if (job0 == null) {
                     Log.logger.error(messages[1]);
                     return;
                 }
 
-                highlight = new Defaults(
+                highlight = new RenderRegion(
                         job0,
                         null, true, messages[0]);
                 highlight.clipTo(boundingBox1,

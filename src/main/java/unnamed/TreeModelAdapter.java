@@ -1,17 +1,23 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Predicate;
+
 import javax.swing.tree.TreeNode;
 
 import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
 
 /**
  * The rows of a tab as a tree table: each column shows the value of one name (a header is {@code name} or
- * {@code name=title}), the first column the tree.
+ * {@code name=title}), the first column the tree. A filter keeps the rows that pass it and the rows above them.
  */
 public class TreeModelAdapter extends AbstractTreeTableModel {
 
 	private final String[] names;
 	private final String[] titles;
+	private Predicate<DataTree> filter;
 
 	public TreeModelAdapter(DataTree root, String[] headers) {
 		super(root);
@@ -39,19 +45,40 @@ public class TreeModelAdapter extends AbstractTreeTableModel {
 		return ((DataTree) node).get(names[column]);
 	}
 
+	/** The rows under the parent that the filter keeps. */
+	private List<DataTree> rowsOf(Object parent) {
+		List<DataTree> rows = new ArrayList<>();
+		for (TreeNode child : Collections.list(((TreeNode) parent).children())) {
+			if (filter == null || kept((DataTree) child)) {
+				rows.add((DataTree) child);
+			}
+		}
+		return rows;
+	}
+
+	private boolean kept(DataTree row) {
+		return filter.test(row) || !rowsOf(row).isEmpty();
+	}
+
 	@Override
 	public Object getChild(Object parent, int index) {
-		return ((TreeNode) parent).getChildAt(index);
+		return rowsOf(parent).get(index);
 	}
 
 	@Override
 	public int getChildCount(Object parent) {
-		return ((TreeNode) parent).getChildCount();
+		return rowsOf(parent).size();
 	}
 
 	@Override
 	public int getIndexOfChild(Object parent, Object child) {
-		return ((TreeNode) parent).getIndex((TreeNode) child);
+		return rowsOf(parent).indexOf(child);
+	}
+
+	/** Shows only the rows that pass the filter (and the rows above them); all of them for null. */
+	public void setFilter(Predicate<DataTree> filter) {
+		this.filter = filter;
+		reload();
 	}
 
 	/** Tells the table that the rows were made again. */

@@ -9,9 +9,9 @@ import org.jdesktop.swingx.table.TableColumnExt;
 /**
  * The tree table of a tab of the main window. The rows are higher by the padding; the columns named in
  * {@code hidden} start hidden (the column control shows them again); {@code widths} gives the widths of columns by
- * name.
+ * name. A filter panel filters its rows: a row passes when one of its values matches the panel's rule.
  */
-public class TreeTable extends JXTreeTable {
+public class TreeTable extends JXTreeTable implements Renderable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -53,6 +53,33 @@ public class TreeTable extends JXTreeTable {
 	private TableColumnExt columnNamed(ActionLog columns, Object name) {
 		Object index = columns.get(String.valueOf(name).trim());
 		return index instanceof Integer i && i < getColumnCount() ? getColumnExt(i) : null;
+	}
+
+	@Override
+	public void onFilterChanged(ValueHolder info) {
+		RuleNode rule = null;
+		if (info.getValue() != null) {
+			for (Object value : info.getValue().values()) {
+				if (value instanceof RuleNode node) {
+					rule = node;
+				}
+			}
+		}
+		RuleNode matching = rule;
+		TreeModelAdapter model = (TreeModelAdapter) getTreeTableModel();
+		model.setFilter(matching == null ? null : row -> {
+			for (int column = 0; column < model.getColumnCount(); column++) {
+				if (matching.matches(String.valueOf(model.getValueAt(row, column)))) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	@Override
+	public void onFilterRemoved(ValueHolder info) {
+		((TreeModelAdapter) getTreeTableModel()).setFilter(null);
 	}
 
 	/** The index of the column that shows the tree. */
