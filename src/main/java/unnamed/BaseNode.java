@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * A node of the project's tree (a category or an item): it has a name, a parent and children,
- * and it keeps the items that link to it. The timeline shows it in a row from its start, for its duration.
+ * and it keeps the items that link to it. The timeline shows it in a row from its start, for its duration; its
+ * context menu gives the commands of the main window on it.
  */
-public abstract class BaseNode implements ScheduleItem {
+public abstract class BaseNode implements ScheduleItem, MenuProvider {
 
 	protected String name;
 	private BaseNode parent;
@@ -26,6 +28,11 @@ public abstract class BaseNode implements ScheduleItem {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	@Override
+	public Collection<MenuEntry> create(ContextMenu menu) {
+		return NodeCommands.of(this);
 	}
 
 	@Override

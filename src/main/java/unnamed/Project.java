@@ -5,6 +5,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The model of an open project: its categories of items, its layers, the elements of its
@@ -81,14 +82,20 @@ public class Project {
 		return this.layers;
 	}
 
+	/** Adds the layer and tells the editors (see {@link Document2#register}). */
 	public void addLayer(Detail layer) {
 		if (!this.layers.contains(layer)) {
 			this.layers.add(layer);
+			TimeEvent event = new TimeEvent(this, Map.of("layer", layer));
+			Document2.getListeners(EditorListener.class).forEach(editor -> editor.onLayerAdded(event));
 		}
 	}
 
 	public void removeLayer(Detail layer) {
-		this.layers.remove(layer);
+		if (this.layers.remove(layer)) {
+			TimeEvent event = new TimeEvent(this, Map.of("layer", layer));
+			Document2.getListeners(EditorListener.class).forEach(editor -> editor.onLayerRemoved(event));
+		}
 	}
 
 	/** The elements of the project's scene. */
