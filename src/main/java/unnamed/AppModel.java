@@ -5,6 +5,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,16 +31,11 @@ public class AppModel extends Project {
 	private final List<DataSource> sources = new CopyOnWriteArrayList<>(List.of(timeline, reportSource, summarySource));
 	private final Calendar currentTime = Calendar.getInstance();
 	private boolean collapsed;
-	private TimelineItem selectedItem;
 	private Path file;
 	private final List<AcousticAttachment> attachments = new ArrayList<>();
 
 	public AppModel(App2 session) {
 		this.session = session;
-	}
-
-	public App2 getSession() {
-		return session;
 	}
 
 	public void addItemChangeListener(ItemChangeListener listener) {
@@ -181,13 +177,10 @@ public class AppModel extends Project {
 		}
 	}
 
+	/** Tells the listeners that the item (under "item"; null for none) is selected. */
 	public void setSelectedItem(TimelineItem item) {
-		this.selectedItem = item;
-		fire(ItemChangeListener::selectionChanged);
-	}
-
-	public TimelineItem getSelectedItem() {
-		return selectedItem;
+		TimeEvent event = new TimeEvent(this, Collections.singletonMap("item", item));
+		listeners.forEach(listener -> listener.selectionChanged(event));
 	}
 
 	/** The items of all the categories: the events of the timeline. */
