@@ -16,7 +16,7 @@ class NewAction extends WindowAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (JOptionPane.showConfirmDialog(owner, Messages.get("project.new.confirm"), String.valueOf(getValue(NAME)),
+		if (JOptionPane.showConfirmDialog(owner, Messages.get("Start a new project? What is not saved is lost."), String.valueOf(getValue(NAME)),
 				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			owner.getAppModel().clear();
 			refresh();
