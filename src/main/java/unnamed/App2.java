@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Properties;
 
@@ -18,6 +20,7 @@ public class App2 extends ClientApp {
 	public static final String ICONS = "/icons.properties";
 
 	private final ActionLog icons = new ActionLog();
+	private AppModel appModel;
 
 	public App2() {
 		Properties table = new Properties();
@@ -31,11 +34,28 @@ public class App2 extends ClientApp {
 		table.forEach(icons::put);
 	}
 
-	/** The main window is not in the build yet: the start ends here. */
+	/** Opens the main window of the application (on the event thread), with the icons as its tool bar's images. */
 	@Override
 	public LaunchResult startApplication(InstallContext config, ProjectSource project, Map<String, String> options) {
-		Log.logger.error("The main window is not in the build; the program cannot start on " + project.getPath());
-		return LaunchResult.FAILED;
+		AppController controller = new AppController(config, this);
+		setController(controller);
+		Runnable open = () -> {
+			MainWindow window = new MainWindow(this, icons);
+			setMainFrame(window);
+			controller.setMainFrame(window);
+			window.setVisible(true);
+		};
+		try {
+			if (SwingUtilities.isEventDispatchThread()) {
+				open.run();
+			} else {
+				SwingUtilities.invokeAndWait(open);
+			}
+			return LaunchResult.SUCCESS;
+		} catch (InterruptedException | InvocationTargetException e) {
+			Log.logger.error("The main window could not be opened on " + project.getPath() + ": " + Log.stackTraceOf(e));
+			return LaunchResult.FAILED;
+		}
 	}
 
 	/** What later runs of the program hand their start options to: this run's window comes to the front. */
@@ -48,6 +68,31 @@ public class App2 extends ClientApp {
 			SwingUtilities.invokeLater(frame::toFront);
 			return true;
 		};
+	}
+
+	/** The project of the main window. */
+	public void setAppModel(AppModel appModel) {
+		this.appModel = appModel;
+	}
+
+	/** The camera paths of the main window's project. */
+	public ArrayList<Category> getSequences() {
+		return appModel != null ? appModel.getCategories() : null;
+	}
+
+	public void addSequence(Category sequence) {
+		appModel.updateCategory(sequence);
+	}
+
+	public void updateSequence(Category sequence) {
+		appModel.updateCategory(sequence);
+	}
+
+	/** Shows the item of a report in the main window's calendar. */
+	public void openItem(ScheduleItem item, Object view, boolean edit, boolean newWindow) {
+		if (getMainFrame() instanceof MainWindow window && item instanceof BaseNode node) {
+			DialogActions.revealNode(window, node);
+		}
 	}
 
 	/** The icon files of the main window, by icon key. */

@@ -172,7 +172,7 @@ public class AppContext2 extends AppContext {
 	}
 
 	/** The viewers attached to this context, or null while there is none. */
-	public SceneView getActiveView() {
+	public SceneView getSceneView() {
 		List<Viewer> viewers = new ArrayList<>();
 		for (Object panel : panels) {
 			if (panel instanceof Viewer) {

@@ -107,6 +107,11 @@ public class AppContext3 {
 		}
 	}
 
+	/** Registers the project of the main window as a service (see {@link #getService}). */
+	public void setAppModel(AppModel model) {
+		register(model);
+	}
+
 	/** Registers a layer of elements with the model. */
 	public void addLayerListener(LayerListener layer) {
 		register(layer);

@@ -11,7 +11,7 @@ public class Scene {
 
 	/** The viewers of the window; null while none is attached. */
 	public SceneView getView() {
-		return controller.getContext() == null ? null : controller.getContext().getActiveView();
+		return controller.getContext() == null ? null : controller.getContext().getSceneView();
 	}
 
 	public boolean isUnlocked() {

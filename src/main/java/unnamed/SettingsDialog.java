@@ -1183,7 +1183,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
         updating = true;
 
         try {
-            SceneView sceneView = getSettings().getActiveView();
+            SceneView sceneView = getSettings().getSceneView();
             int tabIndex = 0;
             if (sceneView != null) {
                 Viewer viewer = sceneView.getViewer();

@@ -94,13 +94,13 @@ class ViewSettingsTest {
 	@Test
 	void firstAttachedViewerIsTheMainOneAndTheLastTheActiveOne() {
 		AppContext2 context = new AppContext2();
-		assertNull(context.getActiveView());
+		assertNull(context.getSceneView());
 		MapView first = new MapView(context, InteractionMode.AUTOMATIC, "first");
 		MapView last = new MapView(context, InteractionMode.AUTOMATIC, "last");
 		try {
 			context.registerPanel(first);
 			context.registerPanel(last);
-			SceneView view = context.getActiveView();
+			SceneView view = context.getSceneView();
 			assertSame(first, view.getMainViewer());
 			assertSame(last, view.getViewer());
 		} finally {
