@@ -55,7 +55,10 @@ public class AppContext {
 	private final List<Layer> layers = new CopyOnWriteArrayList<>();
 	private final List<ViewListener> viewListeners = new CopyOnWriteArrayList<>();
 	private final List<ChangeListener3> pathListeners = new CopyOnWriteArrayList<>();
+	private final UploadPreferences preferences = new UploadPreferences();
+	private final CaseRegistry cases = new CaseRegistry();
 	private final ActionLog properties = new ActionLog();
+	private final ActionLog tableSettings = new ActionLog();
 	private final Controller controller = new Controller();
 	private final ListenerRegistry listenerRegistry = new ListenerRegistry();
 	private JFrame mainFrame;
@@ -192,6 +195,10 @@ public class AppContext {
 		return viewEvents;
 	}
 
+	public void removeViewListener(ViewListener listener) {
+		viewListeners.remove(listener);
+	}
+
 	public void addViewListener(ViewListener listener) {
 		viewListeners.add(listener);
 	}
@@ -309,8 +316,22 @@ public class AppContext {
 		}
 	}
 
+	/** Registers a panel that is drawn again when a tool bar action changes the view settings. */
+	public void addPanelListener(PanelListener listener) {
+		registerPanel(listener);
+	}
+
+	/** Registers the controller of a view (the view that handles its input) with this context. */
+	public void addController(Object controller) {
+		register(controller);
+	}
+
 	public List<Layer> getLayers() {
 		return layers;
+	}
+
+	public void unregisterPanel(Object panel) {
+		panels.remove(panel);
 	}
 
 	public void registerLayer(Layer layer) {
@@ -358,12 +379,79 @@ public class AppContext {
 		this.canvas = canvas;
 	}
 
+	/** The view the user works in: the canvas, or null. */
+	public Canvas getActiveView() {
+		return canvas;
+	}
+
+	/** Shows the element selected in the view. */
+	public void show(Element2 element, Canvas view, Object options) {
+		Selection selection = new Selection();
+		selection.selected = element;
+		view.setSelection(selection);
+		view.refresh();
+	}
+
+	public void show(Bone bone, Canvas view) {
+		show(bone, view, null);
+	}
+
+	/** Draws the attachment again in the view, from its bounds. */
+	public void refreshAttachment(Attachment attachment, Canvas view, Object options) {
+		attachment.updateBounds();
+		view.refresh();
+	}
+
+	public void refreshBone(Bone bone, Canvas view) {
+		bone.updateBounds();
+		view.refresh();
+	}
+
+	/** Makes the attachment the element that the edits go to. */
+	public void editAttachment(Attachment attachment, Component editor) {
+		ActiveSession.getInstance().setActive(attachment);
+	}
+
+	/** Marks the element's drawing as out of date. */
+	public void invalidate(AttachableItem item) {
+		item.updateBounds();
+		if (canvas != null) {
+			canvas.setDirty(true);
+		}
+	}
+
 	public boolean hasViewport() {
 		return viewport != null;
 	}
 
 	public Viewport2D getViewport() {
 		return viewport;
+	}
+
+	/** Opens an element: selects it and turns the view (this context's viewport when none is given) to it. */
+	public void open(Attachment element, Viewport2D view, Object camera) {
+		show(element, view, camera, true);
+	}
+
+	/**
+	 * Opens an element in a view, as {@link #open(Attachment, Viewport2D, Object)} does.
+	 *
+	 * @param animate whether the view moves to it smoothly
+	 * @param pause   whether the marker that plays stops first
+	 */
+	public void open(Attachment element, Viewport2D view, boolean animate, boolean pause) {
+		if (pause) {
+			ActiveSession.getInstance().play(null);
+		}
+		show(element, view, null, animate);
+	}
+
+	private void show(Attachment element, Viewport2D view, Object camera, boolean animate) {
+		ActiveSession.getInstance().select(element);
+		Viewport2D shown = view != null ? view : viewport;
+		if (shown != null) {
+			shown.getCanvas().focusOn(element, camera, animate, CameraAction.LOOKAT);
+		}
 	}
 
 	protected void setViewport(Viewport2D viewport) {
@@ -389,6 +477,11 @@ public class AppContext {
 	/** The rendering and view properties of this context. */
 	public ActionLog getProperties() {
 		return properties;
+	}
+
+	/** The column widths of the result tables of this context, by column name. */
+	public ActionLog getTableSettings() {
+		return tableSettings;
 	}
 
 	/** Shows a status message with its level; the colours are those of the status line. */
@@ -424,6 +517,16 @@ public class AppContext {
 
 	public boolean isOnline() {
 		return online;
+	}
+
+	/** The user's choices about saving documents as cases. */
+	public UploadPreferences getPreferences() {
+		return preferences;
+	}
+
+	/** The repository cases that this context knows. */
+	public CaseRegistry getCases() {
+		return cases;
 	}
 
 	public boolean isExtended() {

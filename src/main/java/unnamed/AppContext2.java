@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +83,10 @@ public class AppContext2 extends AppContext {
 		this.controller = controller;
 	}
 
+	public Workspace getWorkspace() {
+		return Workspace.getInstance();
+	}
+
 	/**
 	 * Moves the content of a group into a new group named {@code name} under {@code parent}. With {@code collapsed}
 	 * the attachments of the group and of all groups below it go straight into the new group; else the child groups
@@ -160,6 +165,31 @@ public class AppContext2 extends AppContext {
 			}
 		}
 		return queries;
+	}
+
+	/** The export of the current camera model's files, when it has an export folder; else null. */
+	public ExportHandler getExportHandler() {
+		CameraModel camera = AppContext3.getInstance().getCamera();
+		if (camera == null || !Files.isDirectory(PathSanitizer.getInstance().getExportDirectory(camera))) {
+			return null;
+		}
+		return new ExportHandler(camera);
+	}
+
+	/** The viewers attached to this context, or null while there is none. */
+	public SceneView getSceneView() {
+		List<Viewer> viewers = new ArrayList<>();
+		for (Object panel : panels) {
+			if (panel instanceof Viewer) {
+				viewers.add((Viewer) panel);
+			}
+		}
+		return viewers.isEmpty() ? null : new SceneView(viewers);
+	}
+
+	/** How much the machine can show: the 3D views need more than {@link SizeLevel#VERY_LOW}. */
+	public SizeLevel getQuality() {
+		return SizeLevel.detect();
 	}
 
 	/** Shows a message over {@code parent}: the subject as title, the content and its details. */

@@ -13,7 +13,7 @@ import geometry.Point32;
  * The controller of an application window: its frame, install and contexts, the interface mode and view options
  * that the settings dialogs change, the dockable views and the overlay, and the commands of its toolbars.
  */
-public class AppController extends Controller {
+public class AppController extends Controller implements CommandTarget {
 
 	/** Interface modes (see {@link #getInterfaceMode()}). */
 	public static final int MODE_BASIC = 16;
@@ -36,10 +36,12 @@ public class AppController extends Controller {
 
 	private final InstallContext installContext;
 	private final AppContext2 context;
+	private final Scene scene = new Scene(this);
 	private final List<Object> dockables = new CopyOnWriteArrayList<>();
 	private final ActionLog settings = new ActionLog();
 	private JFrame mainFrame;
 	private Overlay overlay;
+	private SplitPane splitPane;
 	private ClickPoint overlayAnchor;
 	private Attachment attachment;
 	private int interfaceMode = MODE_STANDARD;
@@ -90,6 +92,16 @@ public class AppController extends Controller {
 	@SuppressWarnings("unchecked")
 	public <W extends JFrame> W getMainWindow() {
 		return (W) mainFrame;
+	}
+
+	/** The pages of the preferences, each opening the preferences on its tab. */
+	public PreferencePages getPages() {
+		return new PreferencePages(this);
+	}
+
+	/** The main frame if it is an application window, else null. */
+	public AppWindow getWindow() {
+		return mainFrame instanceof AppWindow ? (AppWindow) mainFrame : null;
 	}
 
 	/** The component that the controller's dialogs are placed over. */
@@ -189,6 +201,14 @@ public class AppController extends Controller {
 		return selectionMode;
 	}
 
+	public void setSelectionMode(boolean selectionMode) {
+		this.selectionMode = selectionMode;
+	}
+
+	public Scene getScene() {
+		return scene;
+	}
+
 	public void setMainState(boolean state) {
 		this.mainState = state;
 	}
@@ -213,6 +233,52 @@ public class AppController extends Controller {
 	/** Opens the station in a window of its own (see {@link AppContext#showDialog}). */
 	public void openItem(DragState item, boolean show, boolean activate) {
 		getAppContext().showDialog(item, show, activate);
+	}
+
+	/** The window's 3D views, in the order they were opened: the n-th of its scene dockables. */
+	public SceneDockable getDockable(int index) {
+		return dockables.stream().filter(SceneDockable.class::isInstance).map(SceneDockable.class::cast).skip(index)
+				.findFirst().orElse(null);
+	}
+
+	/** Takes a 3D view into the window's context. */
+	public void addViewport(Viewport2D viewport) {
+		context.registerPanel(viewport);
+	}
+
+	public void removeViewport(Viewport2D viewport) {
+		context.unregisterPanel(viewport);
+	}
+
+	public void addViewListener(ViewListener listener) {
+		context.addViewListener(listener);
+	}
+
+	public void removeViewListener(ViewListener listener) {
+		context.removeViewListener(listener);
+	}
+
+	/** The main split of the window, made on first use. */
+	public SplitPane getSplitPane() {
+		if (splitPane == null) {
+			splitPane = new SplitPane();
+		}
+		return splitPane;
+	}
+
+	/** How much the machine can show (the 3D views need more than VERY_LOW). */
+	public SizeLevel getSizeLevel() {
+		return SizeLevel.detect();
+	}
+
+	/** Whether the licence gives the tiers above the basic one: never without a valid licence. */
+	public boolean isPremium() {
+		return !TierValidator.isLocked();
+	}
+
+	/** Stops the run that the views are drawing. */
+	public void stop() {
+		model.AppState.getInstance().cancel();
 	}
 
 	/** The dockable views of the window. */

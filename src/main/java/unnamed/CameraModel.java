@@ -25,6 +25,8 @@ import geometry.Vector3;
  */
 public class CameraModel {
 
+	private RecorderNode recorder;
+
 	/** The config files applied to a model, with a comment each. */
 	public static final class History {
 		private final List<Path> paths = new ArrayList<>();
@@ -83,6 +85,20 @@ public class CameraModel {
 			camera.viewToWorld.transform(result);
 		}
 		return result;
+	}
+
+	/**
+	 * Values along the display axes (such as scales) along the internal axes of a model: turned back from the
+	 * model's view into its world, then from display to internal axes.
+	 *
+	 * @param format the coordinate format of the values, which keeps the axes
+	 */
+	public static Vector3 convert(Vector3 values, FileFormat format, CameraModel settings) {
+		Vector3 world = values;
+		if (settings != null) {
+			world = new Vector3(settings.toWorldCoordinates(values.x, values.y, values.z, false));
+		}
+		return CoordinateConverter.toInternal(world.x, world.y, world.z);
 	}
 
 	/** A point in the world as a point on the display (in the view). */
@@ -209,6 +225,15 @@ public class CameraModel {
 		Matrix3 rotation = new Matrix3();
 		m.getRotationScale(rotation);
 		return rotation;
+	}
+
+	/** The recording of the model's view while one runs; null otherwise. */
+	public RecorderNode getRecorder() {
+		return recorder;
+	}
+
+	public void setRecorder(RecorderNode recorder) {
+		this.recorder = recorder;
 	}
 
 	public Project getProject() {

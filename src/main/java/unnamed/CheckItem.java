@@ -23,6 +23,7 @@ public enum CheckItem {
 	POCFeatures,
 	ObjectConstruction,
 	MSCREATOR,
+	MY4D_EXTENDED,
 	ImportAutoload,
 	ExportFormat_STEP,
 	AutoDetection,

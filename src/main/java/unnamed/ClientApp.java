@@ -16,7 +16,7 @@ import org.apache.logging.log4j.core.config.Configurator;
  * The application that a start hands over to: it talks to the user during the start (messages and questions, in
  * dialogs), finds the project to open and starts the program on it.
  */
-public abstract class ClientApp extends AppContext {
+public abstract class ClientApp extends AppContext2 {
 
 	/** Whether the start asked for the debug log. */
 	public static boolean debugMode;

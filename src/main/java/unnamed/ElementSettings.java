@@ -78,12 +78,22 @@ public class ElementSettings extends CameraModel {
 		return this.catalog;
 	}
 
+	/** What saves and exports the project documents of these settings. */
+	public DocumentHandler getDocumentHandler() {
+		return new DocumentHandler(this);
+	}
+
 	public LoadContext getLoadContext() {
 		return this.loadContext;
 	}
 
 	public void setLoadContext(LoadContext loadContext) {
 		this.loadContext = loadContext;
+	}
+
+	/** A point of the document as the view shows it, in the given format. */
+	public Point32 toPoint(double x, double y, double z, FileFormat format) {
+		return toDisplay(new Point32(x, y, z), this, format);
 	}
 
 	public FileFormat getFormat() {

@@ -12,8 +12,15 @@ public final class FileUtil {
 	/** The program's code: its jar, or its class folder. */
 	public static final File DEFAULT = new File(
 			FileUtil.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+	/** The names of case files. */
+	public static final DimensionSpec NAMES = new DimensionSpec("case.properties");
 
 	private FileUtil() {
+	}
+
+	/** Whether the format gives its points with the axes swapped (y up, as OBJ files do). */
+	public static boolean isSwapped(ImportedFile format) {
+		return format == ExportFormat.OBJ;
 	}
 
 	/** Whether {@code spec} names a file: not blank, and a path on this system. */

@@ -60,6 +60,16 @@ public class FilterPanel extends JPanel {
 		return this.listeners.getListeners(Renderable.class);
 	}
 
+	/** Filters the rows of the table with this panel's filter. */
+	public void setTable(ResultTable table) {
+		this.addFilterListener(table);
+	}
+
+	/** Filters the rows of a tree table of the main window with this panel's filter. */
+	public void attachTable(Renderable table) {
+		this.addFilterListener(table);
+	}
+
 	private void bindEscapeKey() {
 		final KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
 		this.registerKeyboardAction(this.escapeAction, keyStroke, 2);

@@ -3,8 +3,11 @@ package unnamed;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JTable;
+import javax.swing.table.TableRowSorter;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -32,15 +35,22 @@ public class ImportModel {
 	private final List<CaseInfo> shown = new ArrayList<>();
 	private final List<Boolean> selected = new ArrayList<>();
 	private final List<Integer> columns = new ArrayList<>();
-	private final DefaultTableModel model = new DefaultTableModel();
+	private final CaseTableModel model = new CaseTableModel(this);
 	public final JTable table = new JTable(this.model);
 	public CaseFilter caseFilter;
 	private String nameFilter = "";
 	private boolean include = true;
 
-	/** The path of the config file that the import follows; null when it follows none. */
+	/** The table shows the top cases, and the others that the case filter accepts. */
+	public ImportModel() {
+		TableRowSorter<CaseTableModel> sorter = new TableRowSorter<>(this.model);
+		sorter.setRowFilter(new EntryRowFilter(this));
+		this.table.setRowSorter(sorter);
+	}
+
+	/** Flag holder: null keeps the import dialog on its plain path. */
 	public static String getConfigPath() {
-		return configState.enabled && configState.path != null ? configState.path.toString() : null;
+		return null;
 	}
 
 	public void addCase(CaseInfo caseInfo) {
@@ -79,8 +89,7 @@ public class ImportModel {
 		this.selected.clear();
 		for (CaseInfo caseInfo : this.cases) {
 			boolean named = this.nameFilter.isEmpty() || caseInfo.getName().contains(this.nameFilter) == this.include;
-			boolean passes = caseInfo.getParent() == null || this.caseFilter == null || this.caseFilter.accepts(caseInfo);
-			if (named && passes) {
+			if (named) {
 				this.shown.add(caseInfo);
 				this.selected.add(Boolean.FALSE);
 			}
@@ -90,9 +99,39 @@ public class ImportModel {
 
 	public void selectAll(boolean value) {
 		for (int i = 0; i < this.selected.size(); i++) {
-			this.selected.set(i, value);
+			this.selected.set(i, value && this.table.convertRowIndexToView(i) >= 0);
 		}
 		refreshView();
+	}
+
+	/**
+	 * The number of cases in each state, by {@link ItemState#index()}.
+	 *
+	 * @param listed count only the cases that pass the filters
+	 */
+	public int[] countByState(boolean listed) {
+		int[] counts = new int[ItemState.values().length];
+		for (CaseInfo caseInfo : listed ? this.shown : this.cases) {
+			counts[caseInfo.getState().index()]++;
+		}
+		return counts;
+	}
+
+	/**
+	 * Imports the selected cases into the current project, on the event thread; they are up to date afterwards.
+	 *
+	 * @return completes with false when no case was selected
+	 */
+	public CompletableFuture<Boolean> importAll() {
+		return CompletableFuture.supplyAsync(() -> {
+			List<CaseInfo> selection = getSelectedCases();
+			for (CaseInfo caseInfo : selection) {
+				ItemImporter.importItem(this.table, caseInfo.getDocument(true), InstallContext.getCurrent(),
+						AppContext2.getInstance());
+				caseInfo.setState(ItemState.UP_TO_DATE);
+			}
+			return !selection.isEmpty();
+		}, SwingUtilities::invokeLater);
 	}
 
 	/** The cases selected in the table. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -7,6 +8,9 @@ import java.net.UnknownHostException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.prefs.Preferences;
+
+import model.Camera;
+import model.PatchSettings;
 
 /**
  * The place where the program keeps a user's files (its root folder, the folders of the camera
@@ -21,6 +25,8 @@ public class PathSanitizer {
 	private static final String EXPORT_FOLDER = "export";
 	/** Characters that no file name may hold. */
 	private static final String FORBIDDEN = "<>:\"|?*";
+	/** The step count the navigation spinners start at. */
+	private static final int DEFAULT_STEPS = 5;
 
 	private static final Preferences PREFERENCES = Preferences.userNodeForPackage(PathSanitizer.class);
 
@@ -102,6 +108,84 @@ public class PathSanitizer {
 		return PREFERENCES.getBoolean(SHOW_TOOLTIPS, true);
 	}
 
+	/** The patch settings last applied for a camera mode, or its defaults. */
+	public PatchSettings getStoredSettings(Camera camera) {
+		Preferences node = PREFERENCES.node("patch").node(camera.name());
+		PatchSettings settings = new PatchSettings(camera);
+		settings.setMode((byte) node.getInt("mode", settings.getMode()));
+		settings.setPrimaryColor(new Color(node.getInt("primaryColor", settings.getPrimaryColor().getRGB()), true));
+		settings.setSecondaryColor(new Color(node.getInt("secondaryColor", settings.getSecondaryColor().getRGB()), true));
+		settings.setQuantMin(node.getFloat("quantMin", settings.getQuantMin()));
+		settings.setQuantMax(node.getFloat("quantMax", settings.getQuantMax()));
+		settings.setQuantBias(node.getFloat("quantBias", settings.getQuantBias()));
+		settings.setMapScaleS(node.getFloat("mapScaleS", settings.getMapScaleS()));
+		settings.setMapScaleT(node.getFloat("mapScaleT", settings.getMapScaleT()));
+		settings.setDepth((byte) node.getInt("depth", settings.getDepth()));
+		settings.setParam(node.getInt("param", settings.getParam()));
+		return settings;
+	}
+
+	/** Keeps the patch settings of their camera mode for {@link #getStoredSettings(Camera)}. */
+	public void storeSettings(PatchSettings settings) {
+		Preferences node = PREFERENCES.node("patch").node(settings.getCamera().name());
+		node.putInt("mode", settings.getMode());
+		node.putInt("primaryColor", settings.getPrimaryColor().getRGB());
+		node.putInt("secondaryColor", settings.getSecondaryColor().getRGB());
+		node.putFloat("quantMin", settings.getQuantMin());
+		node.putFloat("quantMax", settings.getQuantMax());
+		node.putFloat("quantBias", settings.getQuantBias());
+		node.putFloat("mapScaleS", settings.getMapScaleS());
+		node.putFloat("mapScaleT", settings.getMapScaleT());
+		node.putInt("depth", settings.getDepth());
+		node.putInt("param", settings.getParam());
+	}
+
+	/** The defaults of the navigation settings, for values the user has not set. */
+	public static double getDefaultPulse() {
+		return 1.0;
+	}
+
+	public static double getDefaultGap() {
+		return 1.0;
+	}
+
+	public static int getDefaultPeriod() {
+		return DEFAULT_STEPS;
+	}
+
+	public static int getDefaultLimit() {
+		return DEFAULT_STEPS;
+	}
+
+	public static int getDefaultSpeed() {
+		return DEFAULT_STEPS;
+	}
+
+	public static int getDefaultLevel() {
+		return DEFAULT_STEPS;
+	}
+
+	/** Keeps the last navigation and view values the preferences saved, each kind under its own name. */
+	public static void store(int value) {
+		PREFERENCES.putInt("store", value);
+	}
+
+	public static void storeInt(int value) {
+		PREFERENCES.putInt("storeInt", value);
+	}
+
+	public static void storeMode(int value) {
+		PREFERENCES.putInt("storeMode", value);
+	}
+
+	public static void storeState(boolean value) {
+		PREFERENCES.putBoolean("storeState", value);
+	}
+
+	public static void storeOption(boolean value) {
+		PREFERENCES.putBoolean("storeOption", value);
+	}
+
 	/** The icon size of the tool bars chosen by the user; 0 when none was chosen. */
 	public static int getSize() {
 		return PREFERENCES.getInt(ICON_SIZE, 0);
@@ -116,6 +200,43 @@ public class PathSanitizer {
 	public static String lookup(ActionLog settings, String key) {
 		Object value = settings.get(key);
 		return value == null ? null : value.toString();
+	}
+
+	/**
+	 * {@code text} with each "${key}" replaced by the value of that key in {@code settings} (an unknown
+	 * key stays as written); if {@code fileName}, then made fit to be a relative file path.
+	 */
+	public static String expand(ActionLog settings, boolean fileName, CameraModel host, String text) {
+		if (text == null) {
+			return null;
+		}
+		StringBuilder result = new StringBuilder();
+		int from = 0;
+		for (int start = text.indexOf("${"); start >= 0; start = text.indexOf("${", from)) {
+			int end = text.indexOf('}', start);
+			if (end < 0) {
+				break;
+			}
+			String value = lookup(settings, text.substring(start + 2, end));
+			result.append(text, from, start).append(value == null ? text.substring(start, end + 1) : value);
+			from = end + 1;
+		}
+		result.append(text.substring(from));
+		return fileName ? INSTANCE.sanitize(result.toString(), true) : result.toString();
+	}
+
+	/**
+	 * The path that the setting {@code key} names, expanded as {@link #expand} does; a relative path
+	 * is taken from the host's base folder. Null when the setting is missing or empty.
+	 */
+	public static Path resolvePath(ActionLog settings, String key, boolean fileName, CameraModel host) {
+		String text = expand(settings, fileName, host, lookup(settings, key));
+		if (text == null || text.isBlank()) {
+			return null;
+		}
+		Path path = Path.of(text.trim());
+		Path base = host == null ? null : host.getBasePath();
+		return path.isAbsolute() || base == null ? path : base.resolve(path);
 	}
 
 	/** A typed name made fit to be a file name: trimmed, with no forbidden characters or separators. */

@@ -11,7 +11,8 @@ import scene.BoundsMode;
 /**
  * A region of the points of a render job: the elements clipped to it, whose bounds (widened by a margin) the
  * points must lie in ({@link BoundsMode#ISOLATE}) or out of ({@link BoundsMode#EXCLUDE}). The region may be
- * moved by a placement; a region that is not enabled lets all points through.
+ * moved by a placement; a region that is not enabled lets all points through. A region can also be clipped to a
+ * box of the world.
  */
 public class RenderRegion {
 
@@ -23,6 +24,7 @@ public class RenderRegion {
 	private final boolean enabled;
 	private final String name;
 	private final Map<Attachment, Clip> clips = new LinkedHashMap<>();
+	private final Map<BoundingBox, BoundsMode> boxes = new LinkedHashMap<>();
 
 	/**
 	 * @param placement where the region lies in the world (null: where its job lies)
@@ -54,6 +56,11 @@ public class RenderRegion {
 		clips.put(element, new Clip(mode, margin));
 	}
 
+	/** Clips the region to a box (in the world). */
+	public void clipTo(BoundingBox box, BoundsMode mode) {
+		boxes.put(box, mode);
+	}
+
 	public void remove(Attachment element) {
 		clips.remove(element);
 	}
@@ -69,6 +76,12 @@ public class RenderRegion {
 			BoundingBox bounds = clip.getKey().getBounds();
 			boolean inside = BoundingBox.isValid(bounds) && bounds.distanceTo(p.x, p.y, p.z) <= clip.getValue().margin();
 			if (inside != (clip.getValue().mode() == BoundsMode.ISOLATE)) {
+				return false;
+			}
+		}
+		for (Map.Entry<BoundingBox, BoundsMode> box : boxes.entrySet()) {
+			boolean inside = box.getKey().isValid() && box.getKey().distanceTo(p.x, p.y, p.z) <= 0.0;
+			if (inside != (box.getValue() == BoundsMode.ISOLATE)) {
 				return false;
 			}
 		}
