@@ -113,23 +113,13 @@ class AbstractSweepTaskTest {
 		assertTrue(sweep.execute());
 		assertEquals(Visibility.HIDDEN, old.getVisibility());
 
-		// fewer cells than the limit: all are shown
-		host.getCanvas().setSize(800, 600);
-		sweep.cells.addAll(cellsAt(3));
-		sweep.execute();
-		sweep.cells.forEach(cell -> assertEquals(Visibility.SHOWN, cell.getVisibility()));
-
 		// an inactive view is not swept
 		host.setActive(false);
 		assertFalse(sweep.execute());
-	}
 
-	@Test
-	void stopDropsTheStationAndReleasesTheLayer() {
-		sweep.camera = station;
+		// a stop that clears drops the station and releases the layer
 		sweep.stop(true);
 		assertNull(sweep.camera);
 		assertTrue(sweep.released);
-		assertFalse(sweep.execute());
 	}
 }

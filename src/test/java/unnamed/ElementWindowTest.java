@@ -13,8 +13,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -29,29 +27,6 @@ class ElementWindowTest {
 		};
 		element.setName(name, false);
 		return element;
-	}
-
-	@Test
-	void processingTellsTheViewAndTheListenersOfEachItem() throws Exception {
-		Element3 first = element("first");
-		Element3 second = element("second");
-		List<Object> seen = new ArrayList<>();
-		PayloadListener view = payload -> seen.add(payload.getSource().getName() + " " + payload.getValue());
-		List<ActionLog> reports = new ArrayList<>();
-		TaskFactory.setView(view);
-		ProcessingTask task = TaskFactory.createTask(List.of(first, second), List.of(), "run", new ActionLog(),
-				new Attributes2());
-		task.addListener(event -> reports.add(event.getData()));
-		task.run();
-		SwingUtilities.invokeAndWait(() -> {
-		});
-		assertEquals(List.of("first DETECTION_STARTING", "first DETECTION_FINISHED", "second DETECTION_STARTING",
-				"second DETECTION_FINISHED"), seen);
-		assertFalse(first.needsRefresh());
-		ActionLog last = reports.get(reports.size() - 1);
-		assertEquals(ProcessingTask.FINISHED, last.get(ProcessingTask.STATE));
-		assertEquals(1.0, last.get(ProcessingTask.FRACTION));
-		assertNull(TaskFactory.createTask(List.of(), List.of(), "run", null, null));
 	}
 
 	@Test

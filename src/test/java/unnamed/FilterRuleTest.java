@@ -60,6 +60,8 @@ class FilterRuleTest {
 		Table table = new Table();
 		Renderable listener = table;
 
+		listener.onFilterChanged(eventWith(null));
+		assertEquals(0, table.getHighlighters().length);
 		listener.onFilterChanged(eventWith(new RuleNode(new FilterValues("name", null, "Ab", null))));
 		assertEquals(1, table.getHighlighters().length);
 		assertTrue(table.getHighlighters()[0] instanceof ColorHighlighter);
@@ -67,13 +69,6 @@ class FilterRuleTest {
 		listener.onFilterRemoved(new ValueHolder(null));
 		assertEquals(0, table.getHighlighters().length);
 		assertEquals(1, table.resets);
-	}
-
-	@Test
-	void eventWithoutRuleMarksNothing() {
-		Table table = new Table();
-		table.onFilterChanged(eventWith(null));
-		assertEquals(0, table.getHighlighters().length);
 	}
 
 	@Test

@@ -24,10 +24,16 @@ class FitterTest {
 	}
 
 	@Test
-	void fitsTheBallThroughThePoints() {
+	void fitsTheBallThroughThePointsButNotThroughAPlane() {
 		Fitter fitter = new Fitter();
 		fitter.load(sphere(1, 2, 3, 2));
 		assertArrayEquals(new double[] { 1, 2, 3, 2 }, fitter.getValues(), 1e-9);
+
+		List<DataItem> flat = new ArrayList<>();
+		for (int i = 0; i < 6; i++) {
+			flat.add(new Planar(new Point32(Math.cos(i), Math.sin(i), 0)));
+		}
+		assertFalse(new Fitter().load(flat));
 	}
 
 	@Test
@@ -35,14 +41,5 @@ class FitterTest {
 		Solution s = Fitter.solve(new Vector3(1.2, 1.8, 3.1), 1.7, sphere(1, 2, 3, 2), null);
 		assertNotNull(s);
 		assertArrayEquals(new double[] { 1, 2, 3, 2 }, s.getValues(), 1e-6);
-	}
-
-	@Test
-	void refusesPointsInOnePlane() {
-		List<DataItem> flat = new ArrayList<>();
-		for (int i = 0; i < 6; i++) {
-			flat.add(new Planar(new Point32(Math.cos(i), Math.sin(i), 0)));
-		}
-		assertFalse(new Fitter().load(flat));
 	}
 }

@@ -46,15 +46,11 @@ class ForwardingMouseBorderTest {
 	}
 
 	@Test
-	void forwardsPressesOnTheComponentShiftedByItsOffset() {
-		press(10, 2);
-		assertEquals(new Point(5, 2), received);
-	}
-
-	@Test
-	void ignoresPressesOutsideTheComponent() {
+	void forwardsPressesOnTheComponentShiftedByItsOffsetAndNoOthers() {
 		press(10, 90);
 		assertNull(received);
+		press(10, 2);
+		assertEquals(new Point(5, 2), received);
 	}
 
 	private void press(int x, int y) {

@@ -59,14 +59,11 @@ class GeometryRulesTest {
 		assertTrue(plane.intersects(crossing));
 		assertFalse(plane.intersects(above));
 		assertFalse(plane.intersects(new BoundingBox()));
-	}
 
-	@Test
-	void planeThroughPointsOnALineIsInvalid() {
-		PlaneThreePoints plane = new PlaneThreePoints(new Point33(0, 0, 0), new Point33(1, 1, 1), new Point33(2, 2, 2));
-
-		assertFalse(plane.isValid());
-		assertFalse(plane.intersects(BoundsFactory.fromPoints(List.of(new Point33(0, 0, 0), new Point33(1, 1, 1)))));
+		// through points on a line: no plane
+		PlaneThreePoints line = new PlaneThreePoints(new Point33(0, 0, 0), new Point33(1, 1, 1), new Point33(2, 2, 2));
+		assertFalse(line.isValid());
+		assertFalse(line.intersects(crossing));
 	}
 
 	@Test

@@ -86,10 +86,12 @@ class ImportAndRecordTest {
 	@Test
 	void recordingWritesPicturesOfTheViewUntilItStops() throws Exception {
 		Query view = new Query(new AppContext(), false, false, ViewMode.DEFAULT);
+		CountDownLatch framed = new CountDownLatch(1);
 		CountDownLatch done = new CountDownLatch(1);
 		Float[] last = new Float[1];
 		RecordingTask task = new RecordingTask(view, (fraction, message) -> {
 			last[0] = fraction;
+			framed.countDown();
 			if (fraction != null && fraction >= 1) {
 				done.countDown();
 			}
@@ -99,7 +101,7 @@ class ImportAndRecordTest {
 			Path file = dir.resolve("take.zip");
 			assertTrue(task.start(file));
 			assertFalse(task.isDone());
-			Thread.sleep(500);
+			assertTrue(framed.await(5, TimeUnit.SECONDS));
 			assertTrue(task.stop());
 			assertTrue(done.await(5, TimeUnit.SECONDS));
 			assertEquals(1f, last[0]);
@@ -110,6 +112,7 @@ class ImportAndRecordTest {
 				assertTrue(zip.getEntry("000000.png") != null);
 			}
 		} finally {
+			task.stop();
 			view.getExecutor().shutdownNow();
 		}
 	}

@@ -57,13 +57,8 @@ class ListItemRendererTest {
 	}
 
 	@Test
-	void anUnborderedRendererKeepsTheFieldsBorder() {
-		JTextField plain = new JTextField();
-		assertEquals(plain.getBorder().getClass(), render(false, true).getBorder().getClass());
-	}
-
-	@Test
-	void ignoresValuesThatAreNoDataSet() {
+	void anUnborderedRendererKeepsTheFieldsBorderAndOtherValuesAreIgnored() {
+		assertEquals(new JTextField().getBorder().getClass(), render(false, true).getBorder().getClass());
 		ListItemRenderer renderer = new ListItemRenderer(null, true);
 		renderer.getListCellRendererComponent(new JList<>(), "text", 0, true, false);
 		assertEquals("", ((JTextField) renderer.getComponent(0)).getText());

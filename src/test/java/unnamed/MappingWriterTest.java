@@ -63,17 +63,12 @@ class MappingWriterTest {
 	}
 
 	@Test
-	void writeToPathWritesOneItemALine() throws IOException {
+	void writeToPathWritesOneItemALineOrReportsAMissingFolder() throws IOException {
 		Sink sink = new Sink();
 
 		assertTrue(MappingWriter.writeToPath(dir, "rows.txt", List.of(new Row("a;1"), new Row("b;2")), sink));
 		assertEquals(List.of("a;1", "b;2"), Files.readAllLines(dir.resolve("rows.txt")));
 		assertTrue(sink.exceptions.isEmpty());
-	}
-
-	@Test
-	void writeToPathReportsAFolderThatIsMissing() {
-		Sink sink = new Sink();
 
 		assertFalse(MappingWriter.writeToPath(dir.resolve("missing"), "rows.txt", List.of(new Row("a")), sink));
 		assertEquals(1, sink.exceptions.size());

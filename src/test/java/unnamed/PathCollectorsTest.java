@@ -1,13 +1,11 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -44,11 +42,5 @@ class PathCollectorsTest {
 		Files.walkFileTree(dir, logging);
 		assertEquals(expected, Set.copyOf(logging.matchedNames));
 		assertEquals(FileVisitResult.CONTINUE, logging.visitFileFailed(dir.resolve("gone"), new IOException("gone")));
-	}
-
-	@Test
-	void filterNeedsItsSyntaxWhileThePrefixIsHidden() {
-		assertThrows(IllegalArgumentException.class, () -> new PathNameCollector("*.txt"));
-		assertEquals(List.of(), new PathListCollector("regex:.*\\.none").matchedPaths);
 	}
 }

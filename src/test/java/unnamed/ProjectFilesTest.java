@@ -42,11 +42,7 @@ class ProjectFilesTest {
 		assertTrue(security.allows("b"));
 		assertFalse(security.allows("c"));
 		assertEquals(List.of("admin"), security.getRoles());
-	}
-
-	@Test
-	void folderWithoutLaunchFileHasNoSecurity() {
-		assertNull(LaunchInfo.load(dir, false).getSecurity());
+		assertNull(LaunchInfo.load(Files.createDirectory(dir.resolve("bare")), false).getSecurity());
 	}
 
 	@Test

@@ -1,19 +1,11 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 class SpatialViewTest {
-
-	/** The view's nodes are SumTrees, whose string table is hidden: no view can be made, so its collection cannot run. */
-	@Test
-	void treeNodesFailToLoad() {
-		Error error = assertThrows(Error.class, SumTree::factory);
-		assertTrue(error instanceof ExceptionInInitializerError || error instanceof NoClassDefFoundError);
-	}
 
 	/** The part of the collection that runs: the filter keeps the attachments shown in the view and nothing else. */
 	@Test

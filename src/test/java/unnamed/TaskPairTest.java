@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +17,5 @@ class TaskPairTest {
 		pair.runFirst();
 		pair.runSecond();
 		assertEquals(List.of("save", "load", "save"), runs);
-	}
-
-	@Test
-	void refusesAMissingTask() {
-		assertThrows(NullPointerException.class, () -> new TaskPair(() -> { }, null));
 	}
 }

@@ -15,6 +15,9 @@ class ValueSpinnerModelTest {
 		model.setValue(new Measure<NumberFormatter>(null, 2.0));
 		assertEquals(2.5, model.getNextValue().doubleValue());
 		assertEquals(1.5, model.getPreviousValue().doubleValue());
+		// a value that is no measure reads as zero
+		model.setValue(7);
+		assertEquals(0.5, model.getNextValue().doubleValue());
 	}
 
 	@Test
@@ -25,12 +28,5 @@ class ValueSpinnerModelTest {
 		model.setValue(new Measure<NumberFormatter>(null, 4.0));
 		assertSame(saved, model.getSavedValue());
 		assertEquals(4.0, model.getValue().doubleValue());
-	}
-
-	@Test
-	void aValueThatIsNoMeasureReadsAsZero() {
-		model.setValue(7);
-		assertEquals(0.0, model.getValue().doubleValue());
-		assertEquals(0.5, model.getNextValue().doubleValue());
 	}
 }

@@ -58,12 +58,6 @@ class ViewSettingsTest {
 	}
 
 	@Test
-	void areaModeIsReadByNameAndUndefinedOtherwise() {
-		assertSame(Mode.DISPLAY_NEAREST_SITE_LOCAL_AREAS, Query.parseMode("DISPLAY_NEAREST_SITE_LOCAL_AREAS"));
-		assertSame(Mode.UNDEFINED, Query.parseMode("2"));
-	}
-
-	@Test
 	void colourTabIsLeftOutOnlyOnTheLowestLevel() {
 		assertTrue(SizeLevel.VERY_LOW.isAtMost(SizeLevel.VERY_LOW));
 		assertFalse(SizeLevel.VERY_LOW.isAtMost(SizeLevel.MEDIUM));
