@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -39,9 +38,6 @@ public class AppContext {
 
 	/** The program's logger. */
 	public static final Logger log = Log.logger;
-
-	/** The element types that may be loaded; null lets all of them in. */
-	public static Set<Integer> allowedTypes = null;
 
 	private static final List<AppContext> instances = new CopyOnWriteArrayList<>();
 	private static final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
@@ -75,7 +71,6 @@ public class AppContext {
 	private boolean stationsShown = true;
 	private boolean automationEnabled;
 	private boolean automationOption;
-	private float pointSize = 1.0f;
 
 	public AppContext() {
 		installKeyDispatcher();
@@ -130,11 +125,6 @@ public class AppContext {
 	public static void forEachInstance(Consumer<AppContext> action, Binding binding) {
 		log.debug(binding);
 		forEachInstance(action);
-	}
-
-	/** The stack trace of the error, for the log. */
-	public static String stackTrace(Throwable error) {
-		return Log.stackTrace(error);
 	}
 
 	/** Applies {@code getter} to the current context; {@code fallback} if there is none or it gives null. */
@@ -201,17 +191,6 @@ public class AppContext {
 
 	public void addViewListener(ViewListener listener) {
 		viewListeners.add(listener);
-	}
-
-	/**
-	 * Registers a listener of the setting that {@code binding} names; it is applied to every context that is made
-	 * and, at once, to the contexts that live.
-	 */
-	public static void addListener(Consumer<AppContext> listener, Binding binding) {
-		synchronized (settingListeners) {
-			settingListeners.computeIfAbsent(binding, key -> new ArrayList<>()).add(listener);
-		}
-		instances.forEach(listener);
 	}
 
 	/** Runs a toolbar action of {@code source} on this context: its views are drawn again with the new settings. */
@@ -375,10 +354,6 @@ public class AppContext {
 		return canvas;
 	}
 
-	protected void setCanvas(Canvas canvas) {
-		this.canvas = canvas;
-	}
-
 	/** The view the user works in: the canvas, or null. */
 	public Canvas getActiveView() {
 		return canvas;
@@ -452,10 +427,6 @@ public class AppContext {
 		if (shown != null) {
 			shown.getCanvas().focusOn(element, camera, animate, CameraAction.LOOKAT);
 		}
-	}
-
-	protected void setViewport(Viewport2D viewport) {
-		this.viewport = viewport;
 	}
 
 	/** The handle being dragged in the view, or null. */
@@ -563,10 +534,6 @@ public class AppContext {
 		if (apply) {
 			viewMode = mode;
 		}
-	}
-
-	public float getPointSize() {
-		return pointSize;
 	}
 
 	public void setAutomationEnabled(boolean enabled) {

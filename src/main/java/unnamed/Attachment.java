@@ -50,21 +50,14 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 	private String text;
 	private File source;
 	private Bone parent;
-	private long groupId = -1L;
-	private long index = -1L;
 	private long timestamp;
-	private float margin;
 	private float sliderValue = 1.0f;
 	private String style;
-	private String pattern;
 	private Color color = Color.LIGHT_GRAY;
 	private byte flags;
 	private boolean visible = true;
 	private boolean hidden;
 	private boolean fixed;
-	private boolean pickable = true;
-	private boolean colorMaskOnly;
-	private boolean released;
 	private boolean selected;
 	private boolean highlighted;
 	private MenuBuilder menu;
@@ -144,31 +137,11 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 
 	void setParent(Bone parent) {
 		this.parent = parent;
-		if (parent != null) {
-			this.groupId = parent.getId();
-		}
 	}
 
 	/** The payload the attachment edits: its group. */
 	public Payload2 getPayload() {
 		return this.parent;
-	}
-
-	public long getGroupId() {
-		return this.groupId;
-	}
-
-	void setGroupId(long groupId) {
-		this.groupId = groupId;
-	}
-
-	/** The position of the attachment in the file it was read from. */
-	public long getIndex() {
-		return this.index;
-	}
-
-	void setIndex(long index) {
-		this.index = index;
 	}
 
 	/** The code of the tool that edits this kind of attachment. */
@@ -181,18 +154,6 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		if (notify) {
 			setChanged(true);
 		}
-	}
-
-	public void setMargin(float margin, boolean notify) {
-		this.margin = margin;
-		if (notify) {
-			setChanged(true);
-		}
-	}
-
-	/** How much the bounds are widened: one plus the margin. */
-	public float getExtentFactor() {
-		return 1.0f + this.margin;
 	}
 
 	public float getScale() {
@@ -217,23 +178,9 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		return new Matrix42(getMatrix());
 	}
 
-	/** The placement in double precision. */
-	public Matrix4 getLocalTransform() {
-		return new Matrix4(getMatrix());
-	}
-
 	/** The placement in the world, in double precision. */
 	public Matrix4 getTransform() {
 		return new Matrix4(getWorldMatrix());
-	}
-
-	/** Takes over a changed placement of the parent. */
-	public void updateTransform() {
-		setChanged(true);
-	}
-
-	public BoundingBox getLocalBounds() {
-		return this.bounds;
 	}
 
 	@Override
@@ -253,16 +200,6 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		setChanged(true);
 	}
 
-	public float getBoundRadius() {
-		if (!BoundingBox.isValid(this.bounds)) {
-			return 0.0f;
-		}
-		double w = this.bounds.getWidth();
-		double h = this.bounds.getHeight();
-		double d = this.bounds.getDepth();
-		return 0.5f * getExtentFactor() * (float) Math.sqrt(w * w + h * h + d * d);
-	}
-
 	/** The center: the origin of the attachment in the world. */
 	public Point33 getCenter() {
 		Matrix42 m = getSceneMatrix();
@@ -278,17 +215,6 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		return Math.sqrt(dx * dx + dy * dy + dz * dz);
 	}
 
-	/** The sizes of the bounds, one line each. */
-	public List<String> getDimensionLines() {
-		List<String> lines = new ArrayList<>();
-		if (BoundingBox.isValid(this.bounds)) {
-			lines.add(String.valueOf(this.bounds.getWidth()));
-			lines.add(String.valueOf(this.bounds.getHeight()));
-			lines.add(String.valueOf(this.bounds.getDepth()));
-		}
-		return lines;
-	}
-
 	public boolean intersects(BoundingBox box) {
 		return BoundingBox.isValid(this.transformedBounds) && BoundingBox.isValid(box)
 				&& this.transformedBounds.intersects(box);
@@ -300,26 +226,6 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 				&& this.bounds.transformed(placement).intersects(box);
 	}
 
-	/** Whether a ray along x at (y, z) hits the attachment beyond {@code floor}; a plain attachment has no surface. */
-	public boolean intersectsRay(double y, double z, double floor) {
-		return false;
-	}
-
-	/** The distance along a ray to the surface; infinite for a plain attachment. */
-	public double rayDistance(double y, double z, double floor) {
-		return Double.POSITIVE_INFINITY;
-	}
-
-	/** Whether the attachment can be reached by picking: it is ready. */
-	public boolean hasReach() {
-		return isReady();
-	}
-
-	/** Whether the attachment has what it needs to be drawn. */
-	public boolean isReady() {
-		return !this.released;
-	}
-
 	public boolean isValid() {
 		Matrix42 m = getMatrix();
 		return m != null && !Float.isNaN(m.m03) && !Float.isNaN(m.m13) && !Float.isNaN(m.m23);
@@ -327,10 +233,6 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 
 	public boolean isEditable() {
 		return !isLocked();
-	}
-
-	public boolean isContainer() {
-		return false;
 	}
 
 	/** The number of elements the attachment stands for. */
@@ -343,11 +245,6 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		return getElementCount();
 	}
 
-	/** Makes the attachment up to date after it was read. */
-	public void finishLoading() {
-		updateBounds();
-	}
-
 	/** Recomputes what is drawn. */
 	public void refresh() {
 		updateBounds();
@@ -358,20 +255,6 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 	public void rebuild() {
 		updateBounds();
 		setChanged(true);
-	}
-
-	/** Undoes the changes since the attachment was loaded; a plain attachment has none to undo. */
-	public void reset() {
-	}
-
-	/** Opens or closes the attachment in a tree; a plain attachment has nothing to open. */
-	public void setExpanded(boolean expanded) {
-	}
-
-	/** Frees what the attachment holds. */
-	public void release() {
-		this.released = true;
-		this.properties.clear();
 	}
 
 	public boolean isSet(byte flag) {
@@ -408,14 +291,6 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 			return true;
 		}
 		return query.isView3D() ? isDrawnIn3D() : isDrawnInMap();
-	}
-
-	public boolean isPickable() {
-		return this.pickable;
-	}
-
-	public boolean isColorMaskOnly() {
-		return this.colorMaskOnly;
 	}
 
 	/** The opacity set with the slider, from 0 to 1. */
@@ -455,11 +330,6 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		if (!keep || this.style == null) {
 			setStyle(style, notify);
 		}
-	}
-
-	public void setPattern(String pattern) {
-		this.pattern = pattern;
-		setChanged(true);
 	}
 
 	/**
@@ -560,24 +430,6 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		return group;
 	}
 
-	/** Builds the attachment's node for the owner that draws it. */
-	public BuiltNode buildNode(Canvas canvas, Object owner) {
-		SceneNode node = new SceneNode(this);
-		node.addChild(createSceneGraph(canvas));
-		return new BuiltNode(node, owner);
-	}
-
-	/** A built node and the owner it was built for. */
-	public static final class BuiltNode {
-		public final SceneNode node;
-		public final Object owner;
-
-		BuiltNode(SceneNode node, Object owner) {
-			this.node = node;
-			this.owner = owner;
-		}
-	}
-
 	/** Paints the attachment in a 2D view; a plain attachment has nothing to paint. */
 	public void paint(Canvas canvas, Graphics2D g2d) {
 	}
@@ -610,12 +462,6 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		setMatrix(m);
 		updateBounds();
 		setChanged(true);
-	}
-
-	/** Writes the type and then the data of the attachment. */
-	public void write(SaveContext context) throws IOException {
-		context.getStream().writeInt(getType());
-		writeData(context);
 	}
 
 	/** Writes the placement and the opacity. */

@@ -30,7 +30,6 @@ public class Bone extends Element2 implements Item2, Payload2 {
 	private final Map<FrameEvent, List<BiConsumer<Bone, Object>>> observers = new EnumMap<>(FrameEvent.class);
 	private Container2 container;
 	private Folder folder;
-	private Object loader;
 	private final BindPose bindPose = new BindPose();
 	private long time;
 	private long length;
@@ -207,11 +206,6 @@ public class Bone extends Element2 implements Item2, Payload2 {
 		}
 	}
 
-	/** The loader (of a site archive) that read the group. */
-	public void setLoader(Object loader) {
-		this.loader = loader;
-	}
-
 	public long getTime() {
 		return this.time;
 	}
@@ -223,10 +217,6 @@ public class Bone extends Element2 implements Item2, Payload2 {
 	/** The length of the group on the timeline. */
 	public long getLength() {
 		return this.length;
-	}
-
-	public void setLength(long length) {
-		this.length = length;
 	}
 
 	/** Gives the group and all its attachments a color; the first change keeps the group as it was. */

@@ -54,23 +54,6 @@ public class Group2 extends Attachment {
 		return result;
 	}
 
-	public int getPointCount() {
-		return this.points.size();
-	}
-
-	/** The length of the chain, the closing segment included for a closed chain. */
-	public double getTotalLength() {
-		double length = 0.0;
-		int n = this.points.size();
-		for (int i = 1; i < n; i++) {
-			length += this.points.get(i - 1).distance(this.points.get(i));
-		}
-		if (this.closed && n > 2) {
-			length += this.points.get(n - 1).distance(this.points.get(0));
-		}
-		return length;
-	}
-
 	/**
 	 * @param scaled times the scale of the group's placement
 	 */
@@ -199,28 +182,12 @@ public class Group2 extends Attachment {
 		return this.description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public DataSet getDataSet() {
 		return this.dataSet;
 	}
 
-	public void setDataSet(DataSet dataSet) {
-		this.dataSet = dataSet;
-	}
-
 	public CameraModel getCamera() {
 		return this.camera;
-	}
-
-	public void setCamera(CameraModel camera) {
-		this.camera = camera;
-	}
-
-	public void setModified(boolean modified) {
-		this.modified = modified;
 	}
 
 	/** Marks what was computed from the group as out of date. */

@@ -4,11 +4,7 @@ import org.jogamp.java3d.GeometryArray;
 import org.jogamp.java3d.TriangleArray;
 import org.jogamp.vecmath.Vector3d;
 
-import geometry.Matrix4;
-import geometry.Normal3;
 import geometry.Point32;
-import geometry.Point33;
-import geometry.Vector3;
 
 /**
  * A cylinder between two end points, with a radius; its ends may be capped. The end points are
@@ -20,99 +16,9 @@ public class Shape2 extends Attachment {
 	private final Point32[] ends = { new Point32(), new Point32() };
 	private double radius;
 	private boolean[] caps = new boolean[2];
-	private CameraModel camera;
 	private Flags2 flags;
 
-	public Shape2(AppContext appContext, ElementSettings settings) {
-		super(appContext, settings);
-	}
-
-	/**
-	 * A cylinder drawn for the view of the camera.
-	 */
-	public Shape2(AppContext appContext, CameraModel camera) {
-		super(appContext, null);
-		this.camera = camera;
-	}
-
 	// ---- ends and radius
-
-	/**
-	 * Sets both end points and the radius.
-	 */
-	public void setEnds(Point32 start, Point32 end, double radius) {
-		this.ends[0].set(start);
-		this.ends[1].set(end);
-		this.radius = radius;
-	}
-
-	/**
-	 * Sets the axis from one end point to the other, and the radius.
-	 */
-	public void setAxis(Point32 start, Point32 end, double radius) {
-		setEnds(start, end, radius);
-	}
-
-	public void setEndpoint(int index, Point32 point) {
-		this.ends[index].set(point);
-	}
-
-	/**
-	 * End point 0 or 1, in the element's coordinates or in the world.
-	 */
-	public Point32 getEndpoint(int index, boolean world) {
-		Point32 p = new Point32(this.ends[index]);
-		if (world) {
-			new Matrix4(getWorldMatrix()).transform(p);
-		}
-		return p;
-	}
-
-	public Point33 getEndpointFloat(int index, boolean world) {
-		return new Point33(getEndpoint(index, world));
-	}
-
-	/**
-	 * The unit direction from end point 0 to end point 1.
-	 */
-	public Vector3 getAxis(boolean world) {
-		Point32 a = getEndpoint(0, world);
-		Point32 b = getEndpoint(1, world);
-		Vector3 axis = new Vector3(b.x - a.x, b.y - a.y, b.z - a.z);
-		if (axis.lengthSquared() > 0.0) {
-			axis.normalize();
-		}
-		return axis;
-	}
-
-	/**
-	 * The distance between the end points.
-	 */
-	public double getLength(boolean world) {
-		return getEndpoint(0, world).distance(getEndpoint(1, world));
-	}
-
-	public Normal3 getAxisNormal(boolean world) {
-		return new Normal3(getAxis(world));
-	}
-
-	/**
-	 * The radius, in the element's coordinates or in the world (scaled with the element).
-	 */
-	public double getRadius(boolean world) {
-		return world ? this.radius * getScale() : this.radius;
-	}
-
-	public float getDiameter(boolean world) {
-		return (float) (2.0 * getRadius(world));
-	}
-
-	/**
-	 * Which ends (0 and 1) are closed by a disk.
-	 */
-	public void setCaps(boolean[] caps) {
-		this.caps = caps.clone();
-	}
 
 	/**
 	 * Completes the cylinder after its ends and radius were set: computes its bounds.
@@ -141,35 +47,8 @@ public class Shape2 extends Attachment {
 
 	// ---- attributes, flags and state
 
-	public void setAttribute(String key, Object value, boolean notify) {
-		setProperty(key, value, notify);
-	}
-
-	/**
-	 * The item (bone) the cylinder belongs to, or null.
-	 */
-	public Bone getParentItem() {
-		return (Bone) getPayload();
-	}
-
 	public void setFlags(Flags2 flags) {
 		this.flags = flags;
-	}
-
-	public boolean getFlagOne() {
-		return this.flags != null && this.flags.flagOne();
-	}
-
-	public boolean getFlagTwo() {
-		return this.flags != null && this.flags.flagTwo();
-	}
-
-	public boolean getFlagThree() {
-		return this.flags != null && this.flags.flagThree();
-	}
-
-	public void setModified(boolean modified) {
-		setChanged(modified);
 	}
 
 	/**
