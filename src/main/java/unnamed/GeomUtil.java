@@ -73,18 +73,8 @@ public final class GeomUtil {
 				p.z() + distance * direction.z());
 	}
 
-	/** The single precision point moved by distance along the direction. */
-	public static Point33 offset(Point33 p, Point3 direction, double distance) {
-		return new Point33((float) (p.x + distance * direction.x()), (float) (p.y + distance * direction.y()),
-				(float) (p.z + distance * direction.z()));
-	}
-
 	public static double dot(Point3 a, Point3 b) {
 		return a.x() * b.x() + a.y() * b.y() + a.z() * b.z();
-	}
-
-	public static double dotComponents(double ax, double ay, double az, double bx, double by, double bz) {
-		return ax * bx + ay * by + az * bz;
 	}
 
 	/** The cross product a x b. */
@@ -93,23 +83,11 @@ public final class GeomUtil {
 				a.x() * b.y() - a.y() * b.x());
 	}
 
-	/** The direction of the cross product of two directions (zero when they are parallel). */
-	public static Normal3 cross(Normal3 a, Normal3 b) {
-		return new Normal3(cross((Point3) a, (Point3) b));
-	}
-
 	public static double distance(Point3 a, Point3 b) {
 		double dx = a.x() - b.x();
 		double dy = a.y() - b.y();
 		double dz = a.z() - b.z();
 		return Math.sqrt(dx * dx + dy * dy + dz * dz);
-	}
-
-	/** The distance of the point p from the plane through o with the normal n. */
-	public static double distanceToPlane(double px, double py, double pz, double ox, double oy, double oz,
-			double nx, double ny, double nz) {
-		double length = Math.sqrt(nx * nx + ny * ny + nz * nz);
-		return Math.abs((px - ox) * nx + (py - oy) * ny + (pz - oz) * nz) / length;
 	}
 
 	public static Point32 midpoint(Point32 a, Point32 b) {
@@ -128,22 +106,6 @@ public final class GeomUtil {
 	public static Normal3 direction(Point3 from, Point3 to) {
 		Vector3 d = subtract(to, from);
 		return d.length() < EPSILON ? null : new Normal3(d);
-	}
-
-	/**
-	 * The vector without its component along the normal, that is its projection on the plane with
-	 * that normal.
-	 *
-	 * @param normalize whether the result is made of unit length
-	 */
-	public static Vector3 project(Point3 v, Point3 normal, boolean normalize) {
-		double nn = dot(normal, normal);
-		double k = nn < EPSILON ? 0.0 : dot(v, normal) / nn;
-		Vector3 result = new Vector3(v.x() - k * normal.x(), v.y() - k * normal.y(), v.z() - k * normal.z());
-		if (normalize && result.length() >= EPSILON) {
-			result.normalize();
-		}
-		return result;
 	}
 
 	/**
@@ -174,44 +136,6 @@ public final class GeomUtil {
 			return null;
 		}
 		return offset(linePoint, lineDirection, t);
-	}
-
-	/**
-	 * The point of the first line (through p along u) that is closest to the second line (through q
-	 * along v).
-	 *
-	 * @return null when the lines are parallel or a value is missing
-	 */
-	public static Point32 closestPoint(Point3 p, Point3 u, Point3 q, Point3 v) {
-		if (p == null || u == null || q == null || v == null) {
-			return null;
-		}
-		Vector3 w = subtract(p, q);
-		double a = dot(u, u);
-		double b = dot(u, v);
-		double c = dot(v, v);
-		double d = dot(u, w);
-		double e = dot(v, w);
-		double denominator = a * c - b * b;
-		if (Math.abs(denominator) < EPSILON) {
-			return null;
-		}
-		return offset(p, u, (b * e - c * d) / denominator);
-	}
-
-	/**
-	 * Whether two directions are parallel.
-	 *
-	 * @param sameSense whether opposite directions are not counted as parallel
-	 */
-	public static boolean isParallel(Point3 a, Point3 b, boolean sameSense) {
-		double la = Math.sqrt(dot(a, a));
-		double lb = Math.sqrt(dot(b, b));
-		if (la < EPSILON || lb < EPSILON) {
-			return false;
-		}
-		double cos = dot(a, b) / (la * lb);
-		return (sameSense ? cos : Math.abs(cos)) > 1.0 - 1e-9;
 	}
 
 	/** An angle in radians as degrees from 0 up to 360, for display. */

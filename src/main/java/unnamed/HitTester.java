@@ -15,37 +15,6 @@ public final class HitTester {
 	}
 
 	/**
-	 * The screen distance between the mouse position and a display point.
-	 *
-	 * @return the distance, or {@link Double#POSITIVE_INFINITY} if it is more than maxDistance
-	 */
-	public static double screenDistance(int x, int y, double px, double py, double pz, Viewport viewport,
-			double maxDistance) {
-		double d = Math.hypot(px - x, py - y);
-		return d <= maxDistance ? d : Double.POSITIVE_INFINITY;
-	}
-
-	/**
-	 * The index of the point nearest to the mouse position, or -1 if none is within maxDistance.
-	 *
-	 * @param exclude a point that is not picked, or null
-	 */
-	public static int findNearest(int x, int y, List<Point32> points, Point32 exclude, Canvas canvas,
-			double maxDistance) {
-		return nearestPoint(x, y, points, exclude, true, maxDistance);
-	}
-
-	/**
-	 * The index of the point nearest to the mouse position, or -1 if none is within maxDistance.
-	 *
-	 * @param styles the drawing styles of the view (the distance is measured in display points)
-	 */
-	public static int pickPoint(int x, int y, List<Point32> points, Point32 exclude, Object styles,
-			double maxDistance) {
-		return nearestPoint(x, y, points, exclude, true, maxDistance);
-	}
-
-	/**
 	 * The index of the vertex nearest to the mouse position, or -1 if none is within maxDistance.
 	 *
 	 * @param nearest true for the nearest vertex, false for the first one within maxDistance

@@ -44,10 +44,6 @@ public final class IconLoader {
 		return load(folder, name, size);
 	}
 
-	public static ImageIcon a(String folder, String name, int size) {
-		return load(folder, name, size);
-	}
-
 	public static BufferedImage loadImage(String path) {
 		return load(path);
 	}
