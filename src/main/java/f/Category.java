@@ -16,10 +16,7 @@ public class Category extends Item {
 
 	private Paint selectedIcon;
 	private Paint unselectedIcon;
-	private final Color color;
 	private Messages tooltip;
-	private final EventType pressEvent;
-	private final EventType releaseEvent;
 	private Consumer<PointerEvent> action;
 
 	public Category(IconImage selectedIcon, IconImage unselectedIcon, Color color, Messages tooltip,
@@ -27,62 +24,28 @@ public class Category extends Item {
 		super(selectedIcon.getImage().getWidth(), selectedIcon.getImage().getHeight());
 		this.selectedIcon = selectedIcon;
 		this.unselectedIcon = unselectedIcon;
-		this.color = color;
 		this.tooltip = tooltip;
-		this.pressEvent = pressEvent;
-		this.releaseEvent = releaseEvent;
 	}
 
 	/** A square toggle button whose icons are set later. */
 	public Category(int size, Messages tooltip) {
 		super(size, size);
-		this.color = null;
 		this.tooltip = tooltip;
-		this.pressEvent = EventType.EVT_TYPE_MOUSE_PRESSED;
-		this.releaseEvent = EventType.EVT_TYPE_MOUSE_RELEASED;
 	}
 
 	public void setAction(Consumer<PointerEvent> action) {
 		this.action = action;
 	}
 
-	public Consumer<PointerEvent> getAction() {
-		return this.action;
-	}
-
 	public void setTooltip(Messages tooltip) {
 		this.tooltip = tooltip;
-	}
-
-	public Messages getTooltip() {
-		return this.tooltip;
-	}
-
-	public Paint getSelectedIcon() {
-		return this.selectedIcon;
 	}
 
 	public void setSelectedIcon(Paint icon) {
 		this.selectedIcon = icon;
 	}
 
-	public Paint getUnselectedIcon() {
-		return this.unselectedIcon;
-	}
-
 	public void setUnselectedIcon(Paint icon) {
 		this.unselectedIcon = icon;
-	}
-
-	public Color getColor() {
-		return this.color;
-	}
-
-	public EventType getPressEvent() {
-		return this.pressEvent;
-	}
-
-	public EventType getReleaseEvent() {
-		return this.releaseEvent;
 	}
 }

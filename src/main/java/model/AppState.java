@@ -42,7 +42,6 @@ public class AppState {
 	private volatile boolean busy;
 	private volatile Path outputDirectory = Paths.get(System.getProperty("user.dir"), "output");
 	private volatile Path publishDirectory;
-	private final boolean accelerationSupported = Runtime.getRuntime().availableProcessors() > 1;
 
 	private AppState() {
 	}
@@ -187,10 +186,6 @@ public class AppState {
 
 	public PatchSource getPatchSource() {
 		return patchSource;
-	}
-
-	public boolean isAccelerationSupported() {
-		return accelerationSupported;
 	}
 
 	/**

@@ -16,7 +16,6 @@ import geometry.Point32;
 public class AppController extends Controller implements CommandTarget {
 
 	/** Interface modes (see {@link #getInterfaceMode()}). */
-	public static final int MODE_BASIC = 16;
 	public static final int MODE_STANDARD = 32;
 	public static final int MODE_EXPERT = 48;
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.List;
 
 import javax.swing.JFrame;
 
@@ -73,20 +72,9 @@ public abstract class Application {
 		return frame;
 	}
 
-	protected void setFrame(JFrame frame) {
-		this.frame = frame;
-	}
-
 	public boolean isAdvancedMode() {
 		return advancedMode;
 	}
-
-	protected void setAdvancedMode(boolean advancedMode) {
-		this.advancedMode = advancedMode;
-	}
-
-	/** Runs a toolbar command on the given items (DELETE_ITEMS removes them from the model). */
-	public abstract void perform(ToolbarAction action, List<?> items);
 
 	public void setMinPrimary(double value, boolean save) {
 		minPrimary = value;

@@ -36,10 +36,6 @@ public class CameraModel {
 			this.paths.add(path);
 			this.comments.add(comment);
 		}
-
-		public List<Path> getPaths() {
-			return this.paths;
-		}
 	}
 
 	private final Project project = new Project();
@@ -110,26 +106,6 @@ public class CameraModel {
 			worldToView.transform(result);
 		}
 		return result;
-	}
-
-	/**
-	 * A point of the world on the display (in the view).
-	 *
-	 * @param withPosition move it too (false turns it only, as for a direction)
-	 */
-	public Point32 toDisplay(Point32 point, boolean withPosition) {
-		Document2.Point3 p = toViewCoordinates(point.x, point.y, point.z, withPosition);
-		return new Point32(p);
-	}
-
-	/** A direction of the world on the display (in the view). */
-	public Vector3 toDisplayDirection(Vector3d direction, boolean normalize) {
-		Document2.Point3 p = toViewCoordinates(direction.x, direction.y, direction.z, false);
-		Vector3 v = new Vector3(p);
-		if (normalize && v.length() > 0.0) {
-			v.normalize();
-		}
-		return v;
 	}
 
 	/** The origin of a document's frame in the world: the frame's origin moved by the document's origin. */
@@ -262,10 +238,6 @@ public class CameraModel {
 		return this.imagePath;
 	}
 
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
-	}
-
 	/**
 	 * The suffix of the model's file names.
 	 *
@@ -273,10 +245,6 @@ public class CameraModel {
 	 */
 	public String getSuffix(boolean withSeparator) {
 		return withSeparator && !this.suffix.isEmpty() ? "_" + this.suffix : this.suffix;
-	}
-
-	public void setSuffix(String suffix) {
-		this.suffix = suffix != null ? suffix : "";
 	}
 
 	public String getPrimaryLabel() {
@@ -295,10 +263,6 @@ public class CameraModel {
 	/** The anchor the view snaps to; null when there is none. */
 	public Anchor getTarget() {
 		return this.target;
-	}
-
-	public void setTarget(Anchor target) {
-		this.target = target;
 	}
 
 	public boolean isReadOnly() {

@@ -46,7 +46,6 @@ public class Canvas extends JPanel {
 	private View view;
 	private Selection selection;
 	private String viewKey = "";
-	private String modeName = "";
 	private Projection projection = Projection.PERSPECTIVE;
 	private final Point32 target = new Point32();
 	private boolean labelsVisible = true;
@@ -81,11 +80,6 @@ public class Canvas extends JPanel {
 	/** The layers of the surface: the overlays laid over each document it shows. */
 	public ViewLayers getLayers() {
 		return layers;
-	}
-
-	/** The view mode of the view this surface belongs to. */
-	public ViewMode getViewMode() {
-		return query.getViewMode();
 	}
 
 	/** Registers a worker that renders frames for this surface. */
@@ -183,31 +177,9 @@ public class Canvas extends JPanel {
 		return enabledOptions.contains(option);
 	}
 
-	public void setEnabled(String option, boolean enabled) {
-		if (enabled) {
-			enabledOptions.add(option);
-		} else {
-			enabledOptions.remove(option);
-		}
-		repaint();
-	}
-
 	/** The key of the view (which labels and styles the elements take in it). */
 	public String getViewKey() {
 		return viewKey;
-	}
-
-	public void setViewKey(String viewKey) {
-		this.viewKey = viewKey;
-	}
-
-	/** The name of the view mode (which layer the elements draw on). */
-	public String getModeName() {
-		return modeName;
-	}
-
-	public void setModeName(String modeName) {
-		this.modeName = modeName;
 	}
 
 	public Projection getProjection() {

@@ -105,10 +105,6 @@ public class Category extends BaseNode {
 		return this.locked;
 	}
 
-	public void setLocked(boolean locked) {
-		this.locked = locked;
-	}
-
 	public boolean isExpanded() {
 		return this.expanded;
 	}

@@ -48,8 +48,4 @@ public class ChangeEvent2 extends EventObject {
 	public boolean isHandled() {
 		return handled;
 	}
-
-	public void setHandled(boolean handled) {
-		this.handled = handled;
-	}
 }

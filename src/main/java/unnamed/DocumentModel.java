@@ -125,14 +125,6 @@ public class DocumentModel extends Query {
 		super.setActive(active);
 	}
 
-	/** Records a change so that it can be undone. */
-	public void addEdit(String label, Runnable undo, Runnable redo) {
-		this.undoStack.push(new Edit(label, undo, redo));
-		this.redoStack.clear();
-		this.modified = true;
-		fire(EventType.EVT_TYPE_HISTORY_CHANGE);
-	}
-
 	public void undo() {
 		Edit edit = this.undoStack.poll();
 		if (edit != null) {

@@ -100,17 +100,9 @@ public class ElementSettings extends CameraModel {
 		return this.format;
 	}
 
-	public void setFormat(FileFormat format) {
-		this.format = format;
-	}
-
 	/** The render job that draws the document; null while it is not drawn. */
 	public RenderJob getJob() {
 		return this.job;
-	}
-
-	public void setJob(RenderJob job) {
-		this.job = job;
 	}
 
 	/** The name of the document's file; null before it is saved. */
@@ -123,20 +115,12 @@ public class ElementSettings extends CameraModel {
 		return this.publishDirectory;
 	}
 
-	public void setPublishDirectory(String publishDirectory) {
-		this.publishDirectory = publishDirectory;
-	}
-
 	/** The folder the document works in; the folder of its file when none was set. */
 	public String getWorkspaceDirectory() {
 		if (this.workspaceDirectory == null && getBasePath() != null) {
 			return getBasePath().toString();
 		}
 		return this.workspaceDirectory;
-	}
-
-	public void setWorkspaceDirectory(String workspaceDirectory) {
-		this.workspaceDirectory = workspaceDirectory;
 	}
 
 	/** The origin of the document in the world. */
@@ -182,11 +166,6 @@ public class ElementSettings extends CameraModel {
 	public Object getValue(PropertyId property) {
 		Map<PropertyId, Object> source = this.pending != null ? this.pending : this.values;
 		return source.get(property);
-	}
-
-	public void setValue(PropertyId property, Object value) {
-		Map<PropertyId, Object> target = this.pending != null ? this.pending : this.values;
-		target.put(property, value);
 	}
 
 	/** Starts a change: the values are changed on a copy until {@link #commit()}. */

@@ -176,12 +176,6 @@ public class ImportEntry {
 		}
 	}
 
-	/** Notes what the import brought in. */
-	public void setCounts(int polygonCount, int meshCount) {
-		this.polygonCount = polygonCount;
-		this.meshCount = meshCount;
-	}
-
 	public int getPolygonCount() {
 		return this.polygonCount;
 	}

@@ -69,10 +69,6 @@ public class Project {
 				this.focused = null;
 			}
 		}
-
-		public Window getFocusedWindow() {
-			return this.focused;
-		}
 	}
 
 	public ArrayList<Category> getCategories() {
@@ -169,11 +165,6 @@ public class Project {
 	 */
 	public FolderQuery query(Charset charset, Charset fallback, long parentId, ActionLog params) {
 		return new FolderQuery(this, charset, fallback, parentId, params);
-	}
-
-	/** The group being worked on; null when none is. */
-	public Bone getActiveItem() {
-		return this.activeItem;
 	}
 
 	void setActiveItem(Bone activeItem) {

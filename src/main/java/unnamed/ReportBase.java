@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,10 +32,6 @@ public abstract class ReportBase {
 	public boolean setLogText(String logText) {
 		this.logText = logText;
 		return true;
-	}
-
-	public void addPropertyChangeListener(PropertyChangeListener listener) {
-		changes.addPropertyChangeListener(listener);
 	}
 
 	/**

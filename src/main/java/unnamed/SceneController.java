@@ -58,11 +58,6 @@ public class SceneController {
 		}
 	}
 
-	/** The anchor an attachment is attached to; null when it is free. */
-	public Anchor getAnchor(Attachment attachment) {
-		return this.attachments.get(attachment);
-	}
-
 	/**
 	 * Puts an attachment into a group.
 	 *
