@@ -103,6 +103,11 @@ public class ResultTable extends JXTreeTable implements Renderable {
 	/** Shows the rows of the elements whose text matches the filter's rules. */
 	@Override
 	public void onFilterChanged(ValueHolder info) {
+		showRows(ruleOf(info));
+	}
+
+	/** The (last) rule among the filter's values; null when it has none. */
+	static RuleNode ruleOf(ValueHolder info) {
 		RuleNode rule = null;
 		if (info.getValue() != null) {
 			for (Object value : info.getValue().values()) {
@@ -111,7 +116,7 @@ public class ResultTable extends JXTreeTable implements Renderable {
 				}
 			}
 		}
-		showRows(rule);
+		return rule;
 	}
 
 	/** Shows the rows of all the elements again. */

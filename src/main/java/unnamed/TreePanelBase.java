@@ -106,15 +106,20 @@ public abstract class TreePanelBase extends JXTreeTable implements TreeSelection
 	/** Marks the rows whose text the filter's rule lets through. */
 	@Override
 	public void onFilterChanged(ValueHolder info) {
+		markMatches(this, info);
+	}
+
+	/** Marks the rows of the table whose text the filter's rule lets through; none without a rule. */
+	static void markMatches(JXTreeTable table, ValueHolder info) {
 		RuleNode rule = info == null || info.getValue() == null ? null
 				: info.getValue().values().stream().filter(RuleNode.class::isInstance).map(RuleNode.class::cast)
 						.findFirst().orElse(null);
 		if (rule == null) {
-			setHighlighters();
+			table.setHighlighters();
 			return;
 		}
 		HighlightPredicate matches = (renderer, adapter) -> rule.matches(adapter.getString());
-		setHighlighters(new ColorHighlighter(matches, MATCH, null));
+		table.setHighlighters(new ColorHighlighter(matches, MATCH, null));
 	}
 
 	@Override

@@ -57,15 +57,7 @@ public class TreeTable extends JXTreeTable implements Renderable {
 
 	@Override
 	public void onFilterChanged(ValueHolder info) {
-		RuleNode rule = null;
-		if (info.getValue() != null) {
-			for (Object value : info.getValue().values()) {
-				if (value instanceof RuleNode node) {
-					rule = node;
-				}
-			}
-		}
-		RuleNode matching = rule;
+		RuleNode matching = ResultTable.ruleOf(info);
 		TreeModelAdapter model = (TreeModelAdapter) getTreeTableModel();
 		model.setFilter(matching == null ? null : row -> {
 			for (int column = 0; column < model.getColumnCount(); column++) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.Color;
 import java.util.List;
 import java.util.Map;
 
@@ -9,8 +8,6 @@ import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.jdesktop.swingx.JXTreeTable;
-import org.jdesktop.swingx.decorator.ColorHighlighter;
-import org.jdesktop.swingx.decorator.HighlightPredicate;
 import org.jdesktop.swingx.renderer.DefaultTreeRenderer;
 import org.jdesktop.swingx.renderer.StringValue;
 import org.jdesktop.swingx.table.TableColumnExt;
@@ -22,7 +19,6 @@ import org.jdesktop.swingx.table.TableColumnExt;
 public class TreeView extends JXTreeTable implements Renderable {
 
 	private static final long serialVersionUID = 1L;
-	private static final Color MATCH = new Color(255, 247, 200);
 
 	private ActiveSession source;
 
@@ -102,15 +98,7 @@ public class TreeView extends JXTreeTable implements Renderable {
 	/** Marks the rows whose text the filter's rule lets through. */
 	@Override
 	public void onFilterChanged(ValueHolder info) {
-		RuleNode rule = info == null || info.getValue() == null ? null
-				: info.getValue().values().stream().filter(RuleNode.class::isInstance).map(RuleNode.class::cast)
-						.findFirst().orElse(null);
-		if (rule == null) {
-			setHighlighters();
-			return;
-		}
-		HighlightPredicate matches = (renderer, adapter) -> rule.matches(adapter.getString());
-		setHighlighters(new ColorHighlighter(matches, MATCH, null));
+		TreePanelBase.markMatches(this, info);
 	}
 
 	@Override
