@@ -13,6 +13,7 @@ import org.jogamp.vecmath.Vector3d;
 import geometry.Matrix4;
 import geometry.Point32;
 import unnamed.DataItem;
+import unnamed.Planar;
 
 /**
  * An image frame: an image with the way it is resampled. A frame of an equirectangular panorama
@@ -126,7 +127,7 @@ public class Frame2 {
 				}
 				int cx = Math.min(colors.getWidth() - 1, x * colors.getWidth() / w);
 				int cy = Math.min(colors.getHeight() - 1, y * colors.getHeight() / h);
-				DataItem sample = new Sample(new Point32(d), colors.getRGB(cx, cy) & 0xFFFFFF);
+				DataItem sample = new Planar(new Point32(d), colors.getRGB(cx, cy) & 0xFFFFFF);
 				if (filter == null || filter.test(sample)) {
 					samples.add(sample);
 				}
@@ -136,26 +137,5 @@ public class Frame2 {
 			report.accept(name + ": " + samples.size());
 		}
 		return samples;
-	}
-
-	/** A sample of the panorama: a direction and its color. */
-	private static final class Sample implements DataItem {
-		private final Point32 position;
-		private final int color;
-
-		Sample(Point32 position, int color) {
-			this.position = position;
-			this.color = color;
-		}
-
-		@Override
-		public Point32 getPosition() {
-			return new Point32(position);
-		}
-
-		@Override
-		public int getColor() {
-			return color;
-		}
 	}
 }

@@ -18,8 +18,13 @@ public class Planar implements DataItem {
 	 * A point without color (0).
 	 */
 	public Planar(Point32 position) {
+		this(position, 0);
+	}
+
+	/** A point with its color (a sample of a panorama: a direction and its color). */
+	public Planar(Point32 position, int color) {
 		this.position = new Point32(position);
-		this.color = 0;
+		this.color = color;
 	}
 
 	@Override
