@@ -25,16 +25,6 @@ public class Point33 extends Point3f implements PointLike, PositionLike {
 		super(t);
 	}
 
-	/** The first coordinate in the ground plane (x). */
-	public double planeX() {
-		return this.x;
-	}
-
-	/** The second coordinate in the ground plane (z, as y is up). */
-	public double planeY() {
-		return this.z;
-	}
-
 	@Override
 	public double x() {
 		return this.x;

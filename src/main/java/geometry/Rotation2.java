@@ -1,6 +1,5 @@
 package geometry;
 
-import org.jogamp.vecmath.Tuple2f;
 import org.jogamp.vecmath.Vector2f;
 
 /**
@@ -8,12 +7,4 @@ import org.jogamp.vecmath.Vector2f;
  */
 public class Rotation2 extends Vector2f {
 	private static final long serialVersionUID = 1L;
-
-	public Rotation2(float cos, float sin) {
-		super(cos, sin);
-	}
-
-	public Rotation2(Tuple2f t) {
-		super(t);
-	}
 }

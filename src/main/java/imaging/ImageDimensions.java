@@ -16,10 +16,6 @@ public enum ImageDimensions {
 		this.height = height;
 	}
 
-	public int getHeight() {
-		return height;
-	}
-
 	/** The name shown to the user, such as 8K. */
 	public String getName() {
 		return name().substring(1);
