@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.BorderLayout;
 
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 /**
@@ -37,14 +36,4 @@ public abstract class AbstractTablePanel extends JPanel {
 
 	/** The filter of the item's list; null for none. */
 	protected abstract ListFilter createListFilter();
-
-	/** Fills the table again from the item; the first call puts the table into the panel. */
-	public void refresh() {
-		boolean first = table == null;
-		refreshView(createListFilter());
-		if (first && table != null) {
-			add(new JScrollPane(table), BorderLayout.CENTER);
-			revalidate();
-		}
-	}
 }

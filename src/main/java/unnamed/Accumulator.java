@@ -6,10 +6,6 @@ package unnamed;
 public class Accumulator {
 	private int value;
 
-	public Accumulator() {
-		this(0);
-	}
-
 	public Accumulator(long initial) {
 		this.value = Math.toIntExact(initial);
 	}

@@ -34,11 +34,6 @@ public class ActionLog extends LinkedHashMap<Object, Object> {
 		return get(key);
 	}
 
-	/** The value of {@code key} if it is a {@code type}, else null. */
-	public <T> T getValue(Object key, Class<T> type) {
-		return getAs(key, type, null);
-	}
-
 	public void putValue(Object key, Object value) {
 		put(key, value);
 	}
@@ -61,17 +56,6 @@ public class ActionLog extends LinkedHashMap<Object, Object> {
 
 	public void log(Object key, Object value) {
 		put(key, value);
-	}
-
-	/** Puts {@code first} under {@code key} (what {@link #get} gives) and {@code second} beside it. */
-	public void putPair(Object key, Object first, Object second) {
-		put(key, first);
-		seconds.put(key, second);
-	}
-
-	/** The second value put with {@link #putPair}, or null. */
-	public Object getSecond(Object key) {
-		return seconds.get(key);
 	}
 
 	@Override

@@ -85,15 +85,6 @@ public class ActiveSession implements FileFormat.Owner {
 		return INSTANCE.cameraModel;
 	}
 
-	/** Opens a model in the session; when it is an {@link ElementSettings} its settings become the current ones. */
-	public void open(CameraModel model) {
-		cameraModel = model;
-		if (model instanceof ElementSettings) {
-			settings = (ElementSettings) model;
-		}
-		update();
-	}
-
 	public static ElementSettings getSettings() {
 		return INSTANCE.settings;
 	}

@@ -31,11 +31,4 @@ public enum AmountUnit implements Measure.Unit {
 	public MeasureKind getKind() {
 		return MeasureKind.TIME;
 	}
-
-	/**
-	 * Converts an amount given in the unit to milliseconds.
-	 */
-	public static double convert(double amount, AmountUnit unit) {
-		return amount * unit.factor;
-	}
 }

@@ -32,10 +32,6 @@ public class AppContext3 {
 		return INSTANCE;
 	}
 
-	public static AppContext3 current() {
-		return INSTANCE;
-	}
-
 	/** The model that manages the registered views: this one. */
 	public static AppContext3 getManager() {
 		return INSTANCE;
@@ -54,15 +50,6 @@ public class AppContext3 {
 		return INSTANCE.stationsReady;
 	}
 
-	/** The camera model that holds the element. */
-	public static CameraModel modelFor(Bone element) {
-		return element == null ? null : element.getSettings();
-	}
-
-	public static CameraModel modelOf(Attachment element) {
-		return element == null ? null : element.getSettings();
-	}
-
 	/** The settings of the type that a container's items use: the active ones if they are of that type. */
 	public static <T> T find(Container2 container, Class<T> type) {
 		if (container == null) {
@@ -73,11 +60,6 @@ public class AppContext3 {
 		}
 		List<T> all = INSTANCE.getAll(type);
 		return all.isEmpty() ? null : all.get(0);
-	}
-
-	/** Whether the container can be loaded with the settings: both are there and the settings are open. */
-	public static boolean validate(Container2 container, ElementSettings settings) {
-		return container != null && settings != null && INSTANCE.models.contains(settings);
 	}
 
 	/**

@@ -29,10 +29,6 @@ public class ArrayUtil2 {
 		return state;
 	}
 
-	public static int[] getDefault() {
-		return state;
-	}
-
 	public static void setCurrent(int[] values) {
 		replace(values);
 	}

@@ -84,18 +84,8 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		return code;
 	}
 
-	/** The name of the element type with the given code; the code itself for a type not met yet. */
-	public static String typeName(int type) {
-		String name = TYPE_NAMES.get(type);
-		return name != null ? name : String.valueOf(type);
-	}
-
 	public int getType() {
 		return this.type;
-	}
-
-	void setType(int type) {
-		this.type = type;
 	}
 
 	/** The id that stays the same across files and copies. */

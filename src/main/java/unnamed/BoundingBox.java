@@ -294,18 +294,6 @@ public class BoundingBox {
 		return isValid() ? maxZ - minZ : 0.0;
 	}
 
-	public double sizeX() {
-		return getSizeX();
-	}
-
-	public double sizeY() {
-		return getSizeY();
-	}
-
-	public double sizeZ() {
-		return getSizeZ();
-	}
-
 	public double getWidth() {
 		return getSizeX();
 	}

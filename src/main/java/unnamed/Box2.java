@@ -20,18 +20,9 @@ public class Box2 extends Attachment {
 
 	/** The faces in the order -x, +x, -y, +y, -z, +z. */
 	private boolean[] faces = { true, true, true, true, true, true };
-	private CameraModel camera;
 
 	public Box2(AppContext appContext, ElementSettings settings) {
 		super(appContext, settings);
-	}
-
-	/**
-	 * A box drawn for the view of the camera.
-	 */
-	public Box2(AppContext appContext, CameraModel camera) {
-		super(appContext, null);
-		this.camera = camera;
 	}
 
 	/**
@@ -42,10 +33,6 @@ public class Box2 extends Attachment {
 		Box2 box = new Box2(null, settings);
 		box.setBounds(frame, -halfX, -halfY, -halfZ, halfX, halfY, halfZ);
 		return box;
-	}
-
-	public static Box2 create(Frame2 frame, ElementSettings settings, double halfX, double halfY, double halfZ) {
-		return of(frame, settings, halfX, halfY, halfZ);
 	}
 
 	/**
@@ -59,13 +46,6 @@ public class Box2 extends Attachment {
 		box.include(maxX, maxY, maxZ);
 		this.bounds = box;
 		updateBounds();
-	}
-
-	/**
-	 * Which faces are drawn, in the order -x, +x, -y, +y, -z, +z.
-	 */
-	public void setFaces(boolean[] faces) {
-		this.faces = faces.clone();
 	}
 
 	/**

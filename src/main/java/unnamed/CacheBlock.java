@@ -56,10 +56,6 @@ public class CacheBlock {
 		return true;
 	}
 
-	boolean isEmpty() {
-		return count == 0;
-	}
-
 	/**
 	 * Hands the points to the nodes of the tree: into the node's entry in memory, or straight to
 	 * the node's file when the node was unloaded before.

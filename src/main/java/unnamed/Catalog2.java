@@ -38,10 +38,6 @@ public class Catalog2 {
 		});
 	}
 
-	public void setSettings(LoadMode mode, Matrix4 placement) {
-		this.settings.put(mode, placement);
-	}
-
 	/** The root group for the content loaded in the given way; made on first use. */
 	public Bone getBone(LoadMode mode) {
 		return this.roots.computeIfAbsent(mode,

@@ -13,8 +13,4 @@ public class ChangeEvent3 extends EventObject {
 		super(subject);
 		this.detail = detail;
 	}
-
-	public Object getDetail() {
-		return detail;
-	}
 }

@@ -1,22 +1,15 @@
 package unnamed;
 
 import java.awt.Color;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.function.Function;
 
 /**
@@ -100,16 +93,7 @@ public final class CollectionUtil {
 		return Boolean.TRUE.equals(flag);
 	}
 
-	public static boolean isTrue(Boolean flag) {
-		return isSet(flag);
-	}
-
 	// --- comparing and matching ---
-
-	/** Whether {@code a} and {@code b} are both null or equal (arrays by their elements). */
-	public static boolean equal(Object a, Object b) {
-		return Objects.deepEquals(a, b);
-	}
 
 	/** Whether {@code text} equals {@code pattern}, with or without regard to case; null matches null. */
 	public static boolean matches(String text, String pattern, boolean ignoreCase) {
@@ -124,11 +108,6 @@ public final class CollectionUtil {
 	@SafeVarargs
 	public static <T> List<T> listOf(T... items) {
 		return new ArrayList<>(Arrays.asList(items));
-	}
-
-	@SafeVarargs
-	public static <T> List<T> asList(T... items) {
-		return listOf(items);
 	}
 
 	/** The elements of {@code first} followed by those of {@code second}. */
@@ -159,10 +138,6 @@ public final class CollectionUtil {
 		return value == null ? fallback : getter.apply(value);
 	}
 
-	public static <T, R> R map(T value, Function<? super T, ? extends R> getter, R fallback) {
-		return pick(value, getter, fallback);
-	}
-
 	/** The items' texts with {@code separator} between them. */
 	public static String join(String separator, Iterable<?> items) {
 		StringBuilder text = new StringBuilder();
@@ -173,10 +148,6 @@ public final class CollectionUtil {
 			}
 		}
 		return text.toString();
-	}
-
-	public static String join(String separator, Object[] items) {
-		return join(separator, Arrays.asList(items));
 	}
 
 	/**
@@ -245,11 +216,6 @@ public final class CollectionUtil {
 		return String.format(pattern, args);
 	}
 
-	/** {@code value} with {@code decimals} digits after the point. */
-	public static String format(Number value, int decimals) {
-		return String.format(Locale.US, "%." + decimals + "f", value.doubleValue());
-	}
-
 	/** A float as text with a point, without needless zeros ("0.5", "2"). */
 	public static String formatFloat(float value) {
 		if (value == Math.rint(value) && !Float.isInfinite(value)) {
@@ -271,16 +237,5 @@ public final class CollectionUtil {
 	/** {@code text} trimmed, with each run of white space made one space. */
 	public static String normalize(String text) {
 		return text == null ? null : text.trim().replaceAll("\\s+", " ");
-	}
-
-	/** Adds {@code text} as a line to the file {@code file}, after its content or in its place. */
-	public static void writeMarker(Path file, String text, boolean append) {
-		try {
-			Files.writeString(file, text + System.lineSeparator(), StandardCharsets.UTF_8, StandardOpenOption.CREATE,
-					StandardOpenOption.WRITE,
-					append ? StandardOpenOption.APPEND : StandardOpenOption.TRUNCATE_EXISTING);
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
 	}
 }

@@ -57,11 +57,6 @@ public class Container2 {
 		return this.bone;
 	}
 
-	/** The group the node shows, as the content of the node. */
-	public Bone getContent() {
-		return this.bone;
-	}
-
 	/** The group the node shows, as the document of the node. */
 	public Bone getDocument() {
 		return this.bone;

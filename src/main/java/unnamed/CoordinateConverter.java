@@ -4,9 +4,7 @@ import java.util.Locale;
 
 import geometry.Matrix3;
 import geometry.Matrix4;
-import geometry.Point3;
 import geometry.Point32;
-import geometry.Point33;
 import geometry.Vector3;
 
 /**
@@ -111,38 +109,6 @@ public final class CoordinateConverter {
 		m.m13 = move.y;
 		m.m23 = move.z;
 		return m;
-	}
-
-	/**
-	 * A point read in display coordinates, in internal coordinates.
-	 */
-	public static Point33 normalize(Point33 p) {
-		return new Point33(p.x, p.z, -p.y);
-	}
-
-	/**
-	 * The ground-plane coordinates of an internal point, as a homogeneous 2D point (x, z, 1).
-	 */
-	public static Point32 toPlane(Point32 p) {
-		return new Point32(p.x, p.z, 1.0);
-	}
-
-	/**
-	 * The internal point on the ground for ground-plane coordinates (x, y).
-	 */
-	public static Point32 fromPlane(Point32 p) {
-		return new Point32(p.x, 0.0, p.y);
-	}
-
-	/**
-	 * A point transformed by a matrix.
-	 */
-	public static Point32 transform(Point3 p, Matrix4 m) {
-		Point32 result = new Point32(p.x(), p.y(), p.z());
-		if (m != null) {
-			m.transform(result);
-		}
-		return result;
 	}
 
 	/**
