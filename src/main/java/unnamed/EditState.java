@@ -29,15 +29,12 @@ public class EditState {
 	public RenderMode kind = RenderMode.DEFAULT;
 	/** How the handles of the transform are drawn (0 plainly). */
 	public int style;
-	public boolean hideAxes;
-	public boolean hideHandles;
 	/** Whether a drag is running. */
 	public boolean dragging;
 	/** The pointer event of the running drag, or null. */
 	public PointerEvent lastEvent;
 
 	private Object target;
-	private final ActionLog dragProperties = new ActionLog();
 	private boolean locked;
 	private boolean firstSelected;
 	private boolean secondSelected;
@@ -77,11 +74,6 @@ public class EditState {
 
 	public void setTarget(Object target) {
 		this.target = target;
-	}
-
-	/** The properties that the running drag changes, by name. */
-	public ActionLog getDragProperties() {
-		return dragProperties;
 	}
 
 	/** Whether the axis toggles are locked. */

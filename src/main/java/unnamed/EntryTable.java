@@ -27,11 +27,6 @@ public class EntryTable {
 			return row >= 0 && row < entries.size() ? entries.get(row) : null;
 		}
 
-		public void remove(int row) {
-			entries.remove(row);
-			fireTableRowsDeleted(row, row);
-		}
-
 		@Override
 		public int getRowCount() {
 			return entries.size();
@@ -118,11 +113,6 @@ public class EntryTable {
 
 	public JXTable getTable() {
 		return table;
-	}
-
-	/** The model, which removes rows. */
-	public EntryTableModel getController() {
-		return model;
 	}
 
 	public EntryTableModel getModel() {

@@ -20,7 +20,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
@@ -35,9 +34,6 @@ import javax.swing.text.JTextComponent;
  * popups, enabling whole panels, highlight colours, borders and layout specs of the property rows.
  */
 public final class FieldBinder {
-
-	/** Highlight level of a component in its normal state. */
-	private static final int NORMAL = 0;
 	/** Highlight level of a value that is fine. */
 	private static final int OK = 1;
 	/** Highlight level of a value that needs attention. */
@@ -120,11 +116,6 @@ public final class FieldBinder {
 		} else {
 			desktop.browse(new URI(target.toString()));
 		}
-	}
-
-	/** Shows {@code popup} on the popup trigger over {@code component}. */
-	public static void attach(JComponent component, JPopupMenu popup) {
-		component.addMouseListener(new PopupMouseListener(popup));
 	}
 
 	/** Enables or disables {@code component} and everything inside it. */

@@ -36,10 +36,6 @@ public final class FileUtils2 {
 		}
 	}
 
-	public static void prepareDirectory(Path dir) {
-		ensureDir(dir);
-	}
-
 	/**
 	 * Whether the file {@code file} can be written; with {@code createParents} its folder is created
 	 * first where missing.

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
@@ -16,7 +15,6 @@ import geometry.Point3;
 import geometry.Point32;
 import geometry.Point33;
 import geometry.Vector3;
-import geometry.Vector3Base;
 
 /**
  * A coordinate frame of the scene: an origin and three orthonormal axes. The x axis (also called
@@ -45,18 +43,6 @@ public class Frame2 {
 			inverse.set(other.inverse);
 			boundsMin = other.boundsMin != null ? new Vector3(other.boundsMin) : null;
 			boundsMax = other.boundsMax != null ? new Vector3(other.boundsMax) : null;
-		}
-	}
-
-	public Frame2(Matrix42 m) {
-		this();
-		if (m != null) {
-			matrix.set(m);
-			matrix.m30 = 0.0;
-			matrix.m31 = 0.0;
-			matrix.m32 = 0.0;
-			matrix.m33 = 1.0;
-			changed();
 		}
 	}
 
@@ -91,14 +77,6 @@ public class Frame2 {
 		setOriginAt(p.x, p.y, p.z);
 	}
 
-	public void setOriginFloat(Tuple3f p) {
-		setOrigin(p);
-	}
-
-	public void moveTo(Tuple3f p) {
-		setOrigin(p);
-	}
-
 	/**
 	 * Moves the frame to the given position; the axes stay.
 	 */
@@ -131,14 +109,6 @@ public class Frame2 {
 		return column(0);
 	}
 
-	public Normal3 getAxisX() {
-		return column(0);
-	}
-
-	public Normal3 getAxisU() {
-		return column(0);
-	}
-
 	public Normal3 xAxis() {
 		return column(0);
 	}
@@ -152,14 +122,6 @@ public class Frame2 {
 	}
 
 	public Normal3 getUp() {
-		return column(1);
-	}
-
-	public Normal3 getAxisY() {
-		return column(1);
-	}
-
-	public Normal3 getAxisV() {
 		return column(1);
 	}
 
@@ -188,14 +150,6 @@ public class Frame2 {
 	}
 
 	public Normal3 getViewNormal() {
-		return column(2);
-	}
-
-	public Normal3 getAxisZ() {
-		return column(2);
-	}
-
-	public Normal3 getAxisW() {
 		return column(2);
 	}
 
@@ -258,20 +212,6 @@ public class Frame2 {
 	}
 
 	/**
-	 * Turns the frame so that its z axis points along the given direction.
-	 *
-	 * @param keepAxes whether x and y turn as little as possible (else they are chosen from the
-	 *                 world axes)
-	 */
-	public void setNormal(Normal3 normal, boolean keepAxes) {
-		turnTo(normal.x, normal.y, normal.z, keepAxes);
-	}
-
-	public void setDirection(Vector3Base direction, boolean keepAxes) {
-		turnTo(direction.x(), direction.y(), direction.z(), keepAxes);
-	}
-
-	/**
 	 * Turns the frame so that its z axis points along the given direction (a vector).
 	 */
 	public void orient(Controller direction, boolean keepAxes) {
@@ -308,29 +248,12 @@ public class Frame2 {
 		return f;
 	}
 
-	/**
-	 * Replaces the frame by its inverse: world and local coordinates change places.
-	 */
-	public void invert() {
-		Matrix4 t = new Matrix4(inverse);
-		inverse.set(matrix);
-		matrix.set(t);
-	}
-
 	// ---- local to world
 
 	public Point32 toWorld(double x, double y, double z) {
 		Point32 p = new Point32(x, y, z);
 		matrix.transform(p);
 		return p;
-	}
-
-	public Point32 toGlobal(double x, double y, double z) {
-		return toWorld(x, y, z);
-	}
-
-	public Point32 localToWorld(double x, double y, double z) {
-		return toWorld(x, y, z);
 	}
 
 	public Point32 transformPoint(double x, double y, double z) {
@@ -341,10 +264,6 @@ public class Frame2 {
 		Vector3 v = new Vector3(x, y, z);
 		matrix.transform(v);
 		return v;
-	}
-
-	public Normal3 transformDirection(float x, float y, float z) {
-		return new Normal3(transformVector(x, y, z));
 	}
 
 	// ---- world to local
@@ -382,22 +301,6 @@ public class Frame2 {
 		return local(2, x, y, z);
 	}
 
-	public double localU(double x, double y, double z) {
-		return localX(x, y, z);
-	}
-
-	public double localV(double x, double y, double z) {
-		return localY(x, y, z);
-	}
-
-	public double localXOf(Point3 p) {
-		return localX(p.x(), p.y(), p.z());
-	}
-
-	public double localYOf(Point3 p) {
-		return localY(p.x(), p.y(), p.z());
-	}
-
 	public double localZOf(Point3 p) {
 		return localZ(p.x(), p.y(), p.z());
 	}
@@ -413,10 +316,6 @@ public class Frame2 {
 	 * The distance of a point from the frame's plane, positive on the side the z axis points to.
 	 */
 	public double signedDistance(Point3 p) {
-		return localZOf(p);
-	}
-
-	public double distanceTo(Point32 p) {
 		return localZOf(p);
 	}
 
@@ -442,10 +341,6 @@ public class Frame2 {
 		corners.add(new Point33(toWorld(x + hw, y + hh, z)));
 		corners.add(new Point33(toWorld(x - hw, y + hh, z)));
 		return corners;
-	}
-
-	public List<Point33> rectangle(double x, double y, double z, double width, double height) {
-		return cornerPoints(x, y, z, width, height);
 	}
 
 	/**
@@ -508,22 +403,6 @@ public class Frame2 {
 
 	public Matrix42 getMatrix() {
 		return new Matrix42(matrix);
-	}
-
-	/**
-	 * The frame as text: origin, x axis, y axis and z axis, twelve numbers.
-	 */
-	public String serialize() {
-		StringBuilder sb = new StringBuilder();
-		for (int c : new int[] { 3, 0, 1, 2 }) {
-			for (int r = 0; r < 3; r++) {
-				if (sb.length() > 0) {
-					sb.append(' ');
-				}
-				sb.append(String.format(Locale.ROOT, "%.17g", matrix.getElement(r, c)));
-			}
-		}
-		return sb.toString();
 	}
 
 	/**

@@ -36,13 +36,6 @@ public class Grid {
 		}
 	}
 
-	/**
-	 * @param settings the settings of the element the samples belong to
-	 */
-	public Grid(int capacity, double cellSize, List<DataItem> data, ElementSettings settings) {
-		this(capacity, cellSize, data);
-	}
-
 	private static long key(int ix, int iy, int iz) {
 		return ((long) (ix & 0x1FFFFF) << 42) | ((long) (iy & 0x1FFFFF) << 21) | (iz & 0x1FFFFF);
 	}
@@ -113,37 +106,6 @@ public class Grid {
 		for (Slice s : new ArrayList<Slice>(cells.values())) {
 			action.accept(s);
 		}
-	}
-
-	/**
-	 * The cell of the sample nearest to the point within the radius, or null.
-	 */
-	public Slice findSlice(double x, double y, double z, double radius) {
-		int r = (int) Math.ceil(radius / cellSize);
-		int cx = index(x);
-		int cy = index(y);
-		int cz = index(z);
-		Slice best = null;
-		double bestDistance = radius;
-		for (int dx = -r; dx <= r; dx++) {
-			for (int dy = -r; dy <= r; dy++) {
-				for (int dz = -r; dz <= r; dz++) {
-					Slice s = cell(cx + dx, cy + dy, cz + dz, false);
-					if (s == null) {
-						continue;
-					}
-					for (DataItem item : s.items) {
-						Point32 p = item.getPosition();
-						double d = Math.sqrt((p.x - x) * (p.x - x) + (p.y - y) * (p.y - y) + (p.z - z) * (p.z - z));
-						if (d <= bestDistance) {
-							bestDistance = d;
-							best = s;
-						}
-					}
-				}
-			}
-		}
-		return best;
 	}
 
 	/**
