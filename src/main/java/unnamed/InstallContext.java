@@ -184,10 +184,6 @@ public class InstallContext extends PathSanitizer {
 		interfaceMode = mode;
 	}
 
-	public static int getInterfaceMode() {
-		return interfaceMode;
-	}
-
 	/** The user's preferences. */
 	public static Preferences getPreferences() {
 		return Preferences.getInstance();

@@ -352,10 +352,6 @@ public class Item extends BaseNode {
 		return this.values.get(key);
 	}
 
-	public void setValue(String key, Object value) {
-		this.values.put(key, value);
-	}
-
 	/** The value for {@code key} as text; empty when there is none. */
 	public String getDetail(String key) {
 		Object value = this.values.get(key);

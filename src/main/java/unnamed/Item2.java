@@ -70,27 +70,8 @@ public interface Item2 {
 			this.state = state;
 		}
 
-		public DeviceInfo getType() {
-			return this.type;
-		}
-
-		public String getKey() {
-			return this.key;
-		}
-
 		public V get(T holder) {
 			return this.getter.apply(holder);
-		}
-
-		/** Writes the value; a read-only property is left as it is. */
-		public void set(T holder, V value) {
-			if (this.setter != null) {
-				this.setter.accept(holder, value);
-			}
-		}
-
-		public ComponentState getState(T holder) {
-			return this.state.apply(holder);
 		}
 
 		@Override

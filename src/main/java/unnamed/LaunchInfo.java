@@ -12,7 +12,6 @@ import java.nio.file.Path;
 import java.time.Instant;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -155,15 +154,6 @@ public class LaunchInfo extends CameraModel implements Serializable {
 		return value("work.detail");
 	}
 
-	public String getActivationCode() {
-		return values.getProperty("activation.code");
-	}
-
-	/** The locale of the launch, as a language tag. */
-	public String getLocale() {
-		return values.getProperty("locale", Locale.getDefault().toLanguageTag());
-	}
-
 	/** The identifier of the launch's project: the one in the launch file, else one made from its folder. */
 	public UUID getIdentifier() {
 		String id = values.getProperty("id");
@@ -226,16 +216,6 @@ public class LaunchInfo extends CameraModel implements Serializable {
 
 	public boolean hasPath() {
 		return getPath() != null;
-	}
-
-	/** The folder of the launch's licence file. */
-	public Path getLicensePath() {
-		return hasPath() ? getPath() : null;
-	}
-
-	/** The path whose volume identifies the machine the project is licensed to. */
-	public Path getHardwareId() {
-		return hasPath() ? getPath().getRoot() : null;
 	}
 
 	/** The free space of the folder's volume, in megabytes. */

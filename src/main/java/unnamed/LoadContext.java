@@ -2,7 +2,6 @@ package unnamed;
 
 import geometry.Matrix4;
 import geometry.Point32;
-import geometry.Point33;
 import geometry.Vector3;
 
 import java.nio.file.Path;
@@ -23,11 +22,6 @@ public class LoadContext {
 	private final Map<String, Schema> schemas = new HashMap<>();
 	private final Map<String, DragState> dragStates = new HashMap<>();
 	private Result result;
-
-	/** @return the point as its coordinates separated by spaces, as the project files keep it */
-	public static String format(Point33 point) {
-		return point.x + " " + point.y + " " + point.z;
-	}
 
 	/** @return the project's title, or null before a load */
 	public String getTitle() {

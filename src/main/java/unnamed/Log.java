@@ -3,7 +3,6 @@ package unnamed;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.Path;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
@@ -25,16 +24,12 @@ public final class Log {
 	public static final Logger logger = LogManager.getLogger("unnamed");
 	public static final Logger LOGGER = logger;
 	public static final Logger LOG = logger;
-	public static final Logger log = logger;
-	public static final Logger r = logger;
 
 	/** The level of the most detailed messages. */
 	public static final Level traceLevel = Level.TRACE;
 
 	/** Start of the step being timed, in milliseconds since the epoch. */
 	public static long startTime = now();
-
-	private static final AtomicLong ids = new AtomicLong();
 
 	private Log() {
 	}
@@ -77,11 +72,6 @@ public final class Log {
 		logger.info(text);
 	}
 
-	/** A new number, different from all numbers this method gave before. */
-	public static long nextId() {
-		return ids.incrementAndGet();
-	}
-
 	public static long now() {
 		return System.currentTimeMillis();
 	}
@@ -113,10 +103,6 @@ public final class Log {
 		return stackTrace(t);
 	}
 
-	public static String getStackTrace(Throwable t) {
-		return stackTrace(t);
-	}
-
 	public static String describe(Throwable t) {
 		return stackTrace(t);
 	}
@@ -126,14 +112,6 @@ public final class Log {
 	}
 
 	public static String formatException(Throwable t) {
-		return stackTrace(t);
-	}
-
-	public static String wrap(Throwable t) {
-		return stackTrace(t);
-	}
-
-	public static String a(Throwable t) {
 		return stackTrace(t);
 	}
 }

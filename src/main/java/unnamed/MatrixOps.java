@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -27,9 +25,6 @@ import geometry.Point32;
  */
 public final class MatrixOps {
 
-	/** The keys of the four rows of a matrix written as text lines. */
-	private static final String[] ROW_KEYS = { "row0", "row1", "row2", "row3" };
-
 	private MatrixOps() {
 	}
 
@@ -38,27 +33,6 @@ public final class MatrixOps {
 		Matrix4 m = new Matrix4();
 		m.setIdentity();
 		return m;
-	}
-
-	/**
-	 * The product of the matrices in the given order (the last one applies first); missing
-	 * matrices are left out.
-	 *
-	 * @return null when all are missing
-	 */
-	public static Matrix42 multiply(Matrix42... matrices) {
-		Matrix42 result = null;
-		for (Matrix42 m : matrices) {
-			if (m == null) {
-				continue;
-			}
-			if (result == null) {
-				result = new Matrix42(m);
-			} else {
-				result.mul(m);
-			}
-		}
-		return result;
 	}
 
 	/**
@@ -138,46 +112,10 @@ public final class MatrixOps {
 	}
 
 	/** The inverse as a new matrix. */
-	public static Matrix42 invert(Matrix42 m) {
-		Matrix42 result = new Matrix42(m);
-		result.invert();
-		return result;
-	}
-
-	/** The inverse as a new matrix. */
 	public static Matrix4 invert(Matrix4 m) {
 		Matrix4 result = new Matrix4(m);
 		result.invert();
 		return result;
-	}
-
-	/** The inverse as a new matrix. */
-	public static Matrix3 invert(Matrix3 m) {
-		Matrix3 result = new Matrix3(m);
-		result.invert();
-		return result;
-	}
-
-	/** The point transformed by the matrix, as a new point. */
-	public static Point32 transform(Matrix4 m, Point32 p) {
-		Point32 result = new Point32(p);
-		m.transform(result);
-		return result;
-	}
-
-	/** The x coordinate of (x, y, z, w) transformed by the matrix (w is 1 for a point, 0 for a vector). */
-	public static double transformX(double x, double y, double z, double w, Matrix4f m) {
-		return m.m00 * x + m.m01 * y + m.m02 * z + m.m03 * w;
-	}
-
-	/** The y coordinate of (x, y, z, w) transformed by the matrix (w is 1 for a point, 0 for a vector). */
-	public static double transformY(double x, double y, double z, double w, Matrix4f m) {
-		return m.m10 * x + m.m11 * y + m.m12 * z + m.m13 * w;
-	}
-
-	/** The z coordinate of (x, y, z, w) transformed by the matrix (w is 1 for a point, 0 for a vector). */
-	public static double transformZ(double x, double y, double z, double w, Matrix4f m) {
-		return m.m20 * x + m.m21 * y + m.m22 * z + m.m23 * w;
 	}
 
 	/** The transform whose columns are the three axes, placed at the center. */
@@ -309,57 +247,6 @@ public final class MatrixOps {
 	public static void spherePoint(double longitude, double latitude, Point32 point) {
 		double c = Math.cos(latitude);
 		point.set(c * Math.cos(longitude), c * Math.sin(longitude), Math.sin(latitude));
-	}
-
-	/** The matrix as four text lines, one per row: the row key and the four values, space separated. */
-	public static List<String> toLines(Matrix4f m) {
-		List<String> lines = new ArrayList<>();
-		float[] row = new float[4];
-		for (int i = 0; i < 4; i++) {
-			m.getRow(i, row);
-			lines.add(ROW_KEYS[i] + " " + row[0] + " " + row[1] + " " + row[2] + " " + row[3]);
-		}
-		return lines;
-	}
-
-	/**
-	 * Sets the row of the matrix that a line from {@link #toLines} holds: parts are the row key
-	 * and the four values. A line with another key is left out.
-	 */
-	public static void parseLine(String[] parts, Matrix4f m) {
-		for (int i = 0; i < ROW_KEYS.length; i++) {
-			if (ROW_KEYS[i].equals(parts[0].trim())) {
-				m.setRow(i, Float.parseFloat(parts[1].trim()), Float.parseFloat(parts[2].trim()),
-						Float.parseFloat(parts[3].trim()), Float.parseFloat(parts[4].trim()));
-				return;
-			}
-		}
-	}
-
-	/** Writes the 16 values, row by row, as floats. */
-	public static void write(Matrix4f m, DataOutputStream out) throws IOException {
-		float[] row = new float[4];
-		for (int i = 0; i < 4; i++) {
-			m.getRow(i, row);
-			for (float v : row) {
-				out.writeFloat(v);
-			}
-		}
-	}
-
-	/**
-	 * Reads the 16 values that {@link #write} wrote, row by row.
-	 *
-	 * @param doubles whether the values were written as doubles rather than floats
-	 */
-	public static Matrix42 read(DataInputStream in, boolean doubles) throws IOException {
-		Matrix42 m = new Matrix42();
-		for (int i = 0; i < 4; i++) {
-			for (int j = 0; j < 4; j++) {
-				m.setElement(i, j, doubles ? (float) in.readDouble() : in.readFloat());
-			}
-		}
-		return m;
 	}
 
 	/** Reads a matrix from a text file of four lines with four numbers each (space or comma separated). */

@@ -48,10 +48,6 @@ public class Measure<U> extends Number {
 		return unit instanceof Unit ? ((Unit) unit).getKind() : null;
 	}
 
-	public boolean isKind(MeasureKind kind) {
-		return kind != null && kind == kind();
-	}
-
 	/**
 	 * This measure expressed in another unit of the same kind.
 	 *
@@ -75,17 +71,6 @@ public class Measure<U> extends Number {
 		return convertTo(target);
 	}
 
-	public <V> Measure<V> to(V target) {
-		return convertTo(target);
-	}
-
-	/**
-	 * The value expressed in the given unit.
-	 */
-	public Double getValue(Object target) {
-		return Double.valueOf(convertTo(target).value);
-	}
-
 	/**
 	 * The value with the given number of decimals and the unit symbol, in the given locale.
 	 */
@@ -96,10 +81,6 @@ public class Measure<U> extends Number {
 
 	public String format(int decimals) {
 		return format(decimals, Locale.getDefault());
-	}
-
-	public String toText(int decimals) {
-		return format(decimals);
 	}
 
 	@Override

@@ -2,6 +2,4 @@ package unnamed;
 
 /** A scene node that carries a mesh. */
 public interface MeshNode {
-
-	MeshData getMesh(float radius);
 }

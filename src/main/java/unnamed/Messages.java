@@ -57,8 +57,4 @@ public class Messages {
 	public static String getString(String key, Object... args) {
 		return get(key, args);
 	}
-
-	public static String a(String key) {
-		return get(key);
-	}
 }

@@ -53,10 +53,6 @@ public final class Messages2 {
 		return get(key);
 	}
 
-	public static String f(String key) {
-		return get(key);
-	}
-
 	/** Switches the language of the texts. */
 	public static synchronized void setLocale(Locale newLocale) {
 		locale = newLocale;
