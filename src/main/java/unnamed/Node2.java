@@ -30,10 +30,6 @@ public class Node2 {
 		return this.active;
 	}
 
-	public void setActive(boolean active) {
-		this.active = active;
-	}
-
 	public boolean isChanged() {
 		return this.changed;
 	}

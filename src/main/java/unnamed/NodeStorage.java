@@ -12,17 +12,7 @@ import java.util.function.Predicate;
 /** The storage shared by the point-cloud nodes: its working arrays, and the sampling of their points. */
 public final class NodeStorage {
 
-	private static volatile ArrayUtil2[] arrays;
-
 	private NodeStorage() {
-	}
-
-	public static ArrayUtil2[] getArrays() {
-		return arrays;
-	}
-
-	public static void setArrays(ArrayUtil2[] newArrays) {
-		arrays = newArrays;
 	}
 
 	/**

@@ -1,9 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import geometry.Point32;
 import geometry.Vector3;
 
@@ -18,7 +14,6 @@ public class Path2 {
 	private final Point32 center;
 	private final double radius;
 	private final Node node;
-	private List<DataItem> data = Collections.emptyList();
 
 	/**
 	 * Where a path runs.
@@ -57,25 +52,11 @@ public class Path2 {
 		return center.z;
 	}
 
-	/**
-	 * The centre of the path, where it ends in its cross-section.
-	 */
-	public Point32 getEnd() {
-		return new Point32(center);
-	}
-
 	public Node getNode() {
 		return node;
 	}
 
 	double getRadius() {
 		return radius;
-	}
-
-	/**
-	 * Attaches the samples the path was found in.
-	 */
-	public void attach(List<DataItem> samples) {
-		this.data = samples != null ? new ArrayList<DataItem>(samples) : Collections.<DataItem>emptyList();
 	}
 }

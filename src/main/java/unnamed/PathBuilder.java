@@ -4,12 +4,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-
-import javafx.util.Pair;
 
 import geometry.Point32;
 import geometry.Vector3;
@@ -256,10 +253,6 @@ public class PathBuilder {
 		return new ArrayList<Path2>(paths);
 	}
 
-	public List<Path2> allPaths() {
-		return getPaths();
-	}
-
 	/**
 	 * The path whose circle holds the point (local coordinates of the frame) and whose centre is
 	 * nearest to it, or null.
@@ -278,138 +271,5 @@ public class PathBuilder {
 		return best;
 	}
 
-	/**
-	 * The paths that lie ahead of the point in the guide's direction, nearest first.
-	 */
-	public List<Path2> pathsToward(Vector3 guide, Point32 from) {
-		List<Path2> ahead = new ArrayList<Path2>();
-		for (Path2 p : paths) {
-			if ((p.getX() - from.x) * guide.x + (p.getY() - from.y) * guide.y + (p.getZ() - from.z) * guide.z > 0.0) {
-				ahead.add(p);
-			}
-		}
-		ahead.sort(Comparator.comparingDouble(p -> p.getEnd().distance(from)));
-		return ahead;
-	}
-
 	// ---- chains across cross-sections
-
-	/**
-	 * Chains the paths of consecutive cross-sections: each path is linked to the nearest path of
-	 * the next cross-section within the step.
-	 *
-	 * @param sections the paths of each cross-section in order (a list of {@link Path2} or null
-	 *                 per section)
-	 * @param minLength the shortest chain kept (first to last centre)
-	 * @param maxBend the largest angle (radians) between consecutive links, or 0 for any
-	 * @param skipEmpty whether a chain goes on across sections without paths
-	 * @param longestFirst whether the chains are sorted by their number of paths, most first
-	 * @param toward a point the chains are turned to run towards, or null
-	 * @param keepSingles whether chains of one path are kept
-	 * @param maxStep the largest distance between linked centres (per section crossed)
-	 */
-	public static List<List<Path2>> chain(List<?> sections, double minLength, double maxBend, boolean skipEmpty,
-			boolean longestFirst, Point32 toward, boolean keepSingles, double maxStep) {
-		List<List<Path2>> chains = new ArrayList<List<Path2>>();
-		List<List<Path2>> open = new ArrayList<List<Path2>>();
-		List<Integer> lastSection = new ArrayList<Integer>();
-		for (int s = 0; s < sections.size(); s++) {
-			Object section = sections.get(s);
-			List<Path2> here = new ArrayList<Path2>();
-			if (section instanceof List) {
-				for (Object o : (List<?>) section) {
-					if (o instanceof Path2) {
-						here.add((Path2) o);
-					}
-				}
-			}
-			List<Path2> unlinked = new ArrayList<Path2>(here);
-			for (int c = open.size() - 1; c >= 0; c--) {
-				List<Path2> chain = open.get(c);
-				int gap = s - lastSection.get(c);
-				if (gap > 1 && !skipEmpty) {
-					chains.add(open.remove(c));
-					lastSection.remove(c);
-					continue;
-				}
-				Path2 last = chain.get(chain.size() - 1);
-				Path2 next = null;
-				double nearest = maxStep * gap;
-				for (Path2 p : unlinked) {
-					double d = p.getEnd().distance(last.getEnd());
-					if (d <= nearest && bendOk(chain, p, maxBend)) {
-						nearest = d;
-						next = p;
-					}
-				}
-				if (next != null) {
-					chain.add(next);
-					unlinked.remove(next);
-					lastSection.set(c, s);
-				}
-			}
-			for (Path2 p : unlinked) {
-				List<Path2> chain = new ArrayList<Path2>();
-				chain.add(p);
-				open.add(chain);
-				lastSection.add(s);
-			}
-		}
-		chains.addAll(open);
-		chains.removeIf(c -> (c.size() < 2 && !keepSingles)
-				|| c.get(0).getEnd().distance(c.get(c.size() - 1).getEnd()) < minLength);
-		if (toward != null) {
-			for (List<Path2> c : chains) {
-				if (c.get(0).getEnd().distance(toward) < c.get(c.size() - 1).getEnd().distance(toward)) {
-					Collections.reverse(c);
-				}
-			}
-		}
-		if (longestFirst) {
-			chains.sort(Comparator.comparingInt((List<Path2> c) -> -c.size()));
-		}
-		return chains;
-	}
-
-	private static boolean bendOk(List<Path2> chain, Path2 next, double maxBend) {
-		if (maxBend <= 0.0 || chain.size() < 2) {
-			return true;
-		}
-		Point32 a = chain.get(chain.size() - 2).getEnd();
-		Point32 b = chain.get(chain.size() - 1).getEnd();
-		Point32 c = next.getEnd();
-		Vector3 u = new Vector3(b.x - a.x, b.y - a.y, b.z - a.z);
-		Vector3 v = new Vector3(c.x - b.x, c.y - b.y, c.z - b.z);
-		return u.lengthSquared() == 0.0 || v.lengthSquared() == 0.0 || u.angle(v) <= maxBend;
-	}
-
-	/**
-	 * The ends of the chain with the most paths (the longer one of equals) and the mean diameter
-	 * of its paths, or null if no chain links two paths.
-	 */
-	public static Pair<Point32[], Double> bestPair(List<List<Path2>> chains) {
-		List<Path2> best = null;
-		double bestLength = 0.0;
-		if (chains != null) {
-			for (List<Path2> c : chains) {
-				if (c.size() < 2) {
-					continue;
-				}
-				double length = c.get(0).getEnd().distance(c.get(c.size() - 1).getEnd());
-				if (best == null || c.size() > best.size() || (c.size() == best.size() && length > bestLength)) {
-					best = c;
-					bestLength = length;
-				}
-			}
-		}
-		if (best == null) {
-			return null;
-		}
-		double diameter = 0.0;
-		for (Path2 p : best) {
-			diameter += 2.0 * p.getRadius();
-		}
-		return new Pair<Point32[], Double>(new Point32[] { best.get(0).getEnd(), best.get(best.size() - 1).getEnd() },
-				Double.valueOf(diameter / best.size()));
-	}
 }

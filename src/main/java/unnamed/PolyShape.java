@@ -5,13 +5,6 @@ package unnamed;
  */
 public abstract class PolyShape extends Attachment implements Message, Mark {
 
-	protected PolyShape() {
-	}
-
-	protected PolyShape(AppContext appContext, ElementSettings elementSettings) {
-		super(appContext, elementSettings);
-	}
-
 	/**
 	 * Whether the polygon is closed.
 	 */

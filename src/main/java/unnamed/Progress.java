@@ -10,10 +10,6 @@ import java.util.List;
  */
 public class Progress implements ProgressListener2, MessageView {
 
-	/** The job log, when the operation keeps one. */
-	@Nullable
-	public Attributes2 log;
-
 	@Nullable
 	private final ProgressPanel panel;
 	private String title;
@@ -28,13 +24,6 @@ public class Progress implements ProgressListener2, MessageView {
 	public Progress(String title, @Nullable ProgressPanel panel) {
 		this.title = title;
 		this.panel = panel;
-	}
-
-	/**
-	 * @return whether the operation was closed or failed, so that the work should stop
-	 */
-	public static boolean isStopped(Progress progress) {
-		return progress.stopped;
 	}
 
 	public void setTitle(String title) {

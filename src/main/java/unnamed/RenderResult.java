@@ -17,10 +17,6 @@ public class RenderResult {
 		return new RenderResult(status);
 	}
 
-	public RenderStatus getStatus() {
-		return status;
-	}
-
 	public boolean hasImage() {
 		return image != null;
 	}

@@ -3,11 +3,9 @@ package unnamed;
 /**
  * Flag holder left in the code. {@link #toggleFlag()} is non-zero, which makes OptionsDialog leave
  * the settings it has just reset (the plain path); {@link #dialogFlag()} is zero, so no junk write
- * follows. {@link #enabled} is the switch that Config reads from its settings.
+ * follows.
  */
 public final class RuntimeFlags {
-
-	public static boolean enabled = false;
 
 	private RuntimeFlags() {
 	}
