@@ -24,12 +24,4 @@ public class SaveContext {
 	public DataOutputStream getStream() {
 		return output;
 	}
-
-	public int getVersion() {
-		return version;
-	}
-
-	public int getOptions() {
-		return options;
-	}
 }

@@ -55,12 +55,4 @@ public class ScreenRay {
 	public Point32 getEnd() {
 		return new Point32(end);
 	}
-
-	public Point32 getStartOrigin() {
-		return new Point32(start);
-	}
-
-	public Point32 getEndOrigin() {
-		return new Point32(end);
-	}
 }

@@ -3,17 +3,14 @@ package unnamed;
 import geometry.Point2d;
 
 /**
- * What is selected in a view: the selected object, the part of it (its kind, its index, -1 for
- * none, and the space it lies in), and the point where the selection lies in the view.
+ * What is selected in a view: the selected object and the point where the selection lies in the
+ * view.
  */
 public class Selection {
 	/** The selection shared across views; none is set, so it stays null. */
 	private static Selection current;
 
 	public Object selected;
-	public SelectionKind kind;
-	public SelectionSpace space;
-	public int index = -1;
 	public Point2d item;
 
 	public static Selection getCurrent() {

@@ -1,11 +1,8 @@
 package unnamed;
 
 import java.nio.file.Path;
-import java.util.Collections;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -55,7 +52,6 @@ public class Settings {
 	public Predicate<CachePoint> pointFilter;
 
 	private int depth;
-	private final Set<String> enabled = Collections.synchronizedSet(new HashSet<>());
 
 	/** The settings in use. */
 	public static Settings get() {
@@ -65,10 +61,5 @@ public class Settings {
 	/** Sets the depth of the octree that the cache is built to. */
 	public void setDepth(int depth) {
 		this.depth = depth;
-	}
-
-	/** Whether the rendering option is switched on. */
-	public boolean isEnabled(String option) {
-		return enabled.contains(option);
 	}
 }

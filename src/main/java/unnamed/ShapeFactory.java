@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.Color;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -21,8 +20,6 @@ import org.jogamp.java3d.utils.geometry.Sphere;
 import org.jogamp.vecmath.Color3f;
 import org.jogamp.vecmath.Point3d;
 import org.jogamp.vecmath.Vector3f;
-
-import geometry.Point33;
 
 /**
  * Builds shapes: Java 3D geometry for the scene (boxes, the named primitives) and the outlines
@@ -144,51 +141,4 @@ public final class ShapeFactory {
 	}
 
 	// ---- bounding outlines
-
-	/**
-	 * The outline through the points, given in world coordinates or, with a frame, in its local
-	 * coordinates.
-	 */
-	public static BoundShape fromPoints(List<Point33> points, Frame2 frame) {
-		List<Point33> outline = new ArrayList<Point33>(points.size());
-		for (Point33 p : points) {
-			outline.add(frame != null ? new Point33(frame.toWorld(p.x, p.y, p.z)) : new Point33(p));
-		}
-		return new BoundShape(Arrays.asList(outline), false);
-	}
-
-	/**
-	 * A rectangle of the given size centred on the frame's origin in its plane.
-	 */
-	public static BoundShape rectangle(Frame2 frame, double width, double height) {
-		return new BoundShape(Arrays.asList(frame.cornerPoints(0.0, 0.0, 0.0, width, height)), false);
-	}
-
-	/**
-	 * A disk of the given radius about the frame's origin in its plane.
-	 */
-	public static BoundShape disk(Frame2 frame, double radius) {
-		return new BoundShape(Arrays.asList(RingFactory.ringPoints(frame, radius, 32)), false);
-	}
-
-	/**
-	 * Two rectangles, one in each frame.
-	 *
-	 * @param joined whether they bound one region spanning both (else two regions)
-	 */
-	public static BoundShape rectanglePair(Frame2 frameA, double widthA, double heightA, Frame2 frameB,
-			double widthB, double heightB, boolean joined) {
-		return new BoundShape(Arrays.asList(frameA.cornerPoints(0.0, 0.0, 0.0, widthA, heightA),
-				frameB.cornerPoints(0.0, 0.0, 0.0, widthB, heightB)), joined);
-	}
-
-	/**
-	 * Two disks, one in each frame.
-	 *
-	 * @param joined whether they bound one region spanning both (else two regions)
-	 */
-	public static BoundShape diskPair(Frame2 frameA, double radiusA, Frame2 frameB, double radiusB, boolean joined) {
-		return new BoundShape(Arrays.asList(RingFactory.ringPoints(frameA, radiusA, 32),
-				RingFactory.ringPoints(frameB, radiusB, 32)), joined);
-	}
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import geometry.Point3;
@@ -24,10 +23,6 @@ public class Slice {
 		this.ix = ix;
 		this.iy = iy;
 		this.iz = iz;
-	}
-
-	public List<DataItem> getItems() {
-		return Collections.unmodifiableList(items);
 	}
 
 	/**

@@ -72,10 +72,6 @@ public class Slot {
 		return (V) this.view;
 	}
 
-	public void setView(Viewport view) {
-		this.view = view;
-	}
-
 	public void addListener(Listener listener) {
 		this.listeners.add(listener);
 	}

@@ -2,11 +2,9 @@ package unnamed;
 
 import java.nio.file.Path;
 
-import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
 
 import geometry.Matrix4;
-import geometry.Matrix42;
 
 /**
  * Builds transforms: the Java3D transform groups of the scene and the transform of an imported
@@ -15,19 +13,6 @@ import geometry.Matrix42;
 public final class TransformFactory {
 
 	private TransformFactory() {
-	}
-
-	/**
-	 * A transform group that holds the matrix.
-	 *
-	 * @param writable whether the transform may be read and changed once the group is live
-	 */
-	public static TransformGroup create(Matrix42 matrix, boolean writable) {
-		TransformGroup group = new TransformGroup(new Transform3D(matrix));
-		if (writable) {
-			allowChanges(group);
-		}
-		return group;
 	}
 
 	/**

@@ -13,8 +13,4 @@ public class TreeEvent extends EventObject {
 		super(source);
 		this.node = node;
 	}
-
-	public TreeNode getNode() {
-		return node;
-	}
 }

@@ -60,10 +60,6 @@ public class TreeNode3 {
 		}
 	}
 
-	public TreeNode3 getParent() {
-		return this.parent;
-	}
-
 	public void setParent(TreeNode3 parent) {
 		this.parent = parent;
 	}

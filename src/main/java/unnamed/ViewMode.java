@@ -83,14 +83,6 @@ public final class ViewMode {
 		return frame;
 	}
 
-	public boolean isMapView() {
-		return isPlanar();
-	}
-
-	public boolean isEnabled() {
-		return isPlanar();
-	}
-
 	public ColorMode getColorMode() {
 		return colorMode;
 	}

@@ -20,10 +20,6 @@ public class Workspace {
 		return INSTANCE;
 	}
 
-	public static Workspace current() {
-		return INSTANCE;
-	}
-
 	public Path getDirectory() {
 		return directory;
 	}
