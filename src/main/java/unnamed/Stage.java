@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * The stage of a shape detection job.
- */
-public enum Stage {
-	DETECT
-}
