@@ -7,10 +7,7 @@ public class ChangeEvent3 extends EventObject {
 
 	private static final long serialVersionUID = 1L;
 
-	private final transient Object detail;
-
 	public ChangeEvent3(Object subject, Object detail) {
 		super(subject);
-		this.detail = detail;
 	}
 }

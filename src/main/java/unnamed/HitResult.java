@@ -12,14 +12,12 @@ public class HitResult {
 	public final Normal3 direction;
 	public final Point32 point;
 	public final Point32 center;
-	public final double distance;
 
 	public HitResult(String name, Normal3 axis, Point32 hitPoint, Point32 center, double distance) {
 		this.name = name;
 		this.direction = axis;
 		this.point = hitPoint;
 		this.center = center;
-		this.distance = distance;
 	}
 
 	public String getName() {

@@ -55,19 +55,13 @@ public interface Item2 {
 
 	/** A property given by accessors. */
 	final class Accessor<T, V> implements PropertyId {
-		private final DeviceInfo type;
 		private final String key;
 		private final Function<T, V> getter;
-		private final BiConsumer<T, V> setter;
-		private final Function<T, ComponentState> state;
 
 		Accessor(DeviceInfo type, String key, Function<T, V> getter, BiConsumer<T, V> setter,
 				Function<T, ComponentState> state) {
-			this.type = type;
 			this.key = key;
 			this.getter = getter;
-			this.setter = setter;
-			this.state = state;
 		}
 
 		public V get(T holder) {

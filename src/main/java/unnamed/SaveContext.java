@@ -8,13 +8,9 @@ import java.io.DataOutputStream;
  */
 public class SaveContext {
 	private final DataOutputStream output;
-	private final int version;
-	private final int options;
 
 	public SaveContext(DataOutputStream output, int version, int options) {
 		this.output = output;
-		this.version = version;
-		this.options = options;
 	}
 
 	public DataOutputStream getOutput() {
