@@ -14,13 +14,13 @@ import java.util.Set;
 
 /**
  * A map of named values (settings, record fields, the results or the steps of an action), kept in
- * the order they were put, with typed getters. A key can also hold a pair of values.
+ * the order they were put, with typed getters.
  */
 public class ActionLog extends LinkedHashMap<Object, Object> {
 
 	private static final long serialVersionUID = 1L;
 
-	/** The second values of the keys put with {@link #putPair}. */
+	/** Second values held beside the keys. */
 	private final Map<Object, Object> seconds = new HashMap<>();
 
 	public ActionLog() {

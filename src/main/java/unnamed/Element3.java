@@ -64,7 +64,7 @@ public abstract class Element3 extends Attachment {
 	private static final String ATTR_IMAGE = "image";
 	private static final String ATTR_IMAGE_WIDTH = "imageWidth";
 	private static final String ATTR_IMAGE_HEIGHT = "imageHeight";
-	/** The frame attribute with the base frame, as {@link Frame2#serialize()} writes it. */
+	/** The frame attribute with the base frame, as {@link Frame2#parse} reads it. */
 	private static final String ATTR_FRAME = "frame";
 
 	/** Where the element should be, and where its surface was found. */

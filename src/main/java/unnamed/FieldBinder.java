@@ -145,7 +145,7 @@ public final class FieldBinder {
 	}
 
 	/**
-	 * Colours the text of {@code component} by level: {@link #NORMAL}, {@link #OK},
+	 * Colours the text of {@code component} by level: 0 (normal), {@link #OK},
 	 * {@link #WARNING} or {@link #ERROR}.
 	 */
 	public static void setHighlight(JComponent component, int level) {

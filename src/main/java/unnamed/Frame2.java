@@ -406,7 +406,7 @@ public class Frame2 {
 	}
 
 	/**
-	 * Reads a frame written by {@link #serialize()}.
+	 * Reads a frame written as text: origin, x axis, y axis and z axis, twelve numbers.
 	 *
 	 * @throws IllegalArgumentException if the text holds no frame
 	 */

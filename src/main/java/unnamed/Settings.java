@@ -12,7 +12,7 @@ import geometry.Point2d;
 
 /**
  * The settings of a point-cache build (input, output, octree depth and spacing, threads, what is kept of the
- * points) and the rendering options that are switched on. {@link #get()} gives the settings in use.
+ * points). {@link #get()} gives the settings in use.
  */
 public class Settings {
 
