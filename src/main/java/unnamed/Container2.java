@@ -159,13 +159,13 @@ public class Container2 {
 	}
 
 	/** The value of the node: the group's name with the number of attachments in it and below. */
-	public Outcome getValue() {
+	public NodeOutcome getValue() {
 		return new Value(this.bone.getDisplayName(), this.bone.getAttachmentCount());
 	}
 
 	/** The values of the nodes of the child groups. */
-	public List<Outcome> getOutcomes() {
-		List<Outcome> outcomes = new ArrayList<>();
+	public List<NodeOutcome> getOutcomes() {
+		List<NodeOutcome> outcomes = new ArrayList<>();
 		for (Bone child : this.bone.getBones()) {
 			outcomes.add(child.getContainer().getValue());
 		}

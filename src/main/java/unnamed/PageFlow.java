@@ -47,7 +47,7 @@ public abstract class PageFlow {
     /**
      * Checks the fetched data; a {@code FAILED} answer discards it.
      */
-    protected Function<Object, FlowOutcome> converter;
+    protected Function<Object, Outcome> converter;
 
     /**
      * Observer forwarding events to {@link #onUpdate}.
@@ -58,7 +58,7 @@ public abstract class PageFlow {
      * The pending fetch of this flow's data.
      */
     @Nullable
-    private CompletableFuture<FlowOutcome> future;
+    private CompletableFuture<Outcome> future;
 
     /**
      * Whether status messages that are not always shown are displayed.
@@ -166,7 +166,7 @@ public abstract class PageFlow {
      *
      * @return the fetch future
      */
-    public CompletableFuture<FlowOutcome> getFuture() {
+    public CompletableFuture<Outcome> getFuture() {
         return future;
     }
 
@@ -346,7 +346,7 @@ public abstract class PageFlow {
      * machine is then executed. Registers the observer if this
      * state machine observes mouse events.
      */
-    public void reload(final Object bean, final Function<Object, FlowOutcome> func) {
+    public void reload(final Object bean, final Function<Object, Outcome> func) {
         String status = getStatus();
         cancel2();
         setConverter(func);
@@ -447,7 +447,7 @@ public abstract class PageFlow {
     /**
      * Processes the current state and updates the dialog and status bar.
      */
-    protected final FlowOutcome execute() {
+    protected final Outcome execute() {
         return executeNow(true);
     }
 
@@ -456,13 +456,13 @@ public abstract class PageFlow {
      *
      * @param showMessage whether to show the status message.
      */
-    protected synchronized FlowOutcome executeNow(final boolean showMessage) {
+    protected synchronized Outcome executeNow(final boolean showMessage) {
         String status = getStatus();
-        FlowOutcome result;
+        Outcome result;
         Messages message, icon = null;
         Color fg = null, bg = null;
         if (!hasValidIndex() && status != null) {
-            result = FlowOutcome.ABORT;
+            result = Outcome.ABORT;
         }
         else if (isComplete()) {
             icon = Messages.NONE;
@@ -471,9 +471,9 @@ public abstract class PageFlow {
         else {
             ClassSetHolder page = currentPage();
             if (page == null || status == null) {
-                result = FlowOutcome.FAILED; }
+                result = Outcome.FAILED; }
             else {
-            result = FlowOutcome.NORMAL; }
+            result = Outcome.NORMAL; }
         }
         switch (result) {
             case SUCCESS:
@@ -520,7 +520,7 @@ public abstract class PageFlow {
                 bg = Color.YELLOW;
                 break;
         }
-        if (result != FlowOutcome.NORMAL) {
+        if (result != Outcome.NORMAL) {
             release();
         }
         if (showMessage && message != null) {
@@ -658,15 +658,15 @@ public abstract class PageFlow {
      * Fetches the result, or loads a new future if one is null.
      * @return a result to report to the client
      */
-    protected synchronized FlowOutcome fetchResult() {
+    protected synchronized Outcome fetchResult() {
         if (getFuture() == null) {
             load();
-            return FlowOutcome.IN_PROGRESS;
+            return Outcome.IN_PROGRESS;
         } else if (getFuture().isCancelled()
                 || getFuture().isCompletedExceptionally()) {
-            return FlowOutcome.FAILED;
+            return Outcome.FAILED;
         } else {
-            return getFuture().getNow(FlowOutcome.FAILED);
+            return getFuture().getNow(Outcome.FAILED);
         }
     }
 
@@ -680,7 +680,7 @@ public abstract class PageFlow {
             Object bean = fetchData();
             // Discard it if the converter rejects it ...
             if(converter != null) {
-                if (converter.apply(bean) == FlowOutcome.FAILED) {
+                if (converter.apply(bean) == Outcome.FAILED) {
                     bean = null;
                 }
             }
@@ -688,7 +688,7 @@ public abstract class PageFlow {
         }).exceptionally(ex -> {
             Log.LOGGER.error(Log.describe(ex));
             // Indicate failure
-            return FlowOutcome.FAILED;
+            return Outcome.FAILED;
         }).thenApplyAsync(result -> {
             // Completable is resolved.
             getFuture().complete(result);
@@ -704,29 +704,29 @@ public abstract class PageFlow {
      * @param object the fetched object.
      * @return the outcome of storing it.
      */
-    protected FlowOutcome resolve(final Object object) {
+    protected Outcome resolve(final Object object) {
         String message = getStatus();
         ActiveSession session = ActiveSession.getInstance();
         if (object == null || session == null){
-            return FlowOutcome.FAILED;
+            return Outcome.FAILED;
         }
         if (object instanceof Attachment) {
             Attachment file = (Attachment) object;
             session.clearAttachments();
             session.addAttachment(file);
             if (message != null) {
-                return FlowOutcome.SUCCESS; } }
+                return Outcome.SUCCESS; } }
         // Handle arrays ...
         if (object instanceof Attachment[]) {
             Attachment[] items = (Attachment[]) object;
             return items.length == 0
-                    ? FlowOutcome.WARN
+                    ? Outcome.WARN
                     : resolve(items[0]);
         }
         if (object instanceof List) {
             List items = (List) object;
             return items.isEmpty()
-                    ? FlowOutcome.WARN
+                    ? Outcome.WARN
                     : resolve(items.get(0));
         }
 
@@ -734,19 +734,19 @@ public abstract class PageFlow {
             ElementSettings document = (ElementSettings) object;
             session.setDocument(document);
             if (message != null) {
-                return FlowOutcome.SUCCESS; } }
+                return Outcome.SUCCESS; } }
 
         if (object instanceof Schema) {
             Schema schema = (Schema) object;
             session.setSchema(schema);
             if (message != null) {
-                return FlowOutcome.SUCCESS; } }
+                return Outcome.SUCCESS; } }
 
         if (object instanceof Result) {
             if (message != null) {
-            return FlowOutcome.SUCCESS; } }
+            return Outcome.SUCCESS; } }
         Log.LOGGER.debug(messages[4]);
-        return FlowOutcome.FAILED;
+        return Outcome.FAILED;
     }
 
     /**
@@ -799,7 +799,7 @@ public abstract class PageFlow {
      *
      * @param converter the result converter
      */
-    protected void setConverter(final Function<Object, FlowOutcome> converter) {
+    protected void setConverter(final Function<Object, Outcome> converter) {
         this.converter = converter;
     }
 

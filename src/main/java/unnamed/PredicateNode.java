@@ -84,7 +84,7 @@ public class PredicateNode extends TreeNode2 {
         this.predicate = predicate;
     }
 
-    Outcome toResult(@NonNull Item2 item) {
+    NodeOutcome toResult(@NonNull Item2 item) {
         final boolean flag = getPredicate().test(item);
         return new BoolOutcome(Boolean.toString(flag));
     }

@@ -176,7 +176,7 @@ public class RouteAlternatives extends PageFlow
 	}
 	
 	@Override
-	public void reload(Object start, Function<Object, FlowOutcome> action)
+	public void reload(Object start, Function<Object, Outcome> action)
 	{
 		super.reload(start, action);
 		guard.reset();

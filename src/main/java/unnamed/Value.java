@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A value outcome: a name with a number (the value of a tree node, see {@link Container2#getValue()}).
  */
-public class Value extends Outcome {
+public class Value extends NodeOutcome {
 
 	private final int number;
 

@@ -77,7 +77,7 @@ public class Wrapper extends TreeNode2 implements BindingSource {
     }
 
     @Nullable
-    public List<Outcome> getChildren() {
+    public List<NodeOutcome> getChildren() {
         return (node == null) ? null : node.getOutcomes();
     }
 
