@@ -220,7 +220,7 @@ public class PropertyWriter {
             case LENGTH -> m.convertTo(LengthUnit.METRE).format(n, locale);
             case SURFACE -> m.convertTo(AreaUnit.METRE2).format(n, locale);
             case VOLUME -> m.convertTo(VolumeUnit.METRE3).format(n, locale);
-            case TIME -> m.convertTo(AmountUnit.SECONDS).format(n, locale);
+            case TIME -> m.convertTo(TimeUnit2.SECONDS).format(n, locale);
             case ANGLE -> m.convertTo(AngleUnit.RADIAN).format(n, locale);
             default -> m.format(n, locale);
         };
