@@ -20,9 +20,6 @@ public class ActiveSession implements FileFormat.Owner {
 	private final List<Object> registered = new CopyOnWriteArrayList<>();
 	private final List<FileFormat> formats = new CopyOnWriteArrayList<>();
 	private final Map<Object, List<Object>> observers = new ConcurrentHashMap<>();
-	private volatile CameraModel cameraModel;
-	private volatile ElementSettings settings;
-	private volatile LoadContext loadContext;
 	private volatile Attachment active;
 	private volatile Bone current;
 	private volatile ElementSettings document;
@@ -71,45 +68,48 @@ public class ActiveSession implements FileFormat.Owner {
 		INSTANCE.revision++;
 	}
 
-	// ---- the open model
+	// ---- the open model: the active camera model of the application model (AppContext3)
 
 	public static CameraModel getCameraModel() {
-		return INSTANCE.cameraModel;
+		return AppContext3.getInstance().getCamera();
 	}
 
 	public static CameraModel getCamera() {
-		return INSTANCE.cameraModel;
+		return getCameraModel();
 	}
 
 	public static CameraModel getModel() {
-		return INSTANCE.cameraModel;
+		return getCameraModel();
 	}
 
+	/** The settings of the active model, or null. */
 	public static ElementSettings getSettings() {
-		return INSTANCE.settings;
+		return AppContext3.getInstance().getActiveSettings();
 	}
 
 	public static ElementSettings getCurrentSettings() {
-		return INSTANCE.settings;
+		return getSettings();
 	}
 
 	public static ElementSettings getElementSettings() {
-		return INSTANCE.settings;
+		return getSettings();
 	}
 
 	/** The settings profile in use: the current settings. */
 	public static ElementSettings getCurrentProfile() {
-		return INSTANCE.settings;
+		return getSettings();
 	}
 
 	/** The project of the current settings, or null. */
 	public Project getProject() {
-		ElementSettings current = settings;
+		ElementSettings current = getSettings();
 		return current == null ? null : current.getProject();
 	}
 
+	/** The load context of the current settings, or null. */
 	public static LoadContext getLoadContext() {
-		return INSTANCE.loadContext;
+		ElementSettings current = getSettings();
+		return current == null ? null : current.getLoadContext();
 	}
 
 	/** The view that the session is seen through (its camera), or null. */
