@@ -483,7 +483,7 @@ public class PropertyWriter {
         }
         final File file = path.resolve(PropertyWriter.DialogComponentListener.fileName(aString, true)).toFile();
         try (final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
-            bufferedWriter.write(Headers.INSTANCE.commentPrefix() + PropertyWriter.strings[70] + TimeUtils.formatTime(TimeUtils.endTime()) + "\n");
+            bufferedWriter.write(Headers.INSTANCE.commentPrefix() + PropertyWriter.strings[70] + DateFormats.timestamp() + "\n");
             bufferedWriter.write(Headers.INSTANCE.commentPrefix() + CollectionUtil.join("\t", primitive.compactHeaderColumns()) + PropertyWriter.strings[48]);
             for (final Constrained constrained : list) {
                 constrained.writeCompact(bufferedWriter);
@@ -506,7 +506,7 @@ public class PropertyWriter {
         }
         final File file = path.resolve(PropertyWriter.dimensionI.fileName(aString, true)).toFile();
         try (final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
-            bufferedWriter.write(Headers.INSTANCE.commentPrefix() + Headers.INSTANCE.format(PropertyWriter.strings[118], TimeUtils.formatTime(TimeUtils.endTime())) + "\n");
+            bufferedWriter.write(Headers.INSTANCE.commentPrefix() + Headers.INSTANCE.format(PropertyWriter.strings[118], DateFormats.timestamp()) + "\n");
             bufferedWriter.write("\n");
             for (final Constrained constrained : list) {
                 constrained.writeFull(bufferedWriter);
