@@ -77,6 +77,11 @@ public class Record extends Attachment {
 		}
 	}
 
+	/** Drops the property of that key. */
+	public void removeProperty(String key, boolean notify) {
+		setProperty(key, null, notify);
+	}
+
 	private void changed(boolean notify) {
 		if (notify) {
 			setChanged(true);

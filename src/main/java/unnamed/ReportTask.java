@@ -176,7 +176,7 @@ public class ReportTask extends ReportBase {
             String hier = (String) r.getProperty(lookupTable[18]);
             String[] path = CollectionUtil.isNullOrEmpty(hier)?new String[0]:hier.split("");
             Container2 con = (root!=null)?root.find(path, true, true, true, true):null;
-            r.setProperty(lookupTable[18], null, false);
+            r.removeProperty(lookupTable[18], false);
             r.setParent(pickTarget(root,con), (String)null);
         }
         root.getListeners().fireChange(ChangeType.STRUCTURE_MODIFIED,root,false,null);
