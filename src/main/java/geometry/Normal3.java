@@ -6,7 +6,7 @@ import org.jogamp.vecmath.Tuple3d;
  * A direction. The constructors that take a vector make it of unit length (a zero vector stays
  * zero).
  */
-public class Normal3 extends Vector3 implements Normal3Base {
+public class Normal3 extends Vector3 {
 	private static final long serialVersionUID = 1L;
 
 	public Normal3() {

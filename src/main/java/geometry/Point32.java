@@ -7,7 +7,7 @@ import org.jogamp.vecmath.Tuple3f;
 /**
  * A point in double precision.
  */
-public class Point32 extends Point3d implements Position2, PointLike, PositionLike {
+public class Point32 extends Point3d implements Position2 {
 	private static final long serialVersionUID = 1L;
 
 	public Point32() {

@@ -7,7 +7,7 @@ import org.jogamp.vecmath.Tuple3f;
 /**
  * A point in single precision.
  */
-public class Point33 extends Point3f implements PointLike, PositionLike {
+public class Point33 extends Point3f implements Point3 {
 	private static final long serialVersionUID = 1L;
 
 	public Point33() {

@@ -7,7 +7,7 @@ import org.jogamp.vecmath.Vector3d;
 /**
  * A vector in double precision.
  */
-public class Vector3 extends Vector3d implements Vector3Base, VectorLike, Offset3, Controller {
+public class Vector3 extends Vector3d implements Controller {
 	private static final long serialVersionUID = 1L;
 
 	public Vector3() {

@@ -1,7 +1,0 @@
-package geometry;
-
-/**
- * A displacement between two points.
- */
-public interface Offset3 extends Point3 {
-}

@@ -1,7 +1,0 @@
-package geometry;
-
-/**
- * A point, for the distances of the geometry helpers.
- */
-public interface PointLike extends Point3 {
-}
