@@ -1086,7 +1086,7 @@ public class OpenClVisibility extends AbstractClComputation implements TimerList
 		if (isRegistered(item))
 			return false;
 
-		Node2 node = new Node2(item, item.getTransform());
+		Node2 node = new AttachmentNode(item, item.getTransform());
 		return addEntry(node, true);
 	}
 
