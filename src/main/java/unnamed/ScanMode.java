@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The kinds of scan image a 2D view can show, each with its own view options. */
+/** The kinds of scans a view can show (plain scans, UHD images, scans with UHD images), each shown or not and with its own view options. */
 public enum ScanMode {
 	SCAN,
 	UHD,

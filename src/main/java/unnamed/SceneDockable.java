@@ -373,9 +373,9 @@ public class SceneDockable extends DockablePanel {
         this.viewer = new Viewport2D(getApplication().getAppContext(), InteractionMode.AUTOMATIC, true, null);
         this.viewer.setNavigable(true);
         this.viewer.setSelectable(true);
-        this.viewer.setScanTypeEnabled(ScanType.SCAN, true, true);
-        this.viewer.setScanTypeEnabled(ScanType.UHD, true, true);
-        this.viewer.setScanTypeEnabled(ScanType.SCANUHD, true, true);
+        this.viewer.setScanTypeEnabled(ScanMode.SCAN, true, true);
+        this.viewer.setScanTypeEnabled(ScanMode.UHD, true, true);
+        this.viewer.setScanTypeEnabled(ScanMode.SCANUHD, true, true);
         this.viewer.setToolbarVisible(false);
         this.viewer.setStatusVisible(false);
         this.viewer.setMinimumSize(new Dimension(20,20));

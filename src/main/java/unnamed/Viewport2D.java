@@ -30,7 +30,7 @@ public class Viewport2D extends Query implements ViewListener {
 	private final Set<Attachment> shownElements = new HashSet<>();
 	private ElementSettings settings;
 	private final ViewCamera camera = new ViewCamera(this);
-	private final Set<ScanType> scanTypes = EnumSet.noneOf(ScanType.class);
+	private final Set<ScanMode> scanTypes = EnumSet.noneOf(ScanMode.class);
 	private String settingsPrefix = "";
 	private String titleKey = "";
 	private String imageFileName;
@@ -119,7 +119,7 @@ public class Viewport2D extends Query implements ViewListener {
 	 *
 	 * @param refresh draw the view again at once
 	 */
-	public void setScanTypeEnabled(ScanType type, boolean enabled, boolean refresh) {
+	public void setScanTypeEnabled(ScanMode type, boolean enabled, boolean refresh) {
 		if (enabled) {
 			scanTypes.add(type);
 		} else {
