@@ -265,8 +265,8 @@ public class AppLauncher extends LauncherBase {
         LookAndFeelManager.selectTheme(LookAndFeelManager.defaultKey);
         applyProjectPath(mscPath, config);
 
-        config.registerDirectory(config.getDirectory(), strings[56]);
-        if (Flags.isDevMode()) config.registerDirectory(config.getDirectory(), strings[2]);
+        config.registerDirectory(config.getHomeDir(), strings[56]);
+        if (Flags.isDevMode()) config.registerDirectory(config.getHomeDir(), strings[2]);
 
         if (!checkProjectFolder(app, config)) {
             return LaunchResult.NOTALLOAWED_BYADMIN;
@@ -304,10 +304,10 @@ public class AppLauncher extends LauncherBase {
         String importPath = config.getDataPath(null);
         System.out.println(strings[145] + importPath);
         System.out.println(strings[111] + config.getInstallDir());
-        String logDir = config.getRootDir();
+        String logDir = config.getLogDir();
         System.out.println(strings[26] + logDir);
         System.out.println(strings[157] + System.getenv(strings[11]));
-        System.out.println(strings[138] + config.getRootDir());
+        System.out.println(strings[138] + config.getLogDir());
 
         String environmentKey = config.getCatalogKey();
         Catalog project = new Catalog(importPath, environmentKey);
@@ -430,7 +430,7 @@ public class AppLauncher extends LauncherBase {
 
     private String readSettingsFile(InstallContext configX) {
         if (configX != null) {
-            Path asura = configX.getDirectory().resolve(strings[32]);
+            Path asura = configX.getHomeDir().resolve(strings[32]);
             try {
                 String iapo = FileUtils2.readString(asura);
                 Log.logger.info(strings[29], iapo);
@@ -454,7 +454,7 @@ public class AppLauncher extends LauncherBase {
     private String licenceFromOptions(InstallContext configX, Map<String, String> system) {
         if (system.containsKey(strings[15]))
             return system.get(strings[15]);
-        Path aktion = configX.getDirectory().resolve(strings[50]);
+        Path aktion = configX.getHomeDir().resolve(strings[50]);
         try {
             String cmd = FileUtils2.readString(aktion);
             Log.logger.info(strings[148]);

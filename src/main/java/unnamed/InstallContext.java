@@ -210,6 +210,16 @@ public class InstallContext extends PathSanitizer {
 		return rootDir.toString();
 	}
 
+	/** The folder that the sessions' logs go under: each project's log is written in the project's folder there. */
+	public String getLogDir() {
+		return rootDir.toString();
+	}
+
+	/** The install's home folder, where a start finds the key files it reads. */
+	public Path getHomeDir() {
+		return rootDir;
+	}
+
 	/** The folder of this run's files: its instance file and the locks of the projects it has open. */
 	public Path getWorkDir() {
 		return rootDir.resolve("work");
