@@ -156,7 +156,7 @@ public class InfoToolTip extends JToolTip {
 		headerInfo += STRINGS[51];
 		headerInfo += STRINGS[36];
 		if (version != null) {
-			Flags.set(new int[2]);
+			VersionCheck.apply(new int[2]);
 		}
 		return headerInfo;
 	}
