@@ -62,7 +62,6 @@ public class InstallContext extends PathSanitizer {
 	private static final String TREE_ROWS = "tree.rows";
 
 	private static volatile InstallContext current;
-	private static volatile String language = Locale.getDefault().getLanguage();
 	private static volatile int interfaceMode;
 	/** The lock of the project that this run has open; held until the program ends. */
 	private static FileLock projectLock;
@@ -172,12 +171,14 @@ public class InstallContext extends PathSanitizer {
 
 	// ---- program-wide choices
 
+	/** The language chosen for the program (kept in the user's defaults), else the system's. */
 	public static String getLanguage() {
-		return language;
+		String code = Defaults.getLanguage();
+		return code.isEmpty() ? Locale.getDefault().getLanguage() : code;
 	}
 
 	public static void setLanguage(String code) {
-		language = code;
+		Defaults.setLanguage(code);
 	}
 
 	public static void setInterfaceMode(int mode) {
