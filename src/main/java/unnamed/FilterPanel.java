@@ -60,12 +60,7 @@ public class FilterPanel extends JPanel {
 		return this.listeners.getListeners(Renderable.class);
 	}
 
-	/** Filters the rows of the table with this panel's filter. */
-	public void setTable(ResultTable table) {
-		this.addFilterListener(table);
-	}
-
-	/** Filters the rows of a tree table of the main window with this panel's filter. */
+	/** Filters the rows of a table with this panel's filter. */
 	public void attachTable(Renderable table) {
 		this.addFilterListener(table);
 	}

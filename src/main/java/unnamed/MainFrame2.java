@@ -196,7 +196,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          }
 
          FilterPanel filterPanel = new FilterPanel(this.app, extensions);
-         filterPanel.setTable(table);
+         filterPanel.attachTable(table);
          JPanel panel = new JPanel(new BorderLayout());
          panel.add(filterPanel, stringTable[82]);
          panel.add(new JScrollPane(table), stringTable[68]);
