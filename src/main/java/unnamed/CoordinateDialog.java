@@ -147,7 +147,7 @@ public class CoordinateDialog extends JDialog implements KeyHandler{
 		this.setResizable(false);
 		this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
-		this.addWindowListener(new CloseListener(this));
+		this.addWindowListener(new DialogWindowListener(this));
 		final JPanel p = new JPanel();
 		this.getContentPane().setLayout(new BorderLayout());
 		p.setBorder(new EmptyBorder(5, 5, 5, 5));

@@ -28,6 +28,16 @@ public class DialogWindowListener extends WindowAdapter {
 		this.close = owner::closeDialog;
 	}
 
+	/** @param mode the mode the dialog was opened with, which a cancel keeps */
+	public DialogWindowListener(ModeDialog owner, DistributionType mode) {
+		this.close = owner::cancel;
+	}
+
+	/** The coordinate dialog puts the element back as it was saved and closes. */
+	public DialogWindowListener(CoordinateDialog owner) {
+		this.close = owner::applyAndClose;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		close.run();

@@ -159,7 +159,7 @@ public class ModeDialog
 
         // Init
         mode = currentMode;
-        addWindowListener(new CloseListener(this,currentMode));
+        addWindowListener(new DialogWindowListener(this,currentMode));
         setTitle(strings[12]);
         setSize(380, 407);
 
