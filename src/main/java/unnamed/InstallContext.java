@@ -62,7 +62,6 @@ public class InstallContext extends PathSanitizer {
 	private static final String TREE_ROWS = "tree.rows";
 
 	private static volatile InstallContext current;
-	private static volatile String language = Locale.getDefault().getLanguage();
 	private static volatile int interfaceMode;
 	/** The lock of the project that this run has open; held until the program ends. */
 	private static FileLock projectLock;
@@ -172,12 +171,14 @@ public class InstallContext extends PathSanitizer {
 
 	// ---- program-wide choices
 
+	/** The language chosen for the program (kept in the user's defaults), else the system's. */
 	public static String getLanguage() {
-		return language;
+		String code = Defaults.getLanguage();
+		return code.isEmpty() ? Locale.getDefault().getLanguage() : code;
 	}
 
 	public static void setLanguage(String code) {
-		language = code;
+		Defaults.setLanguage(code);
 	}
 
 	public static void setInterfaceMode(int mode) {
@@ -208,6 +209,16 @@ public class InstallContext extends PathSanitizer {
 
 	public String getRootDir() {
 		return rootDir.toString();
+	}
+
+	/** The folder that the sessions' logs go under: each project's log is written in the project's folder there. */
+	public String getLogDir() {
+		return rootDir.toString();
+	}
+
+	/** The install's home folder, where a start finds the key files it reads. */
+	public Path getHomeDir() {
+		return rootDir;
 	}
 
 	/** The folder of this run's files: its instance file and the locks of the projects it has open. */
