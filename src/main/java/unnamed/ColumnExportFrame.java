@@ -186,7 +186,7 @@ public class ColumnExportFrame extends JFrame{
         KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         getRootPane().registerKeyboardAction(escapeAction, escape, JComponent.WHEN_IN_FOCUSED_WINDOW);
         setIconImage(Toolkit.getDefaultToolkit().getImage(ColumnExportFrame.class.getResource(STRINGS[5])));
-        addWindowListener(new WindowCloseListener(this));
+        addWindowListener(new DialogWindowListener(this));
         setTitle(STRINGS[55]);
         setSize(888, 795);
         getContentPane().setLayout(new MigLayout("", STRINGS[7], STRINGS[45]));

@@ -28,6 +28,15 @@ public class DialogWindowListener extends WindowAdapter {
 		this.close = owner::closeDialog;
 	}
 
+	public DialogWindowListener(ValidationDialog owner) {
+		this.close = owner::cancel;
+	}
+
+	/** @param owner closing the frame does what its Cancel button does */
+	public DialogWindowListener(ColumnExportFrame owner) {
+		this.close = owner::close;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		close.run();

@@ -190,7 +190,7 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 		this.rootPane.registerKeyboardAction(cancelListener, stroke,  JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		// Interception of close icon
-		addWindowListener(new CloseInterceptor(this));
+		addWindowListener(new DialogWindowListener(this));
 	}
 	
 	/**
