@@ -80,6 +80,11 @@ public class ActionLog extends LinkedHashMap<Object, Object> {
 		return type.isInstance(value) ? type.cast(value) : fallback;
 	}
 
+	/** The value of {@code key} as text, or null when there is none. */
+	public String getString(Object key) {
+		return getString(key, null);
+	}
+
 	/** The value of {@code key} as text, or {@code fallback} when there is none. */
 	public String getString(Object key, String fallback) {
 		Object value = get(key);

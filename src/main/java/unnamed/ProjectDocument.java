@@ -296,7 +296,7 @@ public class ProjectDocument implements PropertyHolder
      * @return String property value, or an empty string if there is no store.
      */
     public String getString (String key) {
-        return this.store == null ? "" : this.store.getString (key, "");
+        return this.store == null ? "" : this.store.getString (key);
     }
 
     /**
