@@ -205,8 +205,9 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 	public void setViewDirection(ViewDirection direction) {
 	}
 
-	/** The renderer stand-in has no camera to move; the step is ignored. */
+	/** Moves the view one step as the navigation bar's move of the same name does. */
 	public void move(MoveDirection direction) {
+		MoveAction.valueOf(direction.name()).apply(this);
 	}
 
 	/** Marks the view as needing to be drawn again. */
