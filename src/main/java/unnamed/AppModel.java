@@ -294,7 +294,7 @@ public class AppModel extends Project {
 					getElements().stream().filter(e -> e.getName().equals(f[4])).findFirst().ifPresent(item::setElement);
 					getLayers().stream().filter(l -> l.getName().equals(f[5])).findFirst().ifPresent(item::setLayer);
 					item.setPosition(matrix(f, 6));
-					current.addItems(List.of(item));
+					current.addKeyframes(List.of(item));
 				}
 			} catch (RuntimeException e) {
 				Log.logger.warn("Line left out of " + path + ": " + line);

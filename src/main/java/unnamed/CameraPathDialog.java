@@ -156,7 +156,7 @@ public class CameraPathDialog extends BaseDialog {
 
         applyChanges();
 
-        sequence.addItems(newKeyframes);
+        sequence.addKeyframes(newKeyframes);
 
         if (!scene.getSequences().contains(sequence)) {
             ArrayList<Category> existingSeq = getSequences();

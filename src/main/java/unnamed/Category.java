@@ -39,7 +39,7 @@ public class Category extends BaseNode {
 		return getChildren();
 	}
 
-	public void addItems(List<Item> items) {
+	public void addKeyframes(List<Item> items) {
 		for (Item item : items) {
 			addChild(item);
 		}

@@ -17,7 +17,7 @@ class AppModelTest {
 		Item item = new Item(category, null);
 		item.setName(name);
 		item.setDuration(duration);
-		category.addItems(List.of(item));
+		category.addKeyframes(List.of(item));
 		return item;
 	}
 

@@ -24,7 +24,7 @@ class RefreshTaskTest {
 		Category path = new Category(null, "path", "", 0L, null);
 		Item item = new Item(path, null);
 		item.setDuration(2_000L);
-		path.addItems(List.of(item));
+		path.addKeyframes(List.of(item));
 		AtomicInteger played = new AtomicInteger();
 		path.addChangeListener(event -> played.incrementAndGet());
 
