@@ -153,7 +153,7 @@ public class Category extends BaseNode {
 				p != null ? p.m03 + sep + p.m13 + sep + p.m23 : sep + sep));
 		for (BaseNode node : getItems()) {
 			if (node instanceof Item item && (items == null || items.contains(item))) {
-				Document2.Matrix4 m = item.getPosition();
+				Document2.Matrix4 m = item.getMatrix();
 				writer.println(sep + String.join(sep, String.valueOf(item.getIndex()), item.getName(),
 						String.valueOf(item.getDuration()), item.getElement() != null ? item.getElement().getName() : "",
 						item.getLayer() != null ? item.getLayer().getName() : "")

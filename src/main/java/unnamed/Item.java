@@ -183,7 +183,7 @@ public class Item extends BaseNode {
 	}
 
 	/** The placement of the camera at the item. */
-	public Document2.Matrix4 getPosition() {
+	public Document2.Matrix4 getMatrix() {
 		return this.position;
 	}
 

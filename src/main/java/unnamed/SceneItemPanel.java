@@ -132,7 +132,7 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
         unitCombo.setSelectedItem(unit);
 
         //Positional.
-        Document2.Matrix4 positionMatrix = this.item.getPosition();
+        Document2.Matrix4 positionMatrix = this.item.getMatrix();
         Document2.Matrix4 deltaMatrix = this.item.getDeltaMatrix();
 
         CameraModel model = ActiveSession.getInstance().getCameraModel();
