@@ -119,7 +119,7 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
 		contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
  		setContentPane(contentPanel);
 		contentPanel.setLayout(new MigLayout("", STRINGS[9], STRINGS[36]));  	
-		this.addWindowFocusListener(new FocusHandler3(this, proj));
+		this.addWindowFocusListener(new FocusRefresher(this, proj));
 		
 		if(proj != null)
 		{
