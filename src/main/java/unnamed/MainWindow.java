@@ -252,7 +252,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 	}
 
 	public void setFrameRate(float frameRate) {
-		float clampedRate = MathUtils.clamp(frameRate, 0.1f, 60.0f);
+		float clampedRate = CollectionUtil.clamp(frameRate, 0.1f, 60.0f);
 		final float intervalSeconds = 1.0f / clampedRate;
 		this.refreshIntervalNanos = (long) (1000000000.0f * intervalSeconds);
 	}
