@@ -12,7 +12,9 @@ import javax.swing.SwingUtilities;
 
 /**
  * The application that the launcher starts: the context of its main window, with the table of the icons that the
- * window's tabs and buttons use (read from the resource {@value #ICONS}).
+ * window's tabs and buttons use (read from the resource {@value #ICONS}). That resource is absent: its keys are
+ * MainWindow's hidden strings, so it can't be written, and MainWindow's tool bar finds no icon (getLastSegment then
+ * fails on the null value).
  */
 public class App2 extends ClientApp {
 

@@ -40,8 +40,8 @@ public class ClassNameMapper {
      */
     private static ConcurrentHashMap hierarchyCache;
 
-    private static final String dataTable[];
-    private static final String decodedCache[];
+    private static final String dataTable[] = new String[2];
+    private static final String decodedCache[] = new String[2];
 
     /**
      * Entry indexes pass through decodeEntry's XOR, so -1990 selects dataTable[1] and -1989
