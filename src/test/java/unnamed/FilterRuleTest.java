@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 import org.jdesktop.swingx.decorator.ColorHighlighter;
+import org.jdesktop.swingx.decorator.ComponentAdapter;
+import org.jdesktop.swingx.decorator.HighlightPredicate;
 import org.junit.jupiter.api.Test;
 
 class FilterRuleTest {
@@ -55,6 +57,36 @@ class FilterRuleTest {
 		return new ValueHolder(values);
 	}
 
+	/** A cell of the table holding the given text. */
+	private static ComponentAdapter cell(Table table, String text) {
+		return new ComponentAdapter(table) {
+			@Override
+			public Object getValueAt(int row, int column) {
+				return text;
+			}
+
+			@Override
+			public boolean isCellEditable(int row, int column) {
+				return false;
+			}
+
+			@Override
+			public boolean hasFocus() {
+				return false;
+			}
+
+			@Override
+			public boolean isSelected() {
+				return false;
+			}
+
+			@Override
+			public boolean isEditable() {
+				return false;
+			}
+		};
+	}
+
 	@Test
 	void filterEventMarksRowsAndRemovalResets() {
 		Table table = new Table();
@@ -64,7 +96,9 @@ class FilterRuleTest {
 		assertEquals(0, table.getHighlighters().length);
 		listener.onFilterChanged(eventWith(new RuleNode(new FilterValues("name", null, "Ab", null))));
 		assertEquals(1, table.getHighlighters().length);
-		assertTrue(table.getHighlighters()[0] instanceof ColorHighlighter);
+		HighlightPredicate marks = ((ColorHighlighter) table.getHighlighters()[0]).getHighlightPredicate();
+		assertTrue(marks.isHighlighted(null, cell(table, "xaby")));
+		assertFalse(marks.isHighlighted(null, cell(table, "xyz")));
 
 		listener.onFilterRemoved(new ValueHolder(null));
 		assertEquals(0, table.getHighlighters().length);

@@ -77,10 +77,10 @@ class MappingWriterTest {
 	@Test
 	void removeInternalKeysKeepsTheOthers() {
 		Map<PropertyId, String> metadata = new LinkedHashMap<>();
-		metadata.put(FileProperties.PATH_NAME, "/a");
-		metadata.put(LevelProperties.LEVEL, "2");
-		metadata.put(FieldNames.INFILENAME, "a.txt");
-		metadata.put(CoreFields.LOCKED, "true");
+		for (PropertyId key : new PropertyId[] { FileProperties.PATH_NAME, FileProperties.PATH_TYPE,
+				FileProperties.PARENT, FileProperties.LOCALIZE, FileProperties.SHOWNAME, FileProperties.FOLLOW_LINK,
+				FileProperties.REMOVE, LevelProperties.LEVEL, FieldNames.INFILENAME, CoreFields.LOCKED })
+			metadata.put(key, "x");
 		metadata.put(CoreFields.NAME, "wall");
 
 		MappingWriter.removeInternalKeys(metadata);

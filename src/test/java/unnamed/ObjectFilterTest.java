@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-class SpatialViewTest {
+class ObjectFilterTest {
 
-	/** The part of the collection that runs: the filter keeps the attachments shown in the view and nothing else. */
+	/** The filter keeps the attachments shown in the view and nothing else. */
 	@Test
 	void filterKeepsShownAttachments() {
 		ObjectFilter filter = new ObjectFilter(null, null);
