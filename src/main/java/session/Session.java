@@ -9,11 +9,15 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.SwingUtilities;
 
 import geometry.Matrix4;
 import imaging.ImageDimensions;
 import unnamed.Bootstrap;
+import unnamed.DragState;
 import unnamed.Entry2;
 import unnamed.ImageType;
 import unnamed.Log;
@@ -194,7 +198,9 @@ public class Session {
 
 	/**
 	 * Writes the image of the result and adds it to the project: under the entry when one is
-	 * given, else as an entry of its own.
+	 * given, else as an entry of its own, with a station at the session's placement. The work
+	 * starts once the caller's current event is handled, so it takes the placement that the
+	 * caller sets after submitting.
 	 *
 	 * @param source the file the image was read from, or null
 	 * @param run    whether to submit now; when false nothing is done
@@ -218,6 +224,11 @@ public class Session {
 				}
 				progress.setMessage(file.toString());
 				Entry2 added = new Entry2(project, file);
+				if (transform != null) {
+					DragState station = new DragState(file, null);
+					station.setTransform(transform);
+					added.getDragStates().add(station);
+				}
 				if (entry != null) {
 					entry.add(added);
 				} else {
@@ -229,7 +240,7 @@ public class Session {
 			} finally {
 				pending.decrementAndGet();
 			}
-		});
+		}, task -> SwingUtilities.invokeLater(() -> ForkJoinPool.commonPool().execute(task)));
 	}
 
 	private Path write(BufferedImage image) {

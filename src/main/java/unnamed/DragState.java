@@ -40,7 +40,6 @@ public class DragState implements GridSource {
 	private Point32 location;
 	private int scale = 1;
 
-	private Matrix4 transform;
 	private Resolution resolution;
 	private boolean rendering;
 	private int offsetX;
@@ -232,8 +231,11 @@ public class DragState implements GridSource {
 		this.scale = scale;
 	}
 
+	/** Places the station: its position and rotation become those of the transform. */
 	public void setTransform(Matrix4 transform) {
-		this.transform = transform;
+		this.position = new Point32(transform.m03, transform.m13, transform.m23);
+		this.rotation = new Matrix4(transform);
+		this.rotation.setTranslation(new Vector3(0, 0, 0));
 	}
 
 	public void setResolution(Resolution resolution) {

@@ -171,7 +171,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
             finish(false);
             return true;
         }
-        return false;
+        return true;
     }
 
     public Point32 getPosition() {
