@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The record of a file brought into a project (a "case"): where it lies, its kind, its names,
  * notes, status, revision and who made and changed it, and the group that holds its content.
- * The cases made are kept by path.
+ * The cases made are kept by path; a case's record is written to its file and read back from it.
  */
 public class CaseInfo {
 
@@ -49,6 +50,33 @@ public class CaseInfo {
 		info.parent = folder != null ? CASES.get(folder) : null;
 		CASES.put(info.path, info);
 		return info;
+	}
+
+	/** The case whose record the file holds, made and kept; null when the file holds no record. */
+	public static CaseInfo read(Path file) {
+		Properties record = new Properties();
+		try (InputStream in = Files.newInputStream(file)) {
+			record.load(in);
+			String kind = record.getProperty("kind", "");
+			String date = record.getProperty("date", "");
+			ItemState state = ItemState.valueOf(record.getProperty("state"));
+			int revision = Integer.parseInt(record.getProperty("revision"));
+			Date stamp = date.isEmpty() ? null : new Date(Long.parseLong(date));
+			CaseInfo info = create(file, kind.isEmpty() ? null : CharsetHolder.valueOf(kind), ActiveSession.getSettings());
+			info.state = state;
+			info.revision = revision;
+			info.stamp = stamp;
+			info.shortName = record.getProperty("name");
+			info.notes = record.getProperty("notes", "");
+			info.status = record.getProperty("status", "");
+			info.setFlag(CaseFlag.PENDING, record.getProperty("flags", "").contains(CaseFlag.PENDING.name()));
+			info.createdBy = record.getProperty("createdBy");
+			info.modifiedBy = record.getProperty("modifiedBy");
+			info.origin = record.getProperty("origin");
+			return info;
+		} catch (IOException | RuntimeException e) {
+			return null;
+		}
 	}
 
 	/** The case kept for a file of the given kind; null when there is none. */
@@ -143,15 +171,15 @@ public class CaseInfo {
 	public boolean write() {
 		Properties record = new Properties();
 		record.setProperty("name", getName());
-		record.setProperty("kind", String.valueOf(this.kind));
+		record.setProperty("kind", this.kind != null ? this.kind.name() : "");
 		record.setProperty("notes", String.valueOf(this.notes));
 		record.setProperty("status", String.valueOf(this.status));
 		record.setProperty("state", this.state.name());
 		record.setProperty("flags", this.flags.toString());
-		record.setProperty("createdBy", String.valueOf(this.createdBy));
-		record.setProperty("modifiedBy", String.valueOf(this.modifiedBy));
-		record.setProperty("origin", String.valueOf(this.origin));
-		record.setProperty("date", String.valueOf(this.stamp));
+		putIfSet(record, "createdBy", this.createdBy);
+		putIfSet(record, "modifiedBy", this.modifiedBy);
+		putIfSet(record, "origin", this.origin);
+		record.setProperty("date", this.stamp != null ? String.valueOf(this.stamp.getTime()) : "");
 		record.setProperty("revision", String.valueOf(this.revision));
 		try {
 			Files.createDirectories(this.path.getParent());
@@ -165,8 +193,14 @@ public class CaseInfo {
 		}
 	}
 
+	private static void putIfSet(Properties record, String key, String value) {
+		if (value != null) {
+			record.setProperty(key, value);
+		}
+	}
+
 	/**
-	 * The group that holds the content of the case.
+	 * The group that holds the content of the case, which knows the case's file and status.
 	 *
 	 * @param create make it when there is none yet
 	 */
@@ -174,6 +208,8 @@ public class CaseInfo {
 		if (this.document == null && create) {
 			Project project = this.settings != null ? this.settings.getProject() : null;
 			this.document = new Bone(project, project != null ? project.getRootFolder() : null, getName());
+			this.document.setProperty(DocumentKey.FILE_PATH, this.path.toString());
+			this.document.setProperty(DocumentKey.STATUS, this.status);
 		}
 		return this.document;
 	}

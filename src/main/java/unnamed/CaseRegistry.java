@@ -6,15 +6,15 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The cases of the repository that a context knows: a case is registered once its file was saved, and found by
- * the path of its file.
+ * the path of its file, also after a restart, from the record saved in the file.
  */
 public class CaseRegistry {
 
 	private final Map<Path, CaseInfo> cases = new ConcurrentHashMap<>();
 
-	/** The registered case of a file; null when there is none. */
+	/** The registered case of a file, else the case whose record the file holds (registered then); null when there is none. */
 	public CaseInfo find(Path path) {
-		return cases.get(path.toAbsolutePath().normalize());
+		return cases.computeIfAbsent(path.toAbsolutePath().normalize(), CaseInfo::read);
 	}
 
 	public void register(CaseInfo caseInfo) {

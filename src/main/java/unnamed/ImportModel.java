@@ -1,10 +1,14 @@
 package unnamed;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.Stream;
 
+import javax.swing.DefaultRowSorter;
 import javax.swing.JTable;
 import javax.swing.table.TableRowSorter;
 import javax.swing.SwingUtilities;
@@ -41,11 +45,16 @@ public class ImportModel {
 	private String nameFilter = "";
 	private boolean include = true;
 
-	/** The table shows the top cases, and the others that the case filter accepts. */
+	/** The table shows the top cases, and the others that the case filter accepts, whichever sorter it is given. */
+	@SuppressWarnings("unchecked")
 	public ImportModel() {
-		TableRowSorter<CaseTableModel> sorter = new TableRowSorter<>(this.model);
-		sorter.setRowFilter(new EntryRowFilter(this));
-		this.table.setRowSorter(sorter);
+		EntryRowFilter filter = new EntryRowFilter(this);
+		this.table.addPropertyChangeListener("rowSorter", e -> {
+			if (e.getNewValue() instanceof DefaultRowSorter<?, ?> sorter) {
+				((DefaultRowSorter<CaseTableModel, Integer>) sorter).setRowFilter(filter);
+			}
+		});
+		this.table.setRowSorter(new TableRowSorter<>(this.model));
 	}
 
 	/** Flag holder: null keeps the import dialog on its plain path. */
@@ -83,8 +92,11 @@ public class ImportModel {
 		this.include = include;
 	}
 
-	/** Lists again the cases that pass the filters. */
+	/** Lists again the cases that pass the filters, once the cases saved beside the config file are added. */
 	public void reload() {
+		if (configState.path != null) {
+			addSavedCases(configState.path.toAbsolutePath().getParent());
+		}
 		this.shown.clear();
 		this.selected.clear();
 		for (CaseInfo caseInfo : this.cases) {
@@ -95,6 +107,16 @@ public class ImportModel {
 			}
 		}
 		refreshView();
+	}
+
+	/** Adds the cases whose records lie in the folder, as the context's registry finds them, once each. */
+	private void addSavedCases(Path folder) {
+		try (Stream<Path> files = Files.list(folder)) {
+			files.filter(Files::isRegularFile).sorted().map(AppContext.instance().getCases()::find)
+					.filter(c -> c != null && !this.cases.contains(c)).forEach(this::addCase);
+		} catch (IOException e) {
+			Log.logger.warn(folder + ": " + e.getMessage());
+		}
 	}
 
 	public void selectAll(boolean value) {
