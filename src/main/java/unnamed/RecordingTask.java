@@ -3,22 +3,19 @@ package unnamed;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
+
+import org.jcodec.api.awt.AWTSequenceEncoder;
 
 /**
  * Records a view: while it runs it takes a picture of the view several times a second and writes the pictures, in
- * their order, as PNG images into a ZIP file. The listener hears of each picture and, at the end, of the whole. While
- * it runs it is the recorder of the current camera model.
+ * their order, as the frames of an MP4 video (H.264), all at the size of the first picture. The listener hears of
+ * each picture and, at the end, of the whole. While it runs it is the recorder of the current camera model.
  */
 class RecordingTask implements RecorderNode {
 	private static final long FRAME_MILLIS = 200;
@@ -26,8 +23,10 @@ class RecordingTask implements RecorderNode {
 	private final ProgressListener listener;
 	private Query query;
 	private ScheduledExecutorService timer;
-	private ZipOutputStream out;
+	private AWTSequenceEncoder out;
 	private int frames;
+	private int width;
+	private int height;
 	private CameraModel camera;
 
 	RecordingTask(Query query, ProgressListener listener) {
@@ -47,8 +46,8 @@ class RecordingTask implements RecorderNode {
 	/** Starts recording into the file; false if it cannot be written. */
 	synchronized boolean start(Path file) {
 		try {
-			OutputStream stream = Files.newOutputStream(file);
-			out = new ZipOutputStream(stream);
+			out = AWTSequenceEncoder.createSequenceEncoder(file.toFile(), (int) (1000 / FRAME_MILLIS));
+			frames = 0;
 		} catch (IOException e) {
 			Log.LOGGER.error(file + ": " + e.getMessage());
 			return false;
@@ -90,13 +89,21 @@ class RecordingTask implements RecorderNode {
 		return image;
 	}
 
+	/** Adds the picture as a frame; the video's size, taken from the first picture, is even in both directions. */
 	private synchronized void write(BufferedImage picture) throws IOException {
 		if (out == null) {
 			return;
 		}
-		out.putNextEntry(new ZipEntry(String.format("%06d.png", frames++)));
-		ImageIO.write(picture, "png", out);
-		out.closeEntry();
+		if (frames == 0) {
+			width = Math.max(2, picture.getWidth() & ~1);
+			height = Math.max(2, picture.getHeight() & ~1);
+		}
+		BufferedImage frame = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = frame.createGraphics();
+		g.drawImage(picture, 0, 0, width, height, null);
+		g.dispose();
+		out.encodeImage(frame);
+		frames++;
 	}
 
 	/** Stops recording and closes the file; false if it was not recording or the file could not be closed. */
@@ -108,7 +115,7 @@ class RecordingTask implements RecorderNode {
 		timer = null;
 		synchronized (this) {
 			try {
-				out.close();
+				out.finish();
 				out = null;
 			} catch (IOException e) {
 				Log.LOGGER.error(e.getMessage());

@@ -13,12 +13,14 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.zip.ZipFile;
 
 import javax.swing.SwingUtilities;
 
 import javafx.stage.FileChooser.ExtensionFilter;
 
+import org.jcodec.api.FrameGrab;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.Picture;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -84,7 +86,7 @@ class ImportAndRecordTest {
 	}
 
 	@Test
-	void recordingWritesPicturesOfTheViewUntilItStops() throws Exception {
+	void recordingWritesAVideoOfTheViewUntilItStops() throws Exception {
 		Query view = new Query(new AppContext(), false, false, ViewMode.DEFAULT);
 		CountDownLatch framed = new CountDownLatch(1);
 		CountDownLatch done = new CountDownLatch(1);
@@ -98,7 +100,7 @@ class ImportAndRecordTest {
 		});
 		try {
 			SwingUtilities.invokeAndWait(() -> view.setSize(40, 30));
-			Path file = dir.resolve("take.zip");
+			Path file = dir.resolve("take.mp4");
 			assertTrue(task.start(file));
 			assertFalse(task.isDone());
 			assertTrue(framed.await(5, TimeUnit.SECONDS));
@@ -107,10 +109,11 @@ class ImportAndRecordTest {
 			assertEquals(1f, last[0]);
 			assertTrue(task.isDone());
 			assertFalse(task.stop());
-			try (ZipFile zip = new ZipFile(file.toFile())) {
-				assertTrue(zip.size() > 0);
-				assertTrue(zip.getEntry("000000.png") != null);
-			}
+			FrameGrab video = FrameGrab.createFrameGrab(NIOUtils.readableChannel(file.toFile()));
+			assertTrue(video.getVideoTrack().getMeta().getTotalFrames() > 0);
+			Picture frame = video.getNativeFrame();
+			assertEquals(40, frame.getCroppedWidth());
+			assertEquals(30, frame.getCroppedHeight());
 		} finally {
 			task.stop();
 			view.getExecutor().shutdownNow();
