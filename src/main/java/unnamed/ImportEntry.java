@@ -9,6 +9,13 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jogamp.java3d.GeometryArray;
+import org.jogamp.java3d.GeometryStripArray;
+import org.jogamp.java3d.Group;
+import org.jogamp.java3d.Node;
+import org.jogamp.java3d.Shape3D;
+import org.jogamp.java3d.loaders.objectfile.ObjectFile;
+
 import geometry.Matrix4;
 
 /** One file to import, with the options of its import and, afterwards, what it brought in. */
@@ -25,6 +32,7 @@ public class ImportEntry {
 	private boolean validate;
 	private boolean repair;
 	private boolean move;
+	private boolean keepSource;
 	private boolean createFolders;
 	private boolean replaceExisting;
 	private boolean merge;
@@ -113,6 +121,11 @@ public class ImportEntry {
 		this.repair = repair;
 	}
 
+	/** Whether a moved file stays where it is too: it is copied instead. */
+	public void setKeepSource(boolean keepSource) {
+		this.keepSource = keepSource;
+	}
+
 	public void setMove(boolean move) {
 		this.move = move;
 	}
@@ -154,25 +167,71 @@ public class ImportEntry {
 	}
 
 	/**
-	 * Brings the file into a folder: moves it there if the entry says so, else copies it (an existing file is kept
-	 * unless the entry overwrites). The model readers are not part of the program, so the meshes the file holds are
-	 * not read; failures go to the report.
+	 * Imports the file: reads the model of an OBJ file (triangulated when the entry repairs it, one part for the whole
+	 * file when it merges, else one per named object), brings the file into the folder (moved when the entry moves it
+	 * and keeps no source, else copied; an existing file is kept unless the entry overwrites) and adds the model's
+	 * parts, placed by the entry's transform, to the destination group of the project. A model that can't be read is
+	 * reported; with validation its file is not brought in either. Failures go to the report.
 	 */
 	public void importInto(Path folder) {
+		List<ModelPart> parts = new ArrayList<>();
+		if (getImporter() == ExportFormat.OBJ) {
+			try {
+				parts = Worker2.read(host, destination.getElementSettings(), file, repair ? ObjectFile.TRIANGULATE : 0,
+						!merge);
+			} catch (IOException e) {
+				report.add(Severity.ERROR, file + ": " + e.getMessage());
+				if (validate) {
+					return;
+				}
+			}
+		}
 		try {
-			Files.createDirectories(folder);
+			if (createFolders) {
+				Files.createDirectories(folder);
+			}
 			Path target = folder.resolve(file.getName());
 			if (Files.exists(target) && !overwrite && !replaceExisting) {
 				report.add(Severity.ERROR, target + " exists");
 				return;
 			}
-			if (move) {
+			if (move && !copy && !keepSource) {
 				Files.move(file.toPath(), target, StandardCopyOption.REPLACE_EXISTING);
 			} else {
 				Files.copy(file.toPath(), target, StandardCopyOption.REPLACE_EXISTING);
 			}
+			for (ModelPart part : parts) {
+				part.setSource(target.toFile());
+				if (transform != null) {
+					part.applyTransform(transform);
+				}
+				count((Node) part.getGeometry());
+				destination.getBone().addElement(part);
+			}
 		} catch (IOException e) {
 			report.add(Severity.ERROR, file + ": " + e.getMessage());
+		}
+	}
+
+	/** Counts the meshes of the node and their polygons (triangles). */
+	private void count(Node node) {
+		if (node instanceof Group group) {
+			for (int i = 0; i < group.numChildren(); i++) {
+				count(group.getChild(i));
+			}
+		} else if (node instanceof Shape3D shape) {
+			this.meshCount++;
+			for (int i = 0; i < shape.numGeometries(); i++) {
+				if (shape.getGeometry(i) instanceof GeometryStripArray strips) {
+					int[] counts = new int[strips.getNumStrips()];
+					strips.getStripVertexCounts(counts);
+					for (int vertices : counts) {
+						this.polygonCount += vertices - 2;
+					}
+				} else if (shape.getGeometry(i) instanceof GeometryArray triangles) {
+					this.polygonCount += triangles.getVertexCount() / 3;
+				}
+			}
 		}
 	}
 

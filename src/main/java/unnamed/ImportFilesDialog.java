@@ -466,6 +466,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         entry.setValidate(ALLOW_REPEAT);
         entry.setRepair(ALLOW_REPEAT);
         entry.setMove(copy == false);
+        entry.setKeepSource(keepSourceBox.isSelected());
         entry.setCreateFolders(ALLOW_REPEAT);
         entry.setDestination(destination);
         entry.setReplaceExisting(ALLOW_EMPTY);

@@ -8,8 +8,9 @@ import java.util.function.BiConsumer;
 import javax.swing.SwingUtilities;
 
 /**
- * Imports files in the background: each entry brings its file into the workspace's import folder, while the progress
- * dialog shows which file is at work and how far the import is; a last task runs when all are done.
+ * Imports files in the background: each entry brings its file into the workspace's import folder and its model into
+ * its destination in the project, while the progress dialog shows which file is at work and how far the import is; a
+ * last task runs when all are done.
  */
 public class ImportWorker extends Task {
 	private final List<ImportEntry> tasks = new ArrayList<>();

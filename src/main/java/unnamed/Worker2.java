@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,26 +32,10 @@ public class Worker2 {
 	public Bone load(LoadRecord record) throws IOException {
 		int flags = (record.isCenter() || record.isScale() ? ObjectFile.RESIZE : 0)
 				| (record.isCompress() ? ObjectFile.STRIPIFY : 0);
-		Scene scene;
-		try {
-			scene = new ObjectFile(flags).load(record.getFile().getPath());
-		} catch (RuntimeException e) {
-			throw new IOException(record.getFile().getPath(), e);
-		}
 		Bone group = record.getTargetFolder().getBone();
+		List<ModelPart> parts = read(owner, group.getSettings(), record.getFile(), flags, record.isKeepHierarchy());
 		if (record.isOverwrite()) {
 			group.getAttachments().clear();
-		}
-		List<ModelPart> parts = new ArrayList<>();
-		ElementSettings settings = group.getSettings();
-		if (record.isKeepHierarchy() && !scene.getNamedObjects().isEmpty()) {
-			Map<?, ?> named = scene.getNamedObjects();
-			for (Map.Entry<?, ?> object : named.entrySet()) {
-				parts.add(new ModelPart(owner, settings, (Node) object.getValue(), String.valueOf(object.getKey()),
-						record.getFile()));
-			}
-		} else {
-			parts.add(new ModelPart(owner, settings, scene.getSceneGroup(), record.getFile().getName(), record.getFile()));
 		}
 		for (int i = 0; i < parts.size(); i++) {
 			if (!running) {
@@ -64,5 +49,32 @@ public class Worker2 {
 			status.setProgress(100.0f * (i + 1) / parts.size());
 		}
 		return group;
+	}
+
+	/**
+	 * Reads a model file into parts: one per named object of the file when the hierarchy is kept and the file has
+	 * named objects, else one for the whole file.
+	 *
+	 * @param flags the flags of the OBJ reader ({@link ObjectFile#RESIZE}, ...)
+	 * @throws IOException if the file cannot be read or parsed
+	 */
+	static List<ModelPart> read(AppContext owner, ElementSettings settings, File file, int flags,
+			boolean keepHierarchy) throws IOException {
+		Scene scene;
+		try {
+			scene = new ObjectFile(flags).load(file.getPath());
+		} catch (RuntimeException e) {
+			throw new IOException(file.getPath(), e);
+		}
+		List<ModelPart> parts = new ArrayList<>();
+		if (keepHierarchy && !scene.getNamedObjects().isEmpty()) {
+			Map<?, ?> named = scene.getNamedObjects();
+			for (Map.Entry<?, ?> object : named.entrySet()) {
+				parts.add(new ModelPart(owner, settings, (Node) object.getValue(), String.valueOf(object.getKey()), file));
+			}
+		} else {
+			parts.add(new ModelPart(owner, settings, scene.getSceneGroup(), file.getName(), file));
+		}
+		return parts;
 	}
 }

@@ -18,6 +18,8 @@ import javax.swing.SwingUtilities;
 
 import javafx.stage.FileChooser.ExtensionFilter;
 
+import geometry.Matrix4;
+
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.Picture;
@@ -33,31 +35,59 @@ class ImportAndRecordTest {
 		return Files.writeString(dir.resolve(name), "v 0 0 0").toFile();
 	}
 
+	/** An entry as the import dialog makes it with its defaults: moved into the imported files, source kept. */
+	private static ImportEntry dialogEntry(File file, Bone destination) {
+		ImportEntry entry = new ImportEntry(null, file);
+		entry.setCopy(false);
+		entry.setMove(true);
+		entry.setKeepSource(true);
+		entry.setValidate(true);
+		entry.setRepair(true);
+		entry.setCreateFolders(true);
+		entry.setDestination(destination.getContainer());
+		return entry;
+	}
+
 	@Test
-	void importCopiesOrMovesTheFile() throws IOException {
+	void importReadsTheModelIntoItsDestinationAndMovesTheFileOnlyWithoutKeepingTheSource() throws IOException {
+		File obj = Files.writeString(dir.resolve("house.obj"),
+				"v 0 0 0\nv 1 0 0\nv 1 1 0\nv 0 1 0\ng wall\nf 1 2 3 4\ng roof\nf 1 2 3\n").toFile();
+		Bone destination = new Project().getFolder(CharsetHolder.ImportedFiles);
 		Path folder = dir.resolve("imports");
-		ImportEntry copy = new ImportEntry(null, file("a.obj"));
-		copy.importInto(folder);
-		assertTrue(Files.exists(dir.resolve("a.obj")));
-		ImportEntry move = new ImportEntry(null, file("b.obj"));
-		move.setMove(true);
-		move.importInto(folder);
-		assertFalse(Files.exists(dir.resolve("b.obj")));
-		assertTrue(Files.exists(folder.resolve("a.obj")) && Files.exists(folder.resolve("b.obj")));
-		assertEquals("", copy.getReport().getText());
+		ImportEntry kept = dialogEntry(obj, destination);
+		Matrix4 unitScale = new Matrix4();
+		unitScale.setIdentity();
+		unitScale.setScale(2);
+		kept.setTransform(unitScale);
+		kept.importInto(folder);
+		assertTrue(obj.exists() && Files.exists(folder.resolve("house.obj")));
+		assertEquals(2, destination.getAttachments().size());
+		assertEquals(2, kept.getMeshCount());
+		assertEquals(3, kept.getPolygonCount());
+		assertEquals(2f, destination.getAttachments().get(0).getMatrix().m00);
+		assertEquals(folder.resolve("house.obj").toFile(), destination.getAttachments().get(0).getSource());
+
+		ImportEntry moved = dialogEntry(obj, destination);
+		moved.setKeepSource(false);
+		moved.setMerge(true);
+		moved.setOverwrite(true);
+		moved.importInto(folder);
+		assertFalse(obj.exists());
+		assertEquals(3, destination.getAttachments().size());
+		assertEquals("", moved.getReport().getText());
 	}
 
 	@Test
 	void importKeepsAnExistingFileUnlessItOverwrites() throws IOException {
 		Path folder = Files.createDirectories(dir.resolve("imports"));
-		Files.writeString(folder.resolve("a.obj"), "old");
-		ImportEntry entry = new ImportEntry(null, file("a.obj"));
+		Files.writeString(folder.resolve("a.rvm"), "old");
+		ImportEntry entry = new ImportEntry(null, file("a.rvm"));
 		entry.importInto(folder);
-		assertEquals("old", Files.readString(folder.resolve("a.obj")));
+		assertEquals("old", Files.readString(folder.resolve("a.rvm")));
 		assertEquals(1, entry.getReport().getMessages(Severity.ERROR.getLevel()).size());
 		entry.setOverwrite(true);
 		entry.importInto(folder);
-		assertEquals("v 0 0 0", Files.readString(folder.resolve("a.obj")));
+		assertEquals("v 0 0 0", Files.readString(folder.resolve("a.rvm")));
 	}
 
 	@Test
