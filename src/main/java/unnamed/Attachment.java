@@ -156,10 +156,11 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		return this.parent != null ? this.parent.getWorldMatrix() : identity();
 	}
 
-	/** The placement used in the scene graph: the parent's placement times this one. */
+	/** The placement used in the scene graph: the parent's placement times this one, moved with its anchor. */
 	public Matrix42 getSceneMatrix() {
 		Matrix42 m = new Matrix42(getParentMatrix());
 		m.mul(getMatrix());
+		followAnchor(m);
 		return m;
 	}
 

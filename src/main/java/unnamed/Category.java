@@ -56,6 +56,22 @@ public class Category extends BaseNode {
 		return null;
 	}
 
+	/**
+	 * Adds the item of a row of a layer: it places the part on the row's layer for the row's amount, under the
+	 * row's index.
+	 *
+	 * @param part the part the row moves; null when not known
+	 */
+	public Item addRow(Element4 row, Element2 part) {
+		Item item = new Item(this, null);
+		item.setIndex(String.valueOf(row.getIndex()));
+		item.setElement(part);
+		item.setLayer(row.getOwner());
+		item.setDuration(row.getAmount());
+		addChild(item);
+		return item;
+	}
+
 	public boolean remove(Item item) {
 		return removeChild(item);
 	}

@@ -25,6 +25,9 @@ public abstract class Element2 implements Anchor {
 	protected ElementSettings elementSettings;
 	private Matrix42 matrix = identity();
 	private final Point32 offset = new Point32();
+	/** The anchor the element follows, and where the anchor was when the element began to follow it. */
+	private Anchor anchor;
+	private final Point32 anchorStart = new Point32();
 	protected boolean changed;
 	private boolean locked;
 	private boolean drawn = true;
@@ -81,14 +84,37 @@ public abstract class Element2 implements Anchor {
 		return identity();
 	}
 
-	/** The placement in the world, the offset included. */
+	/** The placement in the world, the offset and the way the anchor moved included. */
 	public Matrix42 getWorldMatrix() {
 		Matrix42 world = new Matrix42(getParentMatrix());
 		world.mul(getMatrix());
 		world.m03 += (float) this.offset.x;
 		world.m13 += (float) this.offset.y;
 		world.m23 += (float) this.offset.z;
+		followAnchor(world);
 		return world;
+	}
+
+	/**
+	 * Makes the element follow an anchor: from now on it moves as the anchor moves.
+	 *
+	 * @param anchor null to let go of the anchor
+	 */
+	public void follow(Anchor anchor) {
+		this.anchor = anchor;
+		if (anchor != null) {
+			this.anchorStart.set(anchor.getPosition(true));
+		}
+	}
+
+	/** Moves a placement by the way the anchor moved since the element began to follow it. */
+	protected void followAnchor(Matrix42 placement) {
+		if (this.anchor != null) {
+			Point32 now = this.anchor.getPosition(true);
+			placement.m03 += (float) (now.x - this.anchorStart.x);
+			placement.m13 += (float) (now.y - this.anchorStart.y);
+			placement.m23 += (float) (now.z - this.anchorStart.z);
+		}
 	}
 
 	/** The current pose: the world placement. */

@@ -35,6 +35,11 @@ public class Element4 {
 		this.index = index;
 	}
 
+	/** The layer or route the row belongs to. */
+	public Detail getOwner() {
+		return this.owner;
+	}
+
 	public Point32 getPosition() {
 		return this.position;
 	}
@@ -42,6 +47,11 @@ public class Element4 {
 	/** The angle, in radians. */
 	public double getAngle() {
 		return this.angle;
+	}
+
+	/** The angle in degrees, as the layer table shows it. */
+	public double getValue() {
+		return this.angle * 180.0 / Math.PI;
 	}
 
 	public String getAxis() {

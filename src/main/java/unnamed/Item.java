@@ -7,6 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
+import geometry.Matrix42;
+
 /**
  * An item of a category: a keyframe that places an element of the scene (with one of its
  * options) on a layer for a duration. It keeps the saved state of its element, the items it is
@@ -165,15 +167,34 @@ public class Item extends BaseNode {
 	}
 
 	/**
-	 * Moves the item's time.
+	 * Moves the item to a time: its element goes back to its saved state (saved first when the item has none), then
+	 * the rows of the item's layer move it one after the other, each by its move over its amount of time, the row
+	 * under way by the share of its time gone.
 	 *
-	 * @param from where the move starts, in milliseconds from the item's start
-	 * @param to where it ends, in milliseconds from the item's start
+	 * @param from the lowest time to go to, in milliseconds from the item's start
+	 * @param to the time to go to, in milliseconds as the calendar counts them
 	 * @param listener told of the new time when it is a {@link Runnable}
 	 * @param notify tell the timeline
 	 */
 	public void seek(long from, long to, Object listener, boolean notify) {
-		this.currentTime = Math.max(0L, to);
+		this.currentTime = Math.max(from, Math.min(to - this.startTime, this.duration));
+		if (this.element != null) {
+			if (this.actionLog == null) {
+				this.actionLog = this.element.getActionLog();
+			}
+			applyActionLog(this.actionLog);
+			Matrix42 placement = new Matrix42(this.element.getMatrix());
+			long left = this.currentTime;
+			for (Element4 row : this.layer != null ? this.layer.getElements() : List.<Element4>of()) {
+				double share = left <= 0 ? 0.0 : left >= row.getAmount() ? 1.0 : left / (double) row.getAmount();
+				placement.m03 += (float) (row.getPosition().x * share);
+				placement.m13 += (float) (row.getPosition().y * share);
+				placement.m23 += (float) (row.getPosition().z * share);
+				left -= row.getAmount();
+			}
+			this.element.setMatrix(placement);
+			this.element.updateBounds();
+		}
 		if (listener instanceof Runnable runnable) {
 			runnable.run();
 		}

@@ -157,6 +157,8 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 			this.activeLayer = new Detail(scene, (this.getLayerList() != null ? this.getLayerList().size() : 0) + 1,
 					name);
 		}
+		// the items of the table's rows, which the table's popup menus work on
+		this.tool = new Category(null, this.activeLayer.getName(), "", 0L, null);
 
 		setAlwaysOnTop(true);
 		setBounds(100, 100, 450, 300);
@@ -321,6 +323,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 				Element4 item = new Element4(row, activeLayer, elementOrigin.x, elementOrigin.y, elementOrigin.z,
 						degreeChange, axis, amount, comment);
 				activeLayer.addElement(item);
+				tool.addRow(item, element);
 				double x = item.getPosition().x;
 				double y = item.getPosition().y;
 				double z = item.getPosition().z;
@@ -346,10 +349,11 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 			boolean checkNext = THE_KEY == null;
 			while (!checkNext || iterator.hasNext()) {
 				Element4 item = (Element4) iterator.next();
+				this.tool.addRow(item, null);
 				double x = item.getPosition().x;
 				double y = item.getPosition().y;
 				double z = item.getPosition().z;
-				double value = item.getAngle();
+				double value = item.getValue();
 				String axis = item.getAxis();
 				item.getAmount();
 				item.getComment();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.nio.charset.Charset;
@@ -56,18 +57,30 @@ public class Project {
 		return this.focusHandler;
 	}
 
-	/** Keeps track of the project window that has the focus. */
-	public static final class FocusHandler {
+	/**
+	 * Keeps track of the project window that has the focus: while one has it, the program's key events are offered
+	 * to it, when it handles keys.
+	 */
+	public static final class FocusHandler implements KeyHandler {
 		private Window focused;
 
 		public void onFocusGained(Window window) {
 			this.focused = window;
+			if (!AppContext.getKeyHandlers().contains(this)) {
+				AppContext.getKeyHandlers().add(this);
+			}
 		}
 
 		public void onFocusLost(Window window) {
 			if (this.focused == window) {
 				this.focused = null;
+				AppContext.getKeyHandlers().remove(this);
 			}
+		}
+
+		@Override
+		public boolean handleKeyEvent(KeyEvent event) {
+			return this.focused instanceof KeyHandler handler && handler.handleKeyEvent(event);
 		}
 	}
 

@@ -85,7 +85,7 @@ public class RefreshTask implements Runnable {
 			for (BaseNode node : new ArrayList<>(category.getItems())) {
 				long offset = currentTime - node.getStart().getTimeInMillis();
 				if (node instanceof Item item && offset >= 0 && offset < item.getDuration()) {
-					item.seek(0L, offset, null, true);
+					item.seek(0L, currentTime, null, true);
 				}
 			}
 		}

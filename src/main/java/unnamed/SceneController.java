@@ -24,38 +24,44 @@ public class SceneController {
 	}
 
 	/**
-	 * Attaches an attachment to an anchor.
+	 * Attaches an attachment to an anchor: it follows the anchor.
 	 *
 	 * @param options where to attach it, as the anchor's option; null for its origin
 	 */
 	public void attach(Attachment attachment, Anchor anchor, Option options) {
 		this.attachments.put(attachment, anchor);
+		attachment.follow(anchor);
 		if (options != null) {
 			attachment.setOffset(options.getPosition());
 		}
 		attachment.setChanged(true);
 	}
 
-	/** Binds a bone to an anchor; its current pose becomes its bind pose. */
+	/** Binds a bone to an anchor; its current pose becomes its bind pose, and it follows the anchor. */
 	public void bind(Bone bone, Anchor anchor) {
 		this.bindings.put(bone, anchor);
+		bone.follow(anchor);
 		bone.getBindPose().capture(bone.getWorldMatrix());
 		bone.setChanged(true);
 	}
 
 	/** Takes an anchor out: what was attached or bound to it, or the anchor itself, is let go. */
 	public void removeAnchor(Anchor anchor) {
-		this.attachments.values().removeIf(a -> a == anchor);
-		this.bindings.values().removeIf(a -> a == anchor);
-		if (anchor instanceof Attachment attachment) {
-			this.attachments.remove(attachment);
-		}
-		if (anchor instanceof Bone bone) {
-			this.bindings.remove(bone);
-		}
+		letGo(this.attachments, anchor);
+		letGo(this.bindings, anchor);
 		if (this.selection == anchor) {
 			this.selection = null;
 		}
+	}
+
+	private static void letGo(Map<? extends Element2, Anchor> followers, Anchor anchor) {
+		followers.entrySet().removeIf(entry -> {
+			boolean gone = entry.getValue() == anchor || entry.getKey() == anchor;
+			if (gone) {
+				entry.getKey().follow(null);
+			}
+			return gone;
+		});
 	}
 
 	/**

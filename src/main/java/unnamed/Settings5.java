@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 /**
  * The settings of the tree tool window, from {@link #props}: its columns (as {@link ConfigParser} reads a column
- * list), which open the tree and how far, which are hidden and how wide, the entries of its filter bar and the
- * limits its help names. {@link #extra} holds what the open window shares: its session, view and panel.
+ * list), which open the tree and how far, which are hidden and how wide, and the entries of its filter bar; the
+ * limits its help names are the values of the tool bar's spinners ({@link SpinnerSettings}). {@link #extra} holds what the open window shares: its session, view and panel.
  */
 public final class Settings5 {
 
@@ -50,11 +50,13 @@ public final class Settings5 {
 		return props.getString("filters", null);
 	}
 
+	/** The first option of the tool bar's spinners. */
 	public static int getBranchLimit() {
-		return props.getInt("branchLimit", 10);
+		return (int) SpinnerSettings.getFirstOptionName();
 	}
 
+	/** The second option of the tool bar's spinners. */
 	public static int getAutoSpeed() {
-		return props.getInt("autoSpeed", 20);
+		return (int) SpinnerSettings.getSecondOptionName();
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The two numeric options of the tree tool window's tool bar; they outlive the tool bar. */
+/** The two numeric options of the tree tool window's tool bar; they outlive the tool bar, and its help names them. */
 public final class SpinnerSettings {
 
 	private static double firstOption = 1d;

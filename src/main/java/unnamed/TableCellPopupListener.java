@@ -47,10 +47,10 @@ class TableCellPopupListener
       if (flag == null)
         return;
     }
+    Item rowItem = this.owner.tool.findItem("" + this.owner.table.getValueAt(row, 0));
     if (column == 1)
     {
-      String name = (String)this.owner.table.getValueAt(row, column);
-      Element2 part = (Element2)this.owner.partsByName.get(name);
+      Element2 part = rowItem.getElement();
       ContextMenu menu = new ContextMenu(this.owner.table, part, (int)point.x, (int)point.y);
       new MenuFactory(menu).show();
       if (flag == null)
@@ -58,8 +58,7 @@ class TableCellPopupListener
     }
     if (column == 2)
     {
-      String name = (String)this.owner.table.getValueAt(row, column);
-      Detail detail = (Detail)this.owner.layersByName.get(name);
+      Detail detail = rowItem.getLayer();
       new SampleViewerFrame(this.owner.scene, detail).setVisible(true);
     }
   }
