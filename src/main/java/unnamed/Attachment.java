@@ -33,6 +33,10 @@ import geometry.Point33;
  */
 public abstract class Attachment extends Element2 implements Child, AttachableItem {
 
+	/** The state bits (see {@link #isSet}): the attachment may be read, and written. */
+	public static final byte READ = 4;
+	public static final byte WRITE = 2;
+
 	/** Whether attachments are in use at all (a setting of the program). */
 	public static boolean enabled = true;
 
@@ -54,7 +58,7 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 	private float sliderValue = 1.0f;
 	private String style;
 	private Color color = Color.LIGHT_GRAY;
-	private byte flags;
+	private byte flags = READ | WRITE;
 	private boolean visible = true;
 	private boolean hidden;
 	private boolean fixed;
@@ -76,6 +80,12 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		super(elementSettings);
 		this.appContext = appContext;
 		this.type = typeCodeOf(getClass());
+		establish(elementSettings);
+	}
+
+	/** Takes the state of the document the attachment belongs to: that of a read-only document can't be written. */
+	protected void establish(ElementSettings document) {
+		this.flags = document != null && document.isReadOnly() ? READ : READ | WRITE;
 	}
 
 	private static int typeCodeOf(Class<?> kind) {
@@ -248,6 +258,7 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		setChanged(true);
 	}
 
+	/** Whether the state has all the bits of {@code flag} ({@link #READ}, {@link #WRITE}). */
 	public boolean isSet(byte flag) {
 		return (this.flags & flag) == flag;
 	}
@@ -455,7 +466,7 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		setChanged(true);
 	}
 
-	/** Writes the placement and the opacity. */
+	/** Writes the placement, the opacity and the state. */
 	public void writeData(SaveContext context) {
 		try {
 			DataOutputStream out = context.getStream();
@@ -466,6 +477,7 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 				}
 			}
 			out.writeFloat(getSliderValue());
+			out.writeByte(this.flags);
 		} catch (IOException e) {
 			Log.logger.error(Log.stackTrace(e));
 		}
@@ -482,6 +494,7 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 			}
 			setMatrix(m);
 			setSliderValue(in.readFloat(), false);
+			this.flags = in.readByte();
 			if (fileName != null) {
 				this.source = path != null ? new File(path, fileName) : new File(fileName);
 			}

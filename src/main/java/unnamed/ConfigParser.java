@@ -12,7 +12,7 @@ public final class ConfigParser {
 	private ConfigParser() {
 	}
 
-	private static String nameOf(String entry) {
+	static String nameOf(String entry) {
 		int sep = entry.indexOf('=');
 		return (sep < 0 ? entry : entry.substring(0, sep)).trim();
 	}

@@ -106,6 +106,7 @@ public abstract class Element3 extends Attachment {
 	public void init(AppContext appContext, ElementSettings elementSettings) {
 		this.appContext = appContext;
 		this.elementSettings = elementSettings;
+		establish(elementSettings);
 	}
 
 	public AppContext getApplication() {
@@ -398,6 +399,12 @@ public abstract class Element3 extends Attachment {
 		m.put(LabelParser.buildSimpleKey(kind + "X", -1, index), centre.x);
 		m.put(LabelParser.buildSimpleKey(kind + "Y", -1, index), centre.y);
 		m.put(LabelParser.buildSimpleKey(kind + "Z", -1, index), centre.z);
+	}
+
+	/** The value of a field: the measured value under the key, else the source attribute; null when it has neither. */
+	public Object getFieldValue(String field) {
+		ActionLog values = getProperties();
+		return values.containsKey(field) ? values.get(field) : getAttribute(field);
 	}
 
 	/** The text of a measured value; null when the element has none under the key. */

@@ -24,25 +24,37 @@ public final class ElementExporter {
 	 * @return null when written, else the error
 	 */
 	public static String exportCombined(List<Element3> items, String path, String target) {
-		String separator = "csv".equalsIgnoreCase(FilenameUtils.getExtension(path)) ? "," : "\t";
-		Set<String> columns = new LinkedHashSet<>();
-		for (Element3 item : items) {
-			for (Object key : item.getProperties().keySet()) {
-				columns.add(String.valueOf(key));
-			}
-		}
 		try {
-			write(items, columns.toArray(new String[0]), target, separator);
+			write(items, columnsOf(items), target, separatorFor(path));
 			return null;
 		} catch (IOException e) {
 			return Log.describe(e);
 		}
 	}
 
-	/** Writes the fields of the elements to a table at {@code target}; false when it could not be written. */
+	/** The separator of the values in a table file: commas in a CSV file, else tabs. */
+	static String separatorFor(String path) {
+		return "csv".equalsIgnoreCase(FilenameUtils.getExtension(path)) ? "," : "\t";
+	}
+
+	/** The keys of the values that any of the elements has. */
+	private static String[] columnsOf(List<Element3> items) {
+		Set<String> columns = new LinkedHashSet<>();
+		for (Element3 item : items) {
+			for (Object key : item.getProperties().keySet()) {
+				columns.add(String.valueOf(key));
+			}
+		}
+		return columns.toArray(new String[0]);
+	}
+
+	/**
+	 * Writes the fields of the elements to a table at {@code target}; with no fields (null), every value that any
+	 * of them has. False when it could not be written.
+	 */
 	public static boolean exportTable(List<Element3> items, String[] fields, String target, String separator) {
 		try {
-			write(items, fields, target, separator);
+			write(items, fields != null ? fields : columnsOf(items), target, separator);
 			return true;
 		} catch (IOException e) {
 			Log.logger.error(Log.describe(e));
@@ -55,10 +67,9 @@ public final class ElementExporter {
 		List<String> lines = new ArrayList<>();
 		lines.add(String.join(separator, fields));
 		for (Element3 item : items) {
-			ActionLog values = item.getProperties();
 			List<String> cells = new ArrayList<>();
 			for (String field : fields) {
-				Object value = values.containsKey(field) ? values.get(field) : item.getAttribute(field);
+				Object value = item.getFieldValue(field);
 				cells.add(value == null ? "" : value.toString());
 			}
 			lines.add(String.join(separator, cells));

@@ -101,6 +101,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       this.app = app;
       this.launchName = launchName;
       this.launchProperties = launchProperties;
+      Settings3.loadSettings(launchProperties);
       this.addWindowFocusListener(new FrameFocusListener(this));
       this.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.findBaseResource(stringTable[48])));
       this.buildMainPanel(app);
@@ -470,15 +471,15 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
             String target;
             if (type.equals(stringTable[59])) {
                target = basePath + stringTable[19] + suffix;
-               fields = Settings3.secondaryExportFields;
+               fields = Settings3.secondaryValues;
                filter = typeFilterSecondary;
             } else if (type.equals(stringTable[94])) {
                target = basePath + stringTable[127] + suffix;
-               fields = Settings3.defaultExportFields;
+               fields = Settings3.primaryValues;
                filter = typeFilterQuinary;
             } else if (type.equals(stringTable[12])) {
                target = basePath + stringTable[108] + suffix;
-               fields = Settings3.defaultExportFields;
+               fields = Settings3.primaryValues;
                filter = typeFilterPrimary;
             } else {
                target = "";

@@ -12,7 +12,7 @@ import org.jdesktop.swingx.JXTreeTable;
 /**
  * The table of the elements of a layer in the element window: a tree table with the titles the layer's settings
  * give its columns. Picking a row selects its element in the layer; the filter of the window's filter bar leaves
- * the rows whose text it matches. The column widths follow the table settings of the context, which keep the
+ * the rows whose name it matches. The column widths follow the table settings of the context, which keep the
  * widths the user sets.
  */
 public class ResultTable extends JXTreeTable implements Renderable {
@@ -100,7 +100,7 @@ public class ResultTable extends JXTreeTable implements Renderable {
 		}
 	}
 
-	/** Shows the rows of the elements whose text matches the filter's rules. */
+	/** Shows the rows of the elements whose name matches the filter's rules. */
 	@Override
 	public void onFilterChanged(ValueHolder info) {
 		showRows(ruleOf(info));
@@ -130,7 +130,7 @@ public class ResultTable extends JXTreeTable implements Renderable {
 		for (int i = 0; i < getTreeTableModel().getColumnCount(); i++) {
 			columns.add(getTreeTableModel().getColumnName(i));
 		}
-		TreeModel rows = layer.getTreeModel(element -> rule == null || rule.matches(String.valueOf(element)));
+		TreeModel rows = layer.getTreeModel(element -> rule == null || rule.matches(((Element2) element).getDisplayName()));
 		ActionLog widths = tableSettings;
 		setTreeTableModel(new TreeModelData(rows, columns, new ArrayList<>()));
 		showTitles();

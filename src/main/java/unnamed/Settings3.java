@@ -224,8 +224,6 @@ public class Settings3 {
     public static double defaultRotation = 0.0;
     public static boolean defaultCrop = false;
 
-    public static String[] defaultExportFields = new String[0];
-    public static String[] secondaryExportFields = new String[0];
     public static int lowerPercent = 0;
     public static int upperPercent = 100;
     public static boolean renderingEnabled = defaultFlag;

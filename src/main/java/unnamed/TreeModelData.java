@@ -7,13 +7,15 @@ import java.util.List;
 
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.jdesktop.swingx.treetable.AbstractTreeTableModel;
 import org.jdesktop.swingx.treetable.TreeTableNode;
 
 /**
  * Shows a {@link TreeModel} in a tree table with named columns. The first column holds the node
- * itself; a node that is a {@link TreeTableNode} gives the values of the other columns. Changes of
+ * itself; a node that is a {@link TreeTableNode} gives the values of the other columns, and the node of
+ * an element ({@link Element3}) gives its name and then its values of the columns' fields. Changes of
  * the tree are passed on to the table's listeners. A tree-table model has no place for column
  * tooltips, so those given to the constructor are not kept.
  */
@@ -76,6 +78,9 @@ public class TreeModelData extends AbstractTreeTableModel {
 	public Object getValueAt(Object node, int column) {
 		if (node instanceof TreeTableNode tableNode) {
 			return tableNode.getValueAt(column);
+		}
+		if (node instanceof DefaultMutableTreeNode treeNode && treeNode.getUserObject() instanceof Element3 element) {
+			return column == 0 ? element.getDisplayName() : element.getFieldValue(ConfigParser.nameOf(columns.get(column)));
 		}
 		return column == 0 ? node : null;
 	}
