@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ public class AppContext {
 	private Viewport2D viewport;
 	private HandleBase handle;
 	private ProgressPanel progressPanel;
+	private CacheSettings cacheSettings = new CacheSettings();
 	private ViewMode viewMode = ViewMode.VIEW3D;
 	private Object lastPublished;
 	private boolean online = true;
@@ -147,27 +149,35 @@ public class AppContext {
 
 	// ---- listeners
 
-	/** The key handlers of the program; the first that consumes a key event stops it. */
+	/** The key handlers of the program; the first that takes a key event keeps it from the others. */
 	public static List<KeyHandler> getKeyHandlers() {
 		return keyHandlers;
 	}
 
-	/** Offers the key events of the program to the key handlers, the last registered first, until one consumes it. */
+	/** Offers the key events of the program to the key handlers (see {@link #dispatchKeyEvent}). */
 	private static synchronized void installKeyDispatcher() {
 		if (dispatcherInstalled || GraphicsEnvironment.isHeadless()) {
 			return;
 		}
-		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(event -> {
-			List<KeyHandler> handlers = new ArrayList<>(keyHandlers);
-			Collections.reverse(handlers);
-			for (KeyHandler handler : handlers) {
-				if (handler.handleKeyEvent(event)) {
-					return true;
-				}
-			}
-			return false;
-		});
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(AppContext::dispatchKeyEvent);
 		dispatcherInstalled = true;
+	}
+
+	/**
+	 * Offers a key event to the key handlers, the last registered first, until one takes it; the event then goes on
+	 * to the component that has the focus.
+	 *
+	 * @return false: the focus manager still delivers the event
+	 */
+	static boolean dispatchKeyEvent(KeyEvent event) {
+		List<KeyHandler> handlers = new ArrayList<>(keyHandlers);
+		Collections.reverse(handlers);
+		for (KeyHandler handler : handlers) {
+			if (handler.handleKeyEvent(event)) {
+				break;
+			}
+		}
+		return false;
 	}
 
 	public void addKeyHandler(KeyHandler handler) {
@@ -236,9 +246,16 @@ public class AppContext {
 		parent.notifyChange(ChangeType.STRUCTURE_MODIFIED, notify);
 	}
 
-	/** Opens the options of a view over the view's window. */
+	/** Opens the options over the view's window; the options chosen there become this context's options. */
 	public void openSettings(Query view) {
-		new OptionsDialog(SwingUtilities.getWindowAncestor(view)).setVisible(true);
+		OptionsDialog dialog = new OptionsDialog(SwingUtilities.getWindowAncestor(view));
+		dialog.setVisible(true);
+		cacheSettings = dialog.getSettings();
+	}
+
+	/** The cache and import options chosen last (see {@link #openSettings}); the defaults before. */
+	public CacheSettings getCacheSettings() {
+		return cacheSettings;
 	}
 
 	/**

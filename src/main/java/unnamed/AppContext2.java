@@ -29,10 +29,6 @@ public class AppContext2 extends AppContext {
 	private float effectLevel = 1.0f;
 	private boolean effectEnabled = true;
 	private Color color = Color.WHITE;
-	private int renderLevel;
-	private int period;
-	private boolean flagEnabled;
-	private boolean toggleEnabled;
 
 	/** The current context if it is an {@code AppContext2}, else null. */
 	public static AppContext2 getInstance() {
@@ -330,21 +326,21 @@ public class AppContext2 extends AppContext {
 		}
 	}
 
-	// ---- render settings
+	// ---- render settings: the window's controller keeps them, where the settings panels read them
 
 	public void setLevel(int level) {
-		this.renderLevel = level;
+		controller.level = level;
 	}
 
 	public void setPeriod(Integer period) {
-		this.period = period == null ? 0 : period;
+		controller.period = period == null ? 0 : period;
 	}
 
 	public void setFlagEnabled(boolean enabled) {
-		this.flagEnabled = enabled;
+		controller.flagEnabled = enabled;
 	}
 
 	public void setToggleEnabled(boolean enabled) {
-		this.toggleEnabled = enabled;
+		controller.toggleEnabled = enabled;
 	}
 }

@@ -176,11 +176,13 @@ public class AppContext3 {
 		return gl ? glContext : clContext;
 	}
 
-	/** The item of the type that was registered last (a view or a service), or null. */
+	/** The item of the type that was registered last (a view or a service, else an open model), or null. */
 	public <T> T getService(Class<T> type) {
-		for (int i = views.size() - 1; i >= 0; i--) {
-			if (type.isInstance(views.get(i))) {
-				return type.cast(views.get(i));
+		for (List<?> items : List.of(views, models)) {
+			for (int i = items.size() - 1; i >= 0; i--) {
+				if (type.isInstance(items.get(i))) {
+					return type.cast(items.get(i));
+				}
 			}
 		}
 		return null;

@@ -1,10 +1,13 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.RootPaneContainer;
 
 import geometry.ClickPoint;
 import geometry.Point32;
@@ -19,12 +22,13 @@ public class AppController extends Controller implements CommandTarget {
 	public static final int MODE_STANDARD = 32;
 	public static final int MODE_EXPERT = 48;
 
-	// states that the preferences store
-	public boolean primaryState;
-	public boolean secondaryState;
-	public boolean optionState;
-	public int layoutState;
-	public int modeState;
+	// states that the preferences store, read back when a controller is made: the main toggle, the two view
+	// options, the dock mode and the interface mode
+	public boolean primaryState = PathSanitizer.getDefaultState();
+	public boolean secondaryState = PathSanitizer.getDefaultSecondaryState();
+	public boolean optionState = PathSanitizer.getDefaultOption();
+	public int layoutState = PathSanitizer.getDefaultLayout();
+	public int modeState = InstallContext.getInterfaceMode();
 
 	// render settings edited in SettingsPanel4; 0 means the default
 	public boolean flagEnabled;
@@ -43,13 +47,10 @@ public class AppController extends Controller implements CommandTarget {
 	private SplitPane splitPane;
 	private ClickPoint overlayAnchor;
 	private Attachment attachment;
-	private int interfaceMode = MODE_STANDARD;
-	private int dockMode;
+	/** The content of the main frame while its views are taken out (see {@link #removeViews()}). */
+	private Container removedViews;
 	private boolean collapsed;
 	private boolean selectionMode;
-	private boolean mainState;
-	private boolean primaryOption;
-	private boolean secondaryOption;
 	private boolean readOnly;
 	private boolean locked;
 	private int toolCode;
@@ -163,15 +164,15 @@ public class AppController extends Controller implements CommandTarget {
 	}
 
 	public int getInterfaceMode() {
-		return interfaceMode;
+		return modeState;
 	}
 
 	public void setInterfaceMode(int mode) {
-		this.interfaceMode = mode;
+		this.modeState = mode;
 	}
 
 	public boolean isAdvanced() {
-		return interfaceMode == MODE_EXPERT;
+		return modeState == MODE_EXPERT;
 	}
 
 	public boolean isReadOnly() {
@@ -183,11 +184,11 @@ public class AppController extends Controller implements CommandTarget {
 	}
 
 	public int getDockMode() {
-		return dockMode;
+		return layoutState;
 	}
 
 	public void setDockMode(int mode) {
-		this.dockMode = mode;
+		this.layoutState = mode;
 		refreshViews();
 	}
 
@@ -209,15 +210,15 @@ public class AppController extends Controller implements CommandTarget {
 	}
 
 	public void setMainState(boolean state) {
-		this.mainState = state;
+		this.primaryState = state;
 	}
 
 	public void setPrimaryOption(boolean option) {
-		this.primaryOption = option;
+		this.optionState = option;
 	}
 
 	public void setSecondaryOption(boolean option) {
-		this.secondaryOption = option;
+		this.secondaryState = option;
 	}
 
 	public float getIconScale() {
@@ -322,15 +323,30 @@ public class AppController extends Controller implements CommandTarget {
 	public void removeViews() {
 		dockables.clear();
 		if (mainFrame != null) {
-			mainFrame.getContentPane().removeAll();
+			removeViews(mainFrame);
 		}
+	}
+
+	/** Keeps the window's content, with its views, aside until {@link #buildViews(RootPaneContainer)}. */
+	void removeViews(RootPaneContainer window) {
+		removedViews = window.getContentPane();
+		window.setContentPane(new JPanel());
 	}
 
 	/** Builds the window's views again for the interface mode. */
 	public void buildViews() {
 		if (mainFrame != null) {
-			mainFrame.getContentPane().revalidate();
+			buildViews(mainFrame);
 		}
+	}
+
+	/** Puts the window's content that {@link #removeViews(RootPaneContainer)} kept back in the window. */
+	void buildViews(RootPaneContainer window) {
+		if (removedViews != null) {
+			window.setContentPane(removedViews);
+			removedViews = null;
+		}
+		window.getContentPane().revalidate();
 	}
 
 	public void refreshViews() {

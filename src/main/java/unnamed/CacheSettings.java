@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+
 /**
  * The cache and import options that the options dialog edits. The sizes start at the
  * defaults of the dialog's spinners.
@@ -39,5 +43,24 @@ public class CacheSettings {
 
 	public static int uhdWidth() {
 		return UHD_WIDTH;
+	}
+
+	/** An imported image turned by {@link #angle}, to the nearest quarter turn; the image itself when it isn't turned. */
+	public BufferedImage rotate(BufferedImage image) {
+		int quarters = Math.floorMod((int) Math.round(angle / (Math.PI / 2)), 4);
+		if (quarters == 0) {
+			return image;
+		}
+		int width = quarters == 2 ? image.getWidth() : image.getHeight();
+		int height = quarters == 2 ? image.getHeight() : image.getWidth();
+		BufferedImage turned = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		AffineTransform transform = new AffineTransform();
+		transform.translate(width / 2.0, height / 2.0);
+		transform.quadrantRotate(quarters);
+		transform.translate(-image.getWidth() / 2.0, -image.getHeight() / 2.0);
+		Graphics2D graphics = turned.createGraphics();
+		graphics.drawImage(image, transform, null);
+		graphics.dispose();
+		return turned;
 	}
 }

@@ -669,6 +669,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
             return false;
         }
         BufferedImage image = ResourceResolver.load(path).toBufferedImage();
+        image = getConfig().getCacheSettings().rotate(image);
         if (image.getWidth() >= CacheSettings.uhdWidth()) {
             if (!getConfig().isUhdEnabled()) {
                 JOptionPane.showMessageDialog(this, strings[38], strings[56], 1);

@@ -60,9 +60,9 @@ public class InstallContext extends PathSanitizer {
 	private static final String EXPORT = "export";
 	private static final String EXPORT_FILE = "export.file";
 	private static final String TREE_ROWS = "tree.rows";
+	private static final String INTERFACE_MODE = "ui.interfaceMode";
 
 	private static volatile InstallContext current;
-	private static volatile int interfaceMode;
 	/** The lock of the project that this run has open; held until the program ends. */
 	private static FileLock projectLock;
 
@@ -181,8 +181,14 @@ public class InstallContext extends PathSanitizer {
 		Defaults.setLanguage(code);
 	}
 
+	/** Keeps the interface mode (see {@link AppController#getInterfaceMode()}) in the user's preferences. */
 	public static void setInterfaceMode(int mode) {
-		interfaceMode = mode;
+		Preferences.getStore().putInt(INTERFACE_MODE, mode);
+	}
+
+	/** The interface mode kept last; standard when none was. */
+	public static int getInterfaceMode() {
+		return Preferences.getStore().getInt(INTERFACE_MODE, AppController.MODE_STANDARD);
 	}
 
 	/** The user's preferences. */

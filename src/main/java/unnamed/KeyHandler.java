@@ -7,6 +7,6 @@ import java.awt.event.KeyEvent;
  */
 public interface KeyHandler {
 
-	/** @return true if the event is consumed here and goes no further */
+	/** @return true if the event is taken here, so that the key handlers registered before this one don't get it */
 	boolean handleKeyEvent(KeyEvent event);
 }

@@ -20,7 +20,15 @@ import model.PatchSettings;
  */
 public class PathSanitizer {
 
-	private static final String SHOW_TOOLTIPS = "showTooltips";
+	private static final String SHOW_TOOLTIPS = "ui.showTooltips";
+	private static final String SPEED = "navigation.speed";
+	private static final String LIMIT = "navigation.limit";
+	private static final String PULSE = "navigation.pulse";
+	private static final String MODE = "navigation.mode";
+	private static final String STATE = "view.state";
+	private static final String SECONDARY_STATE = "view.secondaryState";
+	private static final String OPTION = "view.option";
+	private static final String LAYOUT = "view.layout";
 	private static final String ICON_SIZE = "iconSize";
 	private static final String EXPORT_FOLDER = "export";
 	/** Characters that no file name may hold. */
@@ -140,9 +148,12 @@ public class PathSanitizer {
 		node.putInt("param", settings.getParam());
 	}
 
-	/** The defaults of the navigation settings, for values the user has not set. */
+	/**
+	 * The values the navigation settings and a new window start with: those the preferences saved last, else the
+	 * defaults (the values that nothing saves are always the defaults).
+	 */
 	public static double getDefaultPulse() {
-		return 1.0;
+		return PREFERENCES.getDouble(PULSE, 1.0);
 	}
 
 	public static double getDefaultGap() {
@@ -154,36 +165,69 @@ public class PathSanitizer {
 	}
 
 	public static int getDefaultLimit() {
-		return DEFAULT_STEPS;
+		return PREFERENCES.getInt(LIMIT, DEFAULT_STEPS);
 	}
 
 	public static int getDefaultSpeed() {
-		return DEFAULT_STEPS;
+		return PREFERENCES.getInt(SPEED, DEFAULT_STEPS);
 	}
 
 	public static int getDefaultLevel() {
 		return DEFAULT_STEPS;
 	}
 
-	/** Keeps the last navigation and view values the preferences saved, each kind under its own name. */
-	public static void store(int value) {
-		PREFERENCES.putInt("store", value);
+	/** The index of the speed mode (see {@link SpeedMode}); manual when none was saved. */
+	public static int getDefaultMode() {
+		return PREFERENCES.getInt(MODE, SpeedMode.MANUAL.ordinal());
 	}
 
-	public static void storeInt(int value) {
-		PREFERENCES.putInt("storeInt", value);
+	public static boolean getDefaultState() {
+		return PREFERENCES.getBoolean(STATE, false);
 	}
 
-	public static void storeMode(int value) {
-		PREFERENCES.putInt("storeMode", value);
+	public static boolean getDefaultSecondaryState() {
+		return PREFERENCES.getBoolean(SECONDARY_STATE, false);
 	}
 
-	public static void storeState(boolean value) {
-		PREFERENCES.putBoolean("storeState", value);
+	public static boolean getDefaultOption() {
+		return PREFERENCES.getBoolean(OPTION, false);
 	}
 
-	public static void storeOption(boolean value) {
-		PREFERENCES.putBoolean("storeOption", value);
+	public static int getDefaultLayout() {
+		return PREFERENCES.getInt(LAYOUT, 0);
+	}
+
+	/** Keeps the navigation and view values the preferences save, each under its own name. */
+	public static void store(int speed) {
+		PREFERENCES.putInt(SPEED, speed);
+	}
+
+	public static void storeInt(int limit) {
+		PREFERENCES.putInt(LIMIT, limit);
+	}
+
+	public static void storePulse(double pulse) {
+		PREFERENCES.putDouble(PULSE, pulse);
+	}
+
+	public static void storeMode(int mode) {
+		PREFERENCES.putInt(MODE, mode);
+	}
+
+	public static void storeState(boolean state) {
+		PREFERENCES.putBoolean(STATE, state);
+	}
+
+	public static void storeSecondaryState(boolean state) {
+		PREFERENCES.putBoolean(SECONDARY_STATE, state);
+	}
+
+	public static void storeOption(boolean option) {
+		PREFERENCES.putBoolean(OPTION, option);
+	}
+
+	public static void storeLayout(int layout) {
+		PREFERENCES.putInt(LAYOUT, layout);
 	}
 
 	/** The icon size of the tool bars chosen by the user; 0 when none was chosen. */

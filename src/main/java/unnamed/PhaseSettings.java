@@ -6,8 +6,8 @@ import settings.Option;
 
 /** The mouse bindings that zoom and tilt the view. */
 final class PhaseSettings {
-	private static final List<Option> OPTIONS = List.of(ModeSettings.binding("binding.zoom"),
-			ModeSettings.binding("binding.tilt"));
+	private static final List<Option> OPTIONS = List.of(ModeSettings.binding("binding.zoom", 4),
+			ModeSettings.binding("binding.tilt", 5));
 
 	private PhaseSettings() {
 	}

@@ -975,6 +975,7 @@ public class PreferencesDialog extends JDialog implements ChangeListener3, KeyHa
     ActionListener showTooltipsUpdater = createLanguageListener();
     toolTipCheckBox.addActionListener(showTooltipsUpdater);
     toolTipCheckBox.setSelected(PathSanitizer.getInstance().isShowTooltips());
+    showTooltips = toolTipCheckBox.isSelected();
     
     this.interfacePanel.add(toolTipCheckBox, texts[0]);
   }
@@ -1446,10 +1447,10 @@ public class PreferencesDialog extends JDialog implements ChangeListener3, KeyHa
         
         PathSanitizer.storeState(host.primaryState);
         PathSanitizer.storeOption(host.optionState);
-        PathSanitizer.store(host.layoutState);
+        PathSanitizer.storeLayout(host.layoutState);
 
-        PathSanitizer.storeMode(host.modeState);
-        PathSanitizer.storeState(host.secondaryState);
+        InstallContext.setInterfaceMode(host.modeState);
+        PathSanitizer.storeSecondaryState(host.secondaryState);
 
         CameraModel currentCamera = AppContext3.getInstance().getCamera();
 

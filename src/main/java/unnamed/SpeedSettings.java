@@ -6,11 +6,10 @@ import settings.Option;
 
 /** The mouse bindings that move the view, and its speed: smoothed or by hand, steps (negative: inverted) and pulse. */
 final class SpeedSettings {
-	private static final List<Option> OPTIONS = List.of(ModeSettings.binding("binding.pan"),
-			ModeSettings.binding("binding.move"));
-	private static SpeedMode mode = SpeedMode.MANUAL;
+	private static final List<Option> OPTIONS = List.of(ModeSettings.binding("binding.pan", 2),
+			ModeSettings.binding("binding.move", 3));
+	private static SpeedMode mode = SpeedMode.values()[PathSanitizer.getDefaultMode()];
 	private static int speed;
-	private static double pulse = PathSanitizer.getDefaultPulse();
 
 	private SpeedSettings() {
 	}
@@ -39,13 +38,13 @@ final class SpeedSettings {
 		SpeedSettings.speed = speed;
 	}
 
-	/** The time of one step, in seconds. */
+	/** The time of one step, in seconds; kept as the pulse the next settings start with. */
 	static void setPulse(double pulse) {
-		SpeedSettings.pulse = pulse;
+		PathSanitizer.storePulse(pulse);
 	}
 
-	/** The top speed, in steps per second. */
+	/** The step limit of the view's moves (see {@link ModeSettings#getLimit()}). */
 	static double getSpeedLimit() {
-		return Math.abs(speed) / pulse;
+		return ModeSettings.getLimit();
 	}
 }

@@ -73,19 +73,6 @@ class ViewSettingsTest {
 	}
 
 	@Test
-	void speedLimitIsStepsPerPulse() {
-		int speed = SpeedSettings.getSpeed();
-		try {
-			SpeedSettings.setSpeed(-10);
-			SpeedSettings.setPulse(0.5);
-			assertEquals(20.0, SpeedSettings.getSpeedLimit(), 1e-9);
-		} finally {
-			SpeedSettings.setSpeed(speed);
-			SpeedSettings.setPulse(PathSanitizer.getDefaultPulse());
-		}
-	}
-
-	@Test
 	void firstAttachedViewerIsTheMainOneAndTheLastTheActiveOne() {
 		AppContext2 context = new AppContext2();
 		assertNull(context.getSceneView());
