@@ -96,6 +96,11 @@ public class Project {
 		this.stage = stage;
 	}
 
+	/** The folder the project was published to last; null before. */
+	public Path getPublishPath() {
+		return publishPath;
+	}
+
 	public void setPublishPath(Path publishPath) {
 		this.publishPath = publishPath;
 	}

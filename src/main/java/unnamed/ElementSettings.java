@@ -30,7 +30,6 @@ public class ElementSettings extends CameraModel {
 	private final Point32 position = new Point32();
 	private final Map<PropertyId, Object> values = new HashMap<>();
 	private Map<PropertyId, Object> pending;
-	private String publishDirectory;
 	private String workspaceDirectory;
 	private LoadContext loadContext;
 	private FileFormat format;
@@ -111,8 +110,10 @@ public class ElementSettings extends CameraModel {
 		return path != null && path.getFileName() != null ? path.getFileName().toString() : null;
 	}
 
+	/** The folder that was published to last (see {@link model.AppState#getPublishDirectory()}); null before. */
 	public String getPublishDirectory() {
-		return this.publishDirectory;
+		Path directory = model.AppState.getInstance().getPublishDirectory();
+		return directory == null ? null : directory.toString();
 	}
 
 	/** The folder the document works in; the folder of its file when none was set. */

@@ -337,6 +337,7 @@ public class PatchDialog extends JDialog {
                 return;
             }
             ifdelete = true;
+            PatchDialog.saveSettings(this.choice, this.appState.isAccelerationSupported());
             this.refreshControls();
             if (ifdelete) {
                 this.exitCode = 0;
