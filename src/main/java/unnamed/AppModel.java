@@ -17,6 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AppModel extends Project {
 
+	/** The first value of the line that starts a layer in the project's file. */
+	private static final String LAYER = "layer";
+
 	private final App2 session;
 	private final List<ItemChangeListener> listeners = new CopyOnWriteArrayList<>();
 	private final Timeline timeline = new Timeline(this);
@@ -32,7 +35,6 @@ public class AppModel extends Project {
 	private final Calendar currentTime = Calendar.getInstance();
 	private boolean collapsed;
 	private Path file;
-	private final List<AcousticAttachment> attachments = new ArrayList<>();
 
 	public AppModel(App2 session) {
 		this.session = session;
@@ -243,11 +245,6 @@ public class AppModel extends Project {
 		fire(ItemChangeListener::timeChanged);
 	}
 
-	/** The acoustic measurements of the project. */
-	public List<AcousticAttachment> getAttachments() {
-		return attachments;
-	}
-
 	/** The file the project was last opened from or saved to; null for a new project. */
 	public Path getFile() {
 		return file;
@@ -261,9 +258,15 @@ public class AppModel extends Project {
 		fire(ItemChangeListener::scheduleCleared);
 	}
 
-	/** Writes the categories of the project to the file (see {@link Category#writeTo}). */
+	/**
+	 * Writes the layers of the project to the file (see {@link Detail#writeTo}), then its categories (see
+	 * {@link Category#writeTo}).
+	 */
 	public void save(Path path) throws IOException {
 		try (OutputWriter writer = new OutputWriter(Files.newOutputStream(path))) {
+			for (Detail layer : getLayers()) {
+				layer.writeTo(writer, LAYER);
+			}
 			for (Category category : getCategories()) {
 				category.writeTo(writer, null, null, null, true, null);
 			}
@@ -273,16 +276,26 @@ public class AppModel extends Project {
 	}
 
 	/**
-	 * Replaces the categories of the project with those of the file; items name their element and layer, which
-	 * are looked up in the project. Lines that cannot be read are left out.
+	 * Replaces the layers and the categories of the project with those of the file: a line of three values starts a
+	 * layer, any other line that does not start with a tab a category, and the lines that do belong to the one
+	 * before them. Items name their element and layer, which are looked up in the project. Lines that cannot be
+	 * read are left out.
 	 */
 	public void load(Path path) throws IOException {
 		List<Category> loaded = new ArrayList<>();
+		List<Detail> layers = new ArrayList<>();
+		List<Element2> elements = getElements();
 		Category current = null;
+		Detail detail = null;
 		for (String line : Files.readAllLines(path)) {
 			String[] f = line.split("\t", -1);
 			try {
-				if (!line.startsWith("\t")) {
+				if (!line.startsWith("\t") && f.length == 3) {
+					current = null;
+					detail = new Detail(this, Integer.parseInt(f[1]), f[2]);
+					layers.add(detail);
+				} else if (!line.startsWith("\t")) {
+					detail = null;
 					current = new Category(session, f[0], "", Long.parseLong(f[1]), matrix(f, 3));
 					current.setMode(SequenceMode.valueOf(f[2]));
 					loaded.add(current);
@@ -291,15 +304,21 @@ public class AppModel extends Project {
 					item.setIndex(f[1]);
 					item.setName(f[2]);
 					item.setDuration(Long.parseLong(f[3]));
-					getElements().stream().filter(e -> e.getName().equals(f[4])).findFirst().ifPresent(item::setElement);
-					getLayers().stream().filter(l -> l.getName().equals(f[5])).findFirst().ifPresent(item::setLayer);
+					elements.stream().filter(e -> f[4].equals(e.getName())).findFirst().ifPresent(item::setElement);
+					layers.stream().filter(l -> l.getName().equals(f[5])).findFirst().ifPresent(item::setLayer);
 					item.setPosition(matrix(f, 6));
 					current.addKeyframes(List.of(item));
+				} else if (detail != null) {
+					detail.addElement(new Element4(Integer.parseInt(f[1]), detail, Double.parseDouble(f[2]),
+							Double.parseDouble(f[3]), Double.parseDouble(f[4]), Double.parseDouble(f[5]), f[6],
+							Long.parseLong(f[7]), f[8]));
 				}
 			} catch (RuntimeException e) {
 				Log.logger.warn("Line left out of " + path + ": " + line);
 			}
 		}
+		getLayers().clear();
+		getLayers().addAll(layers);
 		getCategories().clear();
 		getCategories().addAll(loaded);
 		file = path;

@@ -406,6 +406,35 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		}
 	}
 
+	/**
+	 * The reverberation times measured at the attachment in its three bands, as fractions: the numbers kept among
+	 * its properties under these names; 0 where none was measured.
+	 */
+	public double getReverberationTimeFs() {
+		return measured("reverberationTimeFs");
+	}
+
+	public double getReverberationTimePps() {
+		return measured("reverberationTimePps");
+	}
+
+	public double getReverberationTimeLs() {
+		return measured("reverberationTimeLs");
+	}
+
+	private double measured(String key) {
+		Object value = this.properties.get(key);
+		return value == null ? 0.0 : Double.parseDouble(value.toString());
+	}
+
+	/**
+	 * @param withId put the id in front of the name
+	 * @return the name to show for the attachment
+	 */
+	public String getRelevantName(boolean withId) {
+		return withId ? getId() + " " + getTitle() : getTitle();
+	}
+
 	/** The geometry to draw; a plain attachment has none. */
 	public Object getGeometry() {
 		return null;

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+
+import geometry.Point32;
 
 /** A numbered, named list of rows ({@link Element4}) of a project: a layer or a route. */
 public class Detail {
@@ -41,6 +44,21 @@ public class Detail {
 	public void save() {
 		if (this.project != null && !this.project.getLayers().contains(this)) {
 			this.project.addLayer(this);
+		}
+	}
+
+	/**
+	 * Writes the detail as text: a line with its kind, number and name, then a line for each row (starting with a
+	 * tab) with its index, position, angle, axis, amount and comment; {@link AppModel#load} reads it back.
+	 */
+	public void writeTo(OutputWriter writer, String kind) {
+		writer.println(String.join("\t", kind, String.valueOf(this.number), this.name));
+		for (Element4 element : this.elements) {
+			Point32 p = element.getPosition();
+			writer.println("\t" + String.join("\t", String.valueOf(element.getIndex()), String.valueOf(p.x),
+					String.valueOf(p.y), String.valueOf(p.z), String.valueOf(element.getAngle()),
+					Objects.toString(element.getAxis(), ""), String.valueOf(element.getAmount()),
+					Objects.toString(element.getComment(), "")));
 		}
 	}
 

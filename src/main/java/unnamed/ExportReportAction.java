@@ -122,15 +122,15 @@ class ExportReportAction extends AbstractAction
 
 			bw.write(joinedColumns + "\n");
 
-			List<AcousticAttachment> patsInController = owner.getAppModel().getAttachments();
+			List<Attachment> patsInController = owner.getAppModel().getAttachments();
 
 			if (!CollectionUtil.isEmpty(patsInController))
 			{
-				for (AcousticAttachment currentPat : patsInController)
+				for (Attachment currentPat : patsInController)
 				{
 					List<String> exportAtLine = new ArrayList<>();
 
-					String idToExport = currentPat.getId();
+					String idToExport = String.valueOf(currentPat.getId());
 					exportAtLine.add(idToExport != null ? idToExport : "");
 					String reverberationTimeFS = String.format(
 							texts[11],

@@ -17,8 +17,6 @@ public class Project {
 
 	private final ArrayList<Category> categories = new ArrayList<>();
 	private final ArrayList<Detail> layers = new ArrayList<>();
-	private final ArrayList<Element2> elements = new ArrayList<>();
-	private final List<Group2> groups = new ArrayList<>();
 	private final List<Entry2> entries = new ArrayList<>();
 	private final List<Window> dialogs = new ArrayList<>();
 	private final SceneController controller = new SceneController();
@@ -95,13 +93,21 @@ public class Project {
 		}
 	}
 
-	/** The elements of the project's scene. */
+	/** The elements of the project's scene: the attachments that its groups hold. */
 	public ArrayList<Element2> getElements() {
-		return this.elements;
+		return new ArrayList<>(getAttachments());
 	}
 
+	/** The attachments that the groups of the project's tree hold, group by group from the root. */
+	public List<Attachment> getAttachments() {
+		List<Attachment> attachments = new ArrayList<>();
+		this.rootFolder.forEachInstance(group -> attachments.addAll(group.getAttachments()));
+		return attachments;
+	}
+
+	/** The groups of sections among the project's elements. */
 	public List<Group2> getGroups() {
-		return this.groups;
+		return getAttachments().stream().filter(Group2.class::isInstance).map(Group2.class::cast).toList();
 	}
 
 	/** The image entries of the project, at the top level. */

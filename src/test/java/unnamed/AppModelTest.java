@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.nio.file.Files;
@@ -41,12 +40,35 @@ class AppModelTest {
 	}
 
 	@Test
-	void savedProjectIsReadBackWithItsElementsAndLayersByName(@TempDir Path dir) throws Exception {
+	void elementsAndGroupsOfTheProjectAreWhatItsGroupsHold() {
 		AppModel model = new AppModel(null);
+		Record crane = new Record();
+		Bone site = new Bone(model, model.getRootFolder(), "site");
+		site.addElement(crane);
+		Group2 pipe = new Group2(null, null);
+		new Bone(model, site, "below").addElement(pipe);
+
+		assertEquals(List.of(crane, pipe), model.getElements());
+		assertEquals(List.of(pipe), model.getGroups());
+		model.getRosterSource().refresh();
+		model.getExtendedSource().refresh();
+		assertEquals(List.of(2, 1), List.of(model.getRosterSource().getTree().getChildCount(),
+				model.getExtendedSource().getTree().getChildCount()));
+	}
+
+	@Test
+	void savedProjectIsReadBackWithItsLayersAndItsItemsElementAndLayer(@TempDir Path dir) throws Exception {
+		AppModel model = new AppModel(null);
+		Record crane = new Record();
+		crane.setName("crane", false);
+		new Bone(model, model.getRootFolder(), "site").addElement(crane);
 		Detail layer = new Detail(model, 1, "layer");
-		model.addLayer(layer);
+		layer.addElement(new Element4(1, layer, 1.0, 2.0, 3.0, 0.5, "z", 750L, "lift"));
+		layer.save();
 		Category path = new Category(null, "path", "", 42L, null);
-		item(path, "a", 500L).setLayer(layer);
+		Item first = item(path, "a", 500L);
+		first.setLayer(layer);
+		first.setElement(crane);
 		model.updateCategory(path);
 		Path file = dir.resolve("project.txt");
 		model.save(file);
@@ -57,8 +79,27 @@ class AppModelTest {
 		assertEquals(List.of("path", 42L), List.of(loaded.getName(), loaded.getStart().getTimeInMillis()));
 		Item loadedItem = (Item) loaded.getItems().get(0);
 		assertEquals(List.of("a", 500L), List.of(loadedItem.getName(), loadedItem.getDuration()));
-		assertSame(layer, loadedItem.getLayer());
-		assertNull(loadedItem.getElement());
-		assertEquals(1, model.getCategories().size());
+		assertSame(crane, loadedItem.getElement());
+		Detail loadedLayer = model.getLayers().get(0);
+		assertSame(loadedLayer, loadedItem.getLayer());
+		Element4 row = loadedLayer.getElements().get(0);
+		assertEquals(List.of("layer", 1, 3.0, 0.5, "z", 750L, "lift"), List.of(loadedLayer.getName(), row.getIndex(),
+				row.getPosition().z, row.getAngle(), row.getAxis(), row.getAmount(), row.getComment()));
+		assertEquals(List.of(1, 1), List.of(model.getCategories().size(), model.getLayers().size()));
+	}
+
+	@Test
+	void exportReadsTheMeasuresOfTheProjectsAttachments() {
+		AppModel model = new AppModel(null);
+		Record hall = new Record();
+		hall.setName("hall", false);
+		hall.setProperty("reverberationTimeFs", "0.25", false);
+		hall.setProperty("reverberationTimeLs", 0.5, false);
+		new Bone(model, new Bone(model, model.getRootFolder(), "site"), "floor").addElement(hall);
+
+		Attachment read = model.getAttachments().get(0);
+		assertEquals(List.of(0.25, 0.0, 0.5), List.of(read.getReverberationTimeFs(), read.getReverberationTimePps(),
+				read.getReverberationTimeLs()));
+		assertEquals(List.of("hall", hall.getId() + " hall"), List.of(read.getRelevantName(false), read.getRelevantName(true)));
 	}
 }
