@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.jdesktop.swingx.JXTreeTable;
 import org.jdesktop.swingx.table.TableColumnExt;
@@ -41,18 +42,15 @@ public class TreeTable extends JXTreeTable implements Renderable {
 			}
 		}
 		if (hidden != null) {
-			for (Object name : hidden) {
-				TableColumnExt column = columnNamed(columns, name);
-				if (column != null) {
-					column.setVisible(false);
-				}
-			}
+			// all found before any is hidden: hiding one moves the view indexes of the columns after it
+			hidden.stream().map(name -> columnNamed(columns, name)).filter(Objects::nonNull).toList()
+					.forEach(column -> column.setVisible(false));
 		}
 	}
 
 	private TableColumnExt columnNamed(ActionLog columns, Object name) {
 		Object index = columns.get(String.valueOf(name).trim());
-		return index instanceof Integer i && i < getColumnCount() ? getColumnExt(i) : null;
+		return index instanceof Integer i && i < getColumnCount() ? getColumnExt((int) i) : null;
 	}
 
 	@Override

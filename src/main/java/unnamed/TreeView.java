@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
@@ -40,7 +41,7 @@ public class TreeView extends JXTreeTable implements Renderable {
 		setColumnControlVisible(true);
 		for (Map.Entry<Object, Object> title : titles.entrySet()) {
 			if (title.getKey() instanceof Integer i && i < getColumnCount()) {
-				getColumnExt(i).setTitle(String.valueOf(title.getValue()));
+				getColumnExt((int) i).setTitle(String.valueOf(title.getValue()));
 			}
 		}
 		for (Map.Entry<Object, Object> width : widths.entrySet()) {
@@ -49,12 +50,9 @@ public class TreeView extends JXTreeTable implements Renderable {
 				column.setPreferredWidth(Integer.parseInt(String.valueOf(width.getValue()).trim()));
 			}
 		}
-		for (String name : hidden) {
-			TableColumnExt column = columnNamed(columns, name);
-			if (column != null) {
-				column.setVisible(false);
-			}
-		}
+		// all found before any is hidden: hiding one moves the view indexes of the columns after it
+		hidden.stream().map(name -> columnNamed(columns, name)).filter(Objects::nonNull).toList()
+				.forEach(column -> column.setVisible(false));
 		session.getModel().addTreeModelListener(new TreeModelListener() {
 			@Override
 			public void treeStructureChanged(TreeModelEvent e) {
@@ -87,7 +85,7 @@ public class TreeView extends JXTreeTable implements Renderable {
 
 	private TableColumnExt columnNamed(ActionLog columns, Object name) {
 		Object index = columns.get(String.valueOf(name).trim());
-		return index instanceof Integer i && i < getColumnCount() ? getColumnExt(i) : null;
+		return index instanceof Integer i && i < getColumnCount() ? getColumnExt((int) i) : null;
 	}
 
 	/** The session whose selection follows the selected group. */
