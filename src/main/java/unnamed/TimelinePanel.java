@@ -44,9 +44,10 @@ public class TimelinePanel extends JPanel {
 		return displayedTime;
 	}
 
-	/** Makes the time the project's current time, which the window then shows. */
+	/** Makes the time the project's current time, which the window then shows, and draws the timeline again. */
 	public void showTime(long time) {
 		window.getAppModel().setCurrentTime(time);
+		repaint();
 	}
 
 	/** Fits the height to the rows; the new height. */
