@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.event.ChangeListener;
+
 /**
  * The project of the main window with its timeline: the rows of its tabs (one source per tab), the layout of the
  * timeline (each category in a row, its items below it unless the timeline is collapsed), the current time and the
@@ -35,6 +37,8 @@ public class AppModel extends Project {
 	private final Calendar currentTime = Calendar.getInstance();
 	private boolean collapsed;
 	private Path file;
+	/** Follows each category of the project (see {@link Category#fireChanged}). */
+	private final ChangeListener categoryListener = event -> changed();
 
 	public AppModel(App2 session) {
 		this.session = session;
@@ -298,6 +302,7 @@ public class AppModel extends Project {
 					detail = null;
 					current = new Category(session, f[0], "", Long.parseLong(f[1]), matrix(f, 3));
 					current.setMode(SequenceMode.valueOf(f[2]));
+					current.addChangeListener(categoryListener);
 					loaded.add(current);
 				} else if (current != null) {
 					Item item = new Item(current, session);
@@ -341,6 +346,9 @@ public class AppModel extends Project {
 	@Override
 	public void updateCategory(Category category, boolean select) {
 		boolean added = category != null && !getCategories().contains(category);
+		if (added) {
+			category.addChangeListener(categoryListener);
+		}
 		super.updateCategory(category, select);
 		if (category != null) {
 			fire(added ? ItemChangeListener::groupAdded : ItemChangeListener::groupUpdated);
@@ -351,6 +359,17 @@ public class AppModel extends Project {
 	public void deleteCategory(Category category) {
 		super.deleteCategory(category);
 		fire(ItemChangeListener::groupRemoved);
+		changed();
+	}
+
+	/**
+	 * After a change of the project: lays the timeline out again, makes the rows of the tabs again and tells the
+	 * window, which shows the timeline again ({@link ItemChangeListener#timeReset}).
+	 */
+	private void changed() {
+		refreshTimeline(TimelinePanel.startTime, TimelinePanel.endTime, TimelinePanel.scale, TimelinePanel.rowHeight,
+				TimelinePanel.rowGap, TimelinePanel.margin);
+		fire(ItemChangeListener::timeReset);
 	}
 
 	private void fire(java.util.function.BiConsumer<ItemChangeListener, TimeEvent> event) {

@@ -1196,6 +1196,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		this.scrollPane.getVerticalScrollBar().setUnitIncrement(scrollIncrement);
 		this.timelinePanel.setPreferredSize(size);
 		this.timelinePanel.revalidate();
+		repaint();
 	}
 
 	@Override

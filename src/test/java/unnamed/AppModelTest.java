@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -101,5 +104,24 @@ class AppModelTest {
 		assertEquals(List.of(0.25, 0.0, 0.5), List.of(read.getReverberationTimeFs(), read.getReverberationTimePps(),
 				read.getReverberationTimeLs()));
 		assertEquals(List.of("hall", hall.getId() + " hall"), List.of(read.getRelevantName(false), read.getRelevantName(true)));
+	}
+
+	@Test
+	void aChangeOfTheProjectRemakesTheTabsAndTellsTheWindow() {
+		AppModel model = new AppModel(null);
+		List<String> told = new ArrayList<>();
+		model.addItemChangeListener((ItemChangeListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ItemChangeListener.class }, (proxy, method, args) -> told.add(method.getName())));
+		Category path = new Category(null, "path", "", 0L, null);
+		Item first = item(path, "a", 500L);
+		item(path, "b", 500L);
+
+		model.updateCategory(path);
+		assertEquals(2, model.getTimeline().getTree().getFirstChild().getChildCount());
+		assertTrue(told.contains("timeReset"));
+		model.removeItem(first);
+		assertEquals(1, model.getTimeline().getTree().getFirstChild().getChildCount());
+		model.deleteCategory(path);
+		assertEquals(0, model.getTimeline().getTree().getChildCount());
 	}
 }
