@@ -10,14 +10,14 @@ class FocusTracker implements WindowFocusListener {
     /**
      * Window to be notified.
      */
-    final MainWindow parent;
+    final MainFrame3 parent;
 
     /**
      * Set focus tracker.
      *
      * @param parent The window to notify of focus changes.
      */
-    FocusTracker(final MainWindow parent)
+    FocusTracker(final MainFrame3 parent)
     {
         this.parent = parent;
     }
@@ -25,12 +25,12 @@ class FocusTracker implements WindowFocusListener {
     @Override
     public void windowGainedFocus(WindowEvent evt)
     {
-        parent.keyNavigation = true;
+        parent.navigationActive = true;
     }
 
     @Override
     public void windowLostFocus(WindowEvent evt)
     {
-        parent.keyNavigation = false;
+        parent.navigationActive = false;
     }
 }

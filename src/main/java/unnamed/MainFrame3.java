@@ -142,7 +142,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
     JFrame source = context.getMainFrame();
     frame = new ToolFrame(this);
     host = (AppContext2) context;
-    frame.addWindowFocusListener(new WindowFocusHandler(this));
+    frame.addWindowFocusListener(new FocusTracker(this));
     controller = new ToolController(host, settings);
 
     String[] st = strings;

@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
-import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -74,10 +73,6 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 
 	private static MainWindow instance;
 
-	/** Whether the window has the focus, for the key navigation (set by {@link FocusTracker}). */
-	boolean keyNavigation;
-	/** The menu of the filters, hidden when the save dialog opens ({@link SaveDialogTask}). */
-	final JPopupMenu filterMenu = new JPopupMenu();
 	private boolean optionA;
 	private boolean optionC;
 
