@@ -21,6 +21,8 @@ public class AppModel extends Project {
 
 	/** The first value of the line that starts a layer in the project's file. */
 	private static final String LAYER = "layer";
+	/** The first value of the line that starts a route in the project's file. */
+	private static final String ROUTE = "route";
 
 	private final App2 session;
 	private final List<ItemChangeListener> listeners = new CopyOnWriteArrayList<>();
@@ -258,18 +260,22 @@ public class AppModel extends Project {
 	public void clear() {
 		getCategories().clear();
 		getLayers().clear();
+		getRoutes().clear();
 		file = null;
 		fire(ItemChangeListener::scheduleCleared);
 	}
 
 	/**
-	 * Writes the layers of the project to the file (see {@link Detail#writeTo}), then its categories (see
+	 * Writes the layers and the routes of the project to the file (see {@link Detail#writeTo}), then its categories (see
 	 * {@link Category#writeTo}).
 	 */
 	public void save(Path path) throws IOException {
 		try (OutputWriter writer = new OutputWriter(Files.newOutputStream(path))) {
 			for (Detail layer : getLayers()) {
 				layer.writeTo(writer, LAYER);
+			}
+			for (Detail route : getRoutes()) {
+				route.writeTo(writer, ROUTE);
 			}
 			for (Category category : getCategories()) {
 				category.writeTo(writer, null, null, null, true, null);
@@ -280,14 +286,15 @@ public class AppModel extends Project {
 	}
 
 	/**
-	 * Replaces the layers and the categories of the project with those of the file: a line of three values starts a
-	 * layer, any other line that does not start with a tab a category, and the lines that do belong to the one
+	 * Replaces the layers, routes and categories of the project with those of the file: a line of three values starts
+	 * a layer or a route, any other line that does not start with a tab a category, and the lines that do belong to the one
 	 * before them. Items name their element and layer, which are looked up in the project. Lines that cannot be
 	 * read are left out.
 	 */
 	public void load(Path path) throws IOException {
 		List<Category> loaded = new ArrayList<>();
 		List<Detail> layers = new ArrayList<>();
+		List<Detail> routes = new ArrayList<>();
 		List<Element2> elements = getElements();
 		Category current = null;
 		Detail detail = null;
@@ -297,7 +304,7 @@ public class AppModel extends Project {
 				if (!line.startsWith("\t") && f.length == 3) {
 					current = null;
 					detail = new Detail(this, Integer.parseInt(f[1]), f[2]);
-					layers.add(detail);
+					(ROUTE.equals(f[0]) ? routes : layers).add(detail);
 				} else if (!line.startsWith("\t")) {
 					detail = null;
 					current = new Category(session, f[0], "", Long.parseLong(f[1]), matrix(f, 3));
@@ -324,6 +331,8 @@ public class AppModel extends Project {
 		}
 		getLayers().clear();
 		getLayers().addAll(layers);
+		getRoutes().clear();
+		getRoutes().addAll(routes);
 		getCategories().clear();
 		getCategories().addAll(loaded);
 		file = path;
@@ -341,6 +350,20 @@ public class AppModel extends Project {
 		matrix.m13 = Double.parseDouble(values[index + 1]);
 		matrix.m23 = Double.parseDouble(values[index + 2]);
 		return matrix;
+	}
+
+	/** Also writes the project again when it has a file, and shows the change in the tabs. */
+	@Override
+	protected void store(Detail detail) {
+		super.store(detail);
+		if (file != null) {
+			try {
+				save(file);
+			} catch (IOException e) {
+				Log.logger.error(Log.stackTraceOf(e));
+			}
+		}
+		changed();
 	}
 
 	@Override

@@ -40,10 +40,17 @@ public class Detail {
 		return this.elements.remove(element);
 	}
 
-	/** Stores the detail in its project: adds it when it is not there yet. */
+	/** Stores the detail in its project as a layer: adds it when it is not there yet. */
 	public void save() {
 		if (this.project != null && !this.project.getLayers().contains(this)) {
 			this.project.addLayer(this);
+		}
+	}
+
+	/** Stores the detail in its project as a route: adds it when it is not there yet. */
+	public void update() {
+		if (this.project != null) {
+			this.project.addRoute(this);
 		}
 	}
 

@@ -17,6 +17,7 @@ public class Project {
 
 	private final ArrayList<Category> categories = new ArrayList<>();
 	private final ArrayList<Detail> layers = new ArrayList<>();
+	private final ArrayList<Detail> routes = new ArrayList<>();
 	private final List<Entry2> entries = new ArrayList<>();
 	private final List<Window> dialogs = new ArrayList<>();
 	private final SceneController controller = new SceneController();
@@ -86,11 +87,38 @@ public class Project {
 		}
 	}
 
+	/**
+	 * Stores a layer that its editor changed (the OK of {@link MainFrame}): the project keeps it, adding it when it is
+	 * new, and stores it (see {@link #store}).
+	 */
 	public void removeLayer(Detail layer) {
-		if (this.layers.remove(layer)) {
-			TimeEvent event = new TimeEvent(this, Map.of("layer", layer));
-			Document2.getListeners(EditorListener.class).forEach(editor -> editor.onLayerRemoved(event));
+		addLayer(layer);
+		store(layer);
+	}
+
+	/** The routes of the project (edited in {@link SettingsFrame}), kept apart from its layers. */
+	public ArrayList<Detail> getRoutes() {
+		return this.routes;
+	}
+
+	public void addRoute(Detail route) {
+		if (!this.routes.contains(route)) {
+			this.routes.add(route);
 		}
+	}
+
+	/** Stores a route that its editor changed: the project keeps it, adding it when it is new, and stores it. */
+	public void saveRoute(Detail route) {
+		addRoute(route);
+		store(route);
+	}
+
+	/**
+	 * Stores a changed layer or route: tells the editors; a project kept in a file writes it again ({@link AppModel}).
+	 */
+	protected void store(Detail detail) {
+		TimeEvent event = new TimeEvent(this, Map.of("layer", detail));
+		Document2.getListeners(EditorListener.class).forEach(editor -> editor.onLayerModified(event));
 	}
 
 	/** The elements of the project's scene: the attachments that its groups hold. */

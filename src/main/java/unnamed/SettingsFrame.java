@@ -95,7 +95,7 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
   	
   	public ArrayList<Detail> getRoutes()
   	{
-  		return project.getLayers();
+  		return project.getRoutes();
   	}
      public SettingsFrame(Project proj, Detail entry)
      {
@@ -328,22 +328,22 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
   			} 
 
   			route.setName(textField_13.getText());
-  			route.save();
+  			route.update();
   			if(entry == null)
   			{
   		    	if(getRoutes() != null)
   		    	{
-  					proj.addLayer(route);    					
+  					proj.addRoute(route);    					
   						if(app2 != null)
   						{
-  							route.save(); 
+  							project.saveRoute(route); 
   						}  					
   		    				
   		    	}
   			} 
   			else
   			{
-					route.save(); 
+					project.saveRoute(route); 
   			}
   			this.setVisible(false);
   		});

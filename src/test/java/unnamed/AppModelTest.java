@@ -124,4 +124,25 @@ class AppModelTest {
 		model.deleteCategory(path);
 		assertEquals(0, model.getTimeline().getTree().getChildCount());
 	}
+
+	@Test
+	void anEditedLayerOrRouteIsKeptAndStoredInTheProjectsFileApart(@TempDir Path dir) throws Exception {
+		AppModel model = new AppModel(null);
+		Path file = dir.resolve("project.txt");
+		model.save(file);
+		Detail layer = new Detail(model, 1, "layer");
+		model.addLayer(layer);
+		layer.addElement(new Element4(1, layer, 0.0, 0.0, 0.0, 0.0, "x", 100L, ""));
+		model.removeLayer(layer);
+		Detail route = new Detail(model, 1, "route");
+		route.update();
+		model.saveRoute(route);
+		assertEquals(List.of(List.of(layer), List.of(route)), List.of(model.getLayers(), model.getRoutes()));
+
+		model.clear();
+		model.load(file);
+		assertEquals(List.of("layer", 1, "route"), List.of(model.getLayers().get(0).getName(),
+				model.getLayers().get(0).getElements().size(), model.getRoutes().get(0).getName()));
+		assertEquals(List.of(1, 1), List.of(model.getLayers().size(), model.getRoutes().size()));
+	}
 }
