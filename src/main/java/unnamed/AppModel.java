@@ -266,8 +266,8 @@ public class AppModel extends Project {
 	}
 
 	/**
-	 * Writes the layers and the routes of the project to the file (see {@link Detail#writeTo}), then its categories (see
-	 * {@link Category#writeTo}).
+	 * Writes the layers and the routes of the project to the file (see {@link Detail#writeTo}), then its categories
+	 * (see {@link Category#writeTo}).
 	 */
 	public void save(Path path) throws IOException {
 		try (OutputWriter writer = new OutputWriter(Files.newOutputStream(path))) {
@@ -287,9 +287,9 @@ public class AppModel extends Project {
 
 	/**
 	 * Replaces the layers, routes and categories of the project with those of the file: a line of three values starts
-	 * a layer or a route, any other line that does not start with a tab a category, and the lines that do belong to the one
-	 * before them. Items name their element and layer, which are looked up in the project. Lines that cannot be
-	 * read are left out.
+	 * a layer or a route, any other line that does not start with a tab a category, and the lines that do belong to
+	 * the one before them. Items name their element and layer, which are looked up in the project. Lines that cannot
+	 * be read are left out.
 	 */
 	public void load(Path path) throws IOException {
 		List<Category> loaded = new ArrayList<>();

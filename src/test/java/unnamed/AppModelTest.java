@@ -103,7 +103,8 @@ class AppModelTest {
 		Attachment read = model.getAttachments().get(0);
 		assertEquals(List.of(0.25, 0.0, 0.5), List.of(read.getReverberationTimeFs(), read.getReverberationTimePps(),
 				read.getReverberationTimeLs()));
-		assertEquals(List.of("hall", hall.getId() + " hall"), List.of(read.getRelevantName(false), read.getRelevantName(true)));
+		assertEquals(List.of("hall", hall.getId() + " hall"),
+				List.of(read.getRelevantName(false), read.getRelevantName(true)));
 	}
 
 	@Test
