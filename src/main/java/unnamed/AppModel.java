@@ -10,12 +10,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.event.ChangeListener;
+
 /**
  * The project of the main window with its timeline: the rows of its tabs (one source per tab), the layout of the
  * timeline (each category in a row, its items below it unless the timeline is collapsed), the current time and the
  * listeners that follow them.
  */
 public class AppModel extends Project {
+
+	/** The first value of the line that starts a layer in the project's file. */
+	private static final String LAYER = "layer";
+	/** The first value of the line that starts a route in the project's file. */
+	private static final String ROUTE = "route";
 
 	private final App2 session;
 	private final List<ItemChangeListener> listeners = new CopyOnWriteArrayList<>();
@@ -32,7 +39,8 @@ public class AppModel extends Project {
 	private final Calendar currentTime = Calendar.getInstance();
 	private boolean collapsed;
 	private Path file;
-	private final List<AcousticAttachment> attachments = new ArrayList<>();
+	/** Follows each category of the project (see {@link Category#fireChanged}). */
+	private final ChangeListener categoryListener = event -> changed();
 
 	public AppModel(App2 session) {
 		this.session = session;
@@ -243,11 +251,6 @@ public class AppModel extends Project {
 		fire(ItemChangeListener::timeChanged);
 	}
 
-	/** The acoustic measurements of the project. */
-	public List<AcousticAttachment> getAttachments() {
-		return attachments;
-	}
-
 	/** The file the project was last opened from or saved to; null for a new project. */
 	public Path getFile() {
 		return file;
@@ -257,13 +260,23 @@ public class AppModel extends Project {
 	public void clear() {
 		getCategories().clear();
 		getLayers().clear();
+		getRoutes().clear();
 		file = null;
 		fire(ItemChangeListener::scheduleCleared);
 	}
 
-	/** Writes the categories of the project to the file (see {@link Category#writeTo}). */
+	/**
+	 * Writes the layers and the routes of the project to the file (see {@link Detail#writeTo}), then its categories
+	 * (see {@link Category#writeTo}).
+	 */
 	public void save(Path path) throws IOException {
 		try (OutputWriter writer = new OutputWriter(Files.newOutputStream(path))) {
+			for (Detail layer : getLayers()) {
+				layer.writeTo(writer, LAYER);
+			}
+			for (Detail route : getRoutes()) {
+				route.writeTo(writer, ROUTE);
+			}
 			for (Category category : getCategories()) {
 				category.writeTo(writer, null, null, null, true, null);
 			}
@@ -273,33 +286,53 @@ public class AppModel extends Project {
 	}
 
 	/**
-	 * Replaces the categories of the project with those of the file; items name their element and layer, which
-	 * are looked up in the project. Lines that cannot be read are left out.
+	 * Replaces the layers, routes and categories of the project with those of the file: a line of three values starts
+	 * a layer or a route, any other line that does not start with a tab a category, and the lines that do belong to
+	 * the one before them. Items name their element and layer, which are looked up in the project. Lines that cannot
+	 * be read are left out.
 	 */
 	public void load(Path path) throws IOException {
 		List<Category> loaded = new ArrayList<>();
+		List<Detail> layers = new ArrayList<>();
+		List<Detail> routes = new ArrayList<>();
+		List<Element2> elements = getElements();
 		Category current = null;
+		Detail detail = null;
 		for (String line : Files.readAllLines(path)) {
 			String[] f = line.split("\t", -1);
 			try {
-				if (!line.startsWith("\t")) {
+				if (!line.startsWith("\t") && f.length == 3) {
+					current = null;
+					detail = new Detail(this, Integer.parseInt(f[1]), f[2]);
+					(ROUTE.equals(f[0]) ? routes : layers).add(detail);
+				} else if (!line.startsWith("\t")) {
+					detail = null;
 					current = new Category(session, f[0], "", Long.parseLong(f[1]), matrix(f, 3));
 					current.setMode(SequenceMode.valueOf(f[2]));
+					current.addChangeListener(categoryListener);
 					loaded.add(current);
 				} else if (current != null) {
 					Item item = new Item(current, session);
 					item.setIndex(f[1]);
 					item.setName(f[2]);
 					item.setDuration(Long.parseLong(f[3]));
-					getElements().stream().filter(e -> e.getName().equals(f[4])).findFirst().ifPresent(item::setElement);
-					getLayers().stream().filter(l -> l.getName().equals(f[5])).findFirst().ifPresent(item::setLayer);
+					elements.stream().filter(e -> f[4].equals(e.getName())).findFirst().ifPresent(item::setElement);
+					layers.stream().filter(l -> l.getName().equals(f[5])).findFirst().ifPresent(item::setLayer);
 					item.setPosition(matrix(f, 6));
 					current.addKeyframes(List.of(item));
+				} else if (detail != null) {
+					detail.addElement(new Element4(Integer.parseInt(f[1]), detail, Double.parseDouble(f[2]),
+							Double.parseDouble(f[3]), Double.parseDouble(f[4]), Double.parseDouble(f[5]), f[6],
+							Long.parseLong(f[7]), f[8]));
 				}
 			} catch (RuntimeException e) {
 				Log.logger.warn("Line left out of " + path + ": " + line);
 			}
 		}
+		getLayers().clear();
+		getLayers().addAll(layers);
+		getRoutes().clear();
+		getRoutes().addAll(routes);
 		getCategories().clear();
 		getCategories().addAll(loaded);
 		file = path;
@@ -319,9 +352,26 @@ public class AppModel extends Project {
 		return matrix;
 	}
 
+	/** Also writes the project again when it has a file, and shows the change in the tabs. */
+	@Override
+	protected void store(Detail detail) {
+		super.store(detail);
+		if (file != null) {
+			try {
+				save(file);
+			} catch (IOException e) {
+				Log.logger.error(Log.stackTraceOf(e));
+			}
+		}
+		changed();
+	}
+
 	@Override
 	public void updateCategory(Category category, boolean select) {
 		boolean added = category != null && !getCategories().contains(category);
+		if (added) {
+			category.addChangeListener(categoryListener);
+		}
 		super.updateCategory(category, select);
 		if (category != null) {
 			fire(added ? ItemChangeListener::groupAdded : ItemChangeListener::groupUpdated);
@@ -332,6 +382,17 @@ public class AppModel extends Project {
 	public void deleteCategory(Category category) {
 		super.deleteCategory(category);
 		fire(ItemChangeListener::groupRemoved);
+		changed();
+	}
+
+	/**
+	 * After a change of the project: lays the timeline out again, makes the rows of the tabs again and tells the
+	 * window, which shows the timeline again ({@link ItemChangeListener#timeReset}).
+	 */
+	private void changed() {
+		refreshTimeline(TimelinePanel.startTime, TimelinePanel.endTime, TimelinePanel.scale, TimelinePanel.rowHeight,
+				TimelinePanel.rowGap, TimelinePanel.margin);
+		fire(ItemChangeListener::timeReset);
 	}
 
 	private void fire(java.util.function.BiConsumer<ItemChangeListener, TimeEvent> event) {

@@ -18,8 +18,7 @@ public class Project {
 
 	private final ArrayList<Category> categories = new ArrayList<>();
 	private final ArrayList<Detail> layers = new ArrayList<>();
-	private final ArrayList<Element2> elements = new ArrayList<>();
-	private final List<Group2> groups = new ArrayList<>();
+	private final ArrayList<Detail> routes = new ArrayList<>();
 	private final List<Entry2> entries = new ArrayList<>();
 	private final List<Window> dialogs = new ArrayList<>();
 	private final SceneController controller = new SceneController();
@@ -101,20 +100,55 @@ public class Project {
 		}
 	}
 
+	/**
+	 * Stores a layer that its editor changed (the OK of {@link MainFrame}): the project keeps it, adding it when it is
+	 * new, and stores it (see {@link #store}).
+	 */
 	public void removeLayer(Detail layer) {
-		if (this.layers.remove(layer)) {
-			TimeEvent event = new TimeEvent(this, Map.of("layer", layer));
-			Document2.getListeners(EditorListener.class).forEach(editor -> editor.onLayerRemoved(event));
+		addLayer(layer);
+		store(layer);
+	}
+
+	/** The routes of the project (edited in {@link SettingsFrame}), kept apart from its layers. */
+	public ArrayList<Detail> getRoutes() {
+		return this.routes;
+	}
+
+	public void addRoute(Detail route) {
+		if (!this.routes.contains(route)) {
+			this.routes.add(route);
 		}
 	}
 
-	/** The elements of the project's scene. */
-	public ArrayList<Element2> getElements() {
-		return this.elements;
+	/** Stores a route that its editor changed: the project keeps it, adding it when it is new, and stores it. */
+	public void saveRoute(Detail route) {
+		addRoute(route);
+		store(route);
 	}
 
+	/**
+	 * Stores a changed layer or route: tells the editors; a project kept in a file writes it again ({@link AppModel}).
+	 */
+	protected void store(Detail detail) {
+		TimeEvent event = new TimeEvent(this, Map.of("layer", detail));
+		Document2.getListeners(EditorListener.class).forEach(editor -> editor.onLayerModified(event));
+	}
+
+	/** The elements of the project's scene: the attachments that its groups hold. */
+	public ArrayList<Element2> getElements() {
+		return new ArrayList<>(getAttachments());
+	}
+
+	/** The attachments that the groups of the project's tree hold, group by group from the root. */
+	public List<Attachment> getAttachments() {
+		List<Attachment> attachments = new ArrayList<>();
+		this.rootFolder.forEachInstance(group -> attachments.addAll(group.getAttachments()));
+		return attachments;
+	}
+
+	/** The groups of sections among the project's elements. */
 	public List<Group2> getGroups() {
-		return this.groups;
+		return getAttachments().stream().filter(Group2.class::isInstance).map(Group2.class::cast).toList();
 	}
 
 	/** The image entries of the project, at the top level. */
