@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -73,6 +74,8 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 
 	private static MainWindow instance;
 
+	/** The menu of the filters, hidden when the save dialog opens ({@link SaveDialogTask}). */
+	final JPopupMenu filterMenu = new JPopupMenu();
 	private boolean optionA;
 	private boolean optionC;
 

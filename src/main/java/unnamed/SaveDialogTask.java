@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Task that opens the save dialog.
+ * Task that hides the filter menu and opens the save dialog.
  */
 class SaveDialogTask implements Runnable {
     /**
@@ -22,6 +22,7 @@ class SaveDialogTask implements Runnable {
     @Override
     public void run()
     {
+        parent.filterMenu.setVisible(false);
         Messages t = new Messages(strings[1]);
 
         parent.getSession().showStatus(t, 3, null);
