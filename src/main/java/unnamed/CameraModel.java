@@ -55,11 +55,6 @@ public class CameraModel {
 		this.viewToWorld.setIdentity();
 	}
 
-	/** Places the view in the world. */
-	public void setViewToWorld(Matrix4d viewToWorld) {
-		this.viewToWorld.set(viewToWorld);
-	}
-
 	/** The view matrix (view to world) of the camera; the identity without a camera. */
 	public static Matrix4 viewMatrix(CameraModel camera, Object view, boolean toWorld) {
 		Matrix4 m = new Matrix4();

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import geometry.Matrix4;
@@ -10,9 +11,9 @@ import geometry.Matrix4;
 /**
  * A node of a spatial tree: it covers a target box, holds the elements ({@link Child}) that
  * were put in it and has child nodes one level deeper. The view that owns the tree is its
- * viewport.
+ * viewport. The elements that are data points are the points it holds as a {@link Sized} node.
  */
-public class TreeNode3 {
+public class TreeNode3 implements ScorableNode {
 
 	/** The score an element must pass to be counted. */
 	public static int scoreThreshold = 0;
@@ -25,6 +26,7 @@ public class TreeNode3 {
 	private Viewport owner;
 	private int level;
 	private boolean updating;
+	private float[] values;
 
 	/** A node covering the target box. */
 	public TreeNode3(BoundingBox target) {
@@ -219,5 +221,66 @@ public class TreeNode3 {
 		for (TreeNode3 child : new ArrayList<>(this.children)) {
 			action.accept(child);
 		}
+	}
+
+	/** The number of data points the node holds itself. */
+	@Override
+	public int size() {
+		return collectItems(point -> point).size();
+	}
+
+	/** Drops the data points the node holds and their values. */
+	@Override
+	public void clear() {
+		this.entries.removeIf(DataItem.class::isInstance);
+		this.values = null;
+	}
+
+	@Override
+	public String getName() {
+		return this.label;
+	}
+
+	@Override
+	public List<DataItem> collectItems(Function<DataItem, DataItem> factory) {
+		List<DataItem> items = new ArrayList<>();
+		for (Child child : new ArrayList<>(this.entries)) {
+			if (child instanceof DataItem item) {
+				items.add(factory.apply(item));
+			}
+		}
+		return items;
+	}
+
+	@Override
+	public float[] getValues() {
+		return this.values;
+	}
+
+	@Override
+	public void setValues(float[] values) {
+		this.values = values;
+	}
+
+	/** The distance from the camera of the owner's settings to the node's bounds; 0 without an owner. */
+	@Override
+	public double getDistance() {
+		if (this.owner == null) {
+			return 0.0;
+		}
+		Matrix4 viewToWorld = CameraModel.viewMatrix(this.owner.getContext(), null, true);
+		return getBounds(true).distanceTo(viewToWorld.m03, viewToWorld.m13, viewToWorld.m23);
+	}
+
+	/** A tree node keeps no GPU buffers. */
+	@Override
+	public gpu.ResourceHandler<?> getHandler() {
+		return null;
+	}
+
+	/** The bounds of the node with what it holds; the elements' bounds are in the world. */
+	@Override
+	public BoundingBox getShape(boolean world) {
+		return getBounds(true);
 	}
 }

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Vector3d;
 import org.junit.jupiter.api.Test;
 
 import geometry.Matrix4;
@@ -16,18 +16,47 @@ class ProximityScorerTest {
 	private static final double THRESHOLD = 0.1;
 	private final ProximityScorer scorer = new ProximityScorer(new Point32(), new CameraModel(), THRESHOLD);
 
-	private static ScorerNode cubeAt(double x, double halfSide) {
-		return new ScorerNode(new Point32(x, 0, 0), halfSide);
+	/** A data point as a tree node holds it. */
+	private record Point(Point32 position) implements Child, DataItem {
+		@Override
+		public BoundingBox getBounds() {
+			BoundingBox box = new BoundingBox();
+			box.include(position);
+			return box;
+		}
+
+		@Override
+		public Point32 getPosition() {
+			return position;
+		}
+
+		@Override
+		public int getColor() {
+			return 0;
+		}
+	}
+
+	/** A node of the tree with a cube of the given half side (none when negative) around a point on the x axis. */
+	private static LeafTree cubeAt(double x, double halfSide) {
+		BoundingBox box = new BoundingBox();
+		if (halfSide >= 0) {
+			box.include(new Point32(x, 0, 0));
+			box.setHalfSize(halfSide);
+		}
+		return new LeafTree(box);
 	}
 
 	@Test
-	void scoresNodesByTheAngleTheySpan() {
-		ScorerNode node = cubeAt(20, 1);
+	void scoresTreeNodesByTheAngleTheySpan() {
+		LeafTree node = cubeAt(20, 1);
+		node.visit(new Point(new Point32(20, 0, 0)));
+		node.visit(new Point(new Point32(20.5, 0, 0)));
 		double angle = 2 * Math.atan2(Math.sqrt(3), 20);
 		double expected = 0.01 + (angle / THRESHOLD - 1) / 4 * 0.99;
 		assertEquals(expected, scorer.applyAsDouble(node), 1e-9);
 		ScoredEntry entry = scorer.extract(node);
 		assertSame(node, entry.item);
+		assertEquals(2, entry.item.size());
 		assertEquals(expected, entry.score, 1e-9);
 		assertTrue(scorer.applyAsDouble(cubeAt(10, 1)) > entry.score);
 	}
@@ -49,15 +78,12 @@ class ProximityScorerTest {
 
 	@Test
 	void transformToExpressesTheViewpointForTheOtherCamera() {
-		CameraModel moved = new CameraModel();
-		Matrix4d viewToWorld = new Matrix4d();
-		viewToWorld.setIdentity();
-		viewToWorld.setTranslation(new org.jogamp.vecmath.Vector3d(10, 0, 0));
-		moved.setViewToWorld(viewToWorld);
 		Matrix4 context = new Matrix4();
 		context.setIdentity();
-		AbstractScorer copy = (AbstractScorer) scorer.transformTo(moved, context);
-		assertSame(moved, copy.getSampler());
+		context.setTranslation(new Vector3d(-10, 0, 0));
+		CameraModel camera = new CameraModel();
+		AbstractScorer copy = (AbstractScorer) new TreeScope(cubeAt(0, 1), camera, context).bindExtractor(scorer);
+		assertSame(camera, copy.getSampler());
 		assertEquals(new Point32(-10, 0, 0), copy.getTransform());
 	}
 }
