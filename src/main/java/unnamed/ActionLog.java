@@ -138,12 +138,18 @@ public class ActionLog extends LinkedHashMap<Object, Object> {
 	}
 
 	/**
-	 * The elements of the list under {@code key} that are {@code type}s; an empty list when there is
-	 * no list.
+	 * The list under {@code key} itself when all its elements are {@code type}s, so that what is added
+	 * to it stays there (a new one is put under the key when it has no value); else a new list of
+	 * those of its elements that are, empty when the value is no list.
 	 */
+	@SuppressWarnings("unchecked")
 	public <T> List<T> getList(Object key, Class<T> type) {
+		Object current = computeIfAbsent(key, k -> new ArrayList<T>());
+		if (current instanceof List<?> stored && stored.stream().allMatch(type::isInstance)) {
+			return (List<T>) stored;
+		}
 		List<T> list = new ArrayList<>();
-		if (get(key) instanceof Collection<?> values) {
+		if (current instanceof Collection<?> values) {
 			for (Object value : values) {
 				if (type.isInstance(value)) {
 					list.add(type.cast(value));
