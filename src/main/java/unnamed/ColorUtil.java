@@ -254,6 +254,11 @@ public class ColorUtil {
         return new Color3f(c.getRed() / 255f, c.getGreen() / 255f, c.getBlue() / 255f);
     }
 
+    /** The opaque colour of the channels (0 to 255) packed as an ARGB int, as {@link Color#getRGB()} gives it. */
+    public static int pack(int red, int green, int blue) {
+        return 0xFF000000 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | (blue & 0xFF);
+    }
+
     public static Color selectedVertexColor = whiteColor;
     public static Color3f selectedVertexRgb = whiteRgb;
     // Configures rendering properties from the application context; falls back to defaults when absent.

@@ -6,11 +6,15 @@ import geometry.Point2d;
 import geometry.Point32;
 import geometry.Vector3;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+
+import javax.imageio.ImageIO;
 
 /**
  * A panorama station as it is viewed: the station (its panorama image and folder, its image
@@ -54,15 +58,39 @@ public class DragState implements GridSource {
 	/**
 	 * @param path  the panorama image of the station; the station is named after it and its
 	 *              tiles lie in the image's folder
-	 * @param layer the image layer of the station, or null when it has none yet
+	 * @param layer the image layer of the station, or null to find it beside the image
+	 *              ({@link #findLayer})
 	 */
 	public DragState(Path path, ImageLayer layer) {
 		this.path = path;
 		this.dir = path.toAbsolutePath().getParent();
-		this.layer = layer;
 		String fileName = path.getFileName().toString();
 		int dot = fileName.lastIndexOf('.');
 		this.name = dot > 0 ? fileName.substring(0, dot) : fileName;
+		this.layer = layer != null ? layer : findLayer(path, this.name);
+	}
+
+	/**
+	 * The image layer of the station whose panorama is the image file: the image is the original
+	 * channel, and each other channel is the image beside it named after the station and the
+	 * channel ({@code <station>_three.<extension>}) where there is one.
+	 *
+	 * @return the layer, or null when the file is no image that can be read
+	 */
+	private static ImageLayer findLayer(Path image, String station) {
+		String extension = image.getFileName().toString().substring(station.length());
+		if (!Files.isRegularFile(image) || !ImageIO.getImageReadersBySuffix(extension.replace(".", "")).hasNext()) {
+			return null;
+		}
+		Map<Channel, Path> files = new EnumMap<>(Channel.class);
+		files.put(Channel.ORIGINAL, image);
+		for (Channel channel : Channel.all()) {
+			Path file = image.resolveSibling(station + "_" + channel.name().toLowerCase() + extension);
+			if (channel != Channel.ORIGINAL && Files.isRegularFile(file)) {
+				files.put(channel, file);
+			}
+		}
+		return new ImageLayer(files);
 	}
 
 	private static Matrix4 identity() {

@@ -196,7 +196,7 @@ public abstract class SkyMapRenderer {
                 int plotX = (int) ((double) sourceX * officialWidth2 / (double) width);
                 int plotY = (int) ((double) sourceY * officialHeight / (double) height);
                 Color color = new Color(pt.getColor());
-                plot.setRGB(plotX % officialWidth2, plotY % officialHeight, color.getRGB());
+                plot.setRGB(plotX % officialWidth2, plotY % officialHeight, ColorUtil.pack(255, color.getGreen(), color.getBlue()));
             }
         }
 
