@@ -58,7 +58,7 @@ public class CacheBlock {
 
 	/**
 	 * Hands the points to the nodes of the tree: into the node's entry in memory, or straight to
-	 * the node's file when the node was unloaded before.
+	 * the node's file when the node was unloaded before or the tree is not assembled.
 	 *
 	 * @param record room for one point record
 	 * @return the bytes put into entries
@@ -71,7 +71,7 @@ public class CacheBlock {
 			int at = i * size;
 			buffer.get(at, record, 0, size);
 			CacheFile node = root.locate(buffer.getFloat(at), buffer.getFloat(at + 4), buffer.getFloat(at + 8));
-			if (node.getFile().exists()) {
+			if (node.writesOwnFile()) {
 				toFiles.computeIfAbsent(node, n -> new ByteArrayOutputStream()).write(record, 0, size);
 			} else {
 				entries.computeIfAbsent(node, CacheEntry::new).add(record, size);

@@ -46,6 +46,11 @@ public class CacheFile implements CacheNode {
 		return tree.getDirectory().resolve(name + ".bin").toFile();
 	}
 
+	/** Whether points go straight to the node's file: the tree is not assembled, or the node was unloaded. */
+	boolean writesOwnFile() {
+		return !tree.isAssembled() || getFile().exists();
+	}
+
 	@Override
 	public String label() {
 		return name;

@@ -13,7 +13,7 @@ import java.util.function.Consumer;
 
 /**
  * Reads the scan files of a point-cache build with a number of workers: each worker takes a file,
- * fills blocks from the pool with the points the settings' filter keeps, and queues each full
+ * fills blocks from the pool with the points the settings keep, and queues each full
  * block (and the file's last one) for the writer. Workers wait while the writer is behind by the
  * buffer limit, the pool is empty or memory is low.
  */
@@ -85,10 +85,7 @@ public class CachePipeline {
 			String name = item.getPath().toString();
 			CacheBlock[] block = { take(name, bufferLimit) };
 			block[0].first = true;
-			CachePoint.read(item.getPath(), point -> {
-				if (settings.pointFilter != null && !settings.pointFilter.test(point)) {
-					return;
-				}
+			CachePoint.read(item.getPath(), settings, point -> {
 				if (!block[0].add(point)) {
 					handOver(block[0]);
 					block[0] = take(name, bufferLimit);

@@ -21,21 +21,29 @@ public record CachePoint(int index, float x, float y, float z, int rgb) {
 	/**
 	 * Reads the points of a text point file, one per line: x y z, then optionally an intensity and
 	 * r g b. Lines with fewer than three numbers (such as the count line of a PTS file) are passed over.
+	 * The points go on as the settings keep them: every step-th point of the file that the octree
+	 * filter keeps, less the origin, without those whose intensity is below the least value, those
+	 * closer than the tolerance to the point kept before them and those the point filter leaves out.
 	 */
-	public static void read(Path file, Consumer<CachePoint> points) {
+	public static void read(Path file, Settings settings, Consumer<CachePoint> points) {
 		try (BufferedReader in = Files.newBufferedReader(file, StandardCharsets.ISO_8859_1)) {
 			int number = 0;
+			CachePoint last = null;
 			for (String line = in.readLine(); line != null; line = in.readLine()) {
 				String[] parts = line.trim().split("[\\s,;]+");
 				if (parts.length < 3) {
 					continue;
 				}
-				float x, y, z;
+				double x, y, z;
+				double value = Double.NaN;
 				int rgb = 0;
 				try {
-					x = Float.parseFloat(parts[0]);
-					y = Float.parseFloat(parts[1]);
-					z = Float.parseFloat(parts[2]);
+					x = Double.parseDouble(parts[0]);
+					y = Double.parseDouble(parts[1]);
+					z = Double.parseDouble(parts[2]);
+					if (parts.length == 4 || parts.length >= 7) {
+						value = Double.parseDouble(parts[3]);
+					}
 					if (parts.length >= 6) {
 						int n = parts.length;
 						rgb = (Integer.parseInt(parts[n - 3]) & 0xFF) << 16 | (Integer.parseInt(parts[n - 2]) & 0xFF) << 8
@@ -44,9 +52,25 @@ public record CachePoint(int index, float x, float y, float z, int rgb) {
 				} catch (NumberFormatException notAPoint) {
 					continue;
 				}
-				boolean finite = Float.isFinite(x) && Float.isFinite(y) && Float.isFinite(z);
-				points.accept(new CachePoint(finite ? number : -1, x, y, z, rgb));
-				number++;
+				int index = number++;
+				if (index % Math.max(1, settings.step) != 0 || !settings.filterMode.keeps(index, settings.quality)
+						|| value < settings.minValue) {
+					continue;
+				}
+				if (settings.origin != null) {
+					x -= settings.origin.x;
+					y -= settings.origin.y;
+				}
+				boolean finite = Double.isFinite(x) && Double.isFinite(y) && Double.isFinite(z);
+				CachePoint point = new CachePoint(finite ? index : -1, (float) x, (float) y, (float) z, rgb);
+				if (last != null && Math.hypot(Math.hypot(point.x - last.x, point.y - last.y), point.z - last.z)
+						< settings.tolerance) {
+					continue;
+				}
+				if (settings.pointFilter == null || settings.pointFilter.test(point)) {
+					last = point;
+					points.accept(point);
+				}
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);

@@ -42,15 +42,11 @@ public enum LocatorMode {
 		return items;
 	}
 
-	/** The bounds of the points of the files that the settings' filter keeps. */
+	/** The bounds of the points of the files that the settings keep. */
 	public BoundingBox computeBounds(List<ScanItem> items, Settings settings) {
 		BoundingBox bounds = new BoundingBox();
 		for (ScanItem item : items) {
-			CachePoint.read(item.getPath(), point -> {
-				if (settings.pointFilter == null || settings.pointFilter.test(point)) {
-					bounds.include(point.x(), point.y(), point.z());
-				}
-			});
+			CachePoint.read(item.getPath(), settings, point -> bounds.include(point.x(), point.y(), point.z()));
 		}
 		return bounds;
 	}

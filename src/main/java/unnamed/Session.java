@@ -49,9 +49,10 @@ public class Session<T> {
 		this.settings = settings;
 	}
 
-	/** Starts the session at the time the settings were made. */
+	/** Starts the session at the time the settings were made; the point records keep the colour if the settings do. */
 	public void start(long createdAt) {
 		startTime = createdAt;
+		settings.bufferSizer = settings.useColor ? BufferSizer.XYZ_RGB : BufferSizer.XYZ;
 	}
 
 	/** Makes the output folder ready. */

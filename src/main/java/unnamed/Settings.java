@@ -22,6 +22,7 @@ public class Settings {
 	public Path inputPath;
 	public List<ScanItem> inputFiles;
 	public String suffix = "";
+	/** Subtracted from the x and y of the points; none if null. */
 	public Point2d origin;
 
 	// output
@@ -37,13 +38,20 @@ public class Settings {
 	public BoundingBox presetBounds;
 	public int blockSize;
 	public float pointSpacing;
+	/** Points closer than this to the point kept before them in their file are left out. */
 	public float tolerance;
-	public int maxDepth;
+	/** The octree is at most this deep, and at least minDepth. */
+	public int maxDepth = Integer.MAX_VALUE;
 	public int minDepth;
+	/** Every step-th point of a file is read. */
 	public int step = 1;
-	public double minValue;
-	public int quality;
+	/** Points whose value (intensity) is below this are left out. */
+	public double minValue = Double.NEGATIVE_INFINITY;
+	/** The percentage of the points that the octree filter keeps. */
+	public int quality = 100;
+	/** Whether the points keep their colour: the layout of their records (see {@link Session#start}). */
 	public boolean useColor;
+	/** Whether the nodes' points are assembled into the one data file, or each node keeps its own file. */
 	public boolean assemble;
 	public int maxThreads = Math.max(1, Runtime.getRuntime().availableProcessors() - 2);
 	public LocatorMode locatorMode = LocatorMode.LOCATORS;
@@ -51,7 +59,7 @@ public class Settings {
 	/** The points kept; null keeps all. */
 	public Predicate<CachePoint> pointFilter;
 
-	private int depth;
+	private int depth = Integer.MAX_VALUE;
 
 	/** The settings in use. */
 	public static Settings get() {
@@ -61,5 +69,9 @@ public class Settings {
 	/** Sets the depth of the octree that the cache is built to. */
 	public void setDepth(int depth) {
 		this.depth = depth;
+	}
+
+	public int getDepth() {
+		return depth;
 	}
 }
