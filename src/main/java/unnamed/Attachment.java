@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Material;
@@ -98,6 +99,14 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		if (notify) {
 			setChanged(true);
 		}
+	}
+
+	/** @param asLabel show the attachment by the name too: it becomes its label */
+	public void setName(String name, boolean notify, boolean asLabel) {
+		if (asLabel) {
+			this.label = name;
+		}
+		setName(name, notify);
 	}
 
 	public void setLabel(String label, boolean notify) {
@@ -322,6 +331,11 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		}
 	}
 
+	/** Takes over a style in place of the attachment's own, without telling the listeners. */
+	public void applyStyle(String style) {
+		applyStyle(style, false, false);
+	}
+
 	/**
 	 * @param keepAlpha keep the current opacity rather than take the color's
 	 */
@@ -349,16 +363,34 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		return this.selected;
 	}
 
-	public void setSelected(boolean selected) {
+	/** @param exclusive unselect the other attachments of the group */
+	public void setSelected(boolean selected, boolean notify, boolean exclusive) {
 		this.selected = selected;
+		flagChanged(exclusive && selected, other -> other.selected = false, notify);
 	}
 
 	public boolean isHighlighted() {
 		return this.highlighted;
 	}
 
-	public void setHighlighted(boolean highlighted) {
+	/** @param exclusive take the highlight off the other attachments of the group */
+	public void setHighlighted(boolean highlighted, boolean notify, boolean exclusive) {
 		this.highlighted = highlighted;
+		flagChanged(exclusive && highlighted, other -> other.highlighted = false, notify);
+	}
+
+	/** After a flag was set: clears it on the group's other attachments when asked, and tells the listeners if asked. */
+	private void flagChanged(boolean clearOthers, Consumer<Attachment> clear, boolean notify) {
+		if (clearOthers && this.parent != null) {
+			this.parent.forEachAttachment(other -> {
+				if (other != this) {
+					clear.accept(other);
+				}
+			});
+		}
+		if (notify) {
+			setChanged(true);
+		}
 	}
 
 	/** The depth of the attachment in the tree of groups: 0 outside any group. */

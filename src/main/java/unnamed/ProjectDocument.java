@@ -715,9 +715,9 @@ public class ProjectDocument implements PropertyHolder
                                     obj.setDrawn (m.drawn, false);
                                     obj.setDrawnIn3D (m.drawnIn3D, false);
                                     obj.setDrawnInMap (m.drawnInMap, false);
-                                    obj.setSelected (m.selected);
-                                    obj.setHighlighted (m.highlighted);
-                                    obj.applyStyle (m.styleKey, false, false);
+                                    obj.setSelected (m.selected, false, false);
+                                    obj.setHighlighted (m.highlighted, false, false);
+                                    obj.applyStyle (m.styleKey);
                                     break;
                                 }
                             } catch (Exception fail) {

@@ -238,7 +238,7 @@ public class ReportTask extends ReportBase {
         rec.setPosition(position,null,false);
         rec.setContent(stream.toString(),false,false);
         rec.setLink( new Angle(url, URI.class),false);
-        rec.setName(name, false);
+        rec.setName(name, false,true);
         rec.setProperty(lookupTable[34],(Object) type,false);
         return rec;
     }
