@@ -68,7 +68,7 @@ public class AppContext3 {
 	 * @return the launch, or null if the folder is not there
 	 */
 	public static CameraModel open(ProjectSource source, InstallContext install, Catalog catalog) {
-		Path folder = source.getPath() == null ? null : install.getDirectory().resolve(source.getPath());
+		Path folder = source.getPath() == null ? null : install.getHomeDir().resolve(source.getPath());
 		if (folder == null || !Files.isDirectory(folder)) {
 			return null;
 		}

@@ -11,15 +11,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
 
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
+import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * An entry of the project catalogue ({@link Catalog}): a project of a launch, with its folder (chosen automatically
@@ -53,39 +50,57 @@ public class CatalogEntry {
 
 	/**
 	 * Reads the entries of a catalogue file as {@link Catalog#exportXml} writes it: one element per entry under the
-	 * root, with the id and the label as its attributes (in that order) and, in this order, the elements of the
-	 * catalogue title, description, date, version, status and notes.
+	 * root, with the id and the label as its attributes (in that order in the document) and, in this order, the
+	 * elements of the catalogue title, description, date, version, status and notes. An entry read back is known by
+	 * its id, so that it stands beside the entry that the catalogue makes for the running launch.
 	 *
 	 * @param launchInfo the launch the entries belong to, or null
 	 */
 	public static List<CatalogEntry> parseFile(File file, LaunchInfo launchInfo)
 			throws SAXException, IOException, ParserConfigurationException {
-		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
 		List<CatalogEntry> entries = new ArrayList<>();
-		NodeList nodes = document.getDocumentElement().getChildNodes();
-		for (int i = 0; i < nodes.getLength(); i++) {
-			if (nodes.item(i) instanceof Element) {
-				entries.add(parseEntry((Element) nodes.item(i), launchInfo));
+		// SAX gives the attributes in the document's order (a DOM element's attributes come sorted by name)
+		SAXParserFactory.newInstance().newSAXParser().parse(file, new DefaultHandler() {
+			private final List<String> attributes = new ArrayList<>();
+			private final List<String> texts = new ArrayList<>();
+			private final StringBuilder text = new StringBuilder();
+			private int depth;
+
+			@Override
+			public void startElement(String uri, String localName, String name, Attributes values) {
+				if (++depth == 2) {
+					attributes.clear();
+					texts.clear();
+					for (int i = 0; i < values.getLength(); i++) {
+						attributes.add(values.getValue(i));
+					}
+				}
+				text.setLength(0);
 			}
-		}
+
+			@Override
+			public void characters(char[] chars, int start, int length) {
+				text.append(chars, start, length);
+			}
+
+			@Override
+			public void endElement(String uri, String localName, String name) {
+				if (depth == 3) {
+					texts.add(text.toString());
+				} else if (depth == 2) {
+					entries.add(parseEntry(attributes, texts, launchInfo));
+				}
+				depth--;
+			}
+		});
 		return entries;
 	}
 
-	private static CatalogEntry parseEntry(Element element, LaunchInfo launchInfo) {
-		List<String> texts = new ArrayList<>();
-		NodeList children = element.getChildNodes();
-		for (int i = 0; i < children.getLength(); i++) {
-			if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
-				texts.add(children.item(i).getTextContent());
-			}
-		}
-		NamedNodeMap attributes = element.getAttributes();
-		String label = attributes.getLength() > 1 ? attributes.item(1).getNodeValue() : "";
-		CatalogEntry entry = new CatalogEntry(label, launchInfo);
-		if (attributes.getLength() > 0) {
-			entry.id = attributes.item(0).getNodeValue();
-		}
-		entry.label = label;
+	private static CatalogEntry parseEntry(List<String> attributes, List<String> texts, LaunchInfo launchInfo) {
+		String id = text(attributes, 0);
+		CatalogEntry entry = new CatalogEntry(id, launchInfo);
+		entry.id = id;
+		entry.label = text(attributes, 1);
 		entry.title = text(texts, 0);
 		entry.description = text(texts, 1);
 		try {
@@ -220,9 +235,9 @@ public class CatalogEntry {
 		}
 	}
 
-	/** The entry as the catalogue's combo box shows it. */
+	/** The entry as the catalogue's combo box shows it: its label. */
 	@Override
 	public String toString() {
-		return name;
+		return label;
 	}
 }

@@ -290,7 +290,7 @@ public class Environment extends Settings2 {
 	 */
 	public URL getReportUrl(boolean bug) {
 		try {
-			return context.getDirectory().toUri().toURL();
+			return context.getHomeDir().toUri().toURL();
 		} catch (MalformedURLException e) {
 			throw new IllegalStateException(e);
 		}

@@ -14,6 +14,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.prefs.BackingStoreException;
@@ -91,11 +92,14 @@ public class InstallContext extends PathSanitizer {
 		return current;
 	}
 
-	/** The current install; at the first call, the one in the working folder, with its data in the user's home. */
+	/**
+	 * The current install; at the first call, the one in the working folder, with its data in the user's home, which
+	 * keeps the version of the running program.
+	 */
 	public static synchronized InstallContext getInstance() {
 		if (current == null) {
 			new InstallContext(Paths.get(System.getProperty("user.dir")),
-					Paths.get(System.getProperty("user.home"), ".unnamed"));
+					Paths.get(System.getProperty("user.home"), ".unnamed")).setVersion(BuildInfo.getBuildInfo());
 		}
 		return current;
 	}
@@ -233,9 +237,9 @@ public class InstallContext extends PathSanitizer {
 		}
 	}
 
-	/** The folder of the catalogue's entry files. */
+	/** The folder of the catalogue's entry files: the run's folder, where the start writes the project list. */
 	public Path getDirectory() {
-		return rootDir;
+		return getWorkDir();
 	}
 
 	public Path getConfigFilePath() {
@@ -248,6 +252,11 @@ public class InstallContext extends PathSanitizer {
 
 	public String getVersion() {
 		return values.getProperty(VERSION, "");
+	}
+
+	/** Keeps the version of the program the install runs (the licence code checks it before its dialog). */
+	public void setVersion(String version) {
+		values.setProperty(VERSION, version);
 	}
 
 	public String getDescription() {
@@ -453,9 +462,16 @@ public class InstallContext extends PathSanitizer {
 		return Boolean.parseBoolean(values.getProperty(EXPORT, "true"));
 	}
 
-	/** The name of the file, in the install folder, that is copied to the export folder. */
+	/**
+	 * The file that is copied to the export folder, as a path from the install folder: the configuration file where it
+	 * is kept, unless the values name another.
+	 */
 	public String getExportFileName() {
-		return values.getProperty(EXPORT_FILE, CONFIG_FILE);
+		Path install = installDir.toAbsolutePath();
+		Path config = getConfigFilePath().toAbsolutePath();
+		String kept = Objects.equals(install.getRoot(), config.getRoot()) ? install.relativize(config).toString()
+				: CONFIG_FILE;
+		return values.getProperty(EXPORT_FILE, kept);
 	}
 
 	/** The export folder of the launch's project. */
@@ -540,12 +556,12 @@ public class InstallContext extends PathSanitizer {
 		return info.getTitle();
 	}
 
-	/** The folder of a launch's project. */
+	/** The folder of a launch's project: the launch's own folder, which holds its launch file. */
 	public Path getPath(LaunchInfo info) {
-		return resolvePath(info, false);
+		return info.getPath();
 	}
 
-	/** The folder of a launch's project; with {@code create} it is made if it is missing. */
+	/** The destination folder of a launch's project; with {@code create} it is made if it is missing. */
 	public Path resolvePath(LaunchInfo info, boolean create) {
 		return resolvePath(info, create, getFolderFor(info, false));
 	}
