@@ -1,9 +1,13 @@
 package unnamed;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.Properties;
 
@@ -36,7 +40,10 @@ public class App2 extends ClientApp {
 		table.forEach(icons::put);
 	}
 
-	/** Opens the main window of the application (on the event thread), with the icons as its tool bar's images. */
+	/**
+	 * Opens the main window of the application (on the event thread), with the icons as its tool bar's images; its
+	 * model opens the chosen project, as the window's Open command does.
+	 */
 	@Override
 	public LaunchResult startApplication(InstallContext config, ProjectSource project, Map<String, String> options) {
 		AppController controller = new AppController(config, this);
@@ -45,6 +52,10 @@ public class App2 extends ClientApp {
 			MainWindow window = new MainWindow(this, icons);
 			setMainFrame(window);
 			controller.setMainFrame(window);
+			File file = projectFile(project.getPath());
+			if (file != null) {
+				new OpenAction(window, "", window).open(file.toPath());
+			}
 			window.setVisible(true);
 		};
 		try {
@@ -58,6 +69,15 @@ public class App2 extends ClientApp {
 			Log.logger.error("The main window could not be opened on " + project.getPath() + ": " + Log.stackTraceOf(e));
 			return LaunchResult.FAILED;
 		}
+	}
+
+	/**
+	 * The file of the chosen project that the window opens: the newest file in the project's folder of the kind that
+	 * the window's Open command takes; null if there is none.
+	 */
+	private static File projectFile(Path folder) {
+		File[] files = folder.toFile().listFiles(file -> file.isFile() && MainWindow.dataFilter.accept(file));
+		return files == null ? null : Arrays.stream(files).max(Comparator.comparingLong(File::lastModified)).orElse(null);
 	}
 
 	/** What later runs of the program hand their start options to: this run's window comes to the front. */

@@ -1,13 +1,22 @@
 package unnamed;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JFrame;
+
 /**
  * The frame of a program start: {@link #start(LauncherBase, String[])} has the launcher make the application that
- * handles the start, run the start with it and act on the result.
+ * handles the start, hands that application to the launcher, runs the start with it and acts on the result. When the
+ * window that the start opened is closed, the launcher shuts down (it withdraws this run from later runs).
  */
 public abstract class LauncherBase {
 
 	protected static void start(LauncherBase launcher, String[] args) {
 		ClientApp app = launcher.createHandler(args);
+		if (app instanceof App2 handler) {
+			AppLauncher.handleController(handler);
+		}
 		LaunchResult result;
 		try {
 			result = launcher.run(app, args);
@@ -16,6 +25,15 @@ public abstract class LauncherBase {
 			result = LaunchResult.FAILED;
 		}
 		launcher.handleResult(result);
+		JFrame window = app.getMainFrame();
+		if (window != null) {
+			window.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosed(WindowEvent e) {
+					AppLauncher.shutdown();
+				}
+			});
+		}
 	}
 
 	/** The application that handles this start, chosen from the arguments. */

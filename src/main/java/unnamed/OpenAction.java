@@ -17,9 +17,13 @@ class OpenAction extends WindowAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		Path file = chooseFile(MainWindow.dataFilter, false);
-		if (file == null) {
-			return;
+		if (file != null) {
+			open(file);
 		}
+	}
+
+	/** Opens the project file in the window's model and shows it. */
+	void open(Path file) {
 		try {
 			owner.getAppModel().load(file);
 			refresh();
