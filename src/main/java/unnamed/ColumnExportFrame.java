@@ -260,12 +260,13 @@ public class ColumnExportFrame extends JFrame{
             for(DistributionType distro : DistributionType.values()) {                
                 colIndex++;
                 String value = "";
+                TierValidator.check(distro);
                 if(distro.equals(DistributionType.EXPERT)) {
                     if(checkItem == CheckItem.ExportFormat_STEP) {
                         System.out.println(true);
                     }
                  }
-                if(TierValidator.check(distro) && checkItem.isFlagged()){
+                if(checkItem.isFlagged()){
                     value = STRINGS[22];
                 }
                 
@@ -393,7 +394,8 @@ public class ColumnExportFrame extends JFrame{
         				 break;
         			 }
         			 String value = "";
-                     if(TierValidator.check(col) && row.isFlagged()){
+                     TierValidator.check(col);                         
+                     if(row.isFlagged()){
                          value = STRINGS[32];
                      }
                      dataRow.append(delimiterString + value);

@@ -288,7 +288,7 @@ public class Environment extends Settings2 {
 	 * The page that a request is made on. No licence server serves this build, so it is the install's folder; the
 	 * request itself goes to the clipboard ({@link #getClipboardText(boolean)}).
 	 */
-	public URL getReportUrl(boolean bug) {
+	public URL getReportUrl(boolean newActivation) {
 		try {
 			return context.getHomeDir().toUri().toURL();
 		} catch (MalformedURLException e) {
@@ -296,10 +296,10 @@ public class Environment extends Settings2 {
 		}
 	}
 
-	/** The text of an activation request, or of a bug report. */
-	public String getClipboardText(boolean bug) {
-		return (bug ? "bug " : "activation ") + getProductName() + "\n" + getKey() + "\n" + getMachineId() + "\n"
-				+ context.getInstallId();
+	/** The text of a licence request: an activation request, or else a deactivation request. */
+	public String getClipboardText(boolean newActivation) {
+		return (newActivation ? "activation " : "deactivation ") + getProductName() + "\n" + getKey() + "\n"
+				+ getMachineId() + "\n" + context.getInstallId();
 	}
 
 	public String getSystemInfo() {
