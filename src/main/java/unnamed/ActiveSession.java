@@ -29,7 +29,6 @@ public class ActiveSession implements FileFormat.Owner {
 	private volatile Object flow;
 	private volatile Object flowItem;
 	private volatile Object edited;
-	private volatile Object playing;
 	private volatile long revision;
 	private String title = "";
 	private float selectionSize = 3.0f;
@@ -201,9 +200,23 @@ public class ActiveSession implements FileFormat.Owner {
 		update();
 	}
 
-	/** Plays a marker of the timeline. */
+	/**
+	 * Plays a marker of the timeline: the main window's player moves to the first item of the marker's element and
+	 * plays its category from there. Null, or a marker that no item shows, stops the player.
+	 */
 	public void play(Object marker) {
-		playing = marker;
+		MainWindow window = MainWindow.getInstance();
+		if (window != null) {
+			RefreshTask player = window.getRefreshTimer();
+			Item item = marker == null ? null
+					: window.getAppModel().getEvents().stream().filter(event -> event.getElement() == marker)
+							.findFirst().orElse(null);
+			if (item != null) {
+				player.add(item.getCategory());
+				player.setCurrentTime(item.getStartTime().getTime());
+			}
+			player.setPlaying(item != null);
+		}
 		update();
 	}
 
