@@ -134,6 +134,11 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 		return this.parent;
 	}
 
+	/** The settings of the document the attachment belongs to, which its spatial view is made for. */
+	public ElementSettings getContext() {
+		return getSettings();
+	}
+
 	/** The code of the tool that edits this kind of attachment. */
 	public int getToolCode() {
 		return getType();

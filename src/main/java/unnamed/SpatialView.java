@@ -82,7 +82,7 @@ public class SpatialView implements Viewport {
 			return null;
 		root = (SumTree) newRoot;
 		root.setParent((TreeNode3) null);
-		root.setLevel((byte) 0);
+		root.setDepth((byte) 0);
 		root.recompute();
 		return root;
 	}
@@ -114,7 +114,7 @@ public class SpatialView implements Viewport {
 			int limit = findDepthLimit(nodeBudget);
 			List<Attachment> activeEditElements = new ArrayList<Attachment>();
 			Attachment active = ActiveSession.getActive();
-			if (active != null && active.getSettings() == context) {
+			if (active != null && active.getContext() == context) {
 				Payload2 vec = active.getPayload();
 				if (vec instanceof Bone)
 					((Bone) vec)
@@ -159,7 +159,7 @@ public class SpatialView implements Viewport {
 				limitReached.set(true);
 				break;
 			}
-			int depth = queue.get(0).getLevel();
+			int depth = queue.get(0).getDepth();
 			Accumulator levelElements = new Accumulator(0);
 			for (TreeNode3 tn : queue) {
 				if (limitReached.get())

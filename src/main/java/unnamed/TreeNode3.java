@@ -77,6 +77,15 @@ public class TreeNode3 {
 		return this.level;
 	}
 
+	/** The level, as the spatial view names it. */
+	public int getDepth() {
+		return getLevel();
+	}
+
+	public void setDepth(byte depth) {
+		setLevel(depth);
+	}
+
 	public void setLevel(int level) {
 		this.level = level;
 		for (TreeNode3 child : this.children) {
