@@ -359,6 +359,14 @@ public class AppContext {
 		return canvas;
 	}
 
+	/** Makes the view (just made or activated) the one the user works in; a {@link Viewport2D} is also the viewport. */
+	public void setActiveView(Query view) {
+		canvas = view.getCanvas();
+		if (view instanceof Viewport2D viewport2D) {
+			viewport = viewport2D;
+		}
+	}
+
 	/** Shows the element selected in the view. */
 	public void show(Element2 element, Canvas view, Object options) {
 		Selection selection = new Selection();

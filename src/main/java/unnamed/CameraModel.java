@@ -39,7 +39,7 @@ public class CameraModel {
 	}
 
 	private final Project project = new Project();
-	private final Slot slot = new Slot(this.project);
+	private final Slot slot = new Slot(this);
 	private final Matrix4d viewToWorld = new Matrix4d();
 	private final History history = new History();
 	private final Map<CharsetHolder, RESTStrategy> strategies = new EnumMap<>(CharsetHolder.class);

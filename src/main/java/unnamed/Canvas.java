@@ -1,6 +1,11 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseWheelListener;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -8,9 +13,23 @@ import java.util.Set;
 
 import javax.swing.JPanel;
 
+import org.jogamp.java3d.Background;
+import org.jogamp.java3d.BoundingSphere;
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.GraphicsConfigTemplate3D;
+import org.jogamp.java3d.Group;
+import org.jogamp.java3d.Locale;
+import org.jogamp.java3d.PhysicalBody;
+import org.jogamp.java3d.PhysicalEnvironment;
+import org.jogamp.java3d.PickInfo;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.java3d.TransformGroup;
 import org.jogamp.java3d.View;
+import org.jogamp.java3d.ViewPlatform;
+import org.jogamp.java3d.VirtualUniverse;
+import org.jogamp.java3d.utils.pickfast.PickCanvas;
+import org.jogamp.vecmath.Color3f;
+import org.jogamp.vecmath.Point3d;
 
 import geometry.Direction3;
 import geometry.Matrix4;
@@ -19,19 +38,17 @@ import geometry.Point32;
 import geometry.Vector3;
 
 /**
- * Stand-in for the drawing surface of a scene view (the 3D renderer is not part of this build).
- * It does not draw the scene: it keeps the view state that the views, the scene elements and the
- * render workers read and set (the selection shown, the view key and mode name, the options
- * switched on, the projection, labels, fit-to-view, clipping distances and field of view, the view
- * transform and the overlays of its layers), holds
- * the render workers, and repaints when asked.
+ * The drawing surface of a scene view. Where there is a display, Java 3D draws on its {@link ConfiguredCanvas} once it
+ * is shown: the scene is a universe whose view platform hangs under the view's transform group
+ * ({@link #getViewTransformGroup()}, where the callers hang their scene branches too) and is seen through
+ * {@link #getView()}. The mouse listeners of this panel also listen on the surface; it picks in its scene
+ * ({@link #pick}). It also keeps the view state that the views, the scene elements and the render workers read and set
+ * (the selection shown, the view key, the options switched on, the projection, labels, fit-to-view, the view transform
+ * and the overlays of its layers) and holds the render workers.
  */
 public class Canvas extends JPanel {
 
 	private static final long serialVersionUID = 1L;
-
-	/** The default horizontal field of view of a Java 3D view, in radians. */
-	private static final double FIELD_OF_VIEW = Math.PI / 4.0;
 
 	private static ColorUtil colorUtil;
 
@@ -42,8 +59,13 @@ public class Canvas extends JPanel {
 	private final Set<Attachment> highlighted = new HashSet<>();
 	private final ViewLayers layers = new ViewLayers(this);
 	private final TransformGroup viewTransformGroup = new TransformGroup();
+	private final BranchGroup scene = new BranchGroup();
+	private final ViewPlatform platform = new ViewPlatform();
+	private final Background background = new Background();
 	private final Matrix4 viewTransform = MatrixOps.identity();
-	private View view;
+	private final View view = new View();
+	private ConfiguredCanvas surface;
+	private boolean pickingEnabled = true;
 	private Selection selection;
 	private String viewKey = "";
 	private Projection projection = Projection.PERSPECTIVE;
@@ -51,12 +73,89 @@ public class Canvas extends JPanel {
 	private boolean labelsVisible = true;
 	private boolean fitToView;
 	private boolean dirty;
-	private double frontClipDistance = 0.1;
-	private double backClipDistance = 100.0;
+	private JobRunner visibilityWorker;
 
 	/** @param query the view this surface belongs to */
 	public Canvas(Query query) {
+		super(new BorderLayout());
 		this.query = query;
+		viewTransformGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+		viewTransformGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+		viewTransformGroup.setCapability(Group.ALLOW_CHILDREN_EXTEND);
+		viewTransformGroup.setCapability(Group.ALLOW_CHILDREN_WRITE);
+		viewTransformGroup.addChild(platform);
+		background.setCapability(Background.ALLOW_COLOR_WRITE);
+		background.setApplicationBounds(new BoundingSphere(new Point3d(), Double.MAX_VALUE));
+		scene.addChild(viewTransformGroup);
+		scene.addChild(background);
+		view.setPhysicalBody(new PhysicalBody());
+		view.setPhysicalEnvironment(new PhysicalEnvironment());
+		view.setBackClipDistance(100.0);
+		view.attachViewPlatform(platform);
+		if (!GraphicsEnvironment.isHeadless()) {
+			surface = new ConfiguredCanvas(GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+					.getBestConfiguration(new GraphicsConfigTemplate3D()));
+			add(surface, BorderLayout.CENTER);
+			view.addCanvas3D(surface);
+		}
+	}
+
+	/**
+	 * Puts the scene into its universe once the surface is shown: from then on it is drawn, and what is added under
+	 * the view's transform group must be a {@link BranchGroup}.
+	 */
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (!scene.isLive()) {
+			new Locale(new VirtualUniverse()).addBranchGraph(scene);
+		}
+	}
+
+	/** Also listens on the surface, which covers this panel once it is shown. */
+	@Override
+	public synchronized void addMouseListener(MouseListener listener) {
+		super.addMouseListener(listener);
+		if (surface != null) {
+			surface.addMouseListener(listener);
+		}
+	}
+
+	@Override
+	public synchronized void addMouseMotionListener(MouseMotionListener listener) {
+		super.addMouseMotionListener(listener);
+		if (surface != null) {
+			surface.addMouseMotionListener(listener);
+		}
+	}
+
+	@Override
+	public synchronized void addMouseWheelListener(MouseWheelListener listener) {
+		super.addMouseWheelListener(listener);
+		if (surface != null) {
+			surface.addMouseWheelListener(listener);
+		}
+	}
+
+	/** The root of the scene: the view's transform group, with the view platform and the callers' branches, and the background. */
+	public BranchGroup getScene() {
+		return scene;
+	}
+
+	/**
+	 * What lies under a point of the surface among {@code targets} (a part of the scene): the hit nearest to the eye,
+	 * with its node, its point and the transform of that point to the world; null when nothing is hit, while picking is
+	 * off or before the surface is shown.
+	 */
+	public PickInfo pick(int x, int y, BranchGroup targets) {
+		if (!pickingEnabled || surface == null || targets == null || !targets.isLive()) {
+			return null;
+		}
+		PickCanvas picker = new PickCanvas(surface, targets);
+		picker.setMode(PickInfo.PICK_GEOMETRY);
+		picker.setFlags(PickInfo.NODE | PickInfo.CLOSEST_INTERSECTION_POINT | PickInfo.LOCAL_TO_VWORLD);
+		picker.setShapeLocation(x, y);
+		return picker.pickClosest();
 	}
 
 	/** The colours and appearances that the scene elements are drawn with, shared by the views; made on first use. */
@@ -94,12 +193,10 @@ public class Canvas extends JPanel {
 		return renderCursor;
 	}
 
-	/**
-	 * An evaluator of the sizes that boxes of the document of {@code context} take on this surface. The stand-in has
-	 * no camera: its eye stands at the world's origin, where a Java 3D view starts.
-	 */
+	/** An evaluator of the sizes that boxes of the document of {@code context} take on this surface, seen from its eye. */
 	public Evaluator createEvaluator(ElementSettings context) {
-		return new Evaluator(getName(), new Point32(), getFieldOfView(), Math.max(getWidth(), 1), 1.0, context);
+		Point32 eye = new Point32(viewTransform.m03, viewTransform.m13, viewTransform.m23);
+		return new Evaluator(getName(), eye, getFieldOfView(), Math.max(getWidth(), 1), 1.0, context);
 	}
 
 	/** Whether the surface is shown on screen with a size. */
@@ -107,8 +204,14 @@ public class Canvas extends JPanel {
 		return isDisplayable() && getWidth() > 0 && getHeight() > 0;
 	}
 
-	/** Makes the surface ready to be drawn: it paints itself when it is shown. */
-	public void initialize() {
+	/**
+	 * Makes the surface ready to be drawn: it gets its worker, which keeps what it draws of each open document to what
+	 * the document's spatial view finds visible, and draws again.
+	 */
+	public synchronized void initialize() {
+		if (visibilityWorker == null) {
+			visibilityWorker = new JobRunner(this, null);
+		}
 		setDirty(true);
 	}
 
@@ -119,16 +222,20 @@ public class Canvas extends JPanel {
 	}
 
 
+	/** Marks the view as needing to be drawn again; its worker then updates what it draws. */
 	public void setDirty(boolean dirty) {
 		this.dirty = dirty;
 		if (dirty) {
+			if (visibilityWorker != null) {
+				visibilityWorker.submitFrame();
+			}
 			repaint();
 		}
 	}
 
 	/** The horizontal field of view, in radians. */
 	public double getFieldOfView() {
-		return FIELD_OF_VIEW;
+		return view.getFieldOfView();
 	}
 
 	/**
@@ -191,16 +298,14 @@ public class Canvas extends JPanel {
 		return viewTransformGroup;
 	}
 
-	/** The Java 3D view of the surface (its screen scale), made when first asked for. */
-	public synchronized View getView() {
-		if (view == null) {
-			view = new View();
-		}
+	/** The Java 3D view of the surface. */
+	public View getView() {
 		return view;
 	}
 
 	public void setSceneBackground(Color color) {
 		setBackground(color);
+		background.setColor(new Color3f(color.getRGBColorComponents(null)));
 	}
 
 	/** Sets where the view stands and how it is turned: the transform from the view to the world. */
@@ -243,17 +348,26 @@ public class Canvas extends JPanel {
 		}
 	}
 
-	/** The point the view looks at; the renderer stand-in keeps it without a camera. */
+	/** The view transform: from the view to the world. */
+	public Matrix4 getViewTransform() {
+		return new Matrix4(viewTransform);
+	}
+
+	/** The point the view looks at. */
 	public Point32 getTarget(Object camera) {
 		return new Point32(target);
 	}
 
 	/**
-	 * Moves the view to look at {@code to} (in the world) and draws it again. The stand-in has no camera, so it
-	 * neither flies from {@code from} nor turns.
+	 * Turns the view to look at {@code to} (in the world) from where it stands, and draws it again; it does not fly
+	 * from {@code from}.
 	 */
 	public void moveTo(Point32 from, Object camera, Point32 to, Model model, boolean animate, boolean keepDirection) {
 		target.set(to);
+		Vector3 up = new Vector3();
+		Point32 eye = new Point32();
+		getViewVectors(up, eye, new Vector3(), camera);
+		lookAt(eye, camera, to, camera, up, model, animate, keepDirection);
 		setDirty(true);
 	}
 
@@ -267,24 +381,26 @@ public class Canvas extends JPanel {
 
 	public void setProjection(Projection projection) {
 		this.projection = projection;
+		view.setProjectionPolicy(projection == Projection.ORTHOGRAPHIC ? View.PARALLEL_PROJECTION : View.PERSPECTIVE_PROJECTION);
 		repaint();
 	}
 
 
-	/** The renderer stand-in draws no depth; the mode is ignored. */
+	/** The one depth mode (ESON) is the view's own depth handling: there is nothing to change. */
 	public void setDepthMode(DepthMode mode) {
 	}
 
-	/** The renderer stand-in draws no element styles; the style is ignored. */
+	/** The one render style (ESON) is how the elements draw their own scene graphs: there is nothing to change. */
 	public void setRenderStyle(RenderStyle style) {
 	}
 
-	/** The renderer stand-in draws no bounds; the setting is ignored. */
+	/** Nothing in the scene draws bounds, so there are none to show or hide. */
 	public void setBoundsVisible(boolean visible) {
 	}
 
-	/** The renderer stand-in picks nothing; the setting is ignored. */
+	/** Whether {@link #pick} finds anything. */
 	public void setPickingEnabled(boolean enabled) {
+		this.pickingEnabled = enabled;
 	}
 
 	/** Draws the view again. */
@@ -304,11 +420,11 @@ public class Canvas extends JPanel {
 
 
 	public void setFrontClipDistance(double distance) {
-		this.frontClipDistance = distance;
+		view.setFrontClipDistance(distance);
 	}
 
 
 	public void setBackClipDistance(double distance) {
-		this.backClipDistance = distance;
+		view.setBackClipDistance(distance);
 	}
 }

@@ -20,13 +20,21 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
+import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.PickInfo;
+import org.jogamp.java3d.View;
+import org.jogamp.vecmath.Point3d;
+
+import geometry.Point32;
+import geometry.Vector3;
+
 /**
- * Base of the scene views: a panel with the drawing surface ({@link Canvas}, a stand-in for the 3D
- * renderer, which is not part of this build), the view's tool bar ({@link ViewToolbar}) and a
- * status line. It keeps the view's settings (what the user may do in it, title and name,
- * projection, zoom, snapping, the view mode per image source), whether it is active or busy,
- * and runs the view's background work on its own thread. A press of the mouse on the surface picks
- * ({@link #pickPoint}) and chooses what a drag does ({@link #getDragMode}); the wheel zooms.
+ * Base of the scene views: a panel with the drawing surface ({@link Canvas}, drawn by Java 3D), the view's tool bar
+ * ({@link ViewToolbar}) and a status line. It keeps the view's settings (what the user may do in it, title and name,
+ * projection, zoom, snapping, the view mode per image source), whether it is active or busy, and runs the view's
+ * background work on its own thread. It tells its context when it is made or activated. A press of the mouse on the
+ * surface picks ({@link #pickPoint}) and chooses what a drag does ({@link #getDragMode}); a drag then moves the element
+ * picked ({@link Element3#handleDrag}); the wheel zooms.
  */
 public class Query extends JPanel implements MouseListener, MouseMotionListener, MouseWheelListener, PanelListener {
 
@@ -56,6 +64,9 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 	private ViewToolbar toolbar;
 	private DragState dragState;
 	private DragMode dragMode;
+	/** The element that the last pick hit, and the point where the drag started. */
+	private Element3 picked;
+	private Point32 pickedPoint;
 	private boolean displayed;
 	private String viewTitle = "";
 	private String viewName = "";
@@ -94,6 +105,9 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 		add(status, BorderLayout.SOUTH);
 		setStatusVisible(statusVisible, false);
 		setToolbarVisible(toolbarVisible);
+		if (appContext != null) {
+			appContext.setActiveView(this);
+		}
 	}
 
 	/**
@@ -117,7 +131,7 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 		return canvas;
 	}
 
-	/** The renderer stand-in has no orientation widget: null. */
+	/** The view has no orientation widget: null. */
 	public JPanel getOrientationPanel() {
 		return null;
 	}
@@ -201,8 +215,26 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 		canvas.setProjection(projection);
 	}
 
-	/** The renderer stand-in has no camera to turn; the direction is ignored. */
+	/** Turns the view to look at its target from that side (up is +z in the world), from as far as it stands. */
 	public void setViewDirection(ViewDirection direction) {
+		Point32 eye = new Point32();
+		canvas.getViewVectors(new Vector3(), eye, new Vector3(), null);
+		Point32 target = canvas.getTarget(null);
+		double d = Math.max(eye.distance(target), 1.0);
+		double s = d / Math.sqrt(2.0);
+		double[] offset = switch (direction) {
+		case FRONT -> new double[] { 0, -d, 0 };
+		case BACK -> new double[] { 0, d, 0 };
+		case RIGHT -> new double[] { d, 0, 0 };
+		case LEFT -> new double[] { -d, 0, 0 };
+		case UP -> new double[] { 0, 0, d };
+		case DOWN -> new double[] { 0, 0, -d };
+		case LEFT_45 -> new double[] { -s, -s, 0 };
+		case RIGHT_45 -> new double[] { s, -s, 0 };
+		};
+		boolean vertical = direction == ViewDirection.UP || direction == ViewDirection.DOWN;
+		Point32 from = new Point32(target.x + offset[0], target.y + offset[1], target.z + offset[2]);
+		canvas.lookAt(from, null, target, null, vertical ? new Vector3(0, 1, 0) : new Vector3(0, 0, 1), null, false, false);
 	}
 
 	/** Moves the view one step as the navigation bar's move of the same name does. */
@@ -262,6 +294,9 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 
 	public void setActive(boolean active) {
 		this.active = active;
+		if (active && appContext != null) {
+			appContext.setActiveView(this);
+		}
 	}
 
 	public boolean isBusy() {
@@ -338,24 +373,25 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 		setDoubleBuffered(enabled);
 	}
 
-	/** The renderer stand-in has no stereo output; the setting is ignored. */
+	/** The surface is made without stereo (its graphics configuration asks for none); the setting changes nothing. */
 	public void setStereoEnabled(boolean enabled) {
 	}
 
-	/** The renderer stand-in draws on screen only; the setting is ignored. */
+	/** The surface draws on screen, where the view is shown; the setting changes nothing. */
 	public void setOffscreenEnabled(boolean enabled) {
 	}
 
-	/** The renderer stand-in does no scene antialiasing; the setting is ignored. */
 	public void setFullSceneAntialiasing(boolean enabled) {
+		canvas.getView().setSceneAntialiasingEnable(enabled);
 	}
 
-	/** The renderer stand-in has no camera to move; the mode is ignored. */
+	/** The camera is moved by the view's own moves ({@link #setViewDirection}, {@link Canvas#lookAt}); the mode changes nothing. */
 	public void setCameraMode(CameraMode mode) {
 	}
 
-	/** The renderer stand-in has no screen scale; the action is ignored. */
+	/** Changing the screen scale: the view's screen scale is then the one set on it ({@link View#setScreenScale}). */
 	public void setScaleAction(ScaleAction action) {
+		canvas.getView().setScreenScalePolicy(View.SCALE_EXPLICIT);
 	}
 
 	/** Shows these elements of the scene; {@code fit} fits them into the view. */
@@ -395,37 +431,71 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 		return null;
 	}
 
-	/** What a drag does from what was picked: what the view does by default. */
+	/** What a drag does from what was picked: it moves an element picked, else it does what the view does by default. */
 	protected DragMode getDragMode(PickHit hit) {
-		return getDefaultDragMode();
+		return picked != null ? DragMode.TRANSLATE : getDefaultDragMode();
 	}
 
 	/**
-	 * What is under a point of the surface. The renderer stand-in has no scene to pick in: null.
+	 * What is under a point of the surface: the point of the scene nearest to the eye there, or null.
 	 *
 	 * @param detail whether the hit is looked at in detail
 	 * @param angle  whether the angle of the hit surface is wanted
 	 */
 	public Result pickPoint(int x, int y, PickOptions options, boolean detail, boolean angle, int z, boolean selected) {
-		return null;
+		return pick(x, y, canvas.getScene());
 	}
 
+	/** Picks among {@code targets}: the point hit, in the world, or null; the element hit is kept for a drag. */
+	protected Result pick(int x, int y, BranchGroup targets) {
+		PickInfo info = canvas.pick(x, y, targets);
+		if (info == null) {
+			return null;
+		}
+		if (SceneGraphLookup.findAncestorUserData(info.getNode()) instanceof Element3 element) {
+			picked = element;
+		}
+		Point3d point = info.getClosestIntersectionPoint();
+		info.getLocalToVWorld().transform(point);
+		return new Result(new Planar(new Point32(point)));
+	}
+
+	/** Picks under the mouse and starts the drag of what was hit: the edit state takes the element and the event. */
 	@Override
 	public void mousePressed(MouseEvent e) {
+		picked = null;
 		Result hit = pickPoint(e.getX(), e.getY(), PickOptions.NEAREST, false, false, 0, false);
 		dragMode = hit != null ? getDragMode(new PickHit(e.getX(), e.getY(), hit)) : getDefaultDragMode();
+		pickedPoint = hit == null ? null : hit.getDataItem().getPosition();
+		EditState state = EditState.current();
+		state.dragging = dragMode != null;
+		state.lastEvent = new PointerEvent(e.getX(), e.getY(), e.getX(), e.getY(), e.isShiftDown());
+		state.setTarget(picked);
 	}
 
+	/** Moves the element picked by the drag, when the drag translates and the element takes input. */
 	@Override
 	public void mouseDragged(MouseEvent e) {
-		if (dragMode != null) {
+		EditState state = EditState.current();
+		if (dragMode != DragMode.TRANSLATE || picked == null || state.lastEvent == null) {
+			return;
+		}
+		state.lastEvent = new PointerEvent(e.getX(), e.getY(), state.lastEvent.startX, state.lastEvent.startY, e.isShiftDown());
+		if (picked.acceptsInput(state, canvas)
+				&& picked.handleDrag(state, canvas, state.lastEvent, e.getX(), e.getY(), pickedPoint, false, getDragState())) {
 			canvas.setDirty(true);
 		}
 	}
 
+	/** Ends the drag: the edit state lets go of the element and the event. */
 	@Override
 	public void mouseReleased(MouseEvent e) {
 		dragMode = null;
+		picked = null;
+		EditState state = EditState.current();
+		state.dragging = false;
+		state.lastEvent = null;
+		state.setTarget(null);
 	}
 
 	@Override

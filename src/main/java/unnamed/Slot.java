@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,12 +16,15 @@ public class Slot {
 		void changed(ChangeType change, Object source, Object item);
 	}
 
+	private final CameraModel model;
 	private final Project project;
 	private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 	private Viewport view;
 
-	public Slot(Project project) {
-		this.project = project;
+	/** @param model the camera model of the document, which holds the slot */
+	public Slot(CameraModel model) {
+		this.model = model;
+		this.project = model.getProject();
 	}
 
 	/** Gives a group a color, and its child groups too when asked. */
@@ -66,9 +70,18 @@ public class Slot {
 		return bone.getFolder();
 	}
 
-	/** The spatial view that holds the document's attachments, as the kind of view the caller expects. */
+	/**
+	 * The spatial view that holds the document's attachments, as the kind of view the caller expects: made from the
+	 * attachments of the project's groups when first asked for, for the document's settings (a model that is none
+	 * has no spatial view).
+	 */
 	@SuppressWarnings("unchecked")
-	public <V extends Viewport> V getView() {
+	public synchronized <V extends Viewport> V getView() {
+		if (this.view == null && this.model instanceof ElementSettings settings) {
+			List<Child> elements = new ArrayList<>();
+			this.project.getRootFolder().forEachInstance(bone -> elements.addAll(bone.getAttachments()));
+			this.view = new SpatialView(elements, SpatialView.defaultScale, settings);
+		}
 		return (V) this.view;
 	}
 

@@ -5,13 +5,14 @@ import javax.swing.SwingUtilities;
 import org.jogamp.java3d.Transform3D;
 import org.jogamp.vecmath.Matrix4d;
 
+import geometry.Matrix4;
+
 /**
- * The camera of a view as the renderer stand-in keeps it: its transform, the centre it turns around and its zoom.
- * While it is attached to its view, each change draws the view again.
+ * The camera of a view: its transform (the view transform of the view's surface), the centre it turns around and its
+ * zoom. While it is attached to its view, each change draws the view again.
  */
 public class ViewCamera {
 	private final Query view;
-	private final Transform3D viewTransform = new Transform3D();
 	private final Document2.Vector3 center = new Document2.Vector3();
 	private double zoom = 1.0;
 	private boolean attached;
@@ -21,13 +22,13 @@ public class ViewCamera {
 	}
 
 	public Transform3D getViewTransform() {
-		return new Transform3D(viewTransform);
+		return new Transform3D(view.getCanvas().getViewTransform());
 	}
 
 	/**
 	 * Sets the transform of the camera, given in the view of a model (in the world for null).
 	 *
-	 * @param animate move there step by step; the stand-in has no animation and moves at once
+	 * @param animate move there step by step; the view moves at once
 	 */
 	public void setRotation(Document2.Matrix3 transform, CameraModel relativeTo, boolean animate) {
 		Matrix4d matrix = new Matrix4d(transform);
@@ -36,7 +37,7 @@ public class ViewCamera {
 			toWorld.mul(matrix);
 			matrix = toWorld;
 		}
-		viewTransform.set(matrix);
+		view.getCanvas().setViewTransform(new Matrix4(matrix), null, animate);
 		changed();
 	}
 

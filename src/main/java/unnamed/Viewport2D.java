@@ -9,9 +9,8 @@ import java.util.Set;
 import org.jogamp.java3d.BranchGroup;
 
 /**
- * A scene view (see {@link Query}; its drawing surface is a stand-in for the 3D renderer, which is
- * not part of this build) that shows a set of elements and the image it was opened on, and that
- * the user can pick in. It starts without its tool bar ({@link #setToolbarVisible} shows it). Subclasses restrict the picking ({@link #canPick}, {@link #getPickTargets})
+ * A scene view (see {@link Query}) that shows a set of elements and the image it was opened on, and that
+ * the user can pick in: with input, it takes the mouse of its surface. It starts without its tool bar ({@link #setToolbarVisible} shows it). Subclasses restrict the picking ({@link #canPick}, {@link #getPickTargets})
  * and react to selection changes ({@link #updateSelection}).
  */
 public class Viewport2D extends Query implements ViewListener {
@@ -59,6 +58,11 @@ public class Viewport2D extends Query implements ViewListener {
 		if (name != null) {
 			setViewName(name);
 		}
+		if (useInputInterface) {
+			canvas.addMouseListener(this);
+			canvas.addMouseMotionListener(this);
+			canvas.addMouseWheelListener(this);
+		}
 	}
 
 	public static boolean isCameraLocked() {
@@ -77,6 +81,12 @@ public class Viewport2D extends Query implements ViewListener {
 	/** The scene parts that picks in this view hit: all of {@code targets}. */
 	public BranchGroup getPickTargets(Query query, BranchGroup targets) {
 		return targets;
+	}
+
+	/** What is under a point of the surface, among the pick targets of this view; null where it can't pick. */
+	@Override
+	public Result pickPoint(int x, int y, PickOptions options, boolean detail, boolean angle, int z, boolean selected) {
+		return canPick(this) ? pick(x, y, getPickTargets(this, sceneCanvas.getScene())) : null;
 	}
 
 	/** Shows a new selection: the view is drawn again. */
@@ -180,7 +190,7 @@ public class Viewport2D extends Query implements ViewListener {
 		setGridVisible(!gridVisible);
 	}
 
-	/** The renderer stand-in shows no scan images; the options of a kind of scan are ignored. */
+	/** The view shows no scan images; the options of a kind of scan change nothing. */
 	public void setModeOptions(ScanMode mode, boolean imageVisible, boolean elementsVisible) {
 	}
 

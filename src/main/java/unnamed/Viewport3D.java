@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The 3D view of the scene: a view whose drawing surface is the renderer stand-in (see {@link Query}).
+ * The 3D view of the scene (see {@link Query}), with its tool bar and status line.
  */
 public class Viewport3D extends Query {
 
