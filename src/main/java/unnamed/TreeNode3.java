@@ -79,6 +79,15 @@ public class TreeNode3 implements ScorableNode {
 		return this.level;
 	}
 
+	/** The level, as the spatial view names it. */
+	public int getDepth() {
+		return getLevel();
+	}
+
+	public void setDepth(byte depth) {
+		setLevel(depth);
+	}
+
 	public void setLevel(int level) {
 		this.level = level;
 		for (TreeNode3 child : this.children) {
