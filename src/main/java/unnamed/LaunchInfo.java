@@ -21,9 +21,9 @@ import java.util.UUID;
  * A launch of the program on a project folder: what the folder's launch file says (title, product, version, build,
  * system, work, licence data), the space of the folder's volume, and the process that the launch runs in (host,
  * user, Java, pid, arguments, time). {@link #load(Path, boolean)} reads it; {@link #refresh()} takes the process and
- * volume values again.
+ * volume values again. The opened project is the document the windows work on: its settings.
  */
-public class LaunchInfo extends CameraModel implements Serializable {
+public class LaunchInfo extends ElementSettings implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -273,5 +273,20 @@ public class LaunchInfo extends CameraModel implements Serializable {
 	/** The folder the launch writes its results to. */
 	public Path getOutput() {
 		return hasPath() ? getPath().resolve(value("output")) : null;
+	}
+
+	// ---- the document
+
+	/** The folder the document works in: the project folder. */
+	@Override
+	public String getWorkspaceDirectory() {
+		return hasPath() ? getPath().toString() : null;
+	}
+
+	/** The folder that was published to last; before, the folder the launch writes its results to. */
+	@Override
+	public String getPublishDirectory() {
+		String published = super.getPublishDirectory();
+		return published != null || !hasPath() ? published : getOutput().toString();
 	}
 }
