@@ -352,6 +352,16 @@ public class AppModel extends Project {
 		return matrix;
 	}
 
+	/** The project's attachments, then those of the open documents (each open camera model's project). */
+	@Override
+	public List<Attachment> getAttachments() {
+		List<Attachment> attachments = super.getAttachments();
+		for (CameraModel document : AppContext3.getInstance().getCameras()) {
+			attachments.addAll(document.getProject().getAttachments());
+		}
+		return attachments;
+	}
+
 	/** Also writes the project again when it has a file, and shows the change in the tabs. */
 	@Override
 	protected void store(Detail detail) {
