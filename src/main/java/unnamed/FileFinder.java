@@ -28,9 +28,13 @@ public final class FileFinder {
 		return path.toString().replace(File.separatorChar, '/');
 	}
 
-	/** Whether {@code dir} is an existing folder. */
+	/** Whether {@code dir} is a folder, or one that can be made: it is not there and its parent is a folder. */
 	public static boolean isValidDirectory(Path dir) {
-		return dir != null && !dir.toString().isEmpty() && Files.isDirectory(dir);
+		if (dir == null || dir.toString().isEmpty()) {
+			return false;
+		}
+		Path parent = dir.toAbsolutePath().getParent();
+		return Files.isDirectory(dir) || !Files.exists(dir) && parent != null && Files.isDirectory(parent);
 	}
 
 	/**

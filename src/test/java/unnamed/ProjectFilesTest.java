@@ -22,7 +22,7 @@ class ProjectFilesTest {
 	Path dir;
 
 	@Test
-	void openedProjectBecomesTheActiveModel() throws IOException {
+	void openedProjectIsTheActiveDocumentWhoseElementsTheWindowSeesAndWhichIsSavedAndPublished() throws IOException {
 		Path project = Files.createDirectory(dir.resolve("p1"));
 		Files.writeString(project.resolve(LaunchInfo.FILE_NAME), "name=P1\nsecurity.environments=a, b\n");
 		InstallContext install = new InstallContext(dir, dir);
@@ -30,8 +30,22 @@ class ProjectFilesTest {
 		CameraModel opened = AppContext3.open(new ProjectSource(Path.of("p1")), install, null);
 
 		assertTrue(opened instanceof LaunchInfo);
-		assertSame(opened, AppContext3.getInstance().getCamera());
+		assertSame(opened, ActiveSession.getSettings());
 		assertNull(AppContext3.open(new ProjectSource(Path.of("missing")), install, null));
+		Record crane = new Record();
+		Bone scene = ActiveSession.getSettings().getScene();
+		scene.addElement(crane);
+		assertTrue(new AppModel(null).getElements().contains(crane));
+		scene.getAttachments().remove(crane);
+
+		model.Project bridge = new model.Project();
+		bridge.setTitle("Bridge");
+		model.AppState.getInstance().saveProjects(List.of(bridge), false);
+		assertTrue(Files.exists(project.resolve("Bridge" + model.AppState.PROJECT_FILE)));
+		assertEquals(project.toString(), ActiveSession.getSettings().getPublishDirectory());
+		Path target = Files.createDirectory(dir.resolve("publish")).resolve("Bridge");
+		assertTrue(FileFinder.isValidDirectory(target) && FileFinder.prepareDirectory(target, true));
+		assertFalse(FileFinder.isValidDirectory(dir.resolve("none").resolve("Bridge")));
 	}
 
 	@Test
