@@ -246,11 +246,17 @@ public class AppContext {
 		parent.notifyChange(ChangeType.STRUCTURE_MODIFIED, notify);
 	}
 
-	/** Opens the options over the view's window; the options chosen there become this context's options. */
+	/**
+	 * Opens the options over the view's window, showing this context's options; those chosen there become its
+	 * options on OK, and Cancel leaves them as they were.
+	 */
 	public void openSettings(Query view) {
 		OptionsDialog dialog = new OptionsDialog(SwingUtilities.getWindowAncestor(view));
+		dialog.setSettings(cacheSettings.copy());
 		dialog.setVisible(true);
-		cacheSettings = dialog.getSettings();
+		if (dialog.isAccepted()) {
+			cacheSettings = dialog.getSettings();
+		}
 	}
 
 	/** The cache and import options chosen last (see {@link #openSettings}); the defaults before. */

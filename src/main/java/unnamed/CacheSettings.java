@@ -8,7 +8,7 @@ import java.awt.image.BufferedImage;
  * The cache and import options that the options dialog edits. The sizes start at the
  * defaults of the dialog's spinners.
  */
-public class CacheSettings {
+public class CacheSettings implements Cloneable {
 	/** Images at least this wide are UHD images (wider than an 8K-high panorama, 16K pixels). */
 	private static final int UHD_WIDTH = 16384;
 
@@ -43,6 +43,15 @@ public class CacheSettings {
 
 	public static int uhdWidth() {
 		return UHD_WIDTH;
+	}
+
+	/** A copy of the options, which a dialog changes until they are taken. */
+	public CacheSettings copy() {
+		try {
+			return (CacheSettings) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** An imported image turned by {@link #angle}, to the nearest quarter turn; the image itself when it isn't turned. */

@@ -37,12 +37,24 @@ public class OptionsDialog extends JDialog
     private final JPanel mainPanel = new JPanel();
 
     private CacheSettings settings;
+    private boolean accepted;
 
     /* get/set */
 
     public CacheSettings getSettings()
     {
         return settings;
+    }
+
+    public void setSettings(CacheSettings settings)
+    {
+        this.settings = settings;
+    }
+
+    /** Whether the dialog was closed with OK, which keeps the settings chosen in it. */
+    public boolean isAccepted()
+    {
+        return accepted;
     }
 
     /* components */
@@ -555,6 +567,7 @@ public class OptionsDialog extends JDialog
         if (angle270Radio.isSelected())
             settings.angle =  Math.PI;
 
+        accepted = true;
         setVisible(false);
     }
 
