@@ -263,6 +263,7 @@ public class AppLauncher extends LauncherBase {
         }
         prepareWorkDir(config, app);
         LookAndFeelManager.selectTheme(LookAndFeelManager.defaultKey);
+        InstallContext.getPreferences().setShowTooltips(PathSanitizer.getInstance().isShowTooltips());
         applyProjectPath(mscPath, config);
 
         config.registerDirectory(config.getHomeDir(), strings[56]);
