@@ -197,9 +197,9 @@ public class PathSanitizer {
 		return PREFERENCES.getInt(LAYOUT, 0);
 	}
 
-	/** Keeps the navigation and view values the preferences save, each under its own name. */
-	public static void store(int speed) {
-		PREFERENCES.putInt(SPEED, speed);
+	/** Keeps the navigation and view values the preferences save, each under its own name; the speed in whole steps. */
+	public static void store(double speed) {
+		PREFERENCES.putInt(SPEED, (int) speed);
 	}
 
 	public static void storeInt(int limit) {
@@ -226,7 +226,8 @@ public class PathSanitizer {
 		PREFERENCES.putBoolean(OPTION, option);
 	}
 
-	public static void storeLayout(int layout) {
+	/** Keeps the layout of the view. */
+	public static void store(int layout) {
 		PREFERENCES.putInt(LAYOUT, layout);
 	}
 

@@ -1447,7 +1447,7 @@ public class PreferencesDialog extends JDialog implements ChangeListener3, KeyHa
         
         PathSanitizer.storeState(host.primaryState);
         PathSanitizer.storeOption(host.optionState);
-        PathSanitizer.storeLayout(host.layoutState);
+        PathSanitizer.store(host.layoutState);
 
         InstallContext.setInterfaceMode(host.modeState);
         PathSanitizer.storeSecondaryState(host.secondaryState);

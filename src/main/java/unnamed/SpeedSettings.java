@@ -9,7 +9,7 @@ final class SpeedSettings {
 	private static final List<Option> OPTIONS = List.of(ModeSettings.binding("binding.pan", 2),
 			ModeSettings.binding("binding.move", 3));
 	private static SpeedMode mode = SpeedMode.values()[PathSanitizer.getDefaultMode()];
-	private static int speed;
+	private static double speed;
 
 	private SpeedSettings() {
 	}
@@ -30,7 +30,7 @@ final class SpeedSettings {
 		SpeedSettings.mode = mode;
 	}
 
-	static int getSpeed() {
+	static double getSpeed() {
 		return speed;
 	}
 

@@ -75,12 +75,12 @@ class SettingsStoreTest {
 	void savedPreferencesAreReadBackUnderTheirOwnNames() {
 		int limit = ModeSettings.getLimit();
 		Preferences.getInstance().setShowTooltips(false);
-		PathSanitizer.store(17);
+		PathSanitizer.store(17.0);
 		ModeSettings.setLimit(-7);
 		PathSanitizer.storeInt((int) SpeedSettings.getSpeedLimit());
 		ModeSettings.setLimit(limit);
 		SpeedSettings.setPulse(0.5);
-		PathSanitizer.storeLayout(1);
+		PathSanitizer.store(1);
 		PathSanitizer.storeSecondaryState(true);
 		InstallContext.setInterfaceMode(AppController.MODE_EXPERT);
 
