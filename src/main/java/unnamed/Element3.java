@@ -723,10 +723,11 @@ public abstract class Element3 extends Attachment {
 
 	// ---- drawing
 
-	/** The scene graph of the attachment, with what {@link #render} draws. */
+	/** The scene graph of the attachment, with what {@link #render} draws; it carries the element, which a pick finds. */
 	@Override
 	public BranchGroup createSceneGraph(Canvas canvas) {
 		BranchGroup group = super.createSceneGraph(canvas);
+		group.setUserData(this);
 		render(group, canvas, null);
 		return group;
 	}
