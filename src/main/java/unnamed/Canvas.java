@@ -39,10 +39,10 @@ import geometry.Vector3;
 
 /**
  * The drawing surface of a scene view. Where there is a display, Java 3D draws on its {@link ConfiguredCanvas} once it
- * is shown: the scene is a universe whose view platform hangs under the view's transform group
- * ({@link #getViewTransformGroup()}, where the callers hang their scene branches too) and is seen through
- * {@link #getView()}. The mouse listeners of this panel also listen on the surface; it picks in its scene
- * ({@link #pick}). It also keeps the view state that the views, the scene elements and the render workers read and set
+ * is shown: the scene is a universe whose view platform hangs under its own transform, the view transform
+ * ({@link #setViewTransform}), beside the group where the callers hang their scene branches
+ * ({@link #getViewTransformGroup()}), and is seen through {@link #getView()}. The mouse listeners of this panel also
+ * listen on the surface; it picks in its scene ({@link #pick}). It also keeps the view state that the views, the scene elements and the render workers read and set
  * (the selection shown, the view key, the options switched on, the projection, labels, fit-to-view, the view transform
  * and the overlays of its layers) and holds the render workers.
  */
@@ -59,6 +59,7 @@ public class Canvas extends JPanel {
 	private final Set<Attachment> highlighted = new HashSet<>();
 	private final ViewLayers layers = new ViewLayers(this);
 	private final TransformGroup viewTransformGroup = new TransformGroup();
+	private final TransformGroup platformTransform = new TransformGroup();
 	private final BranchGroup scene = new BranchGroup();
 	private final ViewPlatform platform = new ViewPlatform();
 	private final Background background = new Background();
@@ -83,10 +84,12 @@ public class Canvas extends JPanel {
 		viewTransformGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
 		viewTransformGroup.setCapability(Group.ALLOW_CHILDREN_EXTEND);
 		viewTransformGroup.setCapability(Group.ALLOW_CHILDREN_WRITE);
-		viewTransformGroup.addChild(platform);
+		platformTransform.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+		platformTransform.addChild(platform);
 		background.setCapability(Background.ALLOW_COLOR_WRITE);
 		background.setApplicationBounds(new BoundingSphere(new Point3d(), Double.MAX_VALUE));
 		scene.addChild(viewTransformGroup);
+		scene.addChild(platformTransform);
 		scene.addChild(background);
 		view.setPhysicalBody(new PhysicalBody());
 		view.setPhysicalEnvironment(new PhysicalEnvironment());
@@ -137,7 +140,7 @@ public class Canvas extends JPanel {
 		}
 	}
 
-	/** The root of the scene: the view's transform group, with the view platform and the callers' branches, and the background. */
+	/** The root of the scene: the group with the callers' branches, the view platform under its transform, and the background. */
 	public BranchGroup getScene() {
 		return scene;
 	}
@@ -293,7 +296,7 @@ public class Canvas extends JPanel {
 		return projection;
 	}
 
-	/** The group that carries the transform of the view, which the scene of an editor hangs under. */
+	/** The group that the scene of an editor hangs under. */
 	public TransformGroup getViewTransformGroup() {
 		return viewTransformGroup;
 	}
@@ -311,7 +314,7 @@ public class Canvas extends JPanel {
 	/** Sets where the view stands and how it is turned: the transform from the view to the world. */
 	public void setViewTransform(Matrix4 transform, Object camera, boolean animate) {
 		viewTransform.set(transform);
-		viewTransformGroup.setTransform(new Transform3D(transform));
+		platformTransform.setTransform(new Transform3D(transform));
 		setDirty(true);
 	}
 
