@@ -301,6 +301,11 @@ public class Canvas extends JPanel {
 		return viewTransformGroup;
 	}
 
+	/** What Java 3D draws on, or null without a display. */
+	public ConfiguredCanvas getSurface() {
+		return surface;
+	}
+
 	/** The Java 3D view of the surface. */
 	public View getView() {
 		return view;

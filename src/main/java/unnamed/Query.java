@@ -473,14 +473,22 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 		state.setTarget(picked);
 	}
 
-	/** Moves the element picked by the drag, when the drag translates and the element takes input. */
+	/** The point the last press picked, in the world, or null: the depth a drag moves the element at. */
+	public Point32 getPickedPoint() {
+		return pickedPoint;
+	}
+
+	/**
+	 * Moves the element picked by the drag, when the drag translates and the element takes input; each step runs from
+	 * where the last ended.
+	 */
 	@Override
 	public void mouseDragged(MouseEvent e) {
 		EditState state = EditState.current();
 		if (dragMode != DragMode.TRANSLATE || picked == null || state.lastEvent == null) {
 			return;
 		}
-		state.lastEvent = new PointerEvent(e.getX(), e.getY(), state.lastEvent.startX, state.lastEvent.startY, e.isShiftDown());
+		state.lastEvent = new PointerEvent(e.getX(), e.getY(), state.lastEvent.x, state.lastEvent.y, e.isShiftDown());
 		if (picked.acceptsInput(state, canvas)
 				&& picked.handleDrag(state, canvas, state.lastEvent, e.getX(), e.getY(), pickedPoint, false, getDragState())) {
 			canvas.setDirty(true);
