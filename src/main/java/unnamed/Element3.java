@@ -9,17 +9,20 @@ import java.nio.file.Paths;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
+import org.jogamp.java3d.Group;
 import org.jogamp.java3d.LineArray;
 import org.jogamp.java3d.PolygonAttributes;
 import org.jogamp.java3d.QuadArray;
@@ -89,6 +92,8 @@ public abstract class Element3 extends Attachment {
 
 	private final Map<PropertyId, Object> values = new HashMap<>();
 	private final ElementMetadata metadata = new ElementMetadata();
+	/** The scene graphs made of the element, with the surface each was made for. */
+	private final Map<BranchGroup, Canvas> branches = Collections.synchronizedMap(new WeakHashMap<>());
 	private int selectedIndex = -1;
 	private int hoverIndex = -1;
 	private boolean active = true;
@@ -723,13 +728,33 @@ public abstract class Element3 extends Attachment {
 
 	// ---- drawing
 
-	/** The scene graph of the attachment, with what {@link #render} draws; it carries the element, which a pick finds. */
+	/**
+	 * The scene graph of the attachment, with what {@link #render} draws, which {@link #rebuild} draws again; it carries
+	 * the element, which a pick finds.
+	 */
 	@Override
 	public BranchGroup createSceneGraph(Canvas canvas) {
 		BranchGroup group = super.createSceneGraph(canvas);
 		group.setUserData(this);
-		render(group, canvas, null);
+		group.setCapability(Group.ALLOW_CHILDREN_WRITE);
+		group.addChild(drawing(canvas));
+		this.branches.put(group, canvas);
 		return group;
+	}
+
+	/** What {@link #render} draws, in a branch that can be taken out again. */
+	private BranchGroup drawing(Canvas canvas) {
+		BranchGroup drawn = new BranchGroup();
+		drawn.setCapability(BranchGroup.ALLOW_DETACH);
+		render(drawn, canvas, null);
+		return drawn;
+	}
+
+	/** Rebuilds the geometry, and draws the element again in the scene graphs made of it. */
+	@Override
+	public void rebuild() {
+		super.rebuild();
+		this.branches.forEach((group, canvas) -> group.setChild(drawing(canvas), 1));
 	}
 
 	/** Draws the element into the group; the base draws the axes of its frame. */

@@ -479,8 +479,8 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 	}
 
 	/**
-	 * Moves the element picked by the drag, when the drag translates and the element takes input; each step runs from
-	 * where the last ended.
+	 * Moves the element picked by the drag, when the drag translates and the element takes input, and draws it again;
+	 * each step runs from where the last ended.
 	 */
 	@Override
 	public void mouseDragged(MouseEvent e) {
@@ -491,6 +491,7 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 		state.lastEvent = new PointerEvent(e.getX(), e.getY(), state.lastEvent.x, state.lastEvent.y, e.isShiftDown());
 		if (picked.acceptsInput(state, canvas)
 				&& picked.handleDrag(state, canvas, state.lastEvent, e.getX(), e.getY(), pickedPoint, false, getDragState())) {
+			picked.rebuild();
 			canvas.setDirty(true);
 		}
 	}
