@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,13 +14,16 @@ public class Cursor2 {
 		this.canvas = canvas;
 	}
 
-	/** Drops the batches of the documents that are no longer open. */
+	/** Drops the batches of the documents that are no longer open, and what they drew. */
 	public void prepare() {
-		batches.keySet().retainAll(AppContext3.getInstance().getCameras());
+		List<CameraModel> open = AppContext3.getInstance().getCameras();
+		batches.keySet().stream().filter(camera -> !open.contains(camera)).toList()
+				.forEach(camera -> batches.remove(camera).clear());
 	}
 
-	/** Drops all the batches: the canvas draws everything anew. */
+	/** Drops all the batches and what they drew: the canvas draws everything anew. */
 	public void reset() {
+		batches.values().forEach(RenderBatch::clear);
 		batches.clear();
 	}
 

@@ -7,8 +7,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import javafx.util.Pair;
 
 /**
- * The elements of one document that a canvas draws, each with its scene node. An update runs between {@link #begin()}
- * and {@link #end()}; the canvas is drawn again at its end if the batch changed, or at once when asked.
+ * The elements of one document that a canvas draws, each with its scene node, which holds the element's scene graph
+ * in the canvas's scene. An update runs between {@link #begin()} and {@link #end()}; the canvas is drawn again at its
+ * end if the batch changed, or at once when asked.
  */
 public class RenderBatch {
 
@@ -35,6 +36,12 @@ public class RenderBatch {
 		return records;
 	}
 
+	/** Stops drawing all the elements. */
+	public void clear() {
+		records.values().forEach(SceneNode::detach);
+		records.clear();
+	}
+
 	/**
 	 * Stops drawing the elements.
 	 *
@@ -43,7 +50,9 @@ public class RenderBatch {
 	public int remove(Collection<Pair<Attachment, SceneNode>> entries, boolean redraw) {
 		int count = 0;
 		for (Pair<Attachment, SceneNode> entry : entries) {
-			if (records.remove(entry.getKey()) != null) {
+			SceneNode node = records.remove(entry.getKey());
+			if (node != null) {
+				node.detach();
 				count += entry.getKey().getElementCount();
 			}
 		}
@@ -60,9 +69,12 @@ public class RenderBatch {
 	 * @return that number with the parts of the element added
 	 */
 	public int add(Attachment element, int count, boolean redraw) {
-		if (records.putIfAbsent(element, new SceneNode(element)) != null) {
+		SceneNode node = new SceneNode(element);
+		if (records.putIfAbsent(element, node) != null) {
 			return count;
 		}
+		node.addChild(element.createSceneGraph(canvas));
+		canvas.getViewTransformGroup().addChild(node);
 		changed(redraw);
 		return count + element.getElementCount();
 	}
