@@ -45,11 +45,15 @@ public class Category extends BaseNode {
 		}
 	}
 
-	/** The item whose index (or id) is {@code key}; null when there is none. */
+	/** The item whose index is {@code key}, else the one whose id is; null when there is none. */
 	public Item findItem(String key) {
 		for (BaseNode node : getChildren()) {
-			if (node instanceof Item item
-					&& (key.equals(item.getIndex()) || key.equals(String.valueOf(item.getId())))) {
+			if (node instanceof Item item && key.equals(item.getIndex())) {
+				return item;
+			}
+		}
+		for (BaseNode node : getChildren()) {
+			if (node instanceof Item item && key.equals(String.valueOf(item.getId()))) {
 				return item;
 			}
 		}

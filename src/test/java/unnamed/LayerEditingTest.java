@@ -26,12 +26,14 @@ class LayerEditingTest {
 	@Test
 	void theRowsOfALayerAreItemsFoundByTheIndexTheTableShows() {
 		Detail layer = new Detail(null, 1, "layer");
-		Element4 row = new Element4(3, layer, 1, 0, 0, Math.PI / 2, "", 2_000L, "");
-		Bone part = part("arm");
 		Category rows = new Category(null, "layer", "", 0L, null);
+		// the row before has the row's index as its item's id
+		Item before = rows.addRow(new Element4(0, layer, 0, 0, 0, 0, "", 1_000L, ""), null);
+		Element4 row = new Element4((int) before.getId(), layer, 1, 0, 0, Math.PI / 2, "", 2_000L, "");
+		Bone part = part("arm");
 		rows.addRow(row, part);
 
-		Item item = rows.findItem("" + 3);
+		Item item = rows.findItem("" + row.getIndex());
 		assertEquals(List.of(part, layer, 2_000L), List.of(item.getElement(), item.getLayer(), item.getDuration()));
 		assertEquals(90.0, row.getValue(), 1e-9);
 	}
