@@ -111,7 +111,7 @@ class RecordingTask implements RecorderNode {
 		if (timer == null) {
 			return false;
 		}
-		timer.shutdownNow();
+		timer.shutdown();
 		timer = null;
 		synchronized (this) {
 			try {

@@ -21,8 +21,11 @@ import javafx.stage.FileChooser.ExtensionFilter;
 import geometry.Matrix4;
 
 import org.jcodec.api.FrameGrab;
+import org.jcodec.api.specific.AVCMP4Adaptor;
+import org.jcodec.common.SeekableDemuxerTrack;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.Picture;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -129,21 +132,25 @@ class ImportAndRecordTest {
 			}
 		});
 		try {
-			SwingUtilities.invokeAndWait(() -> view.setSize(40, 30));
+			SwingUtilities.invokeAndWait(() -> view.setSize(1920, 1440));
 			Path file = dir.resolve("take.mp4");
 			assertTrue(task.start(file));
 			assertFalse(task.isDone());
 			assertTrue(framed.await(5, TimeUnit.SECONDS));
+			// a picture this large takes longer to write than a frame's time: the stop comes while one is written
+			Thread.sleep(100);
 			assertTrue(task.stop());
 			assertTrue(done.await(5, TimeUnit.SECONDS));
 			assertEquals(1f, last[0]);
 			assertTrue(task.isDone());
 			assertFalse(task.stop());
-			FrameGrab video = FrameGrab.createFrameGrab(NIOUtils.readableChannel(file.toFile()));
-			assertTrue(video.getVideoTrack().getMeta().getTotalFrames() > 0);
-			Picture frame = video.getNativeFrame();
-			assertEquals(40, frame.getCroppedWidth());
-			assertEquals(30, frame.getCroppedHeight());
+			// read as MP4: FrameGrab.createFrameGrab probes only the first 64 KB and takes this one for another container
+			SeekableDemuxerTrack track = (SeekableDemuxerTrack) MP4Demuxer
+					.createMP4Demuxer(NIOUtils.readableChannel(file.toFile())).getVideoTrack();
+			assertTrue(track.getMeta().getTotalFrames() > 0);
+			Picture frame = new FrameGrab(track, new AVCMP4Adaptor(track.getMeta())).getNativeFrame();
+			assertEquals(1920, frame.getCroppedWidth());
+			assertEquals(1440, frame.getCroppedHeight());
 		} finally {
 			task.stop();
 			view.getExecutor().shutdownNow();
