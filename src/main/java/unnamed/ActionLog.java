@@ -140,7 +140,7 @@ public class ActionLog extends LinkedHashMap<Object, Object> {
 	/**
 	 * The list under {@code key} itself when all its elements are {@code type}s, so that what is added
 	 * to it stays there (a new one is put under the key when it has no value); else a new list of
-	 * those of its elements that are, empty when the value is no list.
+	 * those of its elements that are (empty when the value is no list), put under the key in its place.
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> List<T> getList(Object key, Class<T> type) {
@@ -156,6 +156,7 @@ public class ActionLog extends LinkedHashMap<Object, Object> {
 				}
 			}
 		}
+		put(key, list);
 		return list;
 	}
 

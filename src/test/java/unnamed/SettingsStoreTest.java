@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -95,5 +96,14 @@ class SettingsStoreTest {
 		assertTrue(controller.isAdvanced());
 		controller.setMainState(true);
 		assertTrue(controller.primaryState);
+	}
+
+	@Test
+	void aListReadUnderAKeyHoldingTextIsKeptThere() {
+		// as ConfigLoader2's paths: its defaults put a text under the key, addPath adds to the list read there
+		ActionLog settings = new ActionLog();
+		settings.put("paths", "]");
+		settings.getList("paths", Path.class).add(Path.of("scan"));
+		assertEquals(List.of(Path.of("scan")), settings.getList("paths", Path.class));
 	}
 }
