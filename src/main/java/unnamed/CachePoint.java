@@ -28,6 +28,7 @@ public record CachePoint(int index, float x, float y, float z, int rgb) {
 	public static void read(Path file, Settings settings, Consumer<CachePoint> points) {
 		try (BufferedReader in = Files.newBufferedReader(file, StandardCharsets.ISO_8859_1)) {
 			int number = 0;
+			int kept = 0;
 			CachePoint last = null;
 			for (String line = in.readLine(); line != null; line = in.readLine()) {
 				String[] parts = line.trim().split("[\\s,;]+");
@@ -53,7 +54,7 @@ public record CachePoint(int index, float x, float y, float z, int rgb) {
 					continue;
 				}
 				int index = number++;
-				if (index % Math.max(1, settings.step) != 0 || !settings.filterMode.keeps(index, settings.quality)
+				if (!settings.filterMode.keeps(index, settings.quality) || kept++ % Math.max(1, settings.step) != 0
 						|| value < settings.minValue) {
 					continue;
 				}

@@ -62,8 +62,10 @@ class PointCacheSwitchesTest {
 		String[] six = { "0 0 0", "1 0 0", "2 0 0", "3 0 0", "4 0 0", "5 0 0" };
 		settings.step = 2;
 		assertEquals(List.of(0, 2, 4), read(settings, six));
-		settings.step = 1;
 		settings.quality = 50;
+		// the step counts the points the quality keeps
+		assertEquals(List.of(1, 5), read(settings, six));
+		settings.step = 1;
 		assertEquals(List.of(1, 3, 5), read(settings, six));
 	}
 
