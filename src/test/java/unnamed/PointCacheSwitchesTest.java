@@ -54,10 +54,12 @@ class PointCacheSwitchesTest {
 		settings.tolerance = 0.001f;
 		List<CachePoint> points = new ArrayList<>();
 		Path file = Files.write(folder.resolve("scan.pts"),
-				List.of("4", "101 202 3 5 1 2 3", "101 202 3.0005 5 1 2 3", "102 202 3 -1 1 2 3", "103 204 5"));
+				List.of("5", "101 202 3 5 1 2 3", "101 202 3.0005 5 1 2 3", "102 202 3 -1 1 2 3", "103 204 5",
+						"104 206 7 0 4 5 6"));
 		CachePoint.read(file, settings, points::add);
 		// the origin is subtracted; a repeat within the tolerance and a value below the least are left out
-		assertEquals(List.of(new CachePoint(0, 1, 2, 3, 0x010203), new CachePoint(3, 3, 4, 5, 0)), points);
+		assertEquals(List.of(new CachePoint(0, 1, 2, 3, 0x010203), new CachePoint(3, 3, 4, 5, 0),
+				new CachePoint(4, 4, 6, 7, 0x040506)), points);
 
 		String[] six = { "0 0 0", "1 0 0", "2 0 0", "3 0 0", "4 0 0", "5 0 0" };
 		settings.step = 2;
