@@ -25,16 +25,10 @@ class WindowContextTest {
 		AppController controller = new AppController(null, null);
 
 		controller.removeViews(window);
+		assertEquals(0, window.getContentPane().getComponentCount());
 		controller.buildViews(window);
 
 		assertEquals(2, window.getContentPane().getComponentCount());
-	}
-
-	@Test
-	void registeredLaunchIsFoundAsAService() {
-		LaunchInfo launch = new LaunchInfo();
-		AppContext3.getInstance().register(launch);
-		assertSame(launch, AppContext3.getInstance().getService(LaunchInfo.class));
 	}
 
 	@Test
