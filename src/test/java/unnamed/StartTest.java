@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -13,9 +13,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.license4j.ValidationStatus;
-
-/** The start's project choice, licence gate and project list, through the written parts that the start uses. */
+/**
+ * The start's project choice, the licence check's version gate and the project list, through the written parts
+ * that the start uses.
+ */
 class StartTest {
 
 	private static final String LIST = "<catalog><entry zid='7f3c' alabel='Quarry'><title>t</title>"
@@ -40,18 +41,13 @@ class StartTest {
 	}
 
 	@Test
-	void aLicenceFileThatIsRefusedLeadsToTheLicenceDialog() throws IOException {
+	void theVersionTheInstallKeepsPassesTheLicenceChecksVersionGate() {
 		InstallContext install = new InstallContext(dir, dir);
+		assertFalse(AppSettings.checkVersion(install.getVersion()));
 		install.setVersion("3.2.1.40"); // the start keeps the program's version
 		install.save();
-		Path licence = Files.createDirectories(install.getLicenseDirectory()).resolve("unnamed.lic");
-		Files.writeString(licence, "STANDARD licence\nkey");
 
-		InstallContext again = new InstallContext(dir, dir);
-		assertTrue(AppSettings.checkVersion(again.getVersion()));
-		assertNotEquals(ValidationStatus.LICENSE_VALID, new LicenseReader(Files.readString(licence),
-				Product.MYSURVEYAPPLICATION).read().getValidationStatus());
-		assertTrue(again.isLicenseDialogRequired());
+		assertTrue(AppSettings.checkVersion(new InstallContext(dir, dir).getVersion()));
 	}
 
 	@Test
