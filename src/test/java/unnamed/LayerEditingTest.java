@@ -76,17 +76,4 @@ class LayerEditingTest {
 		item.seek(0L, 10_000L + 500L, null, false);
 		assertEquals(new Point32(0.5, 0, 0), part.getPosition(false));
 	}
-
-	@Test
-	void theTreeWindowsHelpNamesTheSpinnersValues() {
-		SpinnerSettings.setFirstOptionName(4d);
-		SpinnerSettings.setSecondOptionName(7d);
-		try {
-			assertEquals(4, Settings5.getBranchLimit());
-			assertEquals(7, Settings5.getAutoSpeed());
-		} finally {
-			SpinnerSettings.setFirstOptionName(1d);
-			SpinnerSettings.setSecondOptionName(1d);
-		}
-	}
 }

@@ -42,22 +42,14 @@ class ToolControllerTest {
 		file("a.obj");
 		file("sub/b.png");
 		List<Float> progress = new ArrayList<>();
-		controller.loadFile(dir.toFile(), root, false, progress::add);
+		controller.loadFile(dir.toFile(), root, true, progress::add);
 		Container2 folder = child(root, dir.toFile().getName());
+		assertNull(child(folder, "sub")); // a quick load takes the top files only
+		controller.loadFile(dir.toFile(), root, false, progress::add);
 		assertEquals(folder, controller.getTarget());
 		assertEquals(dir.resolve("a.obj").toString(), child(folder, "a.obj").getBone().getProperty("path"));
 		assertNotNull(child(child(folder, "sub"), "b.png"));
-		assertEquals(List.of(0.5f, 1f), progress);
-	}
-
-	@Test
-	void aQuickLoadTakesTheTopFilesOnly() throws IOException {
-		file("a.obj");
-		file("sub/b.png");
-		controller.loadFile(dir.toFile(), root, true, p -> { });
-		Container2 folder = child(root, dir.toFile().getName());
-		assertNotNull(child(folder, "a.obj"));
-		assertNull(child(folder, "sub"));
+		assertEquals(List.of(1f, 0.5f, 1f), progress);
 	}
 
 	@Test
