@@ -30,6 +30,7 @@ public class ProjectWriter {
 	private boolean backup;
 	private boolean exportModifiedStates;
 	private boolean readOnly;
+	private boolean useFileName;
 
 	public ProjectWriter(AppContext app, File file) {
 		this.app = app;
@@ -73,7 +74,7 @@ public class ProjectWriter {
 	}
 
 	// The caller also hands over what the document itself gives writeTo (the folder of its groups, its dirty flag,
-	// render options, placement and label) and asks for one file without media or render requests, which is how
+	// render options and placement) and asks for one file without media or render requests, which is how
 	// the document is written: the writer needs none of these.
 
 	public void setFolder(Folder folder) {
@@ -97,7 +98,9 @@ public class ProjectWriter {
 	public void setSettings(Matrix4 settings) {
 	}
 
+	/** The header names the document by the file's name instead of its label. */
 	public void setUseFileName(Boolean useFileName) {
+		this.useFileName = Boolean.TRUE.equals(useFileName);
 	}
 
 	public Report getReport() {
@@ -125,12 +128,16 @@ public class ProjectWriter {
 				Files.copy(file.toPath(), file.toPath().resolveSibling(file.getName() + ".bak"),
 						StandardCopyOption.REPLACE_EXISTING);
 			}
+			String label = document.label;
 			try (PrintWriter out = new PrintWriter(new FileWriter(file, StandardCharsets.UTF_8, append))) {
+				document.label = useFileName ? file.getName() : label;
 				document.writeTo(out, String.valueOf(ProjectDocument.getFileType(file.getName())), true,
 						exportModifiedStates, 0);
 				if (out.checkError()) {
 					throw new IOException(file + " could not be written");
 				}
+			} finally {
+				document.label = label;
 			}
 		} catch (IOException e) {
 			throw new ExportFailure(file.toString(), e);
