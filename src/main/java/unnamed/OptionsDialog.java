@@ -526,6 +526,19 @@ public class OptionsDialog extends JDialog
         keyCheck.setSelected(settings.key);
         cacheSizeSpinner.setValue(settings.cacheSize);
         tempCheck.setSelected(settings.temp);
+        sharedCheck.setSelected(settings.shared);
+        sleepCheck.setSelected(settings.sleep);
+        iterSpinner.setValue(settings.iterations);
+        logCheck.setSelected(settings.log);
+
+        if (settings.angle == -Math.PI / 2)
+            angle0Radio.setSelected(true);
+        else if (settings.angle == Math.PI / 2)
+            angle180Radio.setSelected(true);
+        else if (settings.angle == Math.PI)
+            angle270Radio.setSelected(true);
+        else
+            angle90Radio.setSelected(true);
     }
 
     private void saveSettings()

@@ -33,10 +33,11 @@ class ProjectFilesTest {
 		assertSame(opened, ActiveSession.getSettings());
 		assertNull(AppContext3.open(new ProjectSource(Path.of("missing")), install, null));
 		Record crane = new Record();
-		Bone scene = ActiveSession.getSettings().getScene();
-		scene.addElement(crane);
+		Bone imported = new Bone(null, null, "crane");
+		imported.addElement(crane);
+		ItemImporter.importItem(null, imported, null, null);
 		assertTrue(new AppModel(null).getElements().contains(crane));
-		scene.getAttachments().remove(crane);
+		imported.getParentBone().getBones().remove(imported);
 
 		model.Project bridge = new model.Project();
 		bridge.setTitle("Bridge");

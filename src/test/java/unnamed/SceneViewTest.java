@@ -124,6 +124,7 @@ class SceneViewTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertFalse(EditState.current().dragging);
 		assertNull(EditState.current().getTarget());
+		assertNull(EditState.current().lastEvent);
 	}
 
 	@Test
@@ -137,6 +138,10 @@ class SceneViewTest {
 		int[] red = redRun(run -> run != null);
 		assertTrue(red[0] < x && red[1] > x);
 		batch.remove(List.of(new Pair<>(element, batch.getRecords().get(element))), true);
+		assertNull(redRun(run -> run == null));
+		batch.add(element, 0, true);
+		assertNotNull(redRun(run -> run != null));
+		batch.clear();
 		assertNull(redRun(run -> run == null));
 	}
 
