@@ -210,7 +210,17 @@ public class ClContext {
 		} finally {
 			clearInputs();
 		}
-		programs.put(name, built);
+		final CLProgram old = programs.put(name, built);
+		if (old != null && old != built) {
+			kernels.values().removeIf(kernel -> {
+				if (kernel.getClKernel().getProgram() != old)
+					return false;
+				kernel.release();
+				return true;
+			});
+			if (!old.isReleased())
+				old.release();
+		}
 		program = built;
 		return built;
 	}
