@@ -18,13 +18,19 @@ public class Category extends Item {
 	private Paint unselectedIcon;
 	private Messages tooltip;
 	private Consumer<PointerEvent> action;
+	private Color color;
+	private EventType pressEvent;
+	private EventType releaseEvent;
 
 	public Category(IconImage selectedIcon, IconImage unselectedIcon, Color color, Messages tooltip,
 			EventType pressEvent, EventType releaseEvent) {
 		super(selectedIcon.getImage().getWidth(), selectedIcon.getImage().getHeight());
 		this.selectedIcon = selectedIcon;
 		this.unselectedIcon = unselectedIcon;
+		this.color = color;
 		this.tooltip = tooltip;
+		this.pressEvent = pressEvent;
+		this.releaseEvent = releaseEvent;
 	}
 
 	/** A square toggle button whose icons are set later. */
