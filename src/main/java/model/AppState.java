@@ -2,9 +2,12 @@ package model;
 
 import java.awt.Component;
 import java.awt.Graphics2D;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -95,15 +98,22 @@ public class AppState {
 	public void saveProjects(List<?> projects, boolean ask) {
 		ElementSettings document = AppContext3.getInstance().getActiveSettings();
 		String folder = document == null ? null : document.getWorkspaceDirectory();
+		boolean saved = true;
 		for (Object project : projects) {
 			if (folder == null) {
 				Log.logger.warn("no document folder to save the project in");
 			} else if (project instanceof Project) {
-				write((Project) project, Paths.get(folder));
+				try {
+					write((Project) project, Paths.get(folder));
+				} catch (UncheckedIOException e) {
+					saved = false;
+				}
 			}
 			activeProject = project;
 		}
-		dirty = false;
+		if (saved) {
+			dirty = false;
+		}
 	}
 
 	private static void write(Project project, Path folder) {
@@ -124,6 +134,7 @@ public class AppState {
 			values.store(out, null);
 		} catch (IOException e) {
 			Log.logger.error(Log.stackTrace(e));
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -219,6 +230,16 @@ public class AppState {
 	 */
 	public void stop(boolean wait, boolean quiet, Component parent) {
 		cancel();
+		if (wait && running && SwingUtilities.isEventDispatchThread()) {
+			SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+			new Thread(() -> {
+				while (running) {
+					Thread.onSpinWait();
+				}
+				loop.exit();
+			}).start();
+			loop.enter();
+		}
 		while (wait && running) {
 			Thread.onSpinWait();
 		}
