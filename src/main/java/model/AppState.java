@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
@@ -80,7 +81,7 @@ public class AppState {
 
 	/** The description of a patch source in the user's language; null for none. */
 	public static String describe(PatchSource source) {
-		return source == null ? null : Messages.get("patch.source." + source.name().toLowerCase());
+		return source == null ? null : Messages.get("patch.source." + source.name().toLowerCase(Locale.ROOT));
 	}
 
 	// ---- projects

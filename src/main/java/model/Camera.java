@@ -1,5 +1,7 @@
 package model;
 
+import java.util.Locale;
+
 import unnamed.Messages;
 
 /** The camera mode that a publish or patch runs in: no demo, the virtual camera, the demo modes, augmented. */
@@ -12,6 +14,6 @@ public enum Camera {
 
 	/** The name of the mode in the user's language. */
 	public String getDisplayName() {
-		return Messages.get("camera." + name().toLowerCase());
+		return Messages.get("camera." + name().toLowerCase(Locale.ROOT));
 	}
 }

@@ -1,5 +1,7 @@
 package model;
 
+import java.util.Locale;
+
 import unnamed.Messages;
 
 /** How far a project is on its way out: being designed, compiled (rendered), published (exported). */
@@ -10,6 +12,6 @@ public enum ProjectStage {
 
 	/** The stage's name in the user's language. */
 	public String getLabel() {
-		return Messages.get("stage." + name().toLowerCase());
+		return Messages.get("stage." + name().toLowerCase(Locale.ROOT));
 	}
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Locale;
 
 /** The channels of an image layer; each one is also an attribute that an item may show. */
 public enum Channel implements PropertyId {
@@ -16,6 +17,6 @@ public enum Channel implements PropertyId {
 
 	/** The label of the channel's row. */
 	public Messages getLabel() {
-		return new Messages("channel." + name().toLowerCase());
+		return new Messages("channel." + name().toLowerCase(Locale.ROOT));
 	}
 }
