@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -546,6 +547,7 @@ public abstract class Attachment extends Element2 implements Child, AttachableIt
 			out.writeByte(this.flags);
 		} catch (IOException e) {
 			Log.logger.error(Log.stackTrace(e));
+			throw new UncheckedIOException(e);
 		}
 	}
 
