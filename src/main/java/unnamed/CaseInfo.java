@@ -120,6 +120,9 @@ public class CaseInfo {
 
 	public void setStatus(String status) {
 		this.status = status;
+		if (this.document != null) {
+			this.document.setProperty(DocumentKey.STATUS, status);
+		}
 	}
 
 	public ItemState getState() {
