@@ -20,6 +20,9 @@ public class DocumentHandler {
 		String format = String.valueOf(ProjectDocument.getFileType(document.getPath().toString()));
 		try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(document.getPath()))) {
 			document.writeTo(out, format, true, true, 0);
+			if (out.checkError()) {
+				throw new IOException("Could not write " + document.getPath());
+			}
 			document.dirty = false;
 			progress.report(document.getPath().toString());
 		} catch (IOException e) {

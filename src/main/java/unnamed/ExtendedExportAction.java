@@ -41,6 +41,9 @@ class ExtendedExportAction extends WindowAction {
 				}
 				out.println(String.join(",", cells));
 			}
+			if (out.checkError()) {
+				throw new IOException("Could not write " + file);
+			}
 		} catch (IOException error) {
 			fail(error);
 		}
