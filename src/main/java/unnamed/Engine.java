@@ -96,7 +96,16 @@ public class Engine {
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8))) {
 			String line;
 			while ((line = in.readLine()) != null) {
-				Map<String, String> message = decode(line);
+				Map<String, String> message;
+				try {
+					message = decode(line);
+				} catch (IllegalArgumentException e) {
+					Log.logger.debug("engine malformed line: {}", e.getMessage());
+					Map<String, String> answer = new LinkedHashMap<>();
+					answer.put(RESULT, String.valueOf(false));
+					write(client, encode(answer));
+					continue;
+				}
 				if (message.containsKey(REPLY)) {
 					Consumer<Map<String, String>> consumer = waiting.poll();
 					if (consumer != null) {
@@ -130,6 +139,9 @@ public class Engine {
 				PrintWriter out = new PrintWriter(new OutputStreamWriter(client.getOutputStream(), StandardCharsets.UTF_8));
 				out.println(line);
 				out.flush();
+				if (out.checkError()) {
+					close(client);
+				}
 			} catch (IOException e) {
 				close(client);
 			}
