@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.AccessDeniedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -29,6 +30,8 @@ public final class FileReader2 {
 		}
 		try (InputStream in = Files.newInputStream(file)) {
 			return true;
+		} catch (AccessDeniedException e) {
+			return false;
 		}
 	}
 }
