@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.File;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 
@@ -10,12 +12,20 @@ import java.nio.file.Path;
 public final class FileUtil {
 
 	/** The program's code: its jar, or its class folder. */
-	public static final File DEFAULT = new File(
-			FileUtil.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+	public static final File DEFAULT = codeLocation();
 	/** The names of case files. */
 	public static final DimensionSpec NAMES = new DimensionSpec("case.properties");
 
 	private FileUtil() {
+	}
+
+	private static File codeLocation() {
+		URL url = FileUtil.class.getProtectionDomain().getCodeSource().getLocation();
+		try {
+			return new File(url.toURI());
+		} catch (URISyntaxException | IllegalArgumentException e) {
+			return new File(url.getPath());
+		}
 	}
 
 	/** Whether the format gives its points with the axes swapped (y up, as OBJ files do). */
