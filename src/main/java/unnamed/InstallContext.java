@@ -359,9 +359,10 @@ public class InstallContext extends PathSanitizer {
 		if (projectLock != null && projectLock.isValid()) {
 			return false;
 		}
+		FileChannel channel = null;
 		try {
 			FileUtils2.createFile(lockFile);
-			FileChannel channel = FileChannel.open(lockFile.toPath(), StandardOpenOption.WRITE);
+			channel = FileChannel.open(lockFile.toPath(), StandardOpenOption.WRITE);
 			projectLock = channel.tryLock();
 			if (projectLock == null) {
 				channel.close();
@@ -370,6 +371,13 @@ public class InstallContext extends PathSanitizer {
 			return false;
 		} catch (IOException e) {
 			Log.logger.warn(e.getMessage());
+			if (channel != null) {
+				try {
+					channel.close();
+				} catch (IOException closeError) {
+					Log.logger.warn(closeError.getMessage());
+				}
+			}
 			return false;
 		}
 	}
