@@ -60,7 +60,16 @@ public class Preferences {
 	/** The device that the source's node is bound to (kept under the node's name); null when it is bound to none. */
 	public static DeviceBinding findBinding(BindingSource source, Item2 item) {
 		String device = getStore().get(BINDING + source.getNode(), null);
-		return device == null ? null : new DeviceBinding(Device.valueOf(device));
+		if (device == null) {
+			return null;
+		}
+		Device bound;
+		try {
+			bound = Device.valueOf(device);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+		return new DeviceBinding(bound);
 	}
 
 	public boolean isKeepSource() {
