@@ -511,7 +511,7 @@ public class Query extends JPanel implements MouseListener, MouseMotionListener,
 	public void mouseWheelMoved(MouseWheelEvent e) {
 		if (e.getWheelRotation() < 0) {
 			zoomIn();
-		} else {
+		} else if (e.getWheelRotation() > 0) {
 			zoomOut();
 		}
 	}
