@@ -11,6 +11,9 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.SwingUtilities;
 
 import org.jcodec.api.awt.AWTSequenceEncoder;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.common.model.Rational;
 
 /**
  * Records a view: while it runs it takes a picture of the view several times a second and writes the pictures, in
@@ -24,6 +27,7 @@ class RecordingTask implements RecorderNode {
 	private Query query;
 	private ScheduledExecutorService timer;
 	private AWTSequenceEncoder out;
+	private SeekableByteChannel channel;
 	private int frames;
 	private int width;
 	private int height;
@@ -46,7 +50,8 @@ class RecordingTask implements RecorderNode {
 	/** Starts recording into the file; false if it cannot be written. */
 	synchronized boolean start(Path file) {
 		try {
-			out = AWTSequenceEncoder.createSequenceEncoder(file.toFile(), (int) (1000 / FRAME_MILLIS));
+			channel = NIOUtils.writableChannel(file.toFile());
+			out = new AWTSequenceEncoder(channel, Rational.R((int) (1000 / FRAME_MILLIS), 1));
 			frames = 0;
 		} catch (IOException e) {
 			Log.LOGGER.error(file + ": " + e.getMessage());
@@ -116,10 +121,16 @@ class RecordingTask implements RecorderNode {
 		synchronized (this) {
 			try {
 				out.finish();
-				out = null;
 			} catch (IOException e) {
 				Log.LOGGER.error(e.getMessage());
+				if (camera != null && camera.getRecorder() == this) {
+					camera.setRecorder(null);
+				}
 				return false;
+			} finally {
+				out = null;
+				NIOUtils.closeQuietly(channel);
+				channel = null;
 			}
 		}
 		if (camera != null && camera.getRecorder() == this) {
