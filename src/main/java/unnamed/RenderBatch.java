@@ -38,8 +38,12 @@ public class RenderBatch {
 
 	/** Stops drawing all the elements. */
 	public void clear() {
+		boolean hadRecords = !records.isEmpty();
 		records.values().forEach(SceneNode::detach);
 		records.clear();
+		if (hadRecords) {
+			changed(true);
+		}
 	}
 
 	/**
