@@ -80,7 +80,7 @@ public class RenderRegion {
 			}
 		}
 		for (Map.Entry<BoundingBox, BoundsMode> box : boxes.entrySet()) {
-			boolean inside = box.getKey().isValid() && box.getKey().distanceTo(p.x, p.y, p.z) <= 0.0;
+			boolean inside = box.getKey().isValid() && box.getKey().distanceTo(point.x, point.y, point.z) <= 0.0;
 			if (inside != (box.getValue() == BoundsMode.ISOLATE)) {
 				return false;
 			}

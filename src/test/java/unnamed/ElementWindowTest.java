@@ -15,9 +15,11 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.jogamp.vecmath.Vector3d;
 
 import scene.BoundsMode;
 
+import geometry.Matrix4;
 import geometry.Point32;
 
 class ElementWindowTest {
@@ -154,5 +156,12 @@ class ElementWindowTest {
 		region.clipTo(box, BoundsMode.ISOLATE);
 		assertTrue(region.contains(new Point32(0.5, 0.5, 0.5)));
 		assertFalse(region.contains(new Point32(2, 0, 0)));
+
+		Matrix4 placement = new Matrix4();
+		placement.setIdentity();
+		placement.setTranslation(new Vector3d(10, 0, 0));
+		RenderRegion placed = new RenderRegion(null, placement, true, "placed");
+		placed.clipTo(box, BoundsMode.ISOLATE);
+		assertTrue(placed.contains(new Point32(0.5, 0.5, 0.5)));
 	}
 }
