@@ -9,9 +9,9 @@ class OpenPanelAction extends AbstractAction
 
 	private static final long serialVersionUID = 1L;
 
-	final lengthUnitP owner;
+	final ActionOwner owner;
 
-	OpenPanelAction(lengthUnitP owner, String name)
+	OpenPanelAction(ActionOwner owner, String name)
 	{
 		super(name);
 		this.owner = owner;
