@@ -40,7 +40,7 @@ public class CalendarView extends TimelinePanel {
 		return selection;
 	}
 
-	/** Shows the time at the scale, {@code offset} pixels from the left side. */
+	/** Shows the time at the scale, {@code -offset} pixels from the left side (a negative offset moves it right). */
 	public void scrollTo(Calendar time, double scale, int offset) {
 		calendar.setTime(time.getTime());
 		viewport.scale = scale;
