@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.jogamp.vecmath.Tuple3d;
 
-class Nr extends Task {
+class ChainBuildTask extends Task {
     private final RenderJob model;
     private final BoundingBox settings;
     private final int countA;
@@ -37,7 +37,7 @@ class Nr extends Task {
     private final Bone parameters;
     private static final String[] strings;
 
-    Nr(final ProgressPanel panel, final RenderJob model, final BoundingBox settings, final int countA, final int countB,
+    ChainBuildTask(final ProgressPanel panel, final RenderJob model, final BoundingBox settings, final int countA, final int countB,
             final int countC, final Vector3[] ringGroups, final int[] ringCounts, final Point3[] transforms,
             final double spacing, final Vector3[] boundsMin, final Vector3[] boundsMax, final Vector3[] sizes,
             final ElementSettings project, final String[] labels, final Path outputPath, final double toleranceA,
@@ -71,25 +71,25 @@ class Nr extends Task {
     public Integer doInBackground() {
         super.doInBackground();
         final ProgressPanel panel = getPanel();
-        ProgressPanel.begin(panel, Messages.getString(Nr.strings[4], new Object[0]), 0.0);
+        ProgressPanel.begin(panel, Messages.getString(ChainBuildTask.strings[4], new Object[0]), 0.0);
         if (null != panel) {
             panel.setIndeterminate(false);
         }
         this.reportProgress(0);
-        final RenderRegion defaults = new RenderRegion(this.model, null, true, Nr.strings[5]);
+        final RenderRegion defaults = new RenderRegion(this.model, null, true, ChainBuildTask.strings[5]);
         this.settings.refresh();
-        Log.logger.debug(Nr.strings[3]);
+        Log.logger.debug(ChainBuildTask.strings[3]);
         final boolean keepStraight = true;
         final List<Group2> results = new ArrayList<Group2>();
         int pathCount = -1;
         final int totalPaths = this.countA + this.countB + this.countC;
         for (int groupIdx = 0; groupIdx < 3; ++groupIdx) {
-            Log.logger.debug(String.valueOf(Nr.strings[7]) + (groupIdx + 1));
+            Log.logger.debug(String.valueOf(ChainBuildTask.strings[7]) + (groupIdx + 1));
             final Vector3 vGroup = this.ringGroups[groupIdx];
-            Log.logger.debug(String.valueOf(Nr.strings[8]) + this.ringCounts[groupIdx] + Nr.strings[2]);
+            Log.logger.debug(String.valueOf(ChainBuildTask.strings[8]) + this.ringCounts[groupIdx] + ChainBuildTask.strings[2]);
             for (int ringIdx = 0; ringIdx < this.ringCounts[groupIdx]; ++ringIdx) {
                 this.reportProgress((int) (100.0f * (++pathCount) / totalPaths));
-                Log.logger.debug(String.valueOf(Nr.strings[1]) + (ringIdx + 1));
+                Log.logger.debug(String.valueOf(ChainBuildTask.strings[1]) + (ringIdx + 1));
 
                 final Frame2 frame = new Frame2();
                 frame.setTransform((Tuple3d) GeomUtil.offset(this.transforms[groupIdx], vGroup, ringIdx * this.spacing));
@@ -116,7 +116,7 @@ class Nr extends Task {
                             final Vector3 direction = subPath.getNode().getPosition();
                             final Map<Group2, Sized> sizedNodes = new HashMap<Group2, Sized>();
                             final Group2 group = ChainBuilder.build(point, direction, subPath.angle, defaults, this.mode, this.outputPath,
-                                    String.valueOf(Nr.strings[6]) + (pathCount + 1) + "" + subPathCount, sizedNodes, keepStraight,
+                                    String.valueOf(ChainBuildTask.strings[6]) + (pathCount + 1) + "" + subPathCount, sizedNodes, keepStraight,
                                     this.parameters);
                             for (final Map.Entry<Group2, Sized> entry : sizedNodes.entrySet()) {
                                 final Sized sized = entry.getValue();
@@ -139,7 +139,7 @@ class Nr extends Task {
             }
         }
 
-        Log.logger.debug(Nr.strings[0]);
+        Log.logger.debug(ChainBuildTask.strings[0]);
         this.reportProgress(Math.min(100, 100));
         ProgressPanel.hide(panel);
         return null;

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-class Ns extends Task {
+class MoleculeJoinTask extends Task {
     private final List molecules;
     private static final String[] strings;
 
-    Ns(final ProgressPanel panel, final List molecules) {
+    MoleculeJoinTask(final ProgressPanel panel, final List molecules) {
         super(panel);
         this.molecules = molecules;
     }
@@ -17,7 +17,7 @@ class Ns extends Task {
     public Integer doInBackground() {
         super.doInBackground();
         final ProgressPanel panel = this.getPanel();
-        ProgressPanel.begin(panel, Messages.getString(Ns.strings[0], new Object[0]), 0.0);
+        ProgressPanel.begin(panel, Messages.getString(MoleculeJoinTask.strings[0], new Object[0]), 0.0);
         if (null != panel) {
             panel.setIndeterminate(false);
         }
@@ -58,11 +58,11 @@ class Ns extends Task {
         }
         if (!CollectionUtil.isEmpty((Collection) result)) {
             final ActionLog envelope = new ActionLog();
-            envelope.put(Ns.strings[3], result);
-            envelope.put(Ns.strings[2], Boolean.valueOf(true));
+            envelope.put(MoleculeJoinTask.strings[3], result);
+            envelope.put(MoleculeJoinTask.strings[2], Boolean.valueOf(true));
             AppContext.instance().publish(envelope);
         }
-        Log.logger.debug(Ns.strings[1]);
+        Log.logger.debug(MoleculeJoinTask.strings[1]);
         this.reportProgress(Math.min(100, 100));
         ProgressPanel.hide(panel);
         return null;

@@ -7,13 +7,13 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.Function;
 
-class Nt extends Task {
+class PointGridTask extends Task {
     private final RenderJob model;
     private final double radius;
     private final ElementSettings project;
     private static final String[] strings;
 
-    Nt(final ProgressPanel panel, final RenderJob model, final double radius, final ElementSettings project) {
+    PointGridTask(final ProgressPanel panel, final RenderJob model, final double radius, final ElementSettings project) {
         super(panel);
         this.model = model;
         this.radius = radius;
@@ -24,13 +24,13 @@ class Nt extends Task {
     public Integer doInBackground() {
         super.doInBackground();
         final ProgressPanel panel = this.getPanel();
-        ProgressPanel.begin(panel, Messages.getString(Nt.strings[3], new Object[0]), 0.0);
+        ProgressPanel.begin(panel, Messages.getString(PointGridTask.strings[3], new Object[0]), 0.0);
         if (null != panel) {
             panel.setIndeterminate(false);
         }
         this.reportProgress(0);
         final int lod = this.model.levelFor(this.radius);
-        Log.logger.debug(String.valueOf(Nt.strings[1]) + lod);
+        Log.logger.debug(String.valueOf(PointGridTask.strings[1]) + lod);
         final Grid grid = new Grid(100, this.radius, null);
         final Accumulator count = new Accumulator(0L);
         this.model.getTree().visit(obj -> {
@@ -52,7 +52,7 @@ class Nt extends Task {
             }
         });
         grid.build();
-        Log.logger.debug(String.valueOf(Nt.strings[5]) + count.get());
+        Log.logger.debug(String.valueOf(PointGridTask.strings[5]) + count.get());
         this.reportProgress(50);
         final int gridRad = 1;
         final int maxPoints = (int) (0.8 * (int) Math.pow(2 * gridRad + 1, 3.0));
@@ -67,8 +67,8 @@ class Nt extends Task {
         grid.forEachCell(t -> {
             if (t.getData() != null && t.getData() instanceof ActionLog) {
                 final ActionLog properties = (ActionLog) t.getData();
-                properties.putInt(Nt.strings[0], 0);
-                if (properties.putInt(Nt.strings[4], 0) > maxPoints) {
+                properties.putInt(PointGridTask.strings[0], 0);
+                if (properties.putInt(PointGridTask.strings[4], 0) > maxPoints) {
                     t.emit(parent, results, null, false, null, grid);
                 }
             }
@@ -78,11 +78,11 @@ class Nt extends Task {
         if (traversal.selection != null) {
             final Container2 container = this.project.getDocument().getRootFolder().getContainer();
             final Attachment node = traversal.create(true, AppContext.instance(), AppContext3.find(container, ElementSettings.class), true, false);
-            node.setLabel(Nt.strings[2], false);
+            node.setLabel(PointGridTask.strings[2], false);
             container.getEditor().insert(node, container, new Flags2(true, false, false), false, -1, null);
             container.getEvents().fire(ChangeType.ITEM_ADDED, container, false, node);
         }
-        Log.logger.debug(Nt.strings[6]);
+        Log.logger.debug(PointGridTask.strings[6]);
         this.reportProgress(Math.min(100, 100));
         ProgressPanel.hide(panel);
         return null;
