@@ -52,7 +52,7 @@ public class ButtonCellRenderer
             return rendered;
         }
 
-        final JButton button = (JButton) owner.columnButtons.get( Integer.valueOf( column ) );
+        final JButton button = owner.columnButtons.get( Integer.valueOf( column ) );
 
         if ( button == null )
             {
