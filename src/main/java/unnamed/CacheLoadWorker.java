@@ -51,8 +51,7 @@ public class CacheLoadWorker
 
         this.publish( Integer.valueOf( Math.min( 0, 100 ) ) );
 
-        final String name = this.key;
-        this.cache.load( this.key, name );
+        this.cache.load( this.key, this.key );
 
         this.publish( Integer.valueOf( Math.min( 100, 100 ) ) );
 
