@@ -60,7 +60,7 @@ public abstract class BasePanel extends JPanel implements ActionListener {
 			final Payload2 inner = payload2.getInner();
 			if (inner instanceof Bone) {
 				final Bone bone = (Bone) inner;
-				bone.setProperty((PropertyId) PropertyName.LIST_ASSEMBLY, (Object) null);
+				bone.setProperty(PropertyName.LIST_ASSEMBLY, null);
 				item2 = bone;
 			}
 		}
