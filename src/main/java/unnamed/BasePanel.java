@@ -54,22 +54,22 @@ public abstract class BasePanel extends JPanel implements ActionListener {
 	}
 
 	private Item2 unwrapItem(Item2 item) {
-		Item2 item2 = item;
+		Item2 unwrapped = item;
 		if (item instanceof Payload2) {
 			final Payload2 payload2 = (Payload2) item;
 			final Payload2 inner = payload2.getInner();
 			if (inner instanceof Bone) {
 				final Bone bone = (Bone) inner;
 				bone.setProperty(PropertyName.LIST_ASSEMBLY, null);
-				item2 = bone;
+				unwrapped = bone;
 			}
 		}
-		return item2;
+		return unwrapped;
 	}
 
-	public boolean replaceItem(final Item2 item, final Item2 item2) {
-		if (this.currentItem == item) {
-			this.setCurrentItem(item2);
+	public boolean replaceItem(final Item2 oldItem, final Item2 newItem) {
+		if (this.currentItem == oldItem) {
+			this.setCurrentItem(newItem);
 			return true;
 		}
 		return false;
@@ -124,9 +124,9 @@ public abstract class BasePanel extends JPanel implements ActionListener {
 		}
 	}
 
-	public void onDataChanged(final ChangeEvent2 actionEvent2) {
-		if (!this.isActive() && actionEvent2 != null && !actionEvent2.isHandled()
-				&& actionEvent2.getItem() == this.currentItem) {
+	public void onDataChanged(final ChangeEvent2 event) {
+		if (!this.isActive() && event != null && !event.isHandled()
+				&& event.getItem() == this.currentItem) {
 			this.refresh();
 		}
 	}
