@@ -14,6 +14,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 public abstract class BasePanel extends JPanel implements ActionListener {
 	protected static final String titleKey;
@@ -94,7 +95,7 @@ public abstract class BasePanel extends JPanel implements ActionListener {
 	public static JPanel createMessagePanel() {
 		final ArrayUtil2[] pool = getPool();
 		final JPanel contentPanel = new JPanel();
-		final BoxLayout layout = new BoxLayout(contentPanel, 3);
+		final BoxLayout layout = new BoxLayout(contentPanel, BoxLayout.PAGE_AXIS);
 		contentPanel.setLayout(layout);
 		contentPanel.setOpaque(true);
 		contentPanel.setPreferredSize(new Dimension(300, 100));
@@ -103,7 +104,7 @@ public abstract class BasePanel extends JPanel implements ActionListener {
 		contentPanel.add(leftPanel);
 		leftPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(""),
 				BorderFactory.createEmptyBorder(5, 5, 5, 5)));
-		final JLabel messageLabel = new JLabel(Messages.get(BasePanel.strings[1], new Object[0]), 0);
+		final JLabel messageLabel = new JLabel(Messages.get(BasePanel.strings[1], new Object[0]), SwingConstants.CENTER);
 		messageLabel.setForeground(Color.red);
 		leftPanel.add(messageLabel, FieldBinder.cell(0, 0));
 		if (pool != null) {
