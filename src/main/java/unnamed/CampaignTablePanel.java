@@ -7,6 +7,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 
@@ -128,7 +129,7 @@ public class CampaignTablePanel extends AbstractTablePanel {
             final Color color;
             color = (Color) value;
             final JLabel component;
-            component = new JLabel("", 0);
+            component = new JLabel("", SwingConstants.CENTER);
             component.setOpaque(true);
             if (color == null) {
                 component.setText(CampaignTablePanel.placeholderTexts[0]);
