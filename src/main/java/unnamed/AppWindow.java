@@ -7,6 +7,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 import javax.swing.JFrame;
+import javax.swing.WindowConstants;
 
 public class AppWindow extends JFrame implements ActionListener, KeyListener
 {
@@ -75,7 +76,7 @@ public class AppWindow extends JFrame implements ActionListener, KeyListener
         this.controller = controller;
         addCloseHandler();
         setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getIconUrl()));
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     }
 
     private SettingsDialog settingsDialog;
