@@ -130,7 +130,7 @@ public class ChoiceDialog extends JDialog implements ActionListener, PropertyCha
 			if (strings[11].equals(prop) || strings[4].equals(prop)) {
 				Object value = optionPane.getValue();
 				if (value instanceof String) {
-					if (strings[5].equals((String) value)) {
+					if (strings[5].equals(value)) {
 						cancelled = true;
 					}
 				}
