@@ -117,8 +117,8 @@ class AmountEditListener
     }
     final int row = this.owner.table.getSelectedRow();
     final int column = this.owner.table.getSelectedColumn();
-    final Element4 element = (Element4)this.owner.route.elements.get(row);
-    if (column == ((Integer)this.owner.columnIndexes.get(labels[0])).intValue())
+    final Element4 element = this.owner.route.elements.get(row);
+    if (column == this.owner.columnIndexes.get(labels[0]).intValue())
     {
       if (JOptionPane.showConfirmDialog(this.owner, labels[6], labels[12], 0) != 0)
         return;
@@ -147,7 +147,7 @@ class AmountEditListener
       if (flag == null)
         return;
     }
-    if (column == ((Integer)this.owner.columnIndexes.get(labels[9])).intValue())
+    if (column == this.owner.columnIndexes.get(labels[9]).intValue())
     {
       final JFrame frame = new JFrame(labels[5]);
       JPanel contentPanel = new JPanel();
