@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
@@ -106,11 +107,11 @@ class AmountEditListener
     new ClickPoint(event.getX(), event.getY());
     switch (event.getButton())
     {
-    case 1:
+    case MouseEvent.BUTTON1:
       if (flag != null)
         break;
       return;
-    case 3:
+    case MouseEvent.BUTTON3:
       break;
     default:
       return;
@@ -120,7 +121,7 @@ class AmountEditListener
     final Element4 element = this.owner.route.elements.get(row);
     if (column == this.owner.columnIndexes.get(labels[0]).intValue())
     {
-      if (JOptionPane.showConfirmDialog(this.owner, labels[6], labels[12], 0) != 0)
+      if (JOptionPane.showConfirmDialog(this.owner, labels[6], labels[12], JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
         return;
       this.owner.tableModel.removeRow(row);
       this.owner.route.remove(element);
@@ -154,7 +155,7 @@ class AmountEditListener
       JPanel inputPanel = new JPanel();
       contentPanel.add(inputPanel, labels[13]);
       inputPanel.setLayout(new MigLayout("", labels[8], labels[1]));
-      inputPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), labels[15], 2, 2, null, null));
+      inputPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), labels[15], TitledBorder.CENTER, TitledBorder.TOP, null, null));
       inputPanel.add(new JLabel(labels[22]), labels[11]);
       long amount = element.getAmount();
       TimeUnit2 unit = AmountFormatter.unitFor(amount);
@@ -222,7 +223,7 @@ class AmountEditListener
       frame.setBounds(100, 100, 450, 200);
       frame.add(contentPanel);
       frame.setLocationRelativeTo(null);
-      frame.setDefaultCloseOperation(2);
+      frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       frame.setVisible(true);
     }
   }
