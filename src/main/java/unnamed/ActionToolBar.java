@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -110,8 +109,7 @@ public class ActionToolBar extends JPanel implements ActionListener {
             Log.logger.error(strings[5]);
             actionButton = new JButton();
         } else {
-            Component com = bn.getComponent();
-            actionButton = (JButton) com;
+            actionButton = (JButton) bn.getComponent();
 
             actionButton.setText("");
         }
