@@ -100,8 +100,7 @@ public class ActionMessagePanel extends JPanel implements MessageCard {
 	@Override
 	public void setTitle(String title) {
 
-		final String title2 = TextUtil.truncate(title, 25);
-		titleLabel.setText(title2.toUpperCase());
+		titleLabel.setText(TextUtil.truncate(title, 25).toUpperCase());
 
 		this.refresh();
 	}
