@@ -172,17 +172,17 @@ public class ActionMessagePanel extends JPanel implements MessageCard {
 		return actionButton;
 	}
 
-	public void setActionTooltip(final String string) {
-		actionButton.setToolTipText(string);
+	public void setActionTooltip(final String tooltip) {
+		actionButton.setToolTipText(tooltip);
 	}
 
-	public void setActionText(final String string) {
-		actionButton.setText(string);
+	public void setActionText(final String text) {
+		actionButton.setText(text);
 	}
 
-	public void setActionContent(final String string, final Icon ic) {
-		actionButton.setText(string);
-		actionButton.setIcon(ic);
+	public void setActionContent(final String text, final Icon icon) {
+		actionButton.setText(text);
+		actionButton.setIcon(icon);
 	}
 
 	@Override
