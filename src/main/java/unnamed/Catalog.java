@@ -72,28 +72,28 @@ public final class Catalog implements CatalogSource {
         return catalogs;
     }
 
-    public Catalog(String s, String s2) {
-		this (s,s2,s2,"","","",false,DistributionType.UNDEFINED);
+    public Catalog(String title, String fileName) {
+		this (title,fileName,fileName,"","","",false,DistributionType.UNDEFINED);
     }
 
-    private Catalog(String s, String s2, String s3, String s4, String s5, boolean bl, DistributionType distributionType) {
-        this(s, s, s2, s3, s4, s5, bl, distributionType);
+    private Catalog(String title, String folder, String author, String summary, String category, boolean visible, DistributionType distributionType) {
+        this(title, title, folder, author, summary, category, visible, distributionType);
     }
 
-    private Catalog(String s, String s2, String s3, String s4, String s5, String s6, boolean bl, DistributionType distributionType) {
-        this.setFileName(s2);
-        this.setTitle(s);
-        this.setFolder(s3);
-        this.setAuthor(s4);
-        this.setSummary(s5);
-        this.setCategory(s6);
-        this.setVisible(bl);
+    private Catalog(String title, String fileName, String folder, String author, String summary, String category, boolean visible, DistributionType distributionType) {
+        this.setFileName(fileName);
+        this.setTitle(title);
+        this.setFolder(folder);
+        this.setAuthor(author);
+        this.setSummary(summary);
+        this.setCategory(category);
+        this.setVisible(visible);
         this.setLevel(distributionType);
         this.uuid = UUID.randomUUID();
         this.entries = new HashMap<>();
     }
-    public void setShared(boolean bl) {
-        this.shared = bl;
+    public void setShared(boolean shared) {
+        this.shared = shared;
     }
 
 
@@ -101,8 +101,8 @@ public final class Catalog implements CatalogSource {
     public boolean isShared() {
         return this.shared;
     }
-    public void setLocked(boolean bl) {
-        this.locked = bl;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
     public boolean isLocked() {
         return this.locked;
@@ -111,8 +111,8 @@ public final class Catalog implements CatalogSource {
         return this.title;
     }
 	@Override
-    public void setTitle(String s) {
-        this.title = s;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
 	@Override
@@ -121,8 +121,8 @@ public final class Catalog implements CatalogSource {
     }
 
 	@Override
-    public void setFileName(String s) {
-        this.fileName = InstallContext.normalize(s);
+    public void setFileName(String fileName) {
+        this.fileName = InstallContext.normalize(fileName);
     }
 
 	@Override
@@ -131,34 +131,34 @@ public final class Catalog implements CatalogSource {
     }
 
 	@Override
-    public void setFolder(String s) {
-        this.folder = s;
+    public void setFolder(String folder) {
+        this.folder = folder;
     }
     public String getAuthor() {
         return this.author;
     }
 	
-    public void setAuthor(String s) {
-        this.author = s;
+    public void setAuthor(String author) {
+        this.author = author;
     }
     public String getSummary() {
         return this.summary;
     }
-    public void setSummary(String s) {
-        this.summary = s;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
     public String getCategory() {
         return this.category;
     }
-    public void setCategory(String s) {
-        this.category = s;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     public boolean isVisible() {
         return this.visible;
     }
-    public void setVisible(boolean bl) {
-        this.visible = bl;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 	
     public DistributionType getLevel() {
@@ -171,8 +171,8 @@ public final class Catalog implements CatalogSource {
         return this.flagged;
     }
 	@Override
-    public void setFlagged(boolean bl) {
-        this.flagged = bl;
+    public void setFlagged(boolean flagged) {
+        this.flagged = flagged;
     }
     
 	@Override
@@ -180,8 +180,8 @@ public final class Catalog implements CatalogSource {
         return this.uuid;
     }
 	@Override
-    public void setUuid(UUID u) {
-        this.uuid = u;
+    public void setUuid(UUID uuid) {
+        this.uuid = uuid;
     }
 	@Override
     public String buildFileName(CameraModel cameraModel) {
