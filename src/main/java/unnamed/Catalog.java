@@ -188,9 +188,9 @@ public final class Catalog implements CatalogSource {
         return Catalog.buildFileName(this.title, cameraModel);
     }
 	
-    public static String buildFileName(String string, CameraModel cameraModel) {
-        String string2 = InstallContext.normalize(string);
-        return new StringBuilder(String.valueOf(string2)).append("").append(cameraModel.getSuffix(true)).append(strings[28]).toString();
+    public static String buildFileName(String name, CameraModel cameraModel) {
+        String normalizedName = InstallContext.normalize(name);
+        return new StringBuilder(String.valueOf(normalizedName)).append("").append(cameraModel.getSuffix(true)).append(strings[28]).toString();
     }
 
     public static boolean fileExists(Path p,String filename, CameraModel cameraModel) {
@@ -198,19 +198,19 @@ public final class Catalog implements CatalogSource {
     }
 
 	@Override
-    public CatalogEntry getOrCreateEntry(String string, LaunchInfo launchInfo) {
+    public CatalogEntry getOrCreateEntry(String name, LaunchInfo launchInfo) {
         if (launchInfo != null) {
-            return this.findEntry(string, launchInfo.getSuffix(true));
+            return this.findEntry(name, launchInfo.getSuffix(true));
         }
-        return this.findEntry(string, "");
+        return this.findEntry(name, "");
     }
 
 	@Override
-	public CatalogEntry findEntry(String string, String modelNumber) {
-        String uStr = string.toUpperCase();
+	public CatalogEntry findEntry(String name, String modelNumber) {
+        String uStr = name.toUpperCase();
         if (!CollectionUtil.isNullOrEmpty(modelNumber))
 			uStr = new StringBuilder(String.valueOf(uStr)).append("").append(modelNumber).toString();
-        CatalogEntry entry = entries.get(string.toUpperCase());
+        CatalogEntry entry = entries.get(name.toUpperCase());
         return entries.getOrDefault(uStr, entry);
     }
 
@@ -237,11 +237,11 @@ public final class Catalog implements CatalogSource {
     public void loadFrom(InstallContext installContext) {
         this.loadDirectory(installContext.getDirectory(), false);
     }
-    public void loadDirectory(Path path,boolean bl) {
+    public void loadDirectory(Path path,boolean recursive) {
 
         if (CollectionUtil.isEmpty(path))
 			return;
-        for (File file : FileFinder.find(path.toFile(),xmlLog,bl))
+        for (File file : FileFinder.find(path.toFile(),xmlLog,recursive))
 			this.loadFile(file);
     }
 
@@ -267,7 +267,7 @@ public final class Catalog implements CatalogSource {
     }
 
 	@Override
-    public void exportXml(LaunchInfo launchInfo, boolean bl, String userName, Path outputPath) {
+    public void exportXml(LaunchInfo launchInfo, boolean all, String userName, Path outputPath) {
         try {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
@@ -277,7 +277,7 @@ public final class Catalog implements CatalogSource {
             eltCatalog.setAttribute(strings[27], BuildInfo.getBuildInfo());
             eltCatalog.setAttribute(strings[25], BuildInfo.getBuildDate());
             CatalogEntry entry;
-            if (bl) {
+            if (all) {
                 for (CatalogEntry i : this.sortedEntries()) {
                     this.appendEntryElement(document, eltCatalog, i, "");
 				}
@@ -292,9 +292,9 @@ public final class Catalog implements CatalogSource {
 			String[] values=Catalog.strings;
             transformer.setOutputProperty(values[11], values[46]);
             transformer.setOutputProperty(values[18], "");
-            DOMSource dOMSource = new DOMSource(document);
+            DOMSource source = new DOMSource(document);
             File outputFile = FileUtils2.resolveFile(outputPath, this.buildFileName(launchInfo));
-            transformer.transform(dOMSource, new StreamResult(outputFile));
+            transformer.transform(source, new StreamResult(outputFile));
         }
         catch (ParserConfigurationException parserConfigurationException) {
             Log.logger.debug(Log.format(parserConfigurationException));
@@ -303,27 +303,27 @@ public final class Catalog implements CatalogSource {
         }
     }
 
-    private void appendTextElement(Document document, Element element, String string, String string2) {
-        Element element2 = document.createElement(string);
-        element2.appendChild(document.createTextNode(string2));
-        element.appendChild(element2);
+    private void appendTextElement(Document document, Element parent, String tagName, String text) {
+        Element child = document.createElement(tagName);
+        child.appendChild(document.createTextNode(text));
+        parent.appendChild(child);
     }
 
-    protected void appendEntryElement(Document document, Element element, CatalogEntry catalogEntry, String userName) {
-        Element element2 = document.createElement(strings[45]);
-        element.appendChild(element2);
-        element2.setAttribute(strings[22], catalogEntry.getId());
-        element2.setAttribute(strings[6], catalogEntry.getLabel());
-        this.appendTextElement(document, element2, strings[13], this.getFileName());
-        this.appendTextElement(document, element2, strings[7], catalogEntry.getDescription());
-        this.appendTextElement(document, element2, strings[39], catalogEntry.getDate().toString());
-        this.appendTextElement(document, element2, strings[20], String.valueOf(catalogEntry.getVersion()));
-        this.appendTextElement(document, element2, strings[35], catalogEntry.getStatus().toString());
-        this.appendTextElement(document, element2, strings[5], catalogEntry.getNotes());
+    protected void appendEntryElement(Document document, Element parent, CatalogEntry catalogEntry, String userName) {
+        Element entryElement = document.createElement(strings[45]);
+        parent.appendChild(entryElement);
+        entryElement.setAttribute(strings[22], catalogEntry.getId());
+        entryElement.setAttribute(strings[6], catalogEntry.getLabel());
+        this.appendTextElement(document, entryElement, strings[13], this.getFileName());
+        this.appendTextElement(document, entryElement, strings[7], catalogEntry.getDescription());
+        this.appendTextElement(document, entryElement, strings[39], catalogEntry.getDate().toString());
+        this.appendTextElement(document, entryElement, strings[20], String.valueOf(catalogEntry.getVersion()));
+        this.appendTextElement(document, entryElement, strings[35], catalogEntry.getStatus().toString());
+        this.appendTextElement(document, entryElement, strings[5], catalogEntry.getNotes());
         if (userName == null || userName.equals("")) {
             userName = InstallContext.getCurrent().getUserName();
         }
-        this.appendTextElement(document, element2, strings[40], userName);
+        this.appendTextElement(document, entryElement, strings[40], userName);
     }
 
     // Decodes the string table, then initializes the remaining static fields.
