@@ -229,7 +229,7 @@ public final class Catalog implements CatalogSource {
         return catalogEntry;
     }
     public CatalogEntry putEntry(CatalogEntry catalogEntry) {
-        CatalogEntry catalogEntry2 = this.entries.put(catalogEntry.getName().toUpperCase(), catalogEntry);
+        this.entries.put(catalogEntry.getName().toUpperCase(), catalogEntry);
         return catalogEntry;
     }
 
