@@ -175,8 +175,8 @@ public abstract class ChildWrapperNode extends Attachment {
       if (shape3D != null) {
         Shape3D shape = new Shape3D();
         ShapeFactory.setGeometry(shape, shape3D);
-        shape.setCapability(13);
-        shape.setCapability(15);
+        shape.setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
+        shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
         shape.setUserData(this);
         shape.setPickable(child.isPickable());
         boolean useTransparency = isTransparent();
