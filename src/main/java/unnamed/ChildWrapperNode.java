@@ -2,7 +2,6 @@ package unnamed;
 
 import geometry.Matrix4;
 import geometry.Matrix42;
-import geometry.Point3;
 import geometry.Point32;
 import geometry.Point33;
 
@@ -130,9 +129,9 @@ public abstract class ChildWrapperNode extends Attachment {
     }
     else {
       geometry.Point33 here = new geometry.Point33(0,0,0);
-      bounds.include((Point3) here);
+      bounds.include(here);
       matrix.transform(here);
-      transformedBounds.include((Point3) here);
+      transformedBounds.include(here);
     }
     // Radius from the extents of the bounding box.
     if (BoundingBox.isValid(bounds)) {
