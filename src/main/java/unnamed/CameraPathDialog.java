@@ -106,7 +106,7 @@ public class CameraPathDialog extends BaseDialog {
      * array if no camera listeners are currently registered
      */
     public CameraListener[] getCameraListeners() {
-        return (CameraListener[]) (listenerList.getListeners(CameraListener.class));
+        return listenerList.getListeners(CameraListener.class);
     }
 
 
