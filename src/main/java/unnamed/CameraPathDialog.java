@@ -420,7 +420,7 @@ public class CameraPathDialog extends BaseDialog {
 
 
     private void addKeyframeRow(Item keyframe) {
-        Object[] today = { keyframe.getIndex(),
+        Object[] row = { keyframe.getIndex(),
                 keyframe.getName(),
                 keyframe.getLayer().getName(),
                 keyframe.getTiming().getUnit(),
@@ -432,7 +432,7 @@ public class CameraPathDialog extends BaseDialog {
 
         };
 
-        tableModel.addRow(today);
+        tableModel.addRow(row);
     }
 
     @Override
