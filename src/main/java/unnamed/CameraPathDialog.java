@@ -299,11 +299,11 @@ public class CameraPathDialog extends BaseDialog {
         nameField.setColumns(10);
     }
 
-    private void buildPositionFields(final JPanel ff, boolean visible) {
+    private void buildPositionFields(final JPanel panel, boolean visible) {
         // FIRST PART ( position )
         JLabel lblPosition = new JLabel(strings[23]);
         lblPosition.setEnabled(visible);
-        ff.add(lblPosition, strings[54]);
+        panel.add(lblPosition, strings[54]);
 
         Document2.Matrix4 pos = sequence.getPosition();
 
@@ -321,7 +321,7 @@ public class CameraPathDialog extends BaseDialog {
 
 
         xField.setEnabled(visible);
-        ff.add(xField, strings[18]);
+        panel.add(xField, strings[18]);
         xField.setColumns(10);
         xField.setText(String.valueOf(position.x));
 
@@ -334,7 +334,7 @@ public class CameraPathDialog extends BaseDialog {
         FieldBinder.bind(xField, xListener);
 
         yField.setEnabled(visible);
-        ff.add(yField, strings[64]);
+        panel.add(yField, strings[64]);
         yField.setColumns(10);
         yField.setText(String.valueOf(position.y));
 
@@ -347,7 +347,7 @@ public class CameraPathDialog extends BaseDialog {
         FieldBinder.bind(yField, yListener);
 
         zField.setEnabled(visible);
-        ff.add(zField, strings[61]);
+        panel.add(zField, strings[61]);
         zField.setColumns(10);
         zField.setText(String.valueOf(position.z));
 
@@ -361,7 +361,7 @@ public class CameraPathDialog extends BaseDialog {
 
         JLabel lblMode = new JLabel(strings[2]);
         lblMode.setEnabled(visible);
-        ff.add(lblMode, strings[28]);
+        panel.add(lblMode, strings[28]);
 
         // Create the radio buttons.
         final JRadioButton playOnceButton = new JRadioButton(strings[6]);
@@ -380,8 +380,8 @@ public class CameraPathDialog extends BaseDialog {
         playOnceButton.setEnabled(visible);
         sequenceCameraButton.setEnabled(visible);
 
-        ff.add(playOnceButton, strings[12]);
-        ff.add(sequenceCameraButton, strings[33]);
+        panel.add(playOnceButton, strings[12]);
+        panel.add(sequenceCameraButton, strings[33]);
     }
 
     public void buildKeyframePanel(final JPanel content, JPanel tablePanel) {
@@ -400,7 +400,7 @@ public class CameraPathDialog extends BaseDialog {
     }
 
 
-    private void buildAddButton(JPanel ff) {
+    private void buildAddButton(JPanel panel) {
 
         // Add button
         JButton btnAdd = new JButton(strings[21]);
@@ -415,7 +415,7 @@ public class CameraPathDialog extends BaseDialog {
             // add to new keyframes
             newKeyframes.add(k);
         });
-        ff.add(btnAdd, strings[57]);
+        panel.add(btnAdd, strings[57]);
     }
 
 
