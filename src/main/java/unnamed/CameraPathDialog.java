@@ -143,8 +143,7 @@ public class CameraPathDialog extends BaseDialog {
     @Override
     protected void save() {
 
-        JButton btnSave = saveButton;
-        btnSave.setName(strings[17]);
+        saveButton.setName(strings[17]);
 
         boolean hasKeyframes = sequence.getItems().size() > 0;
         boolean answer = !hasKeyframes && newKeyframes.size() == 0 && JOptionPane.showConfirmDialog(this,
