@@ -16,7 +16,6 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
@@ -156,13 +155,9 @@ public class ColorSettingsPanel extends JPanel
 			.rowConstraints(strings[9])
 			.build());
 
-		final JComponent componentA = this.createColorPanel();
+		this.add(this.createColorPanel());
 
-		this.add(componentA);
-
-		final JComponent componentB = this.createOptionsPanel();
-
-		this.add(componentB);
+		this.add(this.createOptionsPanel());
 
 		this.loadSettings();
 	}
