@@ -347,7 +347,7 @@ public class ColorUtil {
     private static float lineWidth = 1f;
     private static float thinLineWidth = 1f;
     private static float thickLineWidth = 1f;
-    private static int alphaTestFunction = 2;
+    private static int alphaTestFunction = RenderingAttributes.EQUAL;
     private static float alphaTestValue = 1.0f;
     private static float shininess = 64f;
 
@@ -370,7 +370,7 @@ public class ColorUtil {
         {
             lineAttributes = new LineAttributes(1f, LineAttributes.PATTERN_SOLID, true);
             lineAttributes.setLineAntialiasingEnable(true);
-            lineAttributes.setCapability(1);
+            lineAttributes.setCapability(LineAttributes.ALLOW_WIDTH_WRITE);
             material = new Material();
             material.setCapability(Material.ALLOW_COMPONENT_READ);
             material.setCapability(Material.ALLOW_COMPONENT_WRITE);
@@ -379,15 +379,15 @@ public class ColorUtil {
             coloringAttributes = new ColoringAttributes();
             coloringAttributes.setShadeModel(ColoringAttributes.NICEST);
             renderingAttributes = new RenderingAttributes();
-            renderingAttributes.setCapability(3);
-            renderingAttributes.setCapability(11);
-            renderingAttributes.setCapability(1);
-            renderingAttributes.setCapability(13);
-            renderingAttributes.setCapability(10);
+            renderingAttributes.setCapability(RenderingAttributes.ALLOW_ALPHA_TEST_FUNCTION_WRITE);
+            renderingAttributes.setCapability(RenderingAttributes.ALLOW_DEPTH_ENABLE_WRITE);
+            renderingAttributes.setCapability(RenderingAttributes.ALLOW_ALPHA_TEST_VALUE_WRITE);
+            renderingAttributes.setCapability(RenderingAttributes.ALLOW_DEPTH_TEST_FUNCTION_WRITE);
+            renderingAttributes.setCapability(RenderingAttributes.ALLOW_IGNORE_VERTEX_COLORS_WRITE);
             renderingAttributes.setAlphaTestFunction(alphaTestFunction);
             renderingAttributes.setAlphaTestValue(alphaTestValue);
             textureAttributes = new TextureAttributes();
-            textureAttributes.setTextureMode(5);
+            textureAttributes.setTextureMode(TextureAttributes.REPLACE);
             PointAttributes pa = new PointAttributes();
             pa.setPointSize(20);
             pa.setPointAntialiasingEnable(false);
@@ -396,7 +396,7 @@ public class ColorUtil {
             LineAttributes la = new LineAttributes();
             la.setLineAntialiasingEnable(true);
             la.setLineWidth(2);
-            la.setLinePattern(2);
+            la.setLinePattern(LineAttributes.PATTERN_DOT);
             putLineAttributes(la, strings[92]);
             la = new LineAttributes();
             la.setLineAntialiasingEnable(true);
@@ -420,13 +420,13 @@ public class ColorUtil {
             la = new LineAttributes();
             la.setLineAntialiasingEnable(true);
             la.setLineWidth(2);
-            la.setLinePattern(2);
+            la.setLinePattern(LineAttributes.PATTERN_DOT);
             putLineAttributes(la, strings[26]);
             putLineAttributes(la, strings[31]);
             la = new LineAttributes();
             la.setLineAntialiasingEnable(true);
             la.setLineWidth(1);
-            la.setLinePattern(2);
+            la.setLinePattern(LineAttributes.PATTERN_DOT);
             putLineAttributes(la, strings[13]);
             putLineAttributes(la, strings[16]);
             la = new LineAttributes();
