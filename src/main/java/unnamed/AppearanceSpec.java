@@ -666,24 +666,24 @@ public class AppearanceSpec {
 		basePath = basePath != null ? basePath : this.basePath;
 
 		Appearance appearance = new Appearance();
-		appearance.setCapability(0);
-		appearance.setCapability(1);
-		appearance.setCapability(14);
-		appearance.setCapability(15);
-		appearance.setCapability(8);
-		appearance.setCapability(9);
-		appearance.setCapability(16);
-		appearance.setCapability(17);
-		appearance.setCapability(18);
-		appearance.setCapability(19);
-		appearance.setCapability(12);
-		appearance.setCapability(13);
-		appearance.setCapability(10);
-		appearance.setCapability(11);
-		appearance.setCapability(6);
-		appearance.setCapability(7);
-		appearance.setCapability(2);
-		appearance.setCapability(3);
+		appearance.setCapability(Appearance.ALLOW_MATERIAL_READ);
+		appearance.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
+		appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_READ);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
 
 		if (this.name != null) {
 			appearance.setName(this.name);
@@ -810,24 +810,24 @@ public class AppearanceSpec {
 			RenderingAttributes renderingAttributes, float selectedLineWidth,
 			float editPointSize, float lineWidth, float lineMaterialDiffuse) {
 		Appearance result = new Appearance();
-		result.setCapability(0);
-		result.setCapability(1);
-		result.setCapability(14);
-		result.setCapability(15);
-		result.setCapability(8);
-		result.setCapability(9);
-		result.setCapability(16);
-		result.setCapability(17);
-		result.setCapability(18);
-		result.setCapability(19);
-		result.setCapability(12);
-		result.setCapability(13);
-		result.setCapability(10);
-		result.setCapability(11);
-		result.setCapability(6);
-		result.setCapability(7);
-		result.setCapability(2);
-		result.setCapability(3);
+		result.setCapability(Appearance.ALLOW_MATERIAL_READ);
+		result.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
+		result.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_READ);
+		result.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
+		result.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_READ);
+		result.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
+		result.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_READ);
+		result.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_WRITE);
+		result.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_READ);
+		result.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_WRITE);
+		result.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_READ);
+		result.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_WRITE);
+		result.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+		result.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+		result.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_READ);
+		result.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_WRITE);
+		result.setCapability(Appearance.ALLOW_TEXTURE_READ);
+		result.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
 
 		for (String line : text.split("\n")) {
 			String[] parts = line.trim().split(strings[5]);
