@@ -634,24 +634,24 @@ public class AppearanceFactory
 	public Appearance toAppearance(Canvas world, Path basePath)
 	{
 		Appearance appearance = new Appearance();
-		appearance.setCapability(0);
-		appearance.setCapability(1);
-		appearance.setCapability(14);
-		appearance.setCapability(15);
-		appearance.setCapability(8);
-		appearance.setCapability(9);
-		appearance.setCapability(16);
-		appearance.setCapability(17);
-		appearance.setCapability(18);
-		appearance.setCapability(19);
-		appearance.setCapability(12);
-		appearance.setCapability(13);
-		appearance.setCapability(10);
-		appearance.setCapability(11);
-		appearance.setCapability(6);
-		appearance.setCapability(7);
-		appearance.setCapability(2);
-		appearance.setCapability(3);
+		appearance.setCapability(Appearance.ALLOW_MATERIAL_READ);
+		appearance.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
+		appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_READ);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_WRITE);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_READ);
+		appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
 
 		basePath = (basePath!=null)?basePath:this.basePath;
 
@@ -805,25 +805,25 @@ public class AppearanceFactory
 	public static Appearance parseAppearance(String arrangementText, Map<String, TransparencyAttributes> transparencyAttributesMap, Map<String, PolygonAttributes> polygonAttributesMap, Map<String, LineAttributes> lineAttributesMap, Map<String, PointAttributes> pointAttributesMap, Map<String, Material> materialAttributesMap, LineAttributes lineAttributesPrototype, RenderingAttributes renderingAttributesPrototype, float selectedLineWidth, float defaultLineWidth, float dashedLineWidth, float oppositeTransparency)
 	{
 		Appearance currentAppearance = new Appearance();
-		currentAppearance.setCapability(0);
-		currentAppearance.setCapability(1);
+		currentAppearance.setCapability(Appearance.ALLOW_MATERIAL_READ);
+		currentAppearance.setCapability(Appearance.ALLOW_MATERIAL_WRITE);
 		boolean disabled = FlowFlags.disabled();
-		currentAppearance.setCapability(14);
-		currentAppearance.setCapability(15);
-		currentAppearance.setCapability(8);
-		currentAppearance.setCapability(9);
-		currentAppearance.setCapability(16);
-		currentAppearance.setCapability(17);
-		currentAppearance.setCapability(18);
-		currentAppearance.setCapability(19);
-		currentAppearance.setCapability(12);
-		currentAppearance.setCapability(13);
-		currentAppearance.setCapability(10);
-		currentAppearance.setCapability(11);
-		currentAppearance.setCapability(6);
-		currentAppearance.setCapability(7);
-		currentAppearance.setCapability(2);
-		currentAppearance.setCapability(3);
+		currentAppearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_READ);
+		currentAppearance.setCapability(Appearance.ALLOW_POLYGON_ATTRIBUTES_WRITE);
+		currentAppearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_READ);
+		currentAppearance.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_WRITE);
+		currentAppearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_READ);
+		currentAppearance.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_WRITE);
+		currentAppearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_READ);
+		currentAppearance.setCapability(Appearance.ALLOW_POINT_ATTRIBUTES_WRITE);
+		currentAppearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_READ);
+		currentAppearance.setCapability(Appearance.ALLOW_RENDERING_ATTRIBUTES_WRITE);
+		currentAppearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+		currentAppearance.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
+		currentAppearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_READ);
+		currentAppearance.setCapability(Appearance.ALLOW_TEXTURE_ATTRIBUTES_WRITE);
+		currentAppearance.setCapability(Appearance.ALLOW_TEXTURE_READ);
+		currentAppearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
 		for (String arrangementLine : arrangementText.split("\n"))
 		{
 			String[] elems = arrangementLine.trim().split(decrypted[22]);
