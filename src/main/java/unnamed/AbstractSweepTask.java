@@ -120,8 +120,7 @@ public abstract class AbstractSweepTask {
 
 		Collections.sort(candidates);
 		int trunc = GridLayer.getVisibleLimit(isDragging);
-		long ref = (isDragging ? lastWideTime : lastNarrowTime);
-		long wait = ref;
+		long wait = (isDragging ? lastWideTime : lastNarrowTime);
 		long nowTime = System.currentTimeMillis();
 		recentlyShown = wait > nowTime - 1500L;
 
