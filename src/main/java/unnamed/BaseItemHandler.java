@@ -127,10 +127,10 @@ abstract public class BaseItemHandler implements ItemHandler {
 				JToggleButton.class, null, null, StringTable.DEFAULT_HANDLER);
 		StringTable text = new StringTable(tooltip1, tooltip1, isLocatable, 
 				JTextField.class, 0, true);
-		LayoutSpec none3 = FieldBinder.rowSpec();
+		LayoutSpec rowSpec = FieldBinder.rowSpec();
 		FieldRow name = new FieldRow(
 				new Messages(STRINGS[43]),
-				CoreFields.NAME, ActionAttribute.SHOWNAME, item, none3, text , pad);
+				CoreFields.NAME, ActionAttribute.SHOWNAME, item, rowSpec, text , pad);
 		row.add(name);
 	}
 
