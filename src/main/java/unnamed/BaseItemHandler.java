@@ -332,7 +332,7 @@ abstract public class BaseItemHandler implements ItemHandler {
 			ComponentState isRemovable, ComponentState includeDate) {
 		LayoutSpec spec = new LayoutSpec(STRINGS[33],
 				STRINGS[31], STRINGS[1]);
-		LayoutSpec none = FieldBinder.rowSpec();
+		LayoutSpec rowSpec = FieldBinder.rowSpec();
 
 		LayoutSpec spec2 = new LayoutSpec(STRINGS[26],
 				STRINGS[36], "");
@@ -357,11 +357,11 @@ abstract public class BaseItemHandler implements ItemHandler {
 				2, spec,
 				creator != null ? new FieldRow(
 					new Messages(STRINGS[14]),
-					CoreFields.CREATOR, item, text1, none) : EMPTY,
+					CoreFields.CREATOR, item, text1, rowSpec) : EMPTY,
 				isRemovable != null ? new ControlRow(new Messages(STRINGS[50]),
 					ActionAttribute.REMOVE, item, button, spec2) : EMPTY,
 				includeDate != null ? new FieldRow(new Messages(STRINGS[30]),
-					CoreFields.DATE_CREATED, item, text2, none) : EMPTY
+					CoreFields.DATE_CREATED, item, text2, rowSpec) : EMPTY
 			, ex ? new ControlRow(new Messages(STRINGS[4]),
 				CoreFields.EXPORT, item, button2, null) : EMPTY
 			)
