@@ -776,14 +776,14 @@ public abstract class BaseCommandHandler extends CommandBase {
         });
   }
 
-  private void configure(RenderSettings po1) {
-    Style c1 = po1.getStyle();
-    c1.setShading(false);
-    c1.setOutlineOnly(true);
-    c1.setMeasureDisplay(false);
-    c1.setBuffered(true);
-    c1.setCsg(true);
-    po1.setStyle(c1);
+  private void configure(RenderSettings settings) {
+    Style style = settings.getStyle();
+    style.setShading(false);
+    style.setOutlineOnly(true);
+    style.setMeasureDisplay(false);
+    style.setBuffered(true);
+    style.setCsg(true);
+    settings.setStyle(style);
   }
 
   private void applyName(@Required String[] ppp, @Required Shape point, String data, String altData) {
@@ -886,34 +886,34 @@ public abstract class BaseCommandHandler extends CommandBase {
 
   private Boolean loadInBackground(File file, String extension, String tag, CacheEntry entry, Layer m1, Worker worker,
                                    Group g, Object handler, String name) {
-    RenderSettings po1 = new RenderSettings(this, file);
+    RenderSettings settings = new RenderSettings(this, file);
     boolean b = false;
     boolean showPrev = strings[21].equals(extension);
     boolean update = strings[117].equals(tag);
 
     Layer0 modifiers = new Layer0();
     modifiers.setEnabled(true);
-    po1.setModifiers(modifiers);
-    ProgressTracker f = new ProgressTracker(po1);
+    settings.setModifiers(modifiers);
+    ProgressTracker f = new ProgressTracker(settings);
     String failure = strings[112];
     try {
-      po1.setLayer(m1);
-      po1.setColor((Color) null);
-      po1.setReplace(false);
-      po1.setVisible(true);
-      po1.setOptions(showPrev, b, update);
-      po1.setLocked(false);
-      po1.setSelectable(false);
-      po1.setAutoFit(true);
-      po1.setEditable(false);
-      po1.setRecenter(true);
-      po1.setShowInput(false);
+      settings.setLayer(m1);
+      settings.setColor((Color) null);
+      settings.setReplace(false);
+      settings.setVisible(true);
+      settings.setOptions(showPrev, b, update);
+      settings.setLocked(false);
+      settings.setSelectable(false);
+      settings.setAutoFit(true);
+      settings.setEditable(false);
+      settings.setRecenter(true);
+      settings.setShowInput(false);
 
       if (strings[94].equals(extension)) {
-        configure(po1);
+        configure(settings);
       }
 
-      Group g1 = worker.run(po1);
+      Group g1 = worker.run(settings);
       if (g1 != null) {
         long start = System.nanoTime();
         if (g != null) {
