@@ -426,9 +426,9 @@ public abstract class BaseCommandHandler extends CommandBase {
     final Group g = Strings.map(via, targ -> targ.group, null);
     Shape p = Strings.map(via, targ -> targ.shape, null);
     // prefer the selected shape when it carries the requested name
-    Shape p2 = Session.getSelectedShape();
-    if (p2 != null && name.equals(p2.getProperty(strings[15])) && !(replace != null && replace)) {
-      p = p2;
+    Shape selectedShape = Session.getSelectedShape();
+    if (selectedShape != null && name.equals(selectedShape.getProperty(strings[15])) && !(replace != null && replace)) {
+      p = selectedShape;
     }
     if (p == null && g != null) {
       Shape[] point = new Shape[1];
@@ -591,16 +591,16 @@ public abstract class BaseCommandHandler extends CommandBase {
 
   protected abstract String[] splitPath(String p);
 
-  protected ResolvedTarget resolvePath(String[] ppp, Layer layer) {
+  protected ResolvedTarget resolvePath(String[] parts, Layer layer) {
     ResolvedTarget via = new ResolvedTarget();
     Layer m = layer;
-    if(ppp.length < 2) {
+    if(parts.length < 2) {
       return via;
     }
     // the last path element is the name
-    String name = ppp[ppp.length - 1];
+    String name = parts[parts.length - 1];
     // split the path
-    String[] path = Arrays.copyOfRange(ppp, 0, ppp.length - 2, String[].class);
+    String[] path = Arrays.copyOfRange(parts, 0, parts.length - 2, String[].class);
     for (int n = 0; n < path.length; n++) {
       // traverse the layers
       String dir = path[n];
@@ -619,17 +619,17 @@ public abstract class BaseCommandHandler extends CommandBase {
       // try a level deeper
       via.group = m.getGroup();
       if (via.group != null) {
-        Shape[] pp = new Shape[1];
-        pp[0] = null;
+        Shape[] found = new Shape[1];
+        found[0] = null;
         via.group.forEachShape(p -> {
-          if (pp[0] != null) {
+          if (found[0] != null) {
             return;
           }
           if (p.getName().equals(name)) {
-            pp[0] = p;
+            found[0] = p;
           }
         });
-        via.shape = pp[0];
+        via.shape = found[0];
       }
     }
     return via;
@@ -703,9 +703,9 @@ public abstract class BaseCommandHandler extends CommandBase {
       response.put(strings[75], point);
       response.put((Object) strings[26], (Object) null);
     }
-    Preview heat = getPreview();
-    if (heat != null) {
-      heat.show(Strings.map(node.getElement(), Element::getOwner, null), node.getTitle(), node.getLocation(), true);
+    Preview preview = getPreview();
+    if (preview != null) {
+      preview.show(Strings.map(node.getElement(), Element::getOwner, null), node.getTitle(), node.getLocation(), true);
     }
     schedule(y -> y.handle(response),
         new Text(strings[42]));
@@ -734,20 +734,20 @@ public abstract class BaseCommandHandler extends CommandBase {
       applyGroup(g);
     }
     if (g == null) {
-      String[] pp = extension.split(strings[3]);
-      g = loadFromNetwork(name, context, loader, pp[pp.length - 1], entry);
+      String[] parts = extension.split(strings[3]);
+      g = loadFromNetwork(name, context, loader, parts[parts.length - 1], entry);
     }
-    Layer m1 = g.getLayer();
+    Layer layer = g.getLayer();
     Status status = new Status(false, strings[97]);
     Worker setup = new Worker(this, status);
     setup.async = true;
     // modify the associated group
     entry.group = g;
-    entry.layer = m1;
+    entry.layer = layer;
     Group g1 = g;
     BaseCommandHandler handler = this;
     CompletableFuture<Boolean> future = CompletableFuture.supplyAsync(() -> {
-      return loadInBackground(f, startTimeStr, endTimeStr, entry, m1, setup, g1, handler, name);
+      return loadInBackground(f, startTimeStr, endTimeStr, entry, layer, setup, g1, handler, name);
     }, Executors.newSingleThreadExecutor()).exceptionally((Throwable e) -> onLoadError(name, g1, entry, status, e));
     return future;
   }
@@ -884,7 +884,7 @@ public abstract class BaseCommandHandler extends CommandBase {
     dispatch(name, limitN, request, null);
   }
 
-  private Boolean loadInBackground(File file, String extension, String tag, CacheEntry entry, Layer m1, Worker worker,
+  private Boolean loadInBackground(File file, String extension, String tag, CacheEntry entry, Layer layer, Worker worker,
                                    Group g, Object handler, String name) {
     RenderSettings settings = new RenderSettings(this, file);
     boolean b = false;
@@ -897,7 +897,7 @@ public abstract class BaseCommandHandler extends CommandBase {
     ProgressTracker f = new ProgressTracker(settings);
     String failure = strings[112];
     try {
-      settings.setLayer(m1);
+      settings.setLayer(layer);
       settings.setColor((Color) null);
       settings.setReplace(false);
       settings.setVisible(true);
@@ -989,9 +989,9 @@ public abstract class BaseCommandHandler extends CommandBase {
         getSettings().put(strings[46], DisplayMode.DISPLAY_NEAREST_SITE_LOCAL_AREAS.getValue());
         for (ViewWindow window : ViewWindow.getAll()) {
           window.displayMode = DisplayMode.DISPLAY_NEAREST_SITE_LOCAL_AREAS;
-          Overlay f2 = window.getCanvas().getOverlay();
-          if (f2 != null) {
-            SwingUtilities.invokeLater(() -> f2.refresh(d));
+          Overlay overlay = window.getCanvas().getOverlay();
+          if (overlay != null) {
+            SwingUtilities.invokeLater(() -> overlay.refresh(d));
           }
         }
         break;
