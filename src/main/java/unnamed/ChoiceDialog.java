@@ -70,17 +70,17 @@ public class ChoiceDialog extends JDialog implements ActionListener, PropertyCha
 		setResizable(false);
 		setTitle(titleText);
 
-		Dimension s = null;
+		Dimension size = null;
 		if (parentComp != null) {
-			s = parentComp.getSize();
+			size = parentComp.getSize();
 		} else {
-			s = new Dimension(0, 0);
+			size = new Dimension(0, 0);
 		}
 
-		if (!(s != null ? false : true)) {
+		if (!(size != null ? false : true)) {
 			setLocationRelativeTo(parentComp);
 		}
-		setBounds(s.width / 2, s.height / 2, 300, 300);
+		setBounds(size.width / 2, size.height / 2, 300, 300);
 
 		JPanel panel = new JPanel(new GridLayout(0, 1));
 		panel.setBorder(BorderFactory.createTitledBorder(borderText));
