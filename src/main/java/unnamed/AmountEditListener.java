@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
@@ -106,21 +107,21 @@ class AmountEditListener
     new ClickPoint(event.getX(), event.getY());
     switch (event.getButton())
     {
-    case 1:
+    case MouseEvent.BUTTON1:
       if (flag != null)
         break;
       return;
-    case 3:
+    case MouseEvent.BUTTON3:
       break;
     default:
       return;
     }
     final int row = this.owner.table.getSelectedRow();
     final int column = this.owner.table.getSelectedColumn();
-    final Element4 element = (Element4)this.owner.route.elements.get(row);
-    if (column == ((Integer)this.owner.columnIndexes.get(labels[0])).intValue())
+    final Element4 element = this.owner.route.elements.get(row);
+    if (column == this.owner.columnIndexes.get(labels[0]).intValue())
     {
-      if (JOptionPane.showConfirmDialog(this.owner, labels[6], labels[12], 0) != 0)
+      if (JOptionPane.showConfirmDialog(this.owner, labels[6], labels[12], JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
         return;
       this.owner.tableModel.removeRow(row);
       this.owner.route.remove(element);
@@ -147,14 +148,14 @@ class AmountEditListener
       if (flag == null)
         return;
     }
-    if (column == ((Integer)this.owner.columnIndexes.get(labels[9])).intValue())
+    if (column == this.owner.columnIndexes.get(labels[9]).intValue())
     {
       final JFrame frame = new JFrame(labels[5]);
       JPanel contentPanel = new JPanel();
       JPanel inputPanel = new JPanel();
       contentPanel.add(inputPanel, labels[13]);
       inputPanel.setLayout(new MigLayout("", labels[8], labels[1]));
-      inputPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), labels[15], 2, 2, null, null));
+      inputPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), labels[15], TitledBorder.CENTER, TitledBorder.TOP, null, null));
       inputPanel.add(new JLabel(labels[22]), labels[11]);
       long amount = element.getAmount();
       TimeUnit2 unit = AmountFormatter.unitFor(amount);
@@ -222,7 +223,7 @@ class AmountEditListener
       frame.setBounds(100, 100, 450, 200);
       frame.add(contentPanel);
       frame.setLocationRelativeTo(null);
-      frame.setDefaultCloseOperation(2);
+      frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       frame.setVisible(true);
     }
   }

@@ -14,6 +14,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 public abstract class BasePanel extends JPanel implements ActionListener {
 	protected static final String titleKey;
@@ -54,22 +55,22 @@ public abstract class BasePanel extends JPanel implements ActionListener {
 	}
 
 	private Item2 unwrapItem(Item2 item) {
-		Item2 item2 = item;
+		Item2 unwrapped = item;
 		if (item instanceof Payload2) {
 			final Payload2 payload2 = (Payload2) item;
 			final Payload2 inner = payload2.getInner();
 			if (inner instanceof Bone) {
 				final Bone bone = (Bone) inner;
-				bone.setProperty((PropertyId) PropertyName.LIST_ASSEMBLY, (Object) null);
-				item2 = bone;
+				bone.setProperty(PropertyName.LIST_ASSEMBLY, null);
+				unwrapped = bone;
 			}
 		}
-		return item2;
+		return unwrapped;
 	}
 
-	public boolean replaceItem(final Item2 item, final Item2 item2) {
-		if (this.currentItem == item) {
-			this.setCurrentItem(item2);
+	public boolean replaceItem(final Item2 oldItem, final Item2 newItem) {
+		if (this.currentItem == oldItem) {
+			this.setCurrentItem(newItem);
 			return true;
 		}
 		return false;
@@ -94,7 +95,7 @@ public abstract class BasePanel extends JPanel implements ActionListener {
 	public static JPanel createMessagePanel() {
 		final ArrayUtil2[] pool = getPool();
 		final JPanel contentPanel = new JPanel();
-		final BoxLayout layout = new BoxLayout(contentPanel, 3);
+		final BoxLayout layout = new BoxLayout(contentPanel, BoxLayout.PAGE_AXIS);
 		contentPanel.setLayout(layout);
 		contentPanel.setOpaque(true);
 		contentPanel.setPreferredSize(new Dimension(300, 100));
@@ -103,7 +104,7 @@ public abstract class BasePanel extends JPanel implements ActionListener {
 		contentPanel.add(leftPanel);
 		leftPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(""),
 				BorderFactory.createEmptyBorder(5, 5, 5, 5)));
-		final JLabel messageLabel = new JLabel(Messages.get(BasePanel.strings[1], new Object[0]), 0);
+		final JLabel messageLabel = new JLabel(Messages.get(BasePanel.strings[1], new Object[0]), SwingConstants.CENTER);
 		messageLabel.setForeground(Color.red);
 		leftPanel.add(messageLabel, FieldBinder.cell(0, 0));
 		if (pool != null) {
@@ -124,9 +125,9 @@ public abstract class BasePanel extends JPanel implements ActionListener {
 		}
 	}
 
-	public void onDataChanged(final ChangeEvent2 actionEvent2) {
-		if (!this.isActive() && actionEvent2 != null && !actionEvent2.isHandled()
-				&& actionEvent2.getItem() == this.currentItem) {
+	public void onDataChanged(final ChangeEvent2 event) {
+		if (!this.isActive() && event != null && !event.isHandled()
+				&& event.getItem() == this.currentItem) {
 			this.refresh();
 		}
 	}
