@@ -87,22 +87,22 @@ public class ConstituentSqlHelper {
         fieldKeys = new String[] { stringTable[84], stringTable[94], stringTable[57], stringTable[77], stringTable[14], stringTable[95], stringTable[0], stringTable[87], stringTable[85], stringTable[95], stringTable[44], stringTable[39], stringTable[96], stringTable[69], stringTable[7], stringTable[39], stringTable[92], stringTable[98], stringTable[16], stringTable[53], stringTable[55], stringTable[19], stringTable[11], stringTable[13], stringTable[71], stringTable[72], stringTable[35], stringTable[54], stringTable[70], stringTable[28], stringTable[30], stringTable[28], stringTable[20], stringTable[28], stringTable[62], stringTable[28], stringTable[22], stringTable[33], stringTable[81], stringTable[64], stringTable[88], stringTable[28], stringTable[90], stringTable[79], stringTable[65], stringTable[5], stringTable[32], stringTable[5], stringTable[9], stringTable[98], stringTable[3], stringTable[75], stringTable[60], stringTable[82], stringTable[80], stringTable[6], stringTable[26], stringTable[39] };
     }
     
-    public static void registerFields(final DatabaseConnection connection, final String tableName) {
-        SqlHelper.createTable(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[84]);
+    public static void registerFields(final DatabaseConnection connection, final String databasePath) {
+        SqlHelper.createTable(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[84]);
     }
     
-    public static boolean validateFields(final DatabaseConnection connection, final String tableName) {
-        SqlHelper.createTableWithKeys(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, new String[] { ConstituentSqlHelper.stringTable[84], ConstituentSqlHelper.stringTable[14] });
-        SqlHelper.addColumnIfMissing(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[9]);
-        SqlHelper.addColumnIfMissing(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[3]);
-        SqlHelper.addColumnIfMissing(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[60]);
-        SqlHelper.addColumnIfMissing(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[80]);
-        return SqlHelper.addColumnIfMissing(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[26]);
+    public static boolean validateFields(final DatabaseConnection connection, final String databasePath) {
+        SqlHelper.createTableWithKeys(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, new String[] { ConstituentSqlHelper.stringTable[84], ConstituentSqlHelper.stringTable[14] });
+        SqlHelper.addColumnIfMissing(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[9]);
+        SqlHelper.addColumnIfMissing(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[3]);
+        SqlHelper.addColumnIfMissing(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[60]);
+        SqlHelper.addColumnIfMissing(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[80]);
+        return SqlHelper.addColumnIfMissing(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[26]);
     }
     
-    public static void copyResultRows(final DatabaseConnection connection, final String tableName) {
+    public static void copyResultRows(final DatabaseConnection connection, final String databasePath) {
         ResultSet executeQuery = null;
-        final Statement simpleStatement = connection.createStatement(tableName, (StatementType) StatementMode.SIMPLE);
+        final Statement simpleStatement = connection.createStatement(databasePath, (StatementType) StatementMode.SIMPLE);
         final String query = ConstituentSqlHelper.stringTable[29];
         try {
             executeQuery = simpleStatement.executeQuery(query);
@@ -118,7 +118,7 @@ public class ConstituentSqlHelper {
             while (executeQuery.next()) {
                 final int rowId = executeQuery.getInt(1);
                 final int code = TypeCode.codeOf(executeQuery.getString(2));
-                SqlHelper.updateColumn(connection, tableName, ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[26], code, rowId);
+                SqlHelper.updateColumn(connection, databasePath, ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[26], code, rowId);
             }
         }
         catch (Exception ex4) {
@@ -132,15 +132,15 @@ public class ConstituentSqlHelper {
         }
     }
     
-    public static int countForId(final DatabaseConnection connection, final String s, final int n) {
-        return countByIds(connection, s, Strings.listOf(new Integer[] { n }));
+    public static int countForId(final DatabaseConnection connection, final String databasePath, final int n) {
+        return countByIds(connection, databasePath, Strings.listOf(new Integer[] { n }));
     }
     
-    public static int countByIds(final DatabaseConnection connection, final String s, final List<Integer> list) {
-        return (!Strings.isEmpty((Collection) list)) ? DatabaseConnection.countWhereIn(connection, s, ConstituentSqlHelper.stringTable[45], list) : 0;
+    public static int countByIds(final DatabaseConnection connection, final String databasePath, final List<Integer> list) {
+        return (!Strings.isEmpty((Collection) list)) ? DatabaseConnection.countWhereIn(connection, databasePath, ConstituentSqlHelper.stringTable[45], list) : 0;
     }
     
-    public static boolean saveAll(final DatabaseConnection connection, final String s, final List<Item> list, final ValueMap valueMap) {
+    public static boolean saveAll(final DatabaseConnection connection, final String databasePath, final List<Item> list, final ValueMap valueMap) {
         final String[] columns = new String[valueMap.size()];
         final String[] values = new String[valueMap.size()];
         int n = 0;
@@ -166,36 +166,36 @@ public class ConstituentSqlHelper {
             ids[j] = String.valueOf(iterator3.next().getId());
             ++j;
         }
-        return SqlHelper.updateWhereIn(connection, s, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, columns, values, ConstituentSqlHelper.stringTable[84], ids);
+        return SqlHelper.updateWhereIn(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, columns, values, ConstituentSqlHelper.stringTable[84], ids);
     }
     
-    public static boolean save(final DatabaseConnection connection, final String s, final Item item, final ValueMap valueMap) {
+    public static boolean save(final DatabaseConnection connection, final String databasePath, final Item item, final ValueMap valueMap) {
         final ArrayList<Item> items = new ArrayList<Item>();
         items.add(item);
-        return saveAll(connection, s, items, valueMap);
+        return saveAll(connection, databasePath, items, valueMap);
     }
     
-    public static boolean updateItem(final DatabaseConnection connection, final String s, final Item item) {
-        return updateValues(connection, s, toValues(item));
+    public static boolean updateItem(final DatabaseConnection connection, final String databasePath, final Item item) {
+        return updateValues(connection, databasePath, toValues(item));
     }
     
-    public static boolean updateValues(final DatabaseConnection connection, final String s, final ValueMap valueMap) {
-        return SqlHelper.updateRow(connection, s, ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[84], valueMap);
+    public static boolean updateValues(final DatabaseConnection connection, final String databasePath, final ValueMap valueMap) {
+        return SqlHelper.updateRow(connection, databasePath, ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[84], valueMap);
     }
     
-    public static boolean insertValues(final DatabaseConnection connection, final String s, final ValueMap valueMap) {
-        return SqlHelper.insertRow(connection, s, ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, valueMap);
+    public static boolean insertValues(final DatabaseConnection connection, final String databasePath, final ValueMap valueMap) {
+        return SqlHelper.insertRow(connection, databasePath, ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, valueMap);
     }
     
-    public static boolean insertItem(final DatabaseConnection connection, final String s, final Item item) {
-        return insertValues(connection, s, toValues(item));
+    public static boolean insertItem(final DatabaseConnection connection, final String databasePath, final Item item) {
+        return insertValues(connection, databasePath, toValues(item));
     }
     
-    public static ResultSet queryRows(final DatabaseConnection connection, final String s, final String s2, final Object o, final ParamType paramType, final boolean b) {
-        return SqlHelper.selectRows(connection, s, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, s2, o, paramType, b, ConstituentSqlHelper.stringTable[84]);
+    public static ResultSet queryRows(final DatabaseConnection connection, final String databasePath, final String s2, final Object o, final ParamType paramType, final boolean b) {
+        return SqlHelper.selectRows(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, s2, o, paramType, b, ConstituentSqlHelper.stringTable[84]);
     }
     
-    public static boolean moveAttachmentAndSave(final DatabaseConnection connection, final String s, final ResultSet set, final int i, final int n, final ValueMap valueMap, final ValueMap valueMap2, final String str) {
+    public static boolean moveAttachmentAndSave(final DatabaseConnection connection, final String databasePath, final ResultSet set, final int i, final int n, final ValueMap valueMap, final ValueMap valueMap2, final String str) {
         final ValueMap rowToValues = rowToValues(set);
         final int intValue = i;
         rowToValues.put(ConstituentSqlHelper.stringTable[84], intValue);
@@ -221,10 +221,10 @@ public class ConstituentSqlHelper {
                 AppLog.logger.error(AppLog.describe(ex));
             }
         }
-        return insertValues(connection, s, rowToValues);
+        return insertValues(connection, databasePath, rowToValues);
     }
     
-    public static boolean moveAttachmentOf(final DatabaseConnection connection, final String s, final Item item, final int i, final String str) {
+    public static boolean moveAttachmentOf(final DatabaseConnection connection, final String databasePath, final Item item, final int i, final String str) {
         final ValueMap values = toValues(item);
         final int intValue = i;
         values.put(ConstituentSqlHelper.stringTable[84], intValue);
@@ -240,17 +240,17 @@ public class ConstituentSqlHelper {
                 AppLog.logger.error(AppLog.describe(ex));
             }
         }
-        return insertValues(connection, s, values);
+        return insertValues(connection, databasePath, values);
     }
     
-    public static int selectCountById(final DatabaseConnection databaseConnection, final String s, final int n) {
-        return selectCount(databaseConnection, s, -1, n);
+    public static int selectCountById(final DatabaseConnection databaseConnection, final String databasePath, final int n) {
+        return selectCount(databaseConnection, databasePath, -1, n);
     }
     
-    public static int selectCount(final DatabaseConnection connection, final String tableName, final int n, final int n2) {
+    public static int selectCount(final DatabaseConnection connection, final String databasePath, final int n, final int n2) {
         int int1 = 0;
         ResultSet executeQuery = null;
-        final Statement simpleStatement = connection.createStatement(tableName, (StatementType) StatementMode.SIMPLE);
+        final Statement simpleStatement = connection.createStatement(databasePath, (StatementType) StatementMode.SIMPLE);
         final StringBuilder append = new StringBuilder(ConstituentSqlHelper.stringTable[97]).append(n2);
         String s;
         if (n > 0) {
@@ -726,8 +726,8 @@ public class ConstituentSqlHelper {
         return list2;
     }
     
-    public static boolean saveWorkbook(final DatabaseConnection connection, final String s, final XSSFWorkbook xssfWorkbook) {
-        return SqlHelper.writeWorkbook(connection, s, ConstituentSqlHelper.stringTable[47], ConstituentSqlHelper.stringTable[67], ConstituentSqlHelper.fieldKeys, xssfWorkbook);
+    public static boolean saveWorkbook(final DatabaseConnection connection, final String databasePath, final XSSFWorkbook xssfWorkbook) {
+        return SqlHelper.writeWorkbook(connection, databasePath, ConstituentSqlHelper.stringTable[47], ConstituentSqlHelper.stringTable[67], ConstituentSqlHelper.fieldKeys, xssfWorkbook);
     }
     
     static int[] ordinalMap() {
