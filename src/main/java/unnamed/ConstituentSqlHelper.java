@@ -290,7 +290,7 @@ public class ConstituentSqlHelper {
         return SqlHelper.readRow(set, ConstituentSqlHelper.fieldKeys);
     }
     
-    public static String getFieldValue(final Item item, final String s) {
+    public static String getFieldValue(final Item item, final String columnName) {
         String value = null;
         final ItemClass itemClass = ItemMapper.classOf(item);
         if (itemClass == null) {
@@ -298,9 +298,9 @@ public class ConstituentSqlHelper {
             return null;
         }
         // Switch over the field name, dispatched by its hash code
-        switch (s.hashCode()) {
+        switch (columnName.hashCode()) {
             case -2080517778:
-                if (!s.equals(ConstituentSqlHelper.stringTable[32])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[32])) {
                     break;
                 }
                 value = item.getSiteNodePath();
@@ -309,13 +309,13 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case -1843731212:
-                if (!s.equals(ConstituentSqlHelper.stringTable[70])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[70])) {
                     break;
                 }
                 value = String.valueOf(item.isDisplayedInTopView() ? 1 : 0);
                 break;
             case -1829521267:
-                if (!s.equals(ConstituentSqlHelper.stringTable[16])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[16])) {
                     break;
                 }
                 value = new Date(item.getCreationDate().getTime()).toString();
@@ -324,37 +324,37 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case -1696704951:
-                if (!s.equals(ConstituentSqlHelper.stringTable[20])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[20])) {
                     break;
                 }
                 value = String.valueOf(item.isDisplayedByDefault() ? 1 : 0);
                 break;
             case -1528310836:
-                if (!s.equals(ConstituentSqlHelper.stringTable[3])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[3])) {
                     break;
                 }
                 value = new Timestamp(item.getCreationDate().getTime()).toString();
                 break;
             case -1517307933:
-                if (!s.equals(ConstituentSqlHelper.stringTable[57])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[57])) {
                     break;
                 }
                 value = item.getClass().getName();
                 break;
             case -1093237514:
-                if (!s.equals(ConstituentSqlHelper.stringTable[30])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[30])) {
                     break;
                 }
                 value = String.valueOf(item.isDisplayedInPovView() ? 1 : 0);
                 break;
             case -909688281:
-                if (!s.equals(ConstituentSqlHelper.stringTable[7])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[7])) {
                     break;
                 }
                 value = String.valueOf(item.getCreatorId());
                 break;
             case -757077946:
-                if (!s.equals(ConstituentSqlHelper.stringTable[81])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[81])) {
                     break;
                 }
                 value = item.getHyperlink();
@@ -363,19 +363,19 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 2331:
-                if (!s.equals(ConstituentSqlHelper.stringTable[84])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[84])) {
                     break;
                 }
                 value = String.valueOf(item.getId());
                 break;
             case 2242268:
-                if (!s.equals(ConstituentSqlHelper.stringTable[14])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[14])) {
                     break;
                 }
                 value = String.valueOf(itemClass.getDefinition().getId());
                 break;
             case 2388619:
-                if (!s.equals(ConstituentSqlHelper.stringTable[11])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[11])) {
                     break;
                 }
                 value = item.getName();
@@ -384,7 +384,7 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 180211188:
-                if (!s.equals(ConstituentSqlHelper.stringTable[22])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[22])) {
                     break;
                 }
                 value = item.getComments();
@@ -393,13 +393,13 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 273118746:
-                if (!s.equals(ConstituentSqlHelper.stringTable[62])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[62])) {
                     break;
                 }
                 value = String.valueOf(item.isPickingContributor() ? 1 : 0);
                 break;
             case 332622639:
-                if (!s.equals(ConstituentSqlHelper.stringTable[80])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[80])) {
                     break;
                 }
                 value = item.getMetadata().toText();
@@ -408,7 +408,7 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 479484429:
-                if (!s.equals(ConstituentSqlHelper.stringTable[55])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[55])) {
                     break;
                 }
                 value = new Date(item.getLastModifiedDate().getTime()).toString();
@@ -417,13 +417,13 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 546553149:
-                if (!s.equals(ConstituentSqlHelper.stringTable[71])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[71])) {
                     break;
                 }
                 value = "";
                 break;
             case 652994848:
-                if (!s.equals(ConstituentSqlHelper.stringTable[65])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[65])) {
                     break;
                 }
                 value = item.getAttachedFile();
@@ -432,13 +432,13 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 1011411898:
-                if (!s.equals(ConstituentSqlHelper.stringTable[85])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[85])) {
                     break;
                 }
                 value = String.valueOf((int) item.getGroupCode());
                 break;
             case 1112594396:
-                if (!s.equals(ConstituentSqlHelper.stringTable[90])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[90])) {
                     break;
                 }
                 value = item.getSpecificData();
@@ -447,7 +447,7 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 1223038284: {
-                if (!s.equals(ConstituentSqlHelper.stringTable[60])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[60])) {
                     break;
                 }
                 final Timestamp timestamp;
@@ -461,7 +461,7 @@ public class ConstituentSqlHelper {
                 break;
             }
             case 1342532541:
-                if (!s.equals(ConstituentSqlHelper.stringTable[96])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[96])) {
                     break;
                 }
                 value = item.getSourceLocatorName();
@@ -470,31 +470,31 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 1360216514:
-                if (!s.equals(ConstituentSqlHelper.stringTable[88])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[88])) {
                     break;
                 }
                 value = String.valueOf(item.isCommentEditingAllowed() ? 1 : 0);
                 break;
             case 1511673444:
-                if (!s.equals(ConstituentSqlHelper.stringTable[9])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[9])) {
                     break;
                 }
                 value = "";
                 break;
             case 1571603571:
-                if (!s.equals(ConstituentSqlHelper.stringTable[26])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[26])) {
                     break;
                 }
                 value = String.valueOf(item.getClassId());
                 break;
             case 1807097495:
-                if (!s.equals(ConstituentSqlHelper.stringTable[35])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[35])) {
                     break;
                 }
                 value = String.valueOf(item.isDisplayedIn3D() ? 1 : 0);
                 break;
             case 1963038871:
-                if (!s.equals(ConstituentSqlHelper.stringTable[92])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[92])) {
                     break;
                 }
                 value = item.getCreatorName();
@@ -503,7 +503,7 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 2110891725:
-                if (!s.equals(ConstituentSqlHelper.stringTable[44])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[44])) {
                     break;
                 }
                 value = "";
