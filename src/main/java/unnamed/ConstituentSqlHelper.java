@@ -195,27 +195,27 @@ public class ConstituentSqlHelper {
         return SqlHelper.selectRows(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, s2, o, paramType, b, ConstituentSqlHelper.stringTable[84]);
     }
     
-    public static boolean moveAttachmentAndSave(final DatabaseConnection connection, final String databasePath, final ResultSet set, final int i, final int n, final ValueMap valueMap, final ValueMap valueMap2, final String str) {
+    public static boolean moveAttachmentAndSave(final DatabaseConnection connection, final String databasePath, final ResultSet set, final int i, final int n, final ValueMap classIdMap, final ValueMap constituentIdMap, final String databaseFolder) {
         final ValueMap rowToValues = rowToValues(set);
-        final int intValue = i;
-        rowToValues.put(ConstituentSqlHelper.stringTable[84], intValue);
-        int intValue2;
+        final int id = i;
+        rowToValues.put(ConstituentSqlHelper.stringTable[84], id);
+        int constituentId;
         if ((Integer) rowToValues.get(ConstituentSqlHelper.stringTable[0]) > 0) {
-            intValue2 = (Integer) valueMap2.get(Integer.valueOf(((Integer) rowToValues.get(ConstituentSqlHelper.stringTable[0])).intValue()));
+            constituentId = (Integer) constituentIdMap.get(Integer.valueOf(((Integer) rowToValues.get(ConstituentSqlHelper.stringTable[0])).intValue()));
         }
         else {
-            intValue2 = -1;
+            constituentId = -1;
         }
-        rowToValues.put(ConstituentSqlHelper.stringTable[0], intValue2);
-        final int intValue3 = (Integer) valueMap.get(Integer.valueOf(((Integer) rowToValues.get(ConstituentSqlHelper.stringTable[85])).intValue()));
-        rowToValues.put(ConstituentSqlHelper.stringTable[85], intValue3);
-        final String s2 = (String) rowToValues.get(ConstituentSqlHelper.stringTable[65]);
-        if (!Strings.isBlank(s2)) {
-            final Path path = Paths.get(str, s2);
-            final Path path2 = Paths.get(str, String.valueOf(intValue) + ConstituentSqlHelper.stringTable[34]);
+        rowToValues.put(ConstituentSqlHelper.stringTable[0], constituentId);
+        final int classId = (Integer) classIdMap.get(Integer.valueOf(((Integer) rowToValues.get(ConstituentSqlHelper.stringTable[85])).intValue()));
+        rowToValues.put(ConstituentSqlHelper.stringTable[85], classId);
+        final String attachedFile = (String) rowToValues.get(ConstituentSqlHelper.stringTable[65]);
+        if (!Strings.isBlank(attachedFile)) {
+            final Path source = Paths.get(databaseFolder, attachedFile);
+            final Path target = Paths.get(databaseFolder, String.valueOf(id) + ConstituentSqlHelper.stringTable[34]);
             final CopyOption[] options = { StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES };
             try {
-                Files.copy(path, path2, options);
+                Files.copy(source, target, options);
             }
             catch (IOException ex) {
                 AppLog.logger.error(AppLog.describe(ex));
@@ -224,17 +224,17 @@ public class ConstituentSqlHelper {
         return insertValues(connection, databasePath, rowToValues);
     }
     
-    public static boolean moveAttachmentOf(final DatabaseConnection connection, final String databasePath, final Item item, final int i, final String str) {
+    public static boolean moveAttachmentOf(final DatabaseConnection connection, final String databasePath, final Item item, final int i, final String databaseFolder) {
         final ValueMap values = toValues(item);
-        final int intValue = i;
-        values.put(ConstituentSqlHelper.stringTable[84], intValue);
-        final String s2 = (String) values.get(ConstituentSqlHelper.stringTable[65]);
-        if (!Strings.isBlank(s2)) {
-            final Path path = Paths.get(str, s2);
-            final Path path2 = Paths.get(str, String.valueOf(intValue) + ConstituentSqlHelper.stringTable[74]);
+        final int id = i;
+        values.put(ConstituentSqlHelper.stringTable[84], id);
+        final String attachedFile = (String) values.get(ConstituentSqlHelper.stringTable[65]);
+        if (!Strings.isBlank(attachedFile)) {
+            final Path source = Paths.get(databaseFolder, attachedFile);
+            final Path target = Paths.get(databaseFolder, String.valueOf(id) + ConstituentSqlHelper.stringTable[74]);
             final CopyOption[] options = { StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES };
             try {
-                Files.copy(path, path2, options);
+                Files.copy(source, target, options);
             }
             catch (IOException ex) {
                 AppLog.logger.error(AppLog.describe(ex));
