@@ -101,23 +101,23 @@ public class ConstituentSqlHelper {
     }
     
     public static void copyResultRows(final DatabaseConnection connection, final String databasePath) {
-        ResultSet executeQuery = null;
+        ResultSet resultSet = null;
         final Statement simpleStatement = connection.createStatement(databasePath, (StatementType) StatementMode.SIMPLE);
         final String query = ConstituentSqlHelper.stringTable[29];
         try {
-            executeQuery = simpleStatement.executeQuery(query);
+            resultSet = simpleStatement.executeQuery(query);
         }
         catch (Exception ex) {
             AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[27]).append(ex.getMessage()).toString());
             AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[23]).append(query).toString());
         }
-        if (executeQuery == null) {
+        if (resultSet == null) {
             return;
         }
         try {
-            while (executeQuery.next()) {
-                final int rowId = executeQuery.getInt(1);
-                final int code = TypeCode.codeOf(executeQuery.getString(2));
+            while (resultSet.next()) {
+                final int rowId = resultSet.getInt(1);
+                final int code = TypeCode.codeOf(resultSet.getString(2));
                 SqlHelper.updateColumn(connection, databasePath, ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[26], code, rowId);
             }
         }
@@ -125,7 +125,7 @@ public class ConstituentSqlHelper {
             AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[86]).append(ex4.getMessage()).toString());
         }
         try {
-            executeQuery.close();
+            resultSet.close();
         }
         catch (Exception ex3) {
             AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[86]).append(ex3.getMessage()).toString());
@@ -248,10 +248,10 @@ public class ConstituentSqlHelper {
     }
     
     public static int selectCount(final DatabaseConnection connection, final String databasePath, final int n, final int n2) {
-        int int1 = 0;
-        ResultSet executeQuery = null;
+        int count = 0;
+        ResultSet resultSet = null;
         final Statement simpleStatement = connection.createStatement(databasePath, (StatementType) StatementMode.SIMPLE);
-        final StringBuilder append = new StringBuilder(ConstituentSqlHelper.stringTable[97]).append(n2);
+        final StringBuilder queryBuilder = new StringBuilder(ConstituentSqlHelper.stringTable[97]).append(n2);
         String s;
         if (n > 0) {
             s = ConstituentSqlHelper.stringTable[24] + n;
@@ -259,31 +259,31 @@ public class ConstituentSqlHelper {
         else {
             s = "";
         }
-        final String query = append.append(s).toString();
+        final String query = queryBuilder.append(s).toString();
         try {
-            executeQuery = simpleStatement.executeQuery(query);
+            resultSet = simpleStatement.executeQuery(query);
         }
         catch (Exception ex) {
             AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[31]).append(ex.getMessage()).toString());
             AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[12]).append(query).toString());
         }
-        if (executeQuery != null) {
+        if (resultSet != null) {
             try {
-                if (executeQuery.next()) {
-                    int1 = executeQuery.getInt(1);
+                if (resultSet.next()) {
+                    count = resultSet.getInt(1);
                 }
             }
             catch (Exception ex2) {
                 AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[51]).append(ex2.getMessage()).toString());
             }
             try {
-                executeQuery.close();
+                resultSet.close();
             }
             catch (Exception ex3) {
                 AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[2]).append(ex3.getMessage()).toString());
             }
         }
-        return int1;
+        return count;
     }
     
     public static ValueMap rowToValues(final ResultSet set) {
@@ -560,13 +560,13 @@ public class ConstituentSqlHelper {
         }
         final Description description = new Description();
         description.copyFrom(item.getMetadata());
-        final String e = description.toText();
+        final String metadataText = description.toText();
         Object metadata;
-        if (e == null) {
+        if (metadataText == null) {
             metadata = "";
         }
         else {
-            metadata = e;
+            metadata = metadataText;
         }
         valueMap.put(ConstituentSqlHelper.stringTable[89], metadata);
         valueMap.put(ConstituentSqlHelper.stringTable[40], item.getClassId());
@@ -715,15 +715,15 @@ public class ConstituentSqlHelper {
     }
     
     public static List<ValueMap> toValuesList(final List<Item> list) {
-        final List<ValueMap> list2 = new ArrayList<ValueMap>(list.size());
+        final List<ValueMap> valuesList = new ArrayList<ValueMap>(list.size());
         final Iterator<Item> iterator = list.iterator();
         while (iterator.hasNext()) {
             final Item item = iterator.next();
             if (item != null) {
-                list2.add(toValues(item));
+                valuesList.add(toValues(item));
             }
         }
-        return list2;
+        return valuesList;
     }
     
     public static boolean saveWorkbook(final DatabaseConnection connection, final String databasePath, final XSSFWorkbook xssfWorkbook) {
