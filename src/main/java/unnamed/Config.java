@@ -62,27 +62,27 @@ public class Config {
     }
 
     public void setValue(Object key, Object value, boolean force) {
-        String string = key.toString();
-        if (!force && isFlagSet(string.toString())) {
-            String previousValue = ConfigUtil.getValueString(this.store, string);
+        String keyName = key.toString();
+        if (!force && isFlagSet(keyName.toString())) {
+            String previousValue = ConfigUtil.getValueString(this.store, keyName);
             if (previousValue.equals(value.toString())) {
                 return;
             }
             if (AppLog.logger != null) {
-                AppLog.logger.error(new StringBuilder(strings[65]).append(string.toString()).append(strings[72]).append(value.toString()).append("").toString());
+                AppLog.logger.error(new StringBuilder(strings[65]).append(keyName.toString()).append(strings[72]).append(value.toString()).append("").toString());
                 return;
             } else {
-                System.err.println(new StringBuilder(strings[68]).append(string.toString()).append(strings[40]).append(value.toString()).append("").toString());
+                System.err.println(new StringBuilder(strings[68]).append(keyName.toString()).append(strings[40]).append(value.toString()).append("").toString());
                 return;
             }
         }
         if (value.toString().startsWith("")) {
-            this.store.put(string + keySuffix, strings[70]);
+            this.store.put(keyName + keySuffix, strings[70]);
             value = value
                     .toString()
                     .substring(1, value.toString().length());
         }
-        this.store.put(string, value);
+        this.store.put(keyName, value);
     }
 
     static final String SETTING_TEMPLATE;
