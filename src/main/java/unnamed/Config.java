@@ -558,16 +558,16 @@ public class Config {
         String[] filenames = {strings[29], strings[30], strings[82], strings[107], strings[95], strings[102], strings[5], strings[2], strings[22], strings[103], strings[88], strings[115], strings[91], ""};
         String[] patterns = {strings[75], strings[16], strings[45], strings[49], strings[66], strings[31], strings[7], strings[63], strings[93], strings[53], strings[23], strings[69], ""};
 
-        for (String string : filenames) {
-            System.out.println(MessageFormat.format(strings[109], string, Config.globToPattern(string)));
+        for (String filename : filenames) {
+            System.out.println(MessageFormat.format(strings[109], filename, Config.globToPattern(filename)));
         }
 
         System.out.println(strings[60]);
 
         for (String nameRegex : patterns) {
-            for (String string : filenames) {
-                System.out.println(MessageFormat.format(strings[34], nameRegex, string, String.valueOf(Config.matchesPattern(string, nameRegex))));
-                Config.matchesPattern(string, nameRegex);
+            for (String filename : filenames) {
+                System.out.println(MessageFormat.format(strings[34], nameRegex, filename, String.valueOf(Config.matchesPattern(filename, nameRegex))));
+                Config.matchesPattern(filename, nameRegex);
             }
             System.out.println(strings[14]);
         }
@@ -577,10 +577,10 @@ public class Config {
         System.out.println(strings[14]);
         System.out.println();
 
-        for (String string : filenames) {
+        for (String filename : filenames) {
             for (String nameRegex : patterns) {
-                System.out.println(MessageFormat.format(strings[36], nameRegex, string, String.valueOf(Config.matchesPattern(string, nameRegex))));
-                Config.matchesPattern(string, nameRegex);
+                System.out.println(MessageFormat.format(strings[36], nameRegex, filename, String.valueOf(Config.matchesPattern(filename, nameRegex))));
+                Config.matchesPattern(filename, nameRegex);
             }
 
             System.out.println(strings[14]);
