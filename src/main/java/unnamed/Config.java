@@ -482,8 +482,7 @@ public class Config {
     }
 
     public List<Path> getPaths() {
-        List<Path> paths = this.store.getList(strings[44], Path.class);
-        return paths;
+        return this.store.getList(strings[44], Path.class);
     }
 
     @Nullable
@@ -538,8 +537,7 @@ public class Config {
     }
 
     public boolean isEnabled() {
-        boolean v = this.store.getBoolean(SETTING_LIMIT, true);
-        return v;
+        return this.store.getBoolean(SETTING_LIMIT, true);
     }
 
     public boolean isVisible() {
