@@ -154,7 +154,7 @@ public class ConfigFile {
                if (lineSplit.length > 1) {
                   l = lineSplit[1].trim();
                }
-               this.entries.put((Object)r, (Object)l);
+               this.entries.put(r, l);
             }
          }
          br.close();
