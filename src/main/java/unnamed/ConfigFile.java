@@ -149,12 +149,12 @@ public class ConfigFile {
          while ((line = br.readLine()) != null) {
             if (line.contains(strings[1])) {
                String[] lineSplit = line.split(strings[0]);
-               String l = "";
-               String r = lineSplit[0].trim();
+               String value = "";
+               String key = lineSplit[0].trim();
                if (lineSplit.length > 1) {
-                  l = lineSplit[1].trim();
+                  value = lineSplit[1].trim();
                }
-               this.entries.put(r, l);
+               this.entries.put(key, value);
             }
          }
          br.close();
