@@ -132,11 +132,11 @@ public class ConfigFile {
    }
 
    public Double getAngleDegrees() {
-      return 180.0 * (this.angle / 3.141592653589793);
+      return 180.0 * (this.angle / Math.PI);
    }
 
    public void setAngleDegrees(Double degrees) {
-      this.angle = degrees * 3.141592653589793 / 180.0;
+      this.angle = degrees * Math.PI / 180.0;
    }
 
    private void loadFile() {
