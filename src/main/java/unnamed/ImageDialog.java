@@ -185,7 +185,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         this.dialogWidth = 400;
         this.previewWidth = 800;
         this.coords = new double[3];
-        this.angle = 3.141592653589793d;
+        this.angle = Math.PI;
         this.valueFields = new JTextField[3];
         this.file = null;
         this.state = 0;
