@@ -167,7 +167,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         if (!isActive()) {
             return false;
         }
-        if (e.getKeyCode() == 27) {
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
             finish(false);
             return true;
         }
@@ -212,7 +212,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         buildRotationPanel();
         buildButtonPanel();
         refresh(true);
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setLocationRelativeTo(getParent());
         setVisible(true);
     }
@@ -261,7 +261,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
             this.pathField.setToolTipText(Messages2.translate(strings[43]));
             this.pathField.setDropTarget(this.dropTarget);
             this.pathField.setInputVerifier(this.verifier);
-            this.pathField.setFont(new Font(strings[64], 0, 11));
+            this.pathField.setFont(new Font(strings[64], Font.PLAIN, 11));
             this.pathField.setColumns(10);
             this.pathField.setEditable(false);
             this.topPanel.add(this.pathField, strings[54]);
@@ -274,7 +274,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         this.outputField = new JTextField(this.session.getDirectory().toString());
         this.outputField.setToolTipText(Messages2.translate(strings[5]));
         this.outputField.setEditable(false);
-        this.outputField.setFont(new Font(strings[81], 0, 11));
+        this.outputField.setFont(new Font(strings[81], Font.PLAIN, 11));
         this.outputField.setColumns(10);
         this.topPanel.add(this.outputField, strings[22]);
         JLabel Tut3 = new JLabel(Messages2.translate(strings[1]));
@@ -282,7 +282,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         this.nameField = new JTextField("");
         this.topPanel.add(this.nameField, strings[11]);
         this.nameField.setInputVerifier(this.verifier);
-        this.nameField.setFont(new Font(strings[81], 0, 11));
+        this.nameField.setFont(new Font(strings[81], Font.PLAIN, 11));
         this.nameField.setColumns(10);
         if (imageType == ImageType.POI) {
             this.poiCheck = new JCheckBox(Messages.format(strings[74], new Object[0]));
@@ -672,7 +672,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         image = getConfig().getCacheSettings().rotate(image);
         if (image.getWidth() >= CacheSettings.uhdWidth()) {
             if (!getConfig().isUhdEnabled()) {
-                JOptionPane.showMessageDialog(this, strings[38], strings[56], 1);
+                JOptionPane.showMessageDialog(this, strings[38], strings[56], JOptionPane.INFORMATION_MESSAGE);
                 return false;
             }
             this.session.setImageType(ImageType.UHD);
@@ -695,7 +695,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         }
         this.result.setImage(image);
         if (!Session.isSupported(image)) {
-            JOptionPane.showMessageDialog(this, strings[39], strings[25], 1);
+            JOptionPane.showMessageDialog(this, strings[39], strings[25], JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
         if (!this.previewAdded) {
