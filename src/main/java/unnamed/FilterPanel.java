@@ -5,6 +5,7 @@ import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -66,12 +67,12 @@ public class FilterPanel extends JPanel {
 	}
 
 	private void bindEscapeKey() {
-		final KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
-		this.registerKeyboardAction(this.escapeAction, keyStroke, 2);
+		final KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+		this.registerKeyboardAction(this.escapeAction, keyStroke, WHEN_IN_FOCUSED_WINDOW);
 	}
 
 	private void unbindEscapeKey() {
-		KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
+		KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		this.unregisterKeyboardAction(keyStroke);
 	}
 
@@ -244,7 +245,7 @@ public class FilterPanel extends JPanel {
 			this.publishFilter(this.textField.getText().trim());
 			if (!this.edited) {
 				this.textField.setForeground(this.activeColor);
-				this.textField.setFont(new Font(FilterPanel.strings[3], 1, 11));
+				this.textField.setFont(new Font(FilterPanel.strings[3], Font.BOLD, 11));
 				this.edited = true;
 				this.bindEscapeKey();
 				this.clearButton.setEnabled(true);
@@ -264,7 +265,7 @@ public class FilterPanel extends JPanel {
 		this.clearButton.setEnabled(false);
 		this.textField.setForeground(this.placeholderColor);
 		this.textField.setFont(FilterPanel.font);
-		final Cursor cursor = new Cursor(0);
+		final Cursor cursor = new Cursor(Cursor.DEFAULT_CURSOR);
 		if (this.owner != null && this.owner.getCanvas() != null) {
 			this.owner.getCanvas().setCursor(cursor);
 		}
@@ -422,6 +423,6 @@ public class FilterPanel extends JPanel {
 		boxKey = FilterPanel.strings[31];
 		fieldKey = FilterPanel.strings[1];
 		operatorKey = FilterPanel.strings[24];
-		font = new Font(FilterPanel.strings[35], 0, 11);
+		font = new Font(FilterPanel.strings[35], Font.PLAIN, 11);
 	}
 }
