@@ -251,7 +251,7 @@ public class FilterPanel extends JPanel {
 				this.clearButton.setEnabled(true);
 			}
 			if (this.owner != null) {
-				this.owner.publish((Object) null);
+				this.owner.publish(null);
 			}
 		}
 	}
