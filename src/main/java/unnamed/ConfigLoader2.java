@@ -217,7 +217,7 @@ public class ConfigLoader2 {
       String title = Messages.get(strings[6], new Object[0]);
       JFrame frame = AppContext.getFrame()==null ? null : AppContext.current().
         getMainFrame();
-      JOptionPane.showMessageDialog(frame, message,title, 0);
+      JOptionPane.showMessageDialog(frame, message,title, JOptionPane.ERROR_MESSAGE);
       if(Log.logger!=null){
         Log.logger.error(message);
       }
@@ -483,7 +483,7 @@ public class ConfigLoader2 {
       String title = Messages.get(strings[73], new Object[0]);
       Component parent = AppContext.getComponent(AppContext::
         getMainFrame,null);
-      JOptionPane.showMessageDialog(parent, message,title, 0);
+      JOptionPane.showMessageDialog(parent, message,title, JOptionPane.ERROR_MESSAGE);
       if(Log.logger!=null){
         Log.logger.error(strings[29] + path +
                          strings[76]+lineNumber+strings[44]+line+"");
