@@ -123,7 +123,7 @@ public class Config {
             path = findConfigFile(context, force);
         } catch (Exception exception) {
             String windowCaption = Messages.get(strings[101]) + context;
-            JOptionPane.showMessageDialog(LabelFactory.getInstance() == null ? null : LabelFactory.getInstance().getFrame(), windowCaption, Messages.get(strings[19]), 0);
+            JOptionPane.showMessageDialog(LabelFactory.getInstance() == null ? null : LabelFactory.getInstance().getFrame(), windowCaption, Messages.get(strings[19]), JOptionPane.ERROR_MESSAGE);
             if (AppLog.logger != null) {
                 AppLog.logger.error(windowCaption);
             }
