@@ -45,6 +45,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -633,12 +634,12 @@ public class ImageDialog extends JDialog implements KeyHandler {
         unnamed.FileChooser chooser = new unnamed.FileChooser(currentDirectory);
         chooser.setDialogTitle(title);
         chooser.setMultiSelectionEnabled(true);
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         if (action.equals(strings[51])) {
             chooser.addChoosableFileFilter(imageFilter);
         }
         chooser.setAcceptAllFileFilterUsed(true);
-        if (chooser.showDialog(this, Messages2.translate(strings[106])) == 0) {
+        if (chooser.showDialog(this, Messages2.translate(strings[106])) == JFileChooser.APPROVE_OPTION) {
             File selectedFile = chooser.getSelectedFile();
             if (action.equals(strings[94])) {
                 if (!loadImage(selectedFile.toPath())) {
