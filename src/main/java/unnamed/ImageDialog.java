@@ -256,8 +256,8 @@ public class ImageDialog extends JDialog implements KeyHandler {
         String message = this.session.isReady() ? strings[19] : Messages2.translate(strings[24]);
         ImageType imageType = getImageType();
         if (imageType != ImageType.POI) {
-            JLabel Tut = new JLabel(message);
-            this.topPanel.add(Tut, strings[37]);
+            JLabel messageLabel = new JLabel(message);
+            this.topPanel.add(messageLabel, strings[37]);
             this.pathField = new JTextField();
             this.pathField.setToolTipText(Messages2.translate(strings[43]));
             this.pathField.setDropTarget(this.dropTarget);
@@ -270,16 +270,16 @@ public class ImageDialog extends JDialog implements KeyHandler {
             this.pickButton = createBrowseButton();
             this.topPanel.add(this.pickButton, strings[27]);
         }
-        JLabel Tut2 = new JLabel(Messages2.translate(strings[96]));
-        this.topPanel.add(Tut2, strings[95]);
+        JLabel outputLabel = new JLabel(Messages2.translate(strings[96]));
+        this.topPanel.add(outputLabel, strings[95]);
         this.outputField = new JTextField(this.session.getDirectory().toString());
         this.outputField.setToolTipText(Messages2.translate(strings[5]));
         this.outputField.setEditable(false);
         this.outputField.setFont(new Font(strings[81], Font.PLAIN, 11));
         this.outputField.setColumns(10);
         this.topPanel.add(this.outputField, strings[22]);
-        JLabel Tut3 = new JLabel(Messages2.translate(strings[1]));
-        this.topPanel.add(Tut3, strings[79]);
+        JLabel nameLabel = new JLabel(Messages2.translate(strings[1]));
+        this.topPanel.add(nameLabel, strings[79]);
         this.nameField = new JTextField("");
         this.topPanel.add(this.nameField, strings[11]);
         this.nameField.setInputVerifier(this.verifier);
@@ -291,8 +291,8 @@ public class ImageDialog extends JDialog implements KeyHandler {
             this.poiCheck.setSelected(true);
             return;
         }
-        JLabel Tut4 = new JLabel(strings[98]);
-        this.topPanel.add(Tut4, strings[71]);
+        JLabel formatLabel = new JLabel(strings[98]);
+        this.topPanel.add(formatLabel, strings[71]);
         this.formatCombo = new JComboBox<>(ImageDimensions.labels());
         this.formatCombo.setToolTipText(Messages2.translate(strings[70]));
         this.topPanel.add(this.formatCombo, strings[114]);
@@ -352,11 +352,11 @@ public class ImageDialog extends JDialog implements KeyHandler {
             if (CollectionUtil.isNullOrEmpty(path)) {
                 return;
             }
-            Matrix4 a3 = MatrixOps.read(path);
-            Matrix4 a4 = CameraModel.viewMatrix(null, ActiveSession.currentView(), true);
-            Matrix4 l = MatrixOps.invert(a4);
-            Matrix4 a5 = MatrixOps.multiply(new Matrix4[]{a4, a3, l});
-            this.session.setTransform(a5);
+            Matrix4 fileTransform = MatrixOps.read(path);
+            Matrix4 viewMatrix = CameraModel.viewMatrix(null, ActiveSession.currentView(), true);
+            Matrix4 inverseView = MatrixOps.invert(viewMatrix);
+            Matrix4 transform = MatrixOps.multiply(new Matrix4[]{viewMatrix, fileTransform, inverseView});
+            this.session.setTransform(transform);
             refresh(false);
             refreshState();
         }
@@ -368,16 +368,16 @@ public class ImageDialog extends JDialog implements KeyHandler {
         this.rotationPanel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[14]), 4, 2, null, null));
         this.mainPanel.add(this.rotationPanel, strings[83]);
         this.rotationPanel.setLayout(new MigLayout("", strings[32], strings[80]));
-        String str = isReady ? "" : Messages2.translate(strings[7]);
-        JLabel Tut = new JLabel(str);
-        Tut.setEnabled(isReady ? false : true);
-        this.rotationPanel.add(Tut, strings[23]);
+        String message = isReady ? "" : Messages2.translate(strings[7]);
+        JLabel messageLabel = new JLabel(message);
+        messageLabel.setEnabled(isReady ? false : true);
+        this.rotationPanel.add(messageLabel, strings[23]);
         this.angleLabel = new JLabel("");
         this.angleLabel.setEnabled(isReady ? false : true);
         this.rotationPanel.add(this.angleLabel, strings[90]);
         showRotation(GeomUtil.toDisplayAngle(this.angle));
-        JLabel Tut2 = new JLabel(Messages2.translate(strings[92]));
-        this.rotationPanel.add(Tut2, strings[113]);
+        JLabel autoSaveLabel = new JLabel(Messages2.translate(strings[92]));
+        this.rotationPanel.add(autoSaveLabel, strings[113]);
         this.autoCheck = new JCheckBox(Messages2.translate(strings[0]), true);
         this.autoCheck.setToolTipText(Messages2.translate(strings[59]));
         this.autoCheck.setEnabled(isReady);
@@ -395,12 +395,12 @@ public class ImageDialog extends JDialog implements KeyHandler {
         this.fileButton.setEnabled(isReady);
         this.detailsButton.setEnabled(isReady);
         this.rotationPanel.add(this.detailsButton, strings[77]);
-        this.autoCheck.addActionListener(event2 -> {
+        this.autoCheck.addActionListener(event -> {
             refreshState();
         });
         setModel(new FormatModel(this, this.session.getFormats()));
-        this.pathCombo.addActionListener(event3 -> {
-            this.selectedIndex = ((JComboBox) event3.getSource()).getSelectedIndex();
+        this.pathCombo.addActionListener(event -> {
+            this.selectedIndex = ((JComboBox) event.getSource()).getSelectedIndex();
             validateInputs();
         });
         this.rotationPanel.add(this.pathCombo, strings[85]);
@@ -436,7 +436,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         buttonPanel.add(this.runButton, strings[72]);
         this.cancelButton = new JButton(Messages.format(strings[76], new Object[0]));
         this.cancelButton.setIcon(IconLoader.load(strings[30], strings[100], 12));
-        this.cancelButton.addActionListener(event2 -> {
+        this.cancelButton.addActionListener(event -> {
             finish(false);
         });
         buttonPanel.add(this.cancelButton, strings[52]);
@@ -444,7 +444,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         this.resetButton.setToolTipText(Messages.format(strings[10], new Object[0]));
         this.resetButton.setIcon(IconLoader.load(strings[30], strings[18], 16));
         this.resetButton.setEnabled(isReady);
-        this.resetButton.addActionListener(event3 -> {
+        this.resetButton.addActionListener(event -> {
             applyFormat(ImageDimensions._2K, 1);
         });
         buttonPanel.add(this.resetButton);
@@ -548,22 +548,22 @@ public class ImageDialog extends JDialog implements KeyHandler {
         }
         OpenClRenderer currentImage = this.session.getCurrentImage();
         if (currentImage != null) {
-            Point32 point32 = new Point32();
-            currentImage.getTransform().transform(point32);
-            Point32 a2 = CameraModel.toDisplay(point32, (CameraModel) null, (FileFormat) null);
-            this.coords[0] = (float) a2.x;
-            this.coords[1] = (float) a2.y;
-            this.coords[2] = (float) a2.z;
+            Point32 origin = new Point32();
+            currentImage.getTransform().transform(origin);
+            Point32 displayPosition = CameraModel.toDisplay(origin, (CameraModel) null, (FileFormat) null);
+            this.coords[0] = (float) displayPosition.x;
+            this.coords[1] = (float) displayPosition.y;
+            this.coords[2] = (float) displayPosition.z;
             BufferedImage bufferedImage = this.result.hasImage() ? this.result.getImage() : null;
             if (bufferedImage != null) {
                 setImage(bufferedImage, null, false);
             }
-            selectNearestEntry(point32);
+            selectNearestEntry(origin);
         }
-        for (int i2 = 0; i2 < 3; i2++) {
-            this.valueFields[i2].setText(Double.toString(this.coords[i2]));
-            this.valueFields[i2].setInputVerifier(this.verifier);
-            this.valueFields[i2].setEnabled(!complete && i == 0);
+        for (int axis = 0; axis < 3; axis++) {
+            this.valueFields[axis].setText(Double.toString(this.coords[axis]));
+            this.valueFields[axis].setInputVerifier(this.verifier);
+            this.valueFields[axis].setEnabled(!complete && i == 0);
         }
         validateInputs();
         pack();
@@ -599,14 +599,14 @@ public class ImageDialog extends JDialog implements KeyHandler {
                 valid = false;
                 break;
             }
-            Number d = NumberParser.parse(text);
-            this.coords[i] = d.doubleValue();
+            Number number = NumberParser.parse(text);
+            this.coords[i] = number.doubleValue();
         }
-        String text2 = this.nameField.getText();
+        String name = this.nameField.getText();
         Path path = Paths.get(this.pathField != null ? this.pathField.getText() : strings[13], new String[0]);
-        this.session.setName(text2);
-        boolean z2 = getImageType() == ImageType.VIRTUAL || getImageType() == ImageType.POI;
-        if (text2.isEmpty() || ((!z2 && this.angleLabel.getText().isEmpty()) || path.toString().isEmpty() || CollectionUtil.isNullOrEmpty((Path) this.pathCombo.getSelectedItem()))) {
+        this.session.setName(name);
+        boolean virtualOrPoi = getImageType() == ImageType.VIRTUAL || getImageType() == ImageType.POI;
+        if (name.isEmpty() || ((!virtualOrPoi && this.angleLabel.getText().isEmpty()) || path.toString().isEmpty() || CollectionUtil.isNullOrEmpty((Path) this.pathCombo.getSelectedItem()))) {
             valid = false;
         }
         this.runButton.setEnabled(valid);
@@ -646,8 +646,8 @@ public class ImageDialog extends JDialog implements KeyHandler {
                     return false;
                 }
             } else if (action.equals(strings[47])) {
-                String str = selectedFile.getAbsolutePath();
-                this.dirField.setText(str);
+                String absolutePath = selectedFile.getAbsolutePath();
+                this.dirField.setText(absolutePath);
             }
             this.lastDir = selectedFile;
         }
@@ -783,12 +783,12 @@ public class ImageDialog extends JDialog implements KeyHandler {
         if (this.session.isReady()) {
             return;
         }
-        Matrix4 r1 = MatrixOps.identity();
-        r1.rotZ(GeomUtil.toRotationAngle(this.angle));
-        Matrix4 a2 = CoordinateConverter.convert(r1);
-        Point32 a3 = CameraModel.fromDisplay(getPosition(), (FileFormat) null, (CameraModel) null);
-        a2.setTranslation(new Vector3(a3));
-        this.session.setTransform(a2);
+        Matrix4 rotation = MatrixOps.identity();
+        rotation.rotZ(GeomUtil.toRotationAngle(this.angle));
+        Matrix4 transform = CoordinateConverter.convert(rotation);
+        Point32 position = CameraModel.fromDisplay(getPosition(), (FileFormat) null, (CameraModel) null);
+        transform.setTranslation(new Vector3(position));
+        this.session.setTransform(transform);
     }
 
     protected void selectEntry(Entry2 entry) {
@@ -805,10 +805,10 @@ public class ImageDialog extends JDialog implements KeyHandler {
     }
 
     private void onDone(@NonNull ProgressListener2 listener) {
-        boolean z = this.session.getStatus() == RenderStatus.SUCCESS;
+        boolean succeeded = this.session.getStatus() == RenderStatus.SUCCESS;
         setLocked(0);
         listener.setActive(false);
-        if (!z) {
+        if (!succeeded) {
             return;
         }
         if (this.previewPanel != null && this.mouseHandler != null) {
@@ -818,12 +818,12 @@ public class ImageDialog extends JDialog implements KeyHandler {
         openPoi(this.poiSource, this.poiCheck != null && this.poiCheck.isSelected());
     }
 
-    private static boolean openPoi(PoiSource poiSource, boolean z) {
+    private static boolean openPoi(PoiSource poiSource, boolean open) {
         if (poiSource == null) {
             return true;
         }
         AppContext universe = AppContext.instance();
-        if (z && universe != null) {
+        if (open && universe != null) {
             universe.openPoi(poiSource);
         } else {
             poiSource.update(false, true);
