@@ -250,7 +250,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 
     private void buildTopPanel() {
         this.topPanel = new JPanel();
-        this.topPanel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[108]), 4, 2, null, null));
+        this.topPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.translate(strings[108]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         this.mainPanel.add(this.topPanel, strings[41]);
         this.topPanel.setLayout(new MigLayout("", strings[6], strings[105]));
         String message = this.session.isReady() ? strings[19] : Messages2.translate(strings[24]);
@@ -300,7 +300,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 
     private void buildOutputPanel() {
         this.bottomPanel = new JPanel();
-        this.bottomPanel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[48]), 4, 2, null, null));
+        this.bottomPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.translate(strings[48]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         this.mainPanel.add(this.bottomPanel, strings[61]);
         this.bottomPanel.setLayout(new MigLayout("", strings[53], strings[107]));
         this.heightLabel = new JLabel(Messages2.translate(strings[42]));
@@ -333,13 +333,13 @@ public class ImageDialog extends JDialog implements KeyHandler {
         panel.add(this.valueFields[1], strings[2]);
         panel.add(new JLabel(Messages2.translate(strings[75])), strings[71]);
         panel.add(this.valueFields[2], strings[104]);
-        panel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[45]), 4, 2, null, null));
+        panel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.translate(strings[45]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         this.fileButton = new JButton(Messages2.translate(strings[73]));
         panel.add(this.fileButton, strings[68]);
         this.fileButton.addActionListener(event -> {
             chooseFiles();
         });
-        panel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[86]), 4, 2, null, null));
+        panel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.translate(strings[86]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         this.mainPanel.add(panel, strings[67]);
     }
 
@@ -365,7 +365,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
     private void buildRotationPanel() {
         boolean isReady = this.session.isReady();
         this.rotationPanel = new JPanel();
-        this.rotationPanel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[14]), 4, 2, null, null));
+        this.rotationPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.translate(strings[14]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         this.mainPanel.add(this.rotationPanel, strings[83]);
         this.rotationPanel.setLayout(new MigLayout("", strings[32], strings[80]));
         String message = isReady ? "" : Messages2.translate(strings[7]);
@@ -470,7 +470,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
     }
 
     private void setLocked(int state) {
-        int closeOperation = state == 0 ? 2 : 0;
+        int closeOperation = state == 0 ? DISPOSE_ON_CLOSE : DO_NOTHING_ON_CLOSE;
         setDefaultCloseOperation(closeOperation);
         this.runButton.setEnabled(state == 0);
         if (this.detailsButton != null) {
