@@ -172,15 +172,13 @@ public class CrystalPlane extends Element3 {
     @Override
     @Localized
     public String getTypeKey() {
-        String[] texts = CrystalPlane.strings;
-        return texts[22];
+        return CrystalPlane.strings[22];
     }
 
     @Override
     @Localized
     public String getDisplayName() {
-        String[] texts = CrystalPlane.strings;
-        return Messages.format(texts[27], new Object[0]);
+        return Messages.format(CrystalPlane.strings[27], new Object[0]);
     }
 
     @Override
@@ -201,8 +199,7 @@ public class CrystalPlane extends Element3 {
     @Override
     public PropertyMap buildProperties(String string, PropertyMap propertyMap) {
         PropertyMap propertyMap2 = super.buildProperties(string, propertyMap);
-        String[] texts = CrystalPlane.strings;
-        ShapeSpec shapeSpec = (ShapeSpec)propertyMap2.get(texts[17]);
+        ShapeSpec shapeSpec = (ShapeSpec)propertyMap2.get(CrystalPlane.strings[17]);
         shapeSpec.setMinHeight(Settings3.planeMinHeight);
         shapeSpec.setMaxHeight(Settings3.planeMaxHeight);
         shapeSpec.setMinWidth(Settings3.planeMinWidth);
@@ -226,8 +223,7 @@ public class CrystalPlane extends Element3 {
         if (propertyMap == null) {
             return;
         }
-        String[] texts = CrystalPlane.strings;
-        String string = (String)propertyMap.get(texts[38]);
+        String string = (String)propertyMap.get(CrystalPlane.strings[38]);
         if (getCaption() == null || getCaption().isEmpty()) {
             setCaption(string, false);
         }
@@ -372,8 +368,7 @@ public class CrystalPlane extends Element3 {
     public List<String> writeLines() {
         List<String> list = super.writeLines();
         if (frame != null) {
-            String[] texts = CrystalPlane.strings;
-            StringBuilder stringBuilder = new StringBuilder().append(texts[53]);
+            StringBuilder stringBuilder = new StringBuilder().append(CrystalPlane.strings[53]);
             list.add(stringBuilder.append(frame.serialize()).toString());
         }
         return list;
@@ -519,8 +514,7 @@ public class CrystalPlane extends Element3 {
     @Override
     public PropertyMap saveState() {
         PropertyMap propertyMap = super.saveState();
-        String[] texts = CrystalPlane.strings;
-        propertyMap.put(texts[1], new Frame2(frame));
+        propertyMap.put(CrystalPlane.strings[1], new Frame2(frame));
         return propertyMap;
     }
 
@@ -532,8 +526,7 @@ public class CrystalPlane extends Element3 {
         if (frame == null) {
             return;
         }
-        String[] texts = CrystalPlane.strings;
-        Frame2 frame2 = (Frame2)saveData.get(texts[1]);
+        Frame2 frame2 = (Frame2)saveData.get(CrystalPlane.strings[1]);
         if (frame2 == null) {
             return;
         }
@@ -584,8 +577,7 @@ public class CrystalPlane extends Element3 {
         if (string != null) {
             string3 = string;
         } else {
-            String[] texts = CrystalPlane.strings;
-            string3 = texts[41];
+            string3 = CrystalPlane.strings[41];
         }
         string3.trim().toLowerCase();
         try {
