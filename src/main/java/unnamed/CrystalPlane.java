@@ -198,8 +198,8 @@ public class CrystalPlane extends Element3 {
 
     @Override
     public PropertyMap buildProperties(String string, PropertyMap propertyMap) {
-        PropertyMap propertyMap2 = super.buildProperties(string, propertyMap);
-        ShapeSpec shapeSpec = (ShapeSpec)propertyMap2.get(CrystalPlane.strings[17]);
+        PropertyMap result = super.buildProperties(string, propertyMap);
+        ShapeSpec shapeSpec = (ShapeSpec)result.get(CrystalPlane.strings[17]);
         shapeSpec.setMinHeight(Settings3.planeMinHeight);
         shapeSpec.setMaxHeight(Settings3.planeMaxHeight);
         shapeSpec.setMinWidth(Settings3.planeMinWidth);
@@ -213,7 +213,7 @@ public class CrystalPlane extends Element3 {
         shapeSpec.gridOption = Settings3.planeGridOption;
         shapeSpec.axisOption = Settings3.planeAxisOption;
         shapeSpec.labelOption = Settings3.planeLabelOption;
-        return propertyMap2;
+        return result;
     }
 
     @Override
@@ -223,9 +223,9 @@ public class CrystalPlane extends Element3 {
         if (propertyMap == null) {
             return;
         }
-        String string = (String)propertyMap.get(CrystalPlane.strings[38]);
+        String caption = (String)propertyMap.get(CrystalPlane.strings[38]);
         if (getCaption() == null || getCaption().isEmpty()) {
-            setCaption(string, false);
+            setCaption(caption, false);
         }
         if (getSource() == null) {
             return;
@@ -245,7 +245,7 @@ public class CrystalPlane extends Element3 {
     }
 
     @Override
-    public boolean drag(EditState editState, Viewport viewport, PointerEvent pointerEvent, int n, int n2, Point32 point32, boolean bl, DragState dragState) {
+    public boolean drag(EditState editState, Viewport viewport, PointerEvent pointerEvent, int x, int y, Point32 point32, boolean bl, DragState dragState) {
         if (frame == null) {
             return false;
         }
@@ -255,30 +255,30 @@ public class CrystalPlane extends Element3 {
         }
         ViewMode viewMode = new ViewMode(viewport);
         String[] texts = CrystalPlane.strings;
-        Frame2 frame2 = viewMode.isEnabled() ? viewMode.getFrameFor(this) : (Frame2)propertyMap.get(texts[32]);
-        if (frame2 == null) {
-            frame2 = new Frame2(frame);
-            propertyMap.put(texts[1], frame2);
+        Frame2 dragFrame = viewMode.isEnabled() ? viewMode.getFrameFor(this) : (Frame2)propertyMap.get(texts[32]);
+        if (dragFrame == null) {
+            dragFrame = new Frame2(frame);
+            propertyMap.put(texts[1], dragFrame);
         }
-        ScreenRay screenRay = new ScreenRay(viewport, new ScreenPoint(n, n2), new ScreenPoint(pointerEvent.startX, pointerEvent.startY), this.getController());
-        Point32 point322 = screenRay.getEndOrigin();
-        Point32 point323 = screenRay.getStartOrigin();
-        Point32 point324 = GeomUtil.intersectPlane(frame2.getOrigin(), frame2.getNormal(), point323, screenRay.startDirection);
-        if (point324 == null) {
+        ScreenRay screenRay = new ScreenRay(viewport, new ScreenPoint(x, y), new ScreenPoint(pointerEvent.startX, pointerEvent.startY), this.getController());
+        Point32 endOrigin = screenRay.getEndOrigin();
+        Point32 startOrigin = screenRay.getStartOrigin();
+        Point32 startPoint = GeomUtil.intersectPlane(dragFrame.getOrigin(), dragFrame.getNormal(), startOrigin, screenRay.startDirection);
+        if (startPoint == null) {
             return false;
         }
-        Point32 point325 = GeomUtil.intersectPlane(frame2.getOrigin(), frame2.getNormal(), point322, screenRay.endDirection);
-        if (point325 == null) {
+        Point32 endPoint = GeomUtil.intersectPlane(dragFrame.getOrigin(), dragFrame.getNormal(), endOrigin, screenRay.endDirection);
+        if (endPoint == null) {
             return false;
         }
-        this.frame.setOrigin((Tuple3d) GeomUtil.add((Point3) frame2.getOrigin(), (Offset3) GeomUtil.subtract(point325, point324)));
-        boolean bl2 = true;
-        if (bl2) {
+        this.frame.setOrigin((Tuple3d) GeomUtil.add((Point3) dragFrame.getOrigin(), (Offset3) GeomUtil.subtract(endPoint, startPoint)));
+        boolean moved = true;
+        if (moved) {
             this.notifyMoved();
             this.invalidate();
             this.updateGeometry();
         }
-        return bl2;
+        return moved;
     }
 
     @Override
@@ -310,19 +310,19 @@ public class CrystalPlane extends Element3 {
     public void render3D(BranchGroup branchGroup, Viewport viewport, RenderOptions renderOptions) {
         Color color = getColor();
         ArrayUtil2[] palette = EdgeSegment.getPalette();
-        boolean bl = this.isHighlighted();
-        int n = this.getSelectionState(true);
+        boolean highlighted = this.isHighlighted();
+        int selectionState = this.getSelectionState(true);
         this.applyView(viewport.getView());
         ViewMode viewMode = new ViewMode(viewport);
         if (viewMode.isEnabled()) {
-            this.addCurves(branchGroup, this.primaryPoints, this.secondaryPoints, null, viewport, Settings3.showOutlines, false, false, true, bl, "", true, this.getLineWidth(), this.getLineStyle(), n, color, -1);
+            this.addCurves(branchGroup, this.primaryPoints, this.secondaryPoints, null, viewport, Settings3.showOutlines, false, false, true, highlighted, "", true, this.getLineWidth(), this.getLineStyle(), selectionState, color, -1);
             if (palette == null) {
                 this.addLabels(branchGroup, viewport);
                 return;
             }
         }
         String[] texts = CrystalPlane.strings;
-        String string = n == 1 ? texts[26] : n == 0 ? texts[7] : texts[25];
+        String string = selectionState == 1 ? texts[26] : selectionState == 0 ? texts[7] : texts[25];
         ColorValue colorValue = Viewport.lookupColor(ColorRole.UNSELECTED, string, null, viewport);
         Color color2 = colorValue != null ? Blending.toColor(colorValue) : this.getColor();
         if (Settings3.showOutlines && this.frontMesh != null) {
@@ -349,17 +349,17 @@ public class CrystalPlane extends Element3 {
         Color color2 = Color.DARK_GRAY;
         Viewport.resolveColor(ColorRole.UNSELECTED, "", this.getColor(), null, viewport);
         ViewMode viewMode = new ViewMode(viewport);
-        boolean bl = this.isSelectedIn(viewport.getView(), false, true);
+        boolean selected = this.isSelectedIn(viewport.getView(), false, true);
         viewMode.isEnabled();
         Color color3 = color2;
         Color color4 = Color.WHITE;
-        if (bl) {
+        if (selected) {
             color4 = this.getColor();
             color3 = color;
         }
         if (!editState.hideHandles) {
-            int n = this.getDetailLevel() == 0 ? 12 : 6;
-            FeatureFlags.drawMarker(this.getOutline(), n, viewport, graphics2D, color4, color3, true, true, Blending.markerStyle);
+            int markerSize = this.getDetailLevel() == 0 ? 12 : 6;
+            FeatureFlags.drawMarker(this.getOutline(), markerSize, viewport, graphics2D, color4, color3, true, true, Blending.markerStyle);
         }
         this.drawLabel(viewport, graphics2D);
     }
@@ -402,21 +402,21 @@ public class CrystalPlane extends Element3 {
     }
 
     @Override
-    public double distance(double d, double d2, double d3) {
-        double d4 = Double.POSITIVE_INFINITY;
+    public double distance(double x, double y, double z) {
+        double nearest = Double.POSITIVE_INFINITY;
         if (this.frontMesh != null) {
-            double d5 = this.frontMesh.distance(d, d2, d3);
-            if (Math.abs(d5) < Math.abs(d4)) {
-                d4 = d5;
+            double frontDistance = this.frontMesh.distance(x, y, z);
+            if (Math.abs(frontDistance) < Math.abs(nearest)) {
+                nearest = frontDistance;
             }
         }
         if (this.backMesh != null) {
-            double d6 = this.backMesh.distance(d, d2, d3);
-            if (Math.abs(d6) < Math.abs(d4)) {
-                d4 = d6;
+            double backDistance = this.backMesh.distance(x, y, z);
+            if (Math.abs(backDistance) < Math.abs(nearest)) {
+                nearest = backDistance;
             }
         }
-        return d4;
+        return nearest;
     }
 
     @Override
@@ -499,16 +499,16 @@ public class CrystalPlane extends Element3 {
     }
 
     @Override
-    public int hitTest(int n, int n2, Viewport viewport, Point32 point32, double d) {
+    public int hitTest(int x, int y, Viewport viewport, Point32 point32, double maxDistance) {
         if (frame == null) {
             return -1;
         }
         if (this.getController() == null) {
             return -1;
         }
-        Point32 point322 = new Point32(frame.getOrigin());
-        this.getController().applyInPlace(point322, false);
-        return HitTester.screenDistance(n, n2, point322.x, point322.y, point322.z, viewport, d) != Double.POSITIVE_INFINITY ? 0 : -1;
+        Point32 origin = new Point32(frame.getOrigin());
+        this.getController().applyInPlace(origin, false);
+        return HitTester.screenDistance(x, y, origin.x, origin.y, origin.z, viewport, maxDistance) != Double.POSITIVE_INFINITY ? 0 : -1;
     }
 
     @Override
@@ -558,9 +558,9 @@ public class CrystalPlane extends Element3 {
         super.write(saveContext);
         try {
             DataOutputStream dataOutputStream = saveContext.getOutput();
-            boolean bl = frame != null;
-            dataOutputStream.writeBoolean(bl);
-            if (bl) {
+            boolean hasFrame = frame != null;
+            dataOutputStream.writeBoolean(hasFrame);
+            if (hasFrame) {
                 Matrix42 matrix42 = frame.getMatrix();
                 MatrixOps.write(matrix42, dataOutputStream);
             }
