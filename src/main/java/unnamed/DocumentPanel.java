@@ -97,7 +97,7 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
             return;
         }
 
-        this.addCacheAction2(actionSource);
+        this.addColorAction(actionSource);
         this.addOverlayAction(actionSource);
         this.addClearAction(actionSource);
         this.addLayoutAction(actionSource);
@@ -300,7 +300,7 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
      * Creates the {@link #overlayAction}.
      * @param actions the storage
      */
-    private void addCacheAction2( DefaultDockActionSource actions ){
+    private void addColorAction( DefaultDockActionSource actions ){
         overlayAction = new SimpleSelectableAction.Check();
         overlayAction.setText(Messages2.getText(strings[1] ) );
         overlayAction.setIcon(IconLoader.load(strings[28], strings[34], 18));
