@@ -241,7 +241,7 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
 
     private void addLayoutAction(DefaultDockActionSource actions) {
         ActionLog layout = getApplication().getSettings();
-        Labels.addButton(actions, layout.getString((Object) strings[27], strings[24]), strings[33], 18, (ActionListener) event -> openInWindow());
+        Labels.addButton(actions, layout.getString(strings[27], strings[24]), strings[33], 18, (ActionListener) event -> openInWindow());
     }
 
     private void openInWindow() {
