@@ -513,11 +513,11 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
     protected java.nio.file.Path getFilePath() {
         ActionLog settings = getApplication().getSettings();
         String title = getBaseTitle();
-        Object object = settings.getValue(title + strings[5]);
-        if(object == null) {
+        Object value = settings.getValue(title + strings[5]);
+        if(value == null) {
             return null;
         }
-        java.nio.file.Path path = Paths.get(object.toString());
+        java.nio.file.Path path = Paths.get(value.toString());
         return path;
     }
 
