@@ -517,8 +517,7 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
         if(value == null) {
             return null;
         }
-        java.nio.file.Path path = Paths.get(value.toString());
-        return path;
+        return Paths.get(value.toString());
     }
 
     private String getBaseTitle() {
