@@ -410,7 +410,7 @@ public class ElementSqlHelper {
 	public static ActionLog buildRecord(Attachment element) {
 		ActionLog m = new ActionLog();
 		m.put(strings[43], (int) element.getId());
-		m.put((Object) strings[47], (Object) element.getClass().getName());
+		m.put(strings[47], element.getClass().getName());
 		CameraModel constituant = AppContext3.modelOf(element);
 		if (constituant == null) {
 			Log.logger.error(strings[59]
@@ -422,16 +422,16 @@ public class ElementSqlHelper {
 		m.put(strings[11], -1);
 		m.put(strings[26], (int) element.getGroupId());
 		m.put(strings[80], (int) 0);
-		m.put((Object) strings[82], (Object) element.getSrcLocatorName());
+		m.put(strings[82], element.getSrcLocatorName());
 		m.put(strings[18], element.getCreatorId());
-		m.put((Object) strings[41], (Object) element.getCreatorName());
+		m.put(strings[41], element.getCreatorName());
 		m.put(strings[92], new Date(element.getDateCreation().getTime()));
 		m.put(strings[48],
 				new Date((element.getDateLastModified() == null ? element.getDateCreation() : element
 						.getDateLastModified()).getTime()));
-		m.put((Object) strings[32], (Object) element.getName());
+		m.put(strings[32], element.getName());
 
-		m.put((Object) strings[3], (Object) "");
+		m.put(strings[3], "");
 
 		int n = 0;
 		if (element.isDisplayedIn3D() && !ConnectionManager.isTestMode())
@@ -458,18 +458,18 @@ public class ElementSqlHelper {
 			n = 1;
 		m.put(strings[62], (int) n);
 
-		m.put((Object) strings[8], (Object) element.getComments());
-		m.put((Object) strings[55], (Object) element.getHyperlink());
+		m.put(strings[8], element.getComments());
+		m.put(strings[55], element.getHyperlink());
 
 		n = 0;
 		if (element.isCommentEditingAllowed() && !ConnectionManager.isTestMode())
 			n = 1;
 		m.put(strings[20], (int) n);
-		m.put((Object) strings[39], (Object) element.getSpecificData());
-		m.put((Object) strings[22], (Object) element.getAttachedFile());
-		m.put((Object) strings[30], (Object) element.getSiteNodePath());
+		m.put(strings[39], element.getSpecificData());
+		m.put(strings[22], element.getAttachedFile());
+		m.put(strings[30], element.getSiteNodePath());
 
-		m.put((Object) strings[35], (Object) "");
+		m.put(strings[35], "");
 
 		m.put(strings[76],
 				new Timestamp(element.getDateCreation().getTime()));
@@ -483,7 +483,7 @@ public class ElementSqlHelper {
 		surfaceString = vs.serialize();
 		if(surfaceString==null)
 			surfaceString = "";	
-		m.put((Object) strings[88], (Object) surfaceString);
+		m.put(strings[88], surfaceString);
 		
 		m.put(strings[14], element.getClassId());
 
