@@ -3,7 +3,6 @@ package unnamed;
 import annotations.NonNull;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -44,7 +43,7 @@ public class Group3 {
 
     public void setSlots(List<Slot2> slots) {
         this.slots.clear();
-        if (!CollectionUtil.isEmpty((Collection) slots)) {
+        if (!CollectionUtil.isEmpty(slots)) {
           this.slots.addAll(slots);
         }
     }
