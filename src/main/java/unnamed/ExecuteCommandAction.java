@@ -10,10 +10,10 @@ class ExecuteCommandAction extends AbstractAction
 
 	final CommandTarget owner;
 
-	ExecuteCommandAction(CommandTarget n, String name)
+	ExecuteCommandAction(CommandTarget target, String name)
 	{
 		super(name);
-		owner = n;
+		owner = target;
 	}
 
 	public void actionPerformed(ActionEvent e)
