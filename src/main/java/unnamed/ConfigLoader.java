@@ -13,9 +13,9 @@ public class ConfigLoader {
 
   private static final String[] strings;
 
-  private void parseFile( String catalinaBase ) {
+  private void parseFile( String filePath ) {
 
-    File file = new File( catalinaBase );
+    File file = new File( filePath );
     try {
       Map<String, List<String>> blocks = new HashMap<>();
       Map<String, String> fields = new HashMap<>();
@@ -73,7 +73,7 @@ public class ConfigLoader {
 
     }
     catch( Exception ex ) {
-      Log.logger.error( strings[2] + catalinaBase );
+      Log.logger.error( strings[2] + filePath );
       Log.logger.error( Log.stackTrace( ex ) );
     }
 
