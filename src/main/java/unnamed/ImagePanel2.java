@@ -27,7 +27,7 @@ public class ImagePanel2 extends JPanel {
 	@Override
 	public void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		final int[] pl = getSharedBuffer();
+		final int[] buffer = getSharedBuffer();
 
 		Log.logger.debug(logTag);
 
@@ -42,13 +42,13 @@ public class ImagePanel2 extends JPanel {
 					image.getWidth(), image.getHeight(), null);
 		}
 
-		if (pl != null)
+		if (buffer != null)
 			ArrayUtil2.setBuffer(new int[5]);
 
 	}
 
-	public static void setSharedBuffer(int[] pl) {
-		ImagePanel2.sharedBuffer = pl;
+	public static void setSharedBuffer(int[] buffer) {
+		ImagePanel2.sharedBuffer = buffer;
 	}
 
 	public static int[] getSharedBuffer() {
