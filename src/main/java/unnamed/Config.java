@@ -62,27 +62,27 @@ public class Config {
     }
 
     public void setValue(Object key, Object value, boolean force) {
-        String string = key.toString();
-        if (!force && isFlagSet(string.toString())) {
-            String previousValue = ConfigUtil.getValueString(this.store, string);
+        String keyName = key.toString();
+        if (!force && isFlagSet(keyName.toString())) {
+            String previousValue = ConfigUtil.getValueString(this.store, keyName);
             if (previousValue.equals(value.toString())) {
                 return;
             }
             if (AppLog.logger != null) {
-                AppLog.logger.error(new StringBuilder(strings[65]).append(string.toString()).append(strings[72]).append(value.toString()).append("").toString());
+                AppLog.logger.error(new StringBuilder(strings[65]).append(keyName.toString()).append(strings[72]).append(value.toString()).append("").toString());
                 return;
             } else {
-                System.err.println(new StringBuilder(strings[68]).append(string.toString()).append(strings[40]).append(value.toString()).append("").toString());
+                System.err.println(new StringBuilder(strings[68]).append(keyName.toString()).append(strings[40]).append(value.toString()).append("").toString());
                 return;
             }
         }
         if (value.toString().startsWith("")) {
-            this.store.put(string + keySuffix, strings[70]);
+            this.store.put(keyName + keySuffix, strings[70]);
             value = value
                     .toString()
                     .substring(1, value.toString().length());
         }
-        this.store.put(string, value);
+        this.store.put(keyName, value);
     }
 
     static final String SETTING_TEMPLATE;
@@ -123,7 +123,7 @@ public class Config {
             path = findConfigFile(context, force);
         } catch (Exception exception) {
             String windowCaption = Messages.get(strings[101]) + context;
-            JOptionPane.showMessageDialog(LabelFactory.getInstance() == null ? null : LabelFactory.getInstance().getFrame(), windowCaption, Messages.get(strings[19]), 0);
+            JOptionPane.showMessageDialog(LabelFactory.getInstance() == null ? null : LabelFactory.getInstance().getFrame(), windowCaption, Messages.get(strings[19]), JOptionPane.ERROR_MESSAGE);
             if (AppLog.logger != null) {
                 AppLog.logger.error(windowCaption);
             }
@@ -482,8 +482,7 @@ public class Config {
     }
 
     public List<Path> getPaths() {
-        List<Path> paths = this.store.getList(strings[44], Path.class);
-        return paths;
+        return this.store.getList(strings[44], Path.class);
     }
 
     @Nullable
@@ -538,8 +537,7 @@ public class Config {
     }
 
     public boolean isEnabled() {
-        boolean v = this.store.getBoolean(SETTING_LIMIT, true);
-        return v;
+        return this.store.getBoolean(SETTING_LIMIT, true);
     }
 
     public boolean isVisible() {
@@ -558,16 +556,16 @@ public class Config {
         String[] filenames = {strings[29], strings[30], strings[82], strings[107], strings[95], strings[102], strings[5], strings[2], strings[22], strings[103], strings[88], strings[115], strings[91], ""};
         String[] patterns = {strings[75], strings[16], strings[45], strings[49], strings[66], strings[31], strings[7], strings[63], strings[93], strings[53], strings[23], strings[69], ""};
 
-        for (String string : filenames) {
-            System.out.println(MessageFormat.format(strings[109], string, Config.globToPattern(string)));
+        for (String filename : filenames) {
+            System.out.println(MessageFormat.format(strings[109], filename, Config.globToPattern(filename)));
         }
 
         System.out.println(strings[60]);
 
         for (String nameRegex : patterns) {
-            for (String string : filenames) {
-                System.out.println(MessageFormat.format(strings[34], nameRegex, string, String.valueOf(Config.matchesPattern(string, nameRegex))));
-                Config.matchesPattern(string, nameRegex);
+            for (String filename : filenames) {
+                System.out.println(MessageFormat.format(strings[34], nameRegex, filename, String.valueOf(Config.matchesPattern(filename, nameRegex))));
+                Config.matchesPattern(filename, nameRegex);
             }
             System.out.println(strings[14]);
         }
@@ -577,10 +575,10 @@ public class Config {
         System.out.println(strings[14]);
         System.out.println();
 
-        for (String string : filenames) {
+        for (String filename : filenames) {
             for (String nameRegex : patterns) {
-                System.out.println(MessageFormat.format(strings[36], nameRegex, string, String.valueOf(Config.matchesPattern(string, nameRegex))));
-                Config.matchesPattern(string, nameRegex);
+                System.out.println(MessageFormat.format(strings[36], nameRegex, filename, String.valueOf(Config.matchesPattern(filename, nameRegex))));
+                Config.matchesPattern(filename, nameRegex);
             }
 
             System.out.println(strings[14]);

@@ -132,11 +132,11 @@ public class ConfigFile {
    }
 
    public Double getAngleDegrees() {
-      return 180.0 * (this.angle / 3.141592653589793);
+      return 180.0 * (this.angle / Math.PI);
    }
 
    public void setAngleDegrees(Double degrees) {
-      this.angle = degrees * 3.141592653589793 / 180.0;
+      this.angle = degrees * Math.PI / 180.0;
    }
 
    private void loadFile() {
@@ -149,12 +149,12 @@ public class ConfigFile {
          while ((line = br.readLine()) != null) {
             if (line.contains(strings[1])) {
                String[] lineSplit = line.split(strings[0]);
-               String l = "";
-               String r = lineSplit[0].trim();
+               String value = "";
+               String key = lineSplit[0].trim();
                if (lineSplit.length > 1) {
-                  l = lineSplit[1].trim();
+                  value = lineSplit[1].trim();
                }
-               this.entries.put((Object)r, (Object)l);
+               this.entries.put(key, value);
             }
          }
          br.close();

@@ -87,60 +87,60 @@ public class ConstituentSqlHelper {
         fieldKeys = new String[] { stringTable[84], stringTable[94], stringTable[57], stringTable[77], stringTable[14], stringTable[95], stringTable[0], stringTable[87], stringTable[85], stringTable[95], stringTable[44], stringTable[39], stringTable[96], stringTable[69], stringTable[7], stringTable[39], stringTable[92], stringTable[98], stringTable[16], stringTable[53], stringTable[55], stringTable[19], stringTable[11], stringTable[13], stringTable[71], stringTable[72], stringTable[35], stringTable[54], stringTable[70], stringTable[28], stringTable[30], stringTable[28], stringTable[20], stringTable[28], stringTable[62], stringTable[28], stringTable[22], stringTable[33], stringTable[81], stringTable[64], stringTable[88], stringTable[28], stringTable[90], stringTable[79], stringTable[65], stringTable[5], stringTable[32], stringTable[5], stringTable[9], stringTable[98], stringTable[3], stringTable[75], stringTable[60], stringTable[82], stringTable[80], stringTable[6], stringTable[26], stringTable[39] };
     }
     
-    public static void registerFields(final DatabaseConnection connection, final String tableName) {
-        SqlHelper.createTable(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[84]);
+    public static void registerFields(final DatabaseConnection connection, final String databasePath) {
+        SqlHelper.createTable(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[84]);
     }
     
-    public static boolean validateFields(final DatabaseConnection connection, final String tableName) {
-        SqlHelper.createTableWithKeys(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, new String[] { ConstituentSqlHelper.stringTable[84], ConstituentSqlHelper.stringTable[14] });
-        SqlHelper.addColumnIfMissing(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[9]);
-        SqlHelper.addColumnIfMissing(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[3]);
-        SqlHelper.addColumnIfMissing(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[60]);
-        SqlHelper.addColumnIfMissing(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[80]);
-        return SqlHelper.addColumnIfMissing(connection, tableName, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[26]);
+    public static boolean validateFields(final DatabaseConnection connection, final String databasePath) {
+        SqlHelper.createTableWithKeys(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, new String[] { ConstituentSqlHelper.stringTable[84], ConstituentSqlHelper.stringTable[14] });
+        SqlHelper.addColumnIfMissing(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[9]);
+        SqlHelper.addColumnIfMissing(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[3]);
+        SqlHelper.addColumnIfMissing(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[60]);
+        SqlHelper.addColumnIfMissing(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[80]);
+        return SqlHelper.addColumnIfMissing(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[26]);
     }
     
-    public static void copyResultRows(final DatabaseConnection connection, final String tableName) {
-        ResultSet executeQuery = null;
-        final Statement simpleStatement = connection.createStatement(tableName, (StatementType) StatementMode.SIMPLE);
+    public static void copyResultRows(final DatabaseConnection connection, final String databasePath) {
+        ResultSet resultSet = null;
+        final Statement simpleStatement = connection.createStatement(databasePath, (StatementType) StatementMode.SIMPLE);
         final String query = ConstituentSqlHelper.stringTable[29];
         try {
-            executeQuery = simpleStatement.executeQuery(query);
+            resultSet = simpleStatement.executeQuery(query);
         }
         catch (Exception ex) {
             AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[27]).append(ex.getMessage()).toString());
             AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[23]).append(query).toString());
         }
-        if (executeQuery == null) {
+        if (resultSet == null) {
             return;
         }
         try {
-            while (executeQuery.next()) {
-                final int rowId = executeQuery.getInt(1);
-                final int code = TypeCode.codeOf(executeQuery.getString(2));
-                SqlHelper.updateColumn(connection, tableName, ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[26], code, rowId);
+            while (resultSet.next()) {
+                final int rowId = resultSet.getInt(1);
+                final int code = TypeCode.codeOf(resultSet.getString(2));
+                SqlHelper.updateColumn(connection, databasePath, ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[26], code, rowId);
             }
         }
         catch (Exception ex4) {
             AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[86]).append(ex4.getMessage()).toString());
         }
         try {
-            executeQuery.close();
+            resultSet.close();
         }
         catch (Exception ex3) {
             AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[86]).append(ex3.getMessage()).toString());
         }
     }
     
-    public static int countForId(final DatabaseConnection connection, final String s, final int n) {
-        return countByIds(connection, s, Strings.listOf(new Integer[] { n }));
+    public static int countForId(final DatabaseConnection connection, final String databasePath, final int n) {
+        return countByIds(connection, databasePath, Strings.listOf(new Integer[] { n }));
     }
     
-    public static int countByIds(final DatabaseConnection connection, final String s, final List<Integer> list) {
-        return (!Strings.isEmpty((Collection) list)) ? DatabaseConnection.countWhereIn(connection, s, ConstituentSqlHelper.stringTable[45], list) : 0;
+    public static int countByIds(final DatabaseConnection connection, final String databasePath, final List<Integer> list) {
+        return (!Strings.isEmpty((Collection) list)) ? DatabaseConnection.countWhereIn(connection, databasePath, ConstituentSqlHelper.stringTable[45], list) : 0;
     }
     
-    public static boolean saveAll(final DatabaseConnection connection, final String s, final List<Item> list, final ValueMap valueMap) {
+    public static boolean saveAll(final DatabaseConnection connection, final String databasePath, final List<Item> list, final ValueMap valueMap) {
         final String[] columns = new String[valueMap.size()];
         final String[] values = new String[valueMap.size()];
         int n = 0;
@@ -166,92 +166,92 @@ public class ConstituentSqlHelper {
             ids[j] = String.valueOf(iterator3.next().getId());
             ++j;
         }
-        return SqlHelper.updateWhereIn(connection, s, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, columns, values, ConstituentSqlHelper.stringTable[84], ids);
+        return SqlHelper.updateWhereIn(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, columns, values, ConstituentSqlHelper.stringTable[84], ids);
     }
     
-    public static boolean save(final DatabaseConnection connection, final String s, final Item item, final ValueMap valueMap) {
+    public static boolean save(final DatabaseConnection connection, final String databasePath, final Item item, final ValueMap valueMap) {
         final ArrayList<Item> items = new ArrayList<Item>();
         items.add(item);
-        return saveAll(connection, s, items, valueMap);
+        return saveAll(connection, databasePath, items, valueMap);
     }
     
-    public static boolean updateItem(final DatabaseConnection connection, final String s, final Item item) {
-        return updateValues(connection, s, toValues(item));
+    public static boolean updateItem(final DatabaseConnection connection, final String databasePath, final Item item) {
+        return updateValues(connection, databasePath, toValues(item));
     }
     
-    public static boolean updateValues(final DatabaseConnection connection, final String s, final ValueMap valueMap) {
-        return SqlHelper.updateRow(connection, s, ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[84], valueMap);
+    public static boolean updateValues(final DatabaseConnection connection, final String databasePath, final ValueMap valueMap) {
+        return SqlHelper.updateRow(connection, databasePath, ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, ConstituentSqlHelper.stringTable[84], valueMap);
     }
     
-    public static boolean insertValues(final DatabaseConnection connection, final String s, final ValueMap valueMap) {
-        return SqlHelper.insertRow(connection, s, ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, valueMap);
+    public static boolean insertValues(final DatabaseConnection connection, final String databasePath, final ValueMap valueMap) {
+        return SqlHelper.insertRow(connection, databasePath, ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, valueMap);
     }
     
-    public static boolean insertItem(final DatabaseConnection connection, final String s, final Item item) {
-        return insertValues(connection, s, toValues(item));
+    public static boolean insertItem(final DatabaseConnection connection, final String databasePath, final Item item) {
+        return insertValues(connection, databasePath, toValues(item));
     }
     
-    public static ResultSet queryRows(final DatabaseConnection connection, final String s, final String s2, final Object o, final ParamType paramType, final boolean b) {
-        return SqlHelper.selectRows(connection, s, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, s2, o, paramType, b, ConstituentSqlHelper.stringTable[84]);
+    public static ResultSet queryRows(final DatabaseConnection connection, final String databasePath, final String s2, final Object o, final ParamType paramType, final boolean b) {
+        return SqlHelper.selectRows(connection, databasePath, ConstituentSqlHelper.stringTable[4], ConstituentSqlHelper.stringTable[42], ConstituentSqlHelper.fieldKeys, s2, o, paramType, b, ConstituentSqlHelper.stringTable[84]);
     }
     
-    public static boolean moveAttachmentAndSave(final DatabaseConnection connection, final String s, final ResultSet set, final int i, final int n, final ValueMap valueMap, final ValueMap valueMap2, final String str) {
+    public static boolean moveAttachmentAndSave(final DatabaseConnection connection, final String databasePath, final ResultSet set, final int i, final int n, final ValueMap classIdMap, final ValueMap constituentIdMap, final String databaseFolder) {
         final ValueMap rowToValues = rowToValues(set);
-        final int intValue = i;
-        rowToValues.put(ConstituentSqlHelper.stringTable[84], intValue);
-        int intValue2;
+        final int id = i;
+        rowToValues.put(ConstituentSqlHelper.stringTable[84], id);
+        int constituentId;
         if ((Integer) rowToValues.get(ConstituentSqlHelper.stringTable[0]) > 0) {
-            intValue2 = (Integer) valueMap2.get(Integer.valueOf(((Integer) rowToValues.get(ConstituentSqlHelper.stringTable[0])).intValue()));
+            constituentId = (Integer) constituentIdMap.get(Integer.valueOf(((Integer) rowToValues.get(ConstituentSqlHelper.stringTable[0])).intValue()));
         }
         else {
-            intValue2 = -1;
+            constituentId = -1;
         }
-        rowToValues.put(ConstituentSqlHelper.stringTable[0], intValue2);
-        final int intValue3 = (Integer) valueMap.get(Integer.valueOf(((Integer) rowToValues.get(ConstituentSqlHelper.stringTable[85])).intValue()));
-        rowToValues.put(ConstituentSqlHelper.stringTable[85], intValue3);
-        final String s2 = (String) rowToValues.get(ConstituentSqlHelper.stringTable[65]);
-        if (!Strings.isBlank(s2)) {
-            final Path path = Paths.get(str, s2);
-            final Path path2 = Paths.get(str, String.valueOf(intValue) + ConstituentSqlHelper.stringTable[34]);
+        rowToValues.put(ConstituentSqlHelper.stringTable[0], constituentId);
+        final int classId = (Integer) classIdMap.get(Integer.valueOf(((Integer) rowToValues.get(ConstituentSqlHelper.stringTable[85])).intValue()));
+        rowToValues.put(ConstituentSqlHelper.stringTable[85], classId);
+        final String attachedFile = (String) rowToValues.get(ConstituentSqlHelper.stringTable[65]);
+        if (!Strings.isBlank(attachedFile)) {
+            final Path source = Paths.get(databaseFolder, attachedFile);
+            final Path target = Paths.get(databaseFolder, String.valueOf(id) + ConstituentSqlHelper.stringTable[34]);
             final CopyOption[] options = { StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES };
             try {
-                Files.copy(path, path2, options);
+                Files.copy(source, target, options);
             }
             catch (IOException ex) {
                 AppLog.logger.error(AppLog.describe(ex));
             }
         }
-        return insertValues(connection, s, rowToValues);
+        return insertValues(connection, databasePath, rowToValues);
     }
     
-    public static boolean moveAttachmentOf(final DatabaseConnection connection, final String s, final Item item, final int i, final String str) {
+    public static boolean moveAttachmentOf(final DatabaseConnection connection, final String databasePath, final Item item, final int i, final String databaseFolder) {
         final ValueMap values = toValues(item);
-        final int intValue = i;
-        values.put(ConstituentSqlHelper.stringTable[84], intValue);
-        final String s2 = (String) values.get(ConstituentSqlHelper.stringTable[65]);
-        if (!Strings.isBlank(s2)) {
-            final Path path = Paths.get(str, s2);
-            final Path path2 = Paths.get(str, String.valueOf(intValue) + ConstituentSqlHelper.stringTable[74]);
+        final int id = i;
+        values.put(ConstituentSqlHelper.stringTable[84], id);
+        final String attachedFile = (String) values.get(ConstituentSqlHelper.stringTable[65]);
+        if (!Strings.isBlank(attachedFile)) {
+            final Path source = Paths.get(databaseFolder, attachedFile);
+            final Path target = Paths.get(databaseFolder, String.valueOf(id) + ConstituentSqlHelper.stringTable[74]);
             final CopyOption[] options = { StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES };
             try {
-                Files.copy(path, path2, options);
+                Files.copy(source, target, options);
             }
             catch (IOException ex) {
                 AppLog.logger.error(AppLog.describe(ex));
             }
         }
-        return insertValues(connection, s, values);
+        return insertValues(connection, databasePath, values);
     }
     
-    public static int selectCountById(final DatabaseConnection databaseConnection, final String s, final int n) {
-        return selectCount(databaseConnection, s, -1, n);
+    public static int selectCountById(final DatabaseConnection databaseConnection, final String databasePath, final int n) {
+        return selectCount(databaseConnection, databasePath, -1, n);
     }
     
-    public static int selectCount(final DatabaseConnection connection, final String tableName, final int n, final int n2) {
-        int int1 = 0;
-        ResultSet executeQuery = null;
-        final Statement simpleStatement = connection.createStatement(tableName, (StatementType) StatementMode.SIMPLE);
-        final StringBuilder append = new StringBuilder(ConstituentSqlHelper.stringTable[97]).append(n2);
+    public static int selectCount(final DatabaseConnection connection, final String databasePath, final int n, final int n2) {
+        int count = 0;
+        ResultSet resultSet = null;
+        final Statement simpleStatement = connection.createStatement(databasePath, (StatementType) StatementMode.SIMPLE);
+        final StringBuilder queryBuilder = new StringBuilder(ConstituentSqlHelper.stringTable[97]).append(n2);
         String s;
         if (n > 0) {
             s = ConstituentSqlHelper.stringTable[24] + n;
@@ -259,38 +259,38 @@ public class ConstituentSqlHelper {
         else {
             s = "";
         }
-        final String query = append.append(s).toString();
+        final String query = queryBuilder.append(s).toString();
         try {
-            executeQuery = simpleStatement.executeQuery(query);
+            resultSet = simpleStatement.executeQuery(query);
         }
         catch (Exception ex) {
             AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[31]).append(ex.getMessage()).toString());
             AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[12]).append(query).toString());
         }
-        if (executeQuery != null) {
+        if (resultSet != null) {
             try {
-                if (executeQuery.next()) {
-                    int1 = executeQuery.getInt(1);
+                if (resultSet.next()) {
+                    count = resultSet.getInt(1);
                 }
             }
             catch (Exception ex2) {
                 AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[51]).append(ex2.getMessage()).toString());
             }
             try {
-                executeQuery.close();
+                resultSet.close();
             }
             catch (Exception ex3) {
                 AppLog.logger.fatal(new StringBuilder(ConstituentSqlHelper.stringTable[2]).append(ex3.getMessage()).toString());
             }
         }
-        return int1;
+        return count;
     }
     
     public static ValueMap rowToValues(final ResultSet set) {
         return SqlHelper.readRow(set, ConstituentSqlHelper.fieldKeys);
     }
     
-    public static String getFieldValue(final Item item, final String s) {
+    public static String getFieldValue(final Item item, final String columnName) {
         String value = null;
         final ItemClass itemClass = ItemMapper.classOf(item);
         if (itemClass == null) {
@@ -298,9 +298,9 @@ public class ConstituentSqlHelper {
             return null;
         }
         // Switch over the field name, dispatched by its hash code
-        switch (s.hashCode()) {
+        switch (columnName.hashCode()) {
             case -2080517778:
-                if (!s.equals(ConstituentSqlHelper.stringTable[32])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[32])) {
                     break;
                 }
                 value = item.getSiteNodePath();
@@ -309,13 +309,13 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case -1843731212:
-                if (!s.equals(ConstituentSqlHelper.stringTable[70])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[70])) {
                     break;
                 }
                 value = String.valueOf(item.isDisplayedInTopView() ? 1 : 0);
                 break;
             case -1829521267:
-                if (!s.equals(ConstituentSqlHelper.stringTable[16])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[16])) {
                     break;
                 }
                 value = new Date(item.getCreationDate().getTime()).toString();
@@ -324,37 +324,37 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case -1696704951:
-                if (!s.equals(ConstituentSqlHelper.stringTable[20])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[20])) {
                     break;
                 }
                 value = String.valueOf(item.isDisplayedByDefault() ? 1 : 0);
                 break;
             case -1528310836:
-                if (!s.equals(ConstituentSqlHelper.stringTable[3])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[3])) {
                     break;
                 }
                 value = new Timestamp(item.getCreationDate().getTime()).toString();
                 break;
             case -1517307933:
-                if (!s.equals(ConstituentSqlHelper.stringTable[57])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[57])) {
                     break;
                 }
                 value = item.getClass().getName();
                 break;
             case -1093237514:
-                if (!s.equals(ConstituentSqlHelper.stringTable[30])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[30])) {
                     break;
                 }
                 value = String.valueOf(item.isDisplayedInPovView() ? 1 : 0);
                 break;
             case -909688281:
-                if (!s.equals(ConstituentSqlHelper.stringTable[7])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[7])) {
                     break;
                 }
                 value = String.valueOf(item.getCreatorId());
                 break;
             case -757077946:
-                if (!s.equals(ConstituentSqlHelper.stringTable[81])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[81])) {
                     break;
                 }
                 value = item.getHyperlink();
@@ -363,19 +363,19 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 2331:
-                if (!s.equals(ConstituentSqlHelper.stringTable[84])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[84])) {
                     break;
                 }
                 value = String.valueOf(item.getId());
                 break;
             case 2242268:
-                if (!s.equals(ConstituentSqlHelper.stringTable[14])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[14])) {
                     break;
                 }
                 value = String.valueOf(itemClass.getDefinition().getId());
                 break;
             case 2388619:
-                if (!s.equals(ConstituentSqlHelper.stringTable[11])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[11])) {
                     break;
                 }
                 value = item.getName();
@@ -384,7 +384,7 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 180211188:
-                if (!s.equals(ConstituentSqlHelper.stringTable[22])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[22])) {
                     break;
                 }
                 value = item.getComments();
@@ -393,13 +393,13 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 273118746:
-                if (!s.equals(ConstituentSqlHelper.stringTable[62])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[62])) {
                     break;
                 }
                 value = String.valueOf(item.isPickingContributor() ? 1 : 0);
                 break;
             case 332622639:
-                if (!s.equals(ConstituentSqlHelper.stringTable[80])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[80])) {
                     break;
                 }
                 value = item.getMetadata().toText();
@@ -408,7 +408,7 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 479484429:
-                if (!s.equals(ConstituentSqlHelper.stringTable[55])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[55])) {
                     break;
                 }
                 value = new Date(item.getLastModifiedDate().getTime()).toString();
@@ -417,13 +417,13 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 546553149:
-                if (!s.equals(ConstituentSqlHelper.stringTable[71])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[71])) {
                     break;
                 }
                 value = "";
                 break;
             case 652994848:
-                if (!s.equals(ConstituentSqlHelper.stringTable[65])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[65])) {
                     break;
                 }
                 value = item.getAttachedFile();
@@ -432,13 +432,13 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 1011411898:
-                if (!s.equals(ConstituentSqlHelper.stringTable[85])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[85])) {
                     break;
                 }
                 value = String.valueOf((int) item.getGroupCode());
                 break;
             case 1112594396:
-                if (!s.equals(ConstituentSqlHelper.stringTable[90])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[90])) {
                     break;
                 }
                 value = item.getSpecificData();
@@ -447,7 +447,7 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 1223038284: {
-                if (!s.equals(ConstituentSqlHelper.stringTable[60])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[60])) {
                     break;
                 }
                 final Timestamp timestamp;
@@ -461,7 +461,7 @@ public class ConstituentSqlHelper {
                 break;
             }
             case 1342532541:
-                if (!s.equals(ConstituentSqlHelper.stringTable[96])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[96])) {
                     break;
                 }
                 value = item.getSourceLocatorName();
@@ -470,31 +470,31 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 1360216514:
-                if (!s.equals(ConstituentSqlHelper.stringTable[88])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[88])) {
                     break;
                 }
                 value = String.valueOf(item.isCommentEditingAllowed() ? 1 : 0);
                 break;
             case 1511673444:
-                if (!s.equals(ConstituentSqlHelper.stringTable[9])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[9])) {
                     break;
                 }
                 value = "";
                 break;
             case 1571603571:
-                if (!s.equals(ConstituentSqlHelper.stringTable[26])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[26])) {
                     break;
                 }
                 value = String.valueOf(item.getClassId());
                 break;
             case 1807097495:
-                if (!s.equals(ConstituentSqlHelper.stringTable[35])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[35])) {
                     break;
                 }
                 value = String.valueOf(item.isDisplayedIn3D() ? 1 : 0);
                 break;
             case 1963038871:
-                if (!s.equals(ConstituentSqlHelper.stringTable[92])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[92])) {
                     break;
                 }
                 value = item.getCreatorName();
@@ -503,7 +503,7 @@ public class ConstituentSqlHelper {
                 }
                 break;
             case 2110891725:
-                if (!s.equals(ConstituentSqlHelper.stringTable[44])) {
+                if (!columnName.equals(ConstituentSqlHelper.stringTable[44])) {
                     break;
                 }
                 value = "";
@@ -560,13 +560,13 @@ public class ConstituentSqlHelper {
         }
         final Description description = new Description();
         description.copyFrom(item.getMetadata());
-        final String e = description.toText();
+        final String metadataText = description.toText();
         Object metadata;
-        if (e == null) {
+        if (metadataText == null) {
             metadata = "";
         }
         else {
-            metadata = e;
+            metadata = metadataText;
         }
         valueMap.put(ConstituentSqlHelper.stringTable[89], metadata);
         valueMap.put(ConstituentSqlHelper.stringTable[40], item.getClassId());
@@ -715,19 +715,19 @@ public class ConstituentSqlHelper {
     }
     
     public static List<ValueMap> toValuesList(final List<Item> list) {
-        final List<ValueMap> list2 = new ArrayList<ValueMap>(list.size());
+        final List<ValueMap> valuesList = new ArrayList<ValueMap>(list.size());
         final Iterator<Item> iterator = list.iterator();
         while (iterator.hasNext()) {
             final Item item = iterator.next();
             if (item != null) {
-                list2.add(toValues(item));
+                valuesList.add(toValues(item));
             }
         }
-        return list2;
+        return valuesList;
     }
     
-    public static boolean saveWorkbook(final DatabaseConnection connection, final String s, final XSSFWorkbook xssfWorkbook) {
-        return SqlHelper.writeWorkbook(connection, s, ConstituentSqlHelper.stringTable[47], ConstituentSqlHelper.stringTable[67], ConstituentSqlHelper.fieldKeys, xssfWorkbook);
+    public static boolean saveWorkbook(final DatabaseConnection connection, final String databasePath, final XSSFWorkbook xssfWorkbook) {
+        return SqlHelper.writeWorkbook(connection, databasePath, ConstituentSqlHelper.stringTable[47], ConstituentSqlHelper.stringTable[67], ConstituentSqlHelper.fieldKeys, xssfWorkbook);
     }
     
     static int[] ordinalMap() {

@@ -97,7 +97,7 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
             return;
         }
 
-        this.addCacheAction2(actionSource);
+        this.addColorAction(actionSource);
         this.addOverlayAction(actionSource);
         this.addClearAction(actionSource);
         this.addLayoutAction(actionSource);
@@ -241,7 +241,7 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
 
     private void addLayoutAction(DefaultDockActionSource actions) {
         ActionLog layout = getApplication().getSettings();
-        Labels.addButton(actions, layout.getString((Object) strings[27], strings[24]), strings[33], 18, (ActionListener) event -> openInWindow());
+        Labels.addButton(actions, layout.getString(strings[27], strings[24]), strings[33], 18, (ActionListener) event -> openInWindow());
     }
 
     private void openInWindow() {
@@ -300,7 +300,7 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
      * Creates the {@link #overlayAction}.
      * @param actions the storage
      */
-    private void addCacheAction2( DefaultDockActionSource actions ){
+    private void addColorAction( DefaultDockActionSource actions ){
         overlayAction = new SimpleSelectableAction.Check();
         overlayAction.setText(Messages2.getText(strings[1] ) );
         overlayAction.setIcon(IconLoader.load(strings[28], strings[34], 18));
@@ -513,12 +513,11 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
     protected java.nio.file.Path getFilePath() {
         ActionLog settings = getApplication().getSettings();
         String title = getBaseTitle();
-        Object object = settings.getValue(title + strings[5]);
-        if(object == null) {
+        Object value = settings.getValue(title + strings[5]);
+        if(value == null) {
             return null;
         }
-        java.nio.file.Path path = Paths.get(object.toString());
-        return path;
+        return Paths.get(value.toString());
     }
 
     private String getBaseTitle() {

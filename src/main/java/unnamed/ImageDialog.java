@@ -45,6 +45,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -167,7 +168,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         if (!isActive()) {
             return false;
         }
-        if (e.getKeyCode() == 27) {
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
             finish(false);
             return true;
         }
@@ -185,7 +186,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         this.dialogWidth = 400;
         this.previewWidth = 800;
         this.coords = new double[3];
-        this.angle = 3.141592653589793d;
+        this.angle = Math.PI;
         this.valueFields = new JTextField[3];
         this.file = null;
         this.state = 0;
@@ -212,7 +213,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         buildRotationPanel();
         buildButtonPanel();
         refresh(true);
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setLocationRelativeTo(getParent());
         setVisible(true);
     }
@@ -249,19 +250,19 @@ public class ImageDialog extends JDialog implements KeyHandler {
 
     private void buildTopPanel() {
         this.topPanel = new JPanel();
-        this.topPanel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[108]), 4, 2, null, null));
+        this.topPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.translate(strings[108]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         this.mainPanel.add(this.topPanel, strings[41]);
         this.topPanel.setLayout(new MigLayout("", strings[6], strings[105]));
         String message = this.session.isReady() ? strings[19] : Messages2.translate(strings[24]);
         ImageType imageType = getImageType();
         if (imageType != ImageType.POI) {
-            JLabel Tut = new JLabel(message);
-            this.topPanel.add(Tut, strings[37]);
+            JLabel messageLabel = new JLabel(message);
+            this.topPanel.add(messageLabel, strings[37]);
             this.pathField = new JTextField();
             this.pathField.setToolTipText(Messages2.translate(strings[43]));
             this.pathField.setDropTarget(this.dropTarget);
             this.pathField.setInputVerifier(this.verifier);
-            this.pathField.setFont(new Font(strings[64], 0, 11));
+            this.pathField.setFont(new Font(strings[64], Font.PLAIN, 11));
             this.pathField.setColumns(10);
             this.pathField.setEditable(false);
             this.topPanel.add(this.pathField, strings[54]);
@@ -269,20 +270,20 @@ public class ImageDialog extends JDialog implements KeyHandler {
             this.pickButton = createBrowseButton();
             this.topPanel.add(this.pickButton, strings[27]);
         }
-        JLabel Tut2 = new JLabel(Messages2.translate(strings[96]));
-        this.topPanel.add(Tut2, strings[95]);
+        JLabel outputLabel = new JLabel(Messages2.translate(strings[96]));
+        this.topPanel.add(outputLabel, strings[95]);
         this.outputField = new JTextField(this.session.getDirectory().toString());
         this.outputField.setToolTipText(Messages2.translate(strings[5]));
         this.outputField.setEditable(false);
-        this.outputField.setFont(new Font(strings[81], 0, 11));
+        this.outputField.setFont(new Font(strings[81], Font.PLAIN, 11));
         this.outputField.setColumns(10);
         this.topPanel.add(this.outputField, strings[22]);
-        JLabel Tut3 = new JLabel(Messages2.translate(strings[1]));
-        this.topPanel.add(Tut3, strings[79]);
+        JLabel nameLabel = new JLabel(Messages2.translate(strings[1]));
+        this.topPanel.add(nameLabel, strings[79]);
         this.nameField = new JTextField("");
         this.topPanel.add(this.nameField, strings[11]);
         this.nameField.setInputVerifier(this.verifier);
-        this.nameField.setFont(new Font(strings[81], 0, 11));
+        this.nameField.setFont(new Font(strings[81], Font.PLAIN, 11));
         this.nameField.setColumns(10);
         if (imageType == ImageType.POI) {
             this.poiCheck = new JCheckBox(Messages.format(strings[74], new Object[0]));
@@ -290,8 +291,8 @@ public class ImageDialog extends JDialog implements KeyHandler {
             this.poiCheck.setSelected(true);
             return;
         }
-        JLabel Tut4 = new JLabel(strings[98]);
-        this.topPanel.add(Tut4, strings[71]);
+        JLabel formatLabel = new JLabel(strings[98]);
+        this.topPanel.add(formatLabel, strings[71]);
         this.formatCombo = new JComboBox<>(ImageDimensions.labels());
         this.formatCombo.setToolTipText(Messages2.translate(strings[70]));
         this.topPanel.add(this.formatCombo, strings[114]);
@@ -299,7 +300,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
 
     private void buildOutputPanel() {
         this.bottomPanel = new JPanel();
-        this.bottomPanel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[48]), 4, 2, null, null));
+        this.bottomPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.translate(strings[48]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         this.mainPanel.add(this.bottomPanel, strings[61]);
         this.bottomPanel.setLayout(new MigLayout("", strings[53], strings[107]));
         this.heightLabel = new JLabel(Messages2.translate(strings[42]));
@@ -332,13 +333,13 @@ public class ImageDialog extends JDialog implements KeyHandler {
         panel.add(this.valueFields[1], strings[2]);
         panel.add(new JLabel(Messages2.translate(strings[75])), strings[71]);
         panel.add(this.valueFields[2], strings[104]);
-        panel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[45]), 4, 2, null, null));
+        panel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.translate(strings[45]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         this.fileButton = new JButton(Messages2.translate(strings[73]));
         panel.add(this.fileButton, strings[68]);
         this.fileButton.addActionListener(event -> {
             chooseFiles();
         });
-        panel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[86]), 4, 2, null, null));
+        panel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.translate(strings[86]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         this.mainPanel.add(panel, strings[67]);
     }
 
@@ -351,11 +352,11 @@ public class ImageDialog extends JDialog implements KeyHandler {
             if (CollectionUtil.isNullOrEmpty(path)) {
                 return;
             }
-            Matrix4 a3 = MatrixOps.read(path);
-            Matrix4 a4 = CameraModel.viewMatrix(null, ActiveSession.currentView(), true);
-            Matrix4 l = MatrixOps.invert(a4);
-            Matrix4 a5 = MatrixOps.multiply(new Matrix4[]{a4, a3, l});
-            this.session.setTransform(a5);
+            Matrix4 fileTransform = MatrixOps.read(path);
+            Matrix4 viewMatrix = CameraModel.viewMatrix(null, ActiveSession.currentView(), true);
+            Matrix4 inverseView = MatrixOps.invert(viewMatrix);
+            Matrix4 transform = MatrixOps.multiply(new Matrix4[]{viewMatrix, fileTransform, inverseView});
+            this.session.setTransform(transform);
             refresh(false);
             refreshState();
         }
@@ -364,19 +365,19 @@ public class ImageDialog extends JDialog implements KeyHandler {
     private void buildRotationPanel() {
         boolean isReady = this.session.isReady();
         this.rotationPanel = new JPanel();
-        this.rotationPanel.setBorder(new TitledBorder(new EtchedBorder(1, null, null), Messages2.translate(strings[14]), 4, 2, null, null));
+        this.rotationPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null), Messages2.translate(strings[14]), TitledBorder.LEADING, TitledBorder.TOP, null, null));
         this.mainPanel.add(this.rotationPanel, strings[83]);
         this.rotationPanel.setLayout(new MigLayout("", strings[32], strings[80]));
-        String str = isReady ? "" : Messages2.translate(strings[7]);
-        JLabel Tut = new JLabel(str);
-        Tut.setEnabled(isReady ? false : true);
-        this.rotationPanel.add(Tut, strings[23]);
+        String message = isReady ? "" : Messages2.translate(strings[7]);
+        JLabel messageLabel = new JLabel(message);
+        messageLabel.setEnabled(isReady ? false : true);
+        this.rotationPanel.add(messageLabel, strings[23]);
         this.angleLabel = new JLabel("");
         this.angleLabel.setEnabled(isReady ? false : true);
         this.rotationPanel.add(this.angleLabel, strings[90]);
         showRotation(GeomUtil.toDisplayAngle(this.angle));
-        JLabel Tut2 = new JLabel(Messages2.translate(strings[92]));
-        this.rotationPanel.add(Tut2, strings[113]);
+        JLabel autoSaveLabel = new JLabel(Messages2.translate(strings[92]));
+        this.rotationPanel.add(autoSaveLabel, strings[113]);
         this.autoCheck = new JCheckBox(Messages2.translate(strings[0]), true);
         this.autoCheck.setToolTipText(Messages2.translate(strings[59]));
         this.autoCheck.setEnabled(isReady);
@@ -394,12 +395,12 @@ public class ImageDialog extends JDialog implements KeyHandler {
         this.fileButton.setEnabled(isReady);
         this.detailsButton.setEnabled(isReady);
         this.rotationPanel.add(this.detailsButton, strings[77]);
-        this.autoCheck.addActionListener(event2 -> {
+        this.autoCheck.addActionListener(event -> {
             refreshState();
         });
         setModel(new FormatModel(this, this.session.getFormats()));
-        this.pathCombo.addActionListener(event3 -> {
-            this.selectedIndex = ((JComboBox) event3.getSource()).getSelectedIndex();
+        this.pathCombo.addActionListener(event -> {
+            this.selectedIndex = ((JComboBox) event.getSource()).getSelectedIndex();
             validateInputs();
         });
         this.rotationPanel.add(this.pathCombo, strings[85]);
@@ -435,7 +436,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         buttonPanel.add(this.runButton, strings[72]);
         this.cancelButton = new JButton(Messages.format(strings[76], new Object[0]));
         this.cancelButton.setIcon(IconLoader.load(strings[30], strings[100], 12));
-        this.cancelButton.addActionListener(event2 -> {
+        this.cancelButton.addActionListener(event -> {
             finish(false);
         });
         buttonPanel.add(this.cancelButton, strings[52]);
@@ -443,7 +444,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         this.resetButton.setToolTipText(Messages.format(strings[10], new Object[0]));
         this.resetButton.setIcon(IconLoader.load(strings[30], strings[18], 16));
         this.resetButton.setEnabled(isReady);
-        this.resetButton.addActionListener(event3 -> {
+        this.resetButton.addActionListener(event -> {
             applyFormat(ImageDimensions._2K, 1);
         });
         buttonPanel.add(this.resetButton);
@@ -469,7 +470,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
     }
 
     private void setLocked(int state) {
-        int closeOperation = state == 0 ? 2 : 0;
+        int closeOperation = state == 0 ? DISPOSE_ON_CLOSE : DO_NOTHING_ON_CLOSE;
         setDefaultCloseOperation(closeOperation);
         this.runButton.setEnabled(state == 0);
         if (this.detailsButton != null) {
@@ -547,22 +548,22 @@ public class ImageDialog extends JDialog implements KeyHandler {
         }
         OpenClRenderer currentImage = this.session.getCurrentImage();
         if (currentImage != null) {
-            Point32 point32 = new Point32();
-            currentImage.getTransform().transform(point32);
-            Point32 a2 = CameraModel.toDisplay(point32, (CameraModel) null, (FileFormat) null);
-            this.coords[0] = (float) a2.x;
-            this.coords[1] = (float) a2.y;
-            this.coords[2] = (float) a2.z;
+            Point32 origin = new Point32();
+            currentImage.getTransform().transform(origin);
+            Point32 displayPosition = CameraModel.toDisplay(origin, (CameraModel) null, (FileFormat) null);
+            this.coords[0] = (float) displayPosition.x;
+            this.coords[1] = (float) displayPosition.y;
+            this.coords[2] = (float) displayPosition.z;
             BufferedImage bufferedImage = this.result.hasImage() ? this.result.getImage() : null;
             if (bufferedImage != null) {
                 setImage(bufferedImage, null, false);
             }
-            selectNearestEntry(point32);
+            selectNearestEntry(origin);
         }
-        for (int i2 = 0; i2 < 3; i2++) {
-            this.valueFields[i2].setText(Double.toString(this.coords[i2]));
-            this.valueFields[i2].setInputVerifier(this.verifier);
-            this.valueFields[i2].setEnabled(!complete && i == 0);
+        for (int axis = 0; axis < 3; axis++) {
+            this.valueFields[axis].setText(Double.toString(this.coords[axis]));
+            this.valueFields[axis].setInputVerifier(this.verifier);
+            this.valueFields[axis].setEnabled(!complete && i == 0);
         }
         validateInputs();
         pack();
@@ -598,14 +599,14 @@ public class ImageDialog extends JDialog implements KeyHandler {
                 valid = false;
                 break;
             }
-            Number d = NumberParser.parse(text);
-            this.coords[i] = d.doubleValue();
+            Number number = NumberParser.parse(text);
+            this.coords[i] = number.doubleValue();
         }
-        String text2 = this.nameField.getText();
+        String name = this.nameField.getText();
         Path path = Paths.get(this.pathField != null ? this.pathField.getText() : strings[13], new String[0]);
-        this.session.setName(text2);
-        boolean z2 = getImageType() == ImageType.VIRTUAL || getImageType() == ImageType.POI;
-        if (text2.isEmpty() || ((!z2 && this.angleLabel.getText().isEmpty()) || path.toString().isEmpty() || CollectionUtil.isNullOrEmpty((Path) this.pathCombo.getSelectedItem()))) {
+        this.session.setName(name);
+        boolean virtualOrPoi = getImageType() == ImageType.VIRTUAL || getImageType() == ImageType.POI;
+        if (name.isEmpty() || ((!virtualOrPoi && this.angleLabel.getText().isEmpty()) || path.toString().isEmpty() || CollectionUtil.isNullOrEmpty((Path) this.pathCombo.getSelectedItem()))) {
             valid = false;
         }
         this.runButton.setEnabled(valid);
@@ -633,20 +634,20 @@ public class ImageDialog extends JDialog implements KeyHandler {
         unnamed.FileChooser chooser = new unnamed.FileChooser(currentDirectory);
         chooser.setDialogTitle(title);
         chooser.setMultiSelectionEnabled(true);
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         if (action.equals(strings[51])) {
             chooser.addChoosableFileFilter(imageFilter);
         }
         chooser.setAcceptAllFileFilterUsed(true);
-        if (chooser.showDialog(this, Messages2.translate(strings[106])) == 0) {
+        if (chooser.showDialog(this, Messages2.translate(strings[106])) == JFileChooser.APPROVE_OPTION) {
             File selectedFile = chooser.getSelectedFile();
             if (action.equals(strings[94])) {
                 if (!loadImage(selectedFile.toPath())) {
                     return false;
                 }
             } else if (action.equals(strings[47])) {
-                String str = selectedFile.getAbsolutePath();
-                this.dirField.setText(str);
+                String absolutePath = selectedFile.getAbsolutePath();
+                this.dirField.setText(absolutePath);
             }
             this.lastDir = selectedFile;
         }
@@ -672,7 +673,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         image = getConfig().getCacheSettings().rotate(image);
         if (image.getWidth() >= CacheSettings.uhdWidth()) {
             if (!getConfig().isUhdEnabled()) {
-                JOptionPane.showMessageDialog(this, strings[38], strings[56], 1);
+                JOptionPane.showMessageDialog(this, strings[38], strings[56], JOptionPane.INFORMATION_MESSAGE);
                 return false;
             }
             this.session.setImageType(ImageType.UHD);
@@ -695,7 +696,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         }
         this.result.setImage(image);
         if (!Session.isSupported(image)) {
-            JOptionPane.showMessageDialog(this, strings[39], strings[25], 1);
+            JOptionPane.showMessageDialog(this, strings[39], strings[25], JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
         if (!this.previewAdded) {
@@ -782,12 +783,12 @@ public class ImageDialog extends JDialog implements KeyHandler {
         if (this.session.isReady()) {
             return;
         }
-        Matrix4 r1 = MatrixOps.identity();
-        r1.rotZ(GeomUtil.toRotationAngle(this.angle));
-        Matrix4 a2 = CoordinateConverter.convert(r1);
-        Point32 a3 = CameraModel.fromDisplay(getPosition(), (FileFormat) null, (CameraModel) null);
-        a2.setTranslation(new Vector3(a3));
-        this.session.setTransform(a2);
+        Matrix4 rotation = MatrixOps.identity();
+        rotation.rotZ(GeomUtil.toRotationAngle(this.angle));
+        Matrix4 transform = CoordinateConverter.convert(rotation);
+        Point32 position = CameraModel.fromDisplay(getPosition(), (FileFormat) null, (CameraModel) null);
+        transform.setTranslation(new Vector3(position));
+        this.session.setTransform(transform);
     }
 
     protected void selectEntry(Entry2 entry) {
@@ -804,10 +805,10 @@ public class ImageDialog extends JDialog implements KeyHandler {
     }
 
     private void onDone(@NonNull ProgressListener2 listener) {
-        boolean z = this.session.getStatus() == RenderStatus.SUCCESS;
+        boolean succeeded = this.session.getStatus() == RenderStatus.SUCCESS;
         setLocked(0);
         listener.setActive(false);
-        if (!z) {
+        if (!succeeded) {
             return;
         }
         if (this.previewPanel != null && this.mouseHandler != null) {
@@ -817,12 +818,12 @@ public class ImageDialog extends JDialog implements KeyHandler {
         openPoi(this.poiSource, this.poiCheck != null && this.poiCheck.isSelected());
     }
 
-    private static boolean openPoi(PoiSource poiSource, boolean z) {
+    private static boolean openPoi(PoiSource poiSource, boolean open) {
         if (poiSource == null) {
             return true;
         }
         AppContext universe = AppContext.instance();
-        if (z && universe != null) {
+        if (open && universe != null) {
             universe.openPoi(poiSource);
         } else {
             poiSource.update(false, true);
