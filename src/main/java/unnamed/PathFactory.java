@@ -6,64 +6,51 @@ import java.nio.file.Path;
 
 public class PathFactory {
     public static Path wrapPath(Path containedPath) {
-        Path x = new PathWrapper(containedPath);
-        return x;
+        return new PathWrapper(containedPath);
     }
 
     public static Path uriPath(URI uri) {
-        Path x = new PathWrapper(uri);
-        return x;
+        return new PathWrapper(uri);
     }
 
     public static Path namedPath(String path) {
-        Path x = new PathWrapper(path);
-        return x;
+        return new PathWrapper(path);
     }
 
     public static File wrapFile(File containedFile) {
-        File x = new FileImpl(containedFile);
-        return x;
+        return new FileImpl(containedFile);
     }
     public static File uriFile(URI uri) {
-        File x = new FileImpl(uri);
-        return x;
+        return new FileImpl(uri);
     }
 
     public static File childFile(File parent, String child) {
-        File x = new FileImpl(parent, child);
-        return x;
+        return new FileImpl(parent, child);
     }
 
     public static File namedFile(String named) {
-        File x = new FileImpl(named);
-        return x;
+        return new FileImpl(named);
     }
     public static File childFileNamed(String parent, String child) {
-        File x = new FileImpl(parent, child);
-        return x;
+        return new FileImpl(parent, child);
     }
 
     public static File wrapFileAlt(File containedFile) {
-        File x = new FileImpl(containedFile);
-        return x;
+        return new FileImpl(containedFile);
     }
     public static File uriFileAlt(URI uri) {
-        File x = new FileImpl(uri);
-        return x;
+        return new FileImpl(uri);
     }
 
     public static File childFileAlt(File parent, String child) {
-        File x = new FileImpl(parent, child);
-        return x;
+        return new FileImpl(parent, child);
     }
 
     public static File namedFileAlt(String named) {
-        File x = new FileImpl(named);
-        return x;
+        return new FileImpl(named);
     }
     public static File childFileNamedAlt(String parent, String child) {
-        File x = new FileImpl(parent, child);
-        return x;
+        return new FileImpl(parent, child);
     }
 
     static LogSink logger = LogSink.NOP;
