@@ -193,7 +193,6 @@ public class PoseEditorFrame extends JFrame {
 
    private JSlider createTimeSlider() {
       Object placeholder = null;
-      String[] strings = PoseEditorFrame.strings;
       JLabel label = new JLabel(strings[8]);
       this.timePanel.add(label, strings[9]);
       long timeInMillis = this.node.getStartTime().getTimeInMillis();
@@ -213,9 +212,7 @@ public class PoseEditorFrame extends JFrame {
       boolean stop = enabled;
       if (limit.enabled && limit.editable) {
          JLabel label = new JLabel(limit.name);
-         JPanel transformPanel = this.transformPanel;
-         String[] strings = PoseEditorFrame.strings;
-         transformPanel.add(label, new StringBuilder(strings[24]).append(accumulator.getValue()).append(strings[4]).toString());
+         this.transformPanel.add(label, new StringBuilder(strings[24]).append(accumulator.getValue()).append(strings[4]).toString());
          int mid = (int)(limit.min + limit.max) / 2;
          slider = new JSlider(0, (int)limit.min, (int)limit.max, mid);
          checks: {
@@ -263,9 +260,7 @@ public class PoseEditorFrame extends JFrame {
          slider.setMajorTickSpacing((int)limit.step);
          slider.setPaintTicks(true);
          slider.setPaintLabels(true);
-         JPanel transformPanel2 = this.transformPanel;
-         String[] strings2 = PoseEditorFrame.strings;
-         transformPanel2.add(slider, new StringBuilder(strings2[29]).append(accumulator.getValue()).append(strings2[3]).toString());
+         this.transformPanel.add(slider, new StringBuilder(strings[29]).append(accumulator.getValue()).append(strings[3]).toString());
          accumulator.setValue(accumulator.getValue() + 1);
       }
 
@@ -329,7 +324,6 @@ public class PoseEditorFrame extends JFrame {
                      }
 
                      if (keyed.isEnabled()) {
-                        String[] strings = PoseEditorFrame.strings;
                         if (JOptionPane.showConfirmDialog(this, strings[17], strings[27], 0) == 0) {
                            keyed.setEnabled(false);
                         }
