@@ -192,7 +192,6 @@ public class PoseEditorFrame extends JFrame {
    }
 
    private JSlider createTimeSlider() {
-      Object placeholder = null;
       JLabel label = new JLabel(strings[8]);
       this.timePanel.add(label, strings[9]);
       long timeInMillis = this.node.getStartTime().getTimeInMillis();
@@ -274,11 +273,9 @@ public class PoseEditorFrame extends JFrame {
       scaleVec.x = Math.abs(scaleVec.x);
       scaleVec.y = Math.abs(scaleVec.y);
       scaleVec.z = Math.abs(scaleVec.z);
-      Object placeholder = null;
       Matrix4 identity = new Matrix4();
       identity.setIdentity();
       Matrix3 transform = MatrixOps.buildTransform(origin.x, origin.y, origin.z, this.time, this.pivot.x, this.pivot.y, this.pivot.z, identity.m03, identity.m13, identity.m23, scaleVec.x, scaleVec.y, scaleVec.z);
-      Object placeholder1 = null;
       ActionLog actionLog;
       if (useNode) {
          actionLog = this.node.getActionLog();
@@ -312,7 +309,6 @@ public class PoseEditorFrame extends JFrame {
                   state = 0;
                } else {
                   Item child = (Item)iterator.next();
-                  int counter = 0;
                   Keyed keyed = (Keyed)child.getEntries().get(0);
                   boolean enabledNow = keyed.isEnabled();
                   Element2 element = child.getElement();
