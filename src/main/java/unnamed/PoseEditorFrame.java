@@ -67,7 +67,7 @@ public class PoseEditorFrame extends JFrame {
       if (item == null) {
          return;
       } else {
-         this.setDefaultCloseOperation(2);
+         this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
          this.setBounds(100, 100, 700, 300);
          this.setPreferredSize(new Dimension(700, 700));
          this.contentPanel = new JPanel();
@@ -85,7 +85,7 @@ public class PoseEditorFrame extends JFrame {
                this.contentPanel.add(this.controlsPanel, strings[19]);
                this.buttonPanel = new JPanel();
                this.buttonPanel.setLayout(new MigLayout("", strings[15], strings[30]));
-               this.buttonPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[31], 2, 2, null, null));
+               this.buttonPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[31], TitledBorder.CENTER, TitledBorder.TOP, null, null));
                this.controlsPanel.add(this.buttonPanel, strings[9]);
                JLabel label = new JLabel(strings[20]);
                this.buttonPanel.add(label, strings[1]);
@@ -121,7 +121,7 @@ public class PoseEditorFrame extends JFrame {
                this.buttonPanel.add(button1, strings[10]);
                this.transformPanel = new JPanel();
                this.transformPanel.setLayout(new MigLayout("", strings[15], strings[30]));
-               this.transformPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[11], 2, 2, null, null));
+               this.transformPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[11], TitledBorder.CENTER, TitledBorder.TOP, null, null));
                this.controlsPanel.add(this.transformPanel, strings[18]);
                Limit limit = this.node.getLimits().first;
                Limit limit2 = this.node.getLimits().second;
@@ -138,7 +138,7 @@ public class PoseEditorFrame extends JFrame {
                this.sixthSlider = this.createParamSlider(limit6, accumulator);
                this.timePanel = new JPanel();
                this.timePanel.setLayout(new MigLayout("", strings[15], strings[30]));
-               this.timePanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[28], 2, 2, null, null));
+               this.timePanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[28], TitledBorder.CENTER, TitledBorder.TOP, null, null));
                this.controlsPanel.add(this.timePanel, strings[14]);
                if (this.node.getTimeline() != null) {
                   ActionLog actionLog = this.node.getActionLog();
@@ -196,7 +196,7 @@ public class PoseEditorFrame extends JFrame {
       this.timePanel.add(label, strings[9]);
       long timeInMillis = this.node.getStartTime().getTimeInMillis();
       long durationSeconds = (this.node.getEndTime().getTimeInMillis() - timeInMillis) / 1000L;
-      JSlider slider = new JSlider(0, 0, (int)durationSeconds, 0);
+      JSlider slider = new JSlider(JSlider.HORIZONTAL, 0, (int)durationSeconds, 0);
       slider.addChangeListener(new SeekSliderListener(this, timeInMillis));
       slider.setMajorTickSpacing((int)durationSeconds / 10);
       slider.setPaintTicks(true);
@@ -213,7 +213,7 @@ public class PoseEditorFrame extends JFrame {
          JLabel label = new JLabel(limit.name);
          this.transformPanel.add(label, new StringBuilder(strings[24]).append(accumulator.getValue()).append(strings[4]).toString());
          int mid = (int)(limit.min + limit.max) / 2;
-         slider = new JSlider(0, (int)limit.min, (int)limit.max, mid);
+         slider = new JSlider(JSlider.HORIZONTAL, (int)limit.min, (int)limit.max, mid);
          checks: {
             if (limit.name.equals(strings[13])) {
                this.angleX = mid;
@@ -320,7 +320,7 @@ public class PoseEditorFrame extends JFrame {
                      }
 
                      if (keyed.isEnabled()) {
-                        if (JOptionPane.showConfirmDialog(this, strings[17], strings[27], 0) == 0) {
+                        if (JOptionPane.showConfirmDialog(this, strings[17], strings[27], JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                            keyed.setEnabled(false);
                         }
                      }
