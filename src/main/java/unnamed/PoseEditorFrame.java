@@ -89,8 +89,8 @@ public class PoseEditorFrame extends JFrame {
                this.controlsPanel.add(this.buttonPanel, strings[9]);
                JLabel label = new JLabel(strings[20]);
                this.buttonPanel.add(label, strings[1]);
-               JLabel label1 = new JLabel(this.target.getDisplayName());
-               this.buttonPanel.add(label1, strings[0]);
+               JLabel nameLabel = new JLabel(this.target.getDisplayName());
+               this.buttonPanel.add(nameLabel, strings[0]);
                JButton button = new JButton(strings[2]);
                button.addActionListener((event) -> {
                   Matrix3 identity = new Matrix3();
@@ -114,11 +114,11 @@ public class PoseEditorFrame extends JFrame {
                   }
                });
                this.buttonPanel.add(button, strings[26]);
-               JButton button1 = new JButton(strings[32]);
-               button1.addActionListener((event) -> {
+               JButton resetButton = new JButton(strings[32]);
+               resetButton.addActionListener((event) -> {
                   this.resetValues();
                });
-               this.buttonPanel.add(button1, strings[10]);
+               this.buttonPanel.add(resetButton, strings[10]);
                this.transformPanel = new JPanel();
                this.transformPanel.setLayout(new MigLayout("", strings[15], strings[30]));
                this.transformPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[11], TitledBorder.CENTER, TitledBorder.TOP, null, null));
