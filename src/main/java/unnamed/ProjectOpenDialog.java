@@ -23,11 +23,13 @@ import java.util.Objects;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.border.EtchedBorder;
@@ -74,7 +76,7 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
         ProjectContext projectContext = projectSource.getProjectContext();
         TreeModelData treeData = buildTreeTable(projectContext);
         KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
-        getRootPane().registerKeyboardAction(escListener, keyStroke, 2);
+        getRootPane().registerKeyboardAction(escListener, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
         setBounds(100, 100, 700, 600);
         getContentPane().setLayout(new MigLayout(ProjectOpenDialog.strings[32], ProjectOpenDialog.strings[69], ProjectOpenDialog.strings[18]));
         getContentPane().add(createPathPanel(), ProjectOpenDialog.strings[8]);
@@ -106,7 +108,7 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
 
     private JPanel createTreePanel() {
         final JPanel panel = new JPanel();
-        panel.setBorder(new EtchedBorder(1, null, null));
+        panel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
         panel.setLayout(new MigLayout("", ProjectOpenDialog.strings[26], ProjectOpenDialog.strings[40]));
         panel.add(createFilterPanel(), ProjectOpenDialog.strings[8]);
         createScrollPane();
@@ -136,16 +138,16 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
 
     private JPanel createInfoPanel() {
         final JPanel panel = new JPanel();
-        panel.setBorder(new EtchedBorder(1, null, null));
+        panel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
         panel.setLayout(new MigLayout(ProjectOpenDialog.strings[32], ProjectOpenDialog.strings[22], ProjectOpenDialog.strings[52]));
         nameLabel = new JLabel(ProjectOpenDialog.strings[33]);
-        nameLabel.setFont(new Font(ProjectOpenDialog.strings[55], 1, 11));
+        nameLabel.setFont(new Font(ProjectOpenDialog.strings[55], Font.BOLD, 11));
         panel.add(nameLabel, ProjectOpenDialog.strings[3]);
         pathLabel = new JLabel(ProjectOpenDialog.strings[66]);
-        pathLabel.setFont(new Font(ProjectOpenDialog.strings[41], 2, 10));
+        pathLabel.setFont(new Font(ProjectOpenDialog.strings[41], Font.ITALIC, 10));
         panel.add(pathLabel, ProjectOpenDialog.strings[49]);
         titleLabel = new JLabel(Messages.get(ProjectOpenDialog.strings[59]));
-        titleLabel.setHorizontalAlignment(0);
+        titleLabel.setHorizontalAlignment(JLabel.CENTER);
         panel.add(titleLabel, ProjectOpenDialog.strings[11]);
         panel.add(createButtonPanel(), ProjectOpenDialog.strings[67]);
         return panel;
@@ -248,9 +250,9 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
     }
 
     public boolean selectPath(Path path) {
-        setCursor(new Cursor(3));
+        setCursor(new Cursor(Cursor.WAIT_CURSOR));
         loadFile(path);
-        setCursor(new Cursor(0));
+        setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         return true;
     }
 
@@ -343,7 +345,7 @@ public class ProjectOpenDialog extends JDialog implements MouseListener, KeyHand
             treeTable = new SelectionTreePanel(treeData, columnRenderer, rowHeight + 5);
             treeTable.setSortable(true);
             treeTable.getColumnModel().getColumn(0).setPreferredWidth(200);
-            treeTable.setAutoResizeMode(0);
+            treeTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             treeTable.setRowHeight(rowHeight + 5);
             projectContext.addSink(treeTable);
             treeTable.selectNode(projectSource.getProjectContext().getRoot());
