@@ -34,7 +34,7 @@ extends HandleBase
     {
         BranchGroup rotHandle = new BranchGroup();
         rotHandle.setPickable(true);
-        rotHandle.setCapability(17);
+        rotHandle.setCapability(BranchGroup.ALLOW_DETACH);
         int[] flags = RunFlags.get();
         HandleState dgs = HandleState.active();
         Point33 centerPt = 
@@ -53,7 +53,7 @@ extends HandleBase
                 new TransformGroup(fT3D);
         polarRegionTransformN.setCapability(
                 TransformGroup.ALLOW_TRANSFORM_WRITE);
-        polarRegionTransformN.setCapability(13);
+        polarRegionTransformN.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
 
         rotHandle.addChild(polarRegionTransformN);
         String handleID = (name != null? (String) name
