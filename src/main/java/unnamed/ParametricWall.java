@@ -532,8 +532,8 @@ public class ParametricWall extends PolyShape {
     Shape3D glass=new Shape3D();
     List<Geometry> geoms=createGeometry(clear);
     ShapeFactory.setGeometry(glass,geoms);
-    glass.setCapability(12);
-    glass.setCapability(15);
+    glass.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+    glass.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
     glass.setUserData(m);
     glass.setPickable(this.isPickable());
     glass.setAppearance(app);
@@ -553,8 +553,8 @@ public class ParametricWall extends PolyShape {
       Shape3D highlight=new Shape3D();
       List<Geometry> highGeoms=createGeometry(pink);
       ShapeFactory.setGeometry(highlight,highGeoms);
-      highlight.setCapability(12);
-      highlight.setCapability(15);
+      highlight.setCapability(Shape3D.ALLOW_GEOMETRY_READ);
+      highlight.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
       highlight.setUserData(m);
       highlight.setPickable(this.isPickable());
       highlight.setAppearance(highApp);
