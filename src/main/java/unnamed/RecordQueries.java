@@ -162,7 +162,7 @@ public class RecordQueries {
       if (rs != null) {
         instance = new ActionLog();
         instance.put(RecordQueries.literals[9], Integer.valueOf(rs.getInt(1)));
-        instance.put((Object) RecordQueries.literals[0], (Object) rs.getString(2));
+        instance.put(RecordQueries.literals[0], rs.getString(2));
         instance.put(RecordQueries.literals[14], Integer.valueOf(rs.getInt(3)));
       }
     } catch (final Exception e) {
