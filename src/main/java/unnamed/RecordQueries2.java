@@ -94,8 +94,8 @@ public static List<ActionLog> fetchRows(ConnectionManager manager, String tableN
                     marked = selected;
                 }
                 final ActionLog row = new ActionLog();
-                row.put(strings[31], (Object)selected);
-                row.put(strings[38], (Object)((Integer)di.get(strings[30])).intValue());
+                row.put(strings[31], selected);
+                row.put(strings[38], ((Integer)di.get(strings[30])).intValue());
                 result.add(row);
             }
         }catch(Exception e){
