@@ -10,7 +10,6 @@ import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.Icon;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -182,8 +181,7 @@ public class ProgressPanel
 		add(progressBar);
 
 		cancelButton = new JButton();
-		ImageIcon x = IconLoader.loadIcon( ProgressPanel.strings[3], ProgressPanel.strings[2], 12);
-		cancelButton.setIcon(x);
+		cancelButton.setIcon(IconLoader.loadIcon( ProgressPanel.strings[3], ProgressPanel.strings[2], 12));
 		cancelButton.setVisible(false);
 
 		add(cancelButton);
