@@ -239,7 +239,7 @@ public class ReportTask extends ReportBase {
         rec.setContent(stream.toString(),false,false);
         rec.setLink( new Angle(url, URI.class),false);
         rec.setName(name, false,true);
-        rec.setProperty(lookupTable[34],(Object) type,false);
+        rec.setProperty(lookupTable[34],type,false);
         return rec;
     }
 
