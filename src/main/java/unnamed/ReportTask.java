@@ -258,9 +258,9 @@ public class ReportTask extends ReportBase {
         return NumberParser.parse(s,0.0d).doubleValue();
     }
     @Override
-    public boolean setLogText(String pwd) {
+    public boolean setLogText(String text) {
         String src = this.logText;
-        super.setLogText(pwd);
+        super.setLogText(text);
         //Updating target affected
         firePropertyChange(sink, src);
         return true;
