@@ -236,24 +236,24 @@ public class RecordingDialog extends JDialog {
         final String profileName = profileCombo.getSelectedItem().toString();
         if (pathFile.toFile().isDirectory()) {
             File file = null;
-            int ii = 0;
-            String iii = "";
+            int number = 0;
+            String suffix = "";
             do {
-                file = new File(pathFile.toString() + profileName + strings[40] + iii + strings[12].toLowerCase());
-                ii++;
-                iii = Integer.toString(ii);
+                file = new File(pathFile.toString() + profileName + strings[40] + suffix + strings[12].toLowerCase());
+                number++;
+                suffix = Integer.toString(number);
             } while (file.exists());
             pathFile = Paths.get(file.toString());
         } else if (pathFile.toFile().exists()) { // wenn file bereits existiert
-            File fileS = null;
-            int ii = 0;
-            String j = "";
+            File file = null;
+            int number = 0;
+            String suffix = "";
             do {
-                fileS = new File(FilenameUtils.getFullPath(pathFile.toString()) + FilenameUtils.getBaseName(pathFile.toString()) + j + strings[5]);
-                ii++;
-                j = Integer.toString(ii);
-            } while (fileS.exists());
-            pathFile = Paths.get(fileS.toString());
+                file = new File(FilenameUtils.getFullPath(pathFile.toString()) + FilenameUtils.getBaseName(pathFile.toString()) + suffix + strings[5]);
+                number++;
+                suffix = Integer.toString(number);
+            } while (file.exists());
+            pathFile = Paths.get(file.toString());
         } else {
             final String ext = FilenameUtils.getExtension(pathFile.toString());
             if (!ext.equalsIgnoreCase(strings[1])) {
