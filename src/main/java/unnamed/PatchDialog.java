@@ -123,15 +123,14 @@ public class PatchDialog extends JDialog {
 
     public PatchDialog(Window window, Camera mode) {
         super(window, mode.getDisplayName() + Messages.get(strings[36]), Dialog.ModalityType.APPLICATION_MODAL);
-        String[] arrstring = strings;
         this.mode = mode;
         this.appState = AppState.getInstance();
-        this.applyText = Messages.get(arrstring[45]);
-        this.cancelText = Messages.get(arrstring[68]);
+        this.applyText = Messages.get(strings[45]);
+        this.cancelText = Messages.get(strings[68]);
         this.colorChooser = new JColorChooser();
         this.colorChooser.setPreviewPanel(new JPanel());
         this.getContentPane().setLayout(
-                new MigLayout("", arrstring[23], arrstring[6]));
+                new MigLayout("", strings[23], strings[6]));
         this.addInfoArea();
         this.addStrengthControls();
         this.addLimitFields();
@@ -150,75 +149,71 @@ public class PatchDialog extends JDialog {
     }
 
     private void addStrengthControls() {
-        String[] arrstring = strings;
-        String string2 = Messages.get(arrstring[14]);
-        this.lblSampleCount = new JLabel(Messages.get(arrstring[22]) + "");
-        this.getContentPane().add(this.lblSampleCount, arrstring[54]);
+        String string2 = Messages.get(strings[14]);
+        this.lblSampleCount = new JLabel(Messages.get(strings[22]) + "");
+        this.getContentPane().add(this.lblSampleCount, strings[54]);
         this.lblSampleCount.setToolTipText(string2);
         this.paramSlider = new JSlider(1, 128);
         this.paramSlider.setToolTipText(string2);
         this.paramSlider.setValue(0);
-        this.getContentPane().add(this.paramSlider, arrstring[9]);
-        Bindings.bind(this.paramSlider, value -> value + arrstring[83]);
+        this.getContentPane().add(this.paramSlider, strings[9]);
+        Bindings.bind(this.paramSlider, value -> value + strings[83]);
         this.paramSlider.addChangeListener(new ParamChangeListener(this));
     }
 
     private void addLimitFields() {
-        String[] arrstring = strings;
-        String quantMinTip = Messages.get(arrstring[43]);
-        this.lblQuantMin = new JLabel(Messages.get(arrstring[0]) + arrstring[16]);
-        this.getContentPane().add(this.lblQuantMin, arrstring[21]);
+        String quantMinTip = Messages.get(strings[43]);
+        this.lblQuantMin = new JLabel(Messages.get(strings[0]) + strings[16]);
+        this.getContentPane().add(this.lblQuantMin, strings[21]);
         this.lblQuantMin.setToolTipText(quantMinTip);
         this.quantMinTextField = new JTextField();
         this.quantMinTextField.setToolTipText(quantMinTip);
         this.quantMinTextField.setColumns(10);
-        this.getContentPane().add(this.quantMinTextField, arrstring[71]);
-        String quantMaxTip = Messages.get(arrstring[44]);
-        this.lblQuantMax = new JLabel(Messages.get(arrstring[80]) + arrstring[69]);
+        this.getContentPane().add(this.quantMinTextField, strings[71]);
+        String quantMaxTip = Messages.get(strings[44]);
+        this.lblQuantMax = new JLabel(Messages.get(strings[80]) + strings[69]);
         this.lblQuantMax.setToolTipText(quantMaxTip);
-        this.getContentPane().add(this.lblQuantMax, arrstring[66]);
+        this.getContentPane().add(this.lblQuantMax, strings[66]);
         this.quantMaxTextField = new JTextField();
         this.quantMaxTextField.setToolTipText(quantMaxTip);
         this.quantMaxTextField.setColumns(10);
-        this.getContentPane().add(this.quantMaxTextField, arrstring[40]);
+        this.getContentPane().add(this.quantMaxTextField, strings[40]);
     }
 
     private void addModeRadios() {
-        String[] arrstring = strings;
-        JLabel modeLabel = new JLabel(Messages.get(arrstring[70]) + "");
-        this.getContentPane().add(modeLabel, arrstring[56]);
-        this.rdbtnDisabled = new JRadioButton(Messages.get(arrstring[49]));
+        JLabel modeLabel = new JLabel(Messages.get(strings[70]) + "");
+        this.getContentPane().add(modeLabel, strings[56]);
+        this.rdbtnDisabled = new JRadioButton(Messages.get(strings[49]));
         this.rdbtnDisabled
-                .setToolTipText(Messages.get(arrstring[3]));
+                .setToolTipText(Messages.get(strings[3]));
         this.buttonGroup.add(this.rdbtnDisabled);
         this.rdbtnDisabled.addActionListener(e -> this.updateEnabledFields());
         this.getContentPane().add(this.rdbtnDisabled,
-                arrstring[48]);
-        this.rdbtnVirtual = new JRadioButton(Messages.get(arrstring[65]));
+                strings[48]);
+        this.rdbtnVirtual = new JRadioButton(Messages.get(strings[65]));
         this.rdbtnVirtual
-                .setToolTipText(Messages.get(arrstring[60]));
+                .setToolTipText(Messages.get(strings[60]));
         this.buttonGroup.add(this.rdbtnVirtual);
         this.rdbtnVirtual.addActionListener(e -> this.updateEnabledFields());
         this.getContentPane().add(this.rdbtnVirtual,
-                arrstring[15]);
-        this.rdbtnDemoPatch = new JRadioButton(Messages.get(arrstring[50]));
+                strings[15]);
+        this.rdbtnDemoPatch = new JRadioButton(Messages.get(strings[50]));
         this.rdbtnDemoPatch.setToolTipText(
-                Messages.get(arrstring[61]));
+                Messages.get(strings[61]));
         this.buttonGroup.add(this.rdbtnDemoPatch);
         this.rdbtnDemoPatch.addActionListener(e -> this.updateEnabledFields());
-        this.getContentPane().add(this.rdbtnDemoPatch, arrstring[7]);
-        this.rdbtnDemoHq = new JRadioButton(Messages.get(arrstring[78]));
+        this.getContentPane().add(this.rdbtnDemoPatch, strings[7]);
+        this.rdbtnDemoHq = new JRadioButton(Messages.get(strings[78]));
         this.rdbtnDemoHq
-                .setToolTipText(Messages.get(arrstring[8]));
+                .setToolTipText(Messages.get(strings[8]));
         this.buttonGroup.add(this.rdbtnDemoHq);
         this.rdbtnDemoHq.addActionListener(e -> this.updateEnabledFields());
-        this.getContentPane().add(this.rdbtnDemoHq, arrstring[7]);
+        this.getContentPane().add(this.rdbtnDemoHq, strings[7]);
     }
 
     private void addColorButtons() {
-        String[] arrstring = strings;
-        JLabel lblColor = new JLabel(Messages.get(arrstring[76]) + "");
-        this.getContentPane().add(lblColor, arrstring[58]);
+        JLabel lblColor = new JLabel(Messages.get(strings[76]) + "");
+        this.getContentPane().add(lblColor, strings[58]);
         ActionListener listener = e -> {
             String language = SettingsDialog.getLanguage();
             Color chosen = this.colorChooser.getColor();
@@ -238,81 +233,77 @@ public class PatchDialog extends JDialog {
                 this.colorBtn2.setBackground(selection);
             }
         };
-        this.colorBtn = new JButton(Messages.get(arrstring[27]));
-        this.colorBtn.setToolTipText(Messages.get(arrstring[79]));
+        this.colorBtn = new JButton(Messages.get(strings[27]));
+        this.colorBtn.setToolTipText(Messages.get(strings[79]));
         this.colorBtn.addActionListener(e -> {
             this.colorIndex = 0;
-            JColorChooser.createDialog(PatchDialog.this, arrstring[29],
+            JColorChooser.createDialog(PatchDialog.this, strings[29],
                     true, this.colorChooser, listener, null).setVisible(true);
         });
-        this.getContentPane().add(this.colorBtn, arrstring[51]);
-        this.colorBtn2 = new JButton(Messages.get(arrstring[38]));
-        this.colorBtn2.setToolTipText(Messages.get(arrstring[72]));
+        this.getContentPane().add(this.colorBtn, strings[51]);
+        this.colorBtn2 = new JButton(Messages.get(strings[38]));
+        this.colorBtn2.setToolTipText(Messages.get(strings[72]));
         this.colorBtn2.addActionListener(e -> {
             this.colorIndex = 1;
-            JColorChooser.createDialog(PatchDialog.this, arrstring[52],
+            JColorChooser.createDialog(PatchDialog.this, strings[52],
                     true, this.colorChooser, listener, null).setVisible(true);
         });
-        this.getContentPane().add(this.colorBtn2, arrstring[47]);
+        this.getContentPane().add(this.colorBtn2, strings[47]);
         FieldBinder.refresh();
     }
 
     private void addSliderS() {
-        String[] arrstring = strings;
-        String sSliderLabel = Messages.get(arrstring[57]);
-        JLabel sSliderLabel2 = new JLabel(Messages.get(arrstring[25]) + "");
+        String sSliderLabel = Messages.get(strings[57]);
+        JLabel sSliderLabel2 = new JLabel(Messages.get(strings[25]) + "");
         sSliderLabel2.setToolTipText(sSliderLabel);
-        this.getContentPane().add(sSliderLabel2, arrstring[11]);
+        this.getContentPane().add(sSliderLabel2, strings[11]);
         this.mapScaleSliderS = new DoubleSlider(0.1f, 4.1f, 0.1f);
         this.mapScaleSliderS.setToolTipText(sSliderLabel);
-        this.getContentPane().add(this.mapScaleSliderS, arrstring[12]);
+        this.getContentPane().add(this.mapScaleSliderS, strings[12]);
         Bindings.bind(this.mapScaleSliderS, this.mapScaleSliderS.valueMapper()
-                .andThen(d -> String.format(arrstring[20], d)));
+                .andThen(d -> String.format(strings[20], d)));
     }
 
     private void addSliderT() {
-        String[] arrstring = strings;
-        String tSliderLabel = Messages.get(arrstring[46]);
-        JLabel tSliderLabel2 = new JLabel(Messages.get(arrstring[28]) + "");
+        String tSliderLabel = Messages.get(strings[46]);
+        JLabel tSliderLabel2 = new JLabel(Messages.get(strings[28]) + "");
         tSliderLabel2.setToolTipText(tSliderLabel);
-        this.getContentPane().add(tSliderLabel2, arrstring[10]);
+        this.getContentPane().add(tSliderLabel2, strings[10]);
         this.mapScaleSliderT = new DoubleSlider(0.1f, 6.1f, 0.1f);
         this.mapScaleSliderT.setToolTipText(tSliderLabel);
-        this.getContentPane().add(this.mapScaleSliderT, arrstring[5]);
+        this.getContentPane().add(this.mapScaleSliderT, strings[5]);
         Bindings.bind(this.mapScaleSliderT, this.mapScaleSliderT.valueMapper()
-                .andThen(d -> String.format(arrstring[59], d)));
+                .andThen(d -> String.format(strings[59], d)));
     }
 
     private void addLevelSlider() {
-        String[] arrstring = strings;
-        String levelTip = Messages.get(arrstring[39]);
-        JLabel levelLabel = new JLabel(Messages.get(arrstring[75]) + "");
+        String levelTip = Messages.get(strings[39]);
+        JLabel levelLabel = new JLabel(Messages.get(strings[75]) + "");
         levelLabel.setToolTipText(levelTip);
-        this.getContentPane().add(levelLabel, arrstring[35]);
+        this.getContentPane().add(levelLabel, strings[35]);
         this.depthSlider = new JSlider(1, 2);
         this.depthSlider.setToolTipText(levelTip);
         this.depthSlider.setValue(1);
-        this.getContentPane().add(this.depthSlider, arrstring[77]);
+        this.getContentPane().add(this.depthSlider, strings[77]);
         Bindings.bind(this.depthSlider, i -> i + "");
     }
 
     private void addBiasSlider() {
-        String[] arrstring = strings;
-        String biasLabel = Messages.get(arrstring[73]);
-        JLabel biasLabel2 = new JLabel(Messages.get(arrstring[2]) + "");
+        String biasLabel = Messages.get(strings[73]);
+        JLabel biasLabel2 = new JLabel(Messages.get(strings[2]) + "");
         biasLabel2.setToolTipText(biasLabel);
-        this.getContentPane().add(biasLabel2, arrstring[55]);
+        this.getContentPane().add(biasLabel2, strings[55]);
         this.quantBiasSlider = new DoubleSlider(-1.0, 1.0, 0.1);
         this.quantBiasSlider.setToolTipText(biasLabel);
         Hashtable<Integer, JLabel> biasLabelTable = new Hashtable<Integer, JLabel>();
-        biasLabelTable.put(0, new JLabel(Messages.get(arrstring[34])));
-        biasLabelTable.put(20, new JLabel(Messages.get(arrstring[4])));
+        biasLabelTable.put(0, new JLabel(Messages.get(strings[34])));
+        biasLabelTable.put(20, new JLabel(Messages.get(strings[4])));
         this.quantBiasSlider.setLabelTable(biasLabelTable);
         this.quantBiasSlider.setPaintLabels(true);
         this.getContentPane().add(this.quantBiasSlider,
-                arrstring[26]);
+                strings[26]);
         Bindings.bind(this.quantBiasSlider, this.quantBiasSlider.valueMapper()
-                .andThen(d -> String.format(arrstring[62], d)));
+                .andThen(d -> String.format(strings[62], d)));
     }
 
     private void addInfoArea() {
@@ -324,13 +315,12 @@ public class PatchDialog extends JDialog {
     }
 
     private void addActionButtons() {
-        String[] arrstring = strings;
-        this.btnReset = new JButton(Messages.get(arrstring[81]));
+        this.btnReset = new JButton(Messages.get(strings[81]));
         this.btnReset.addActionListener(e -> this.resetSettings());
-        this.getContentPane().add(this.btnReset, arrstring[1]);
+        this.getContentPane().add(this.btnReset, strings[1]);
         this.btnApply = new JButton(this.applyText);
-        this.btnApply.setIcon(IconLoader.load(arrstring[32],
-                arrstring[24], 12));
+        this.btnApply.setIcon(IconLoader.load(strings[32],
+                strings[24], 12));
         this.btnApply.addActionListener(e -> {
             boolean ifdelete = false;
             if (!this.confirmApply()) {
@@ -344,14 +334,14 @@ public class PatchDialog extends JDialog {
                 this.setVisible(false);
             }
         });
-        this.getContentPane().add(this.btnApply, arrstring[19]);
+        this.getContentPane().add(this.btnApply, strings[19]);
         this.btnCancel = new JButton(this.cancelText);
-        this.btnCancel.setIcon(IconLoader.load(arrstring[67],
-                arrstring[82], 12));
+        this.btnCancel.setIcon(IconLoader.load(strings[67],
+                strings[82], 12));
         this.btnCancel.addActionListener(e -> {
             String language = SettingsDialog.getLanguage();
             this.btnCancel
-                    .setText(Messages.get(arrstring[41]));
+                    .setText(Messages.get(strings[41]));
             this.btnCancel.setEnabled(false);
             if (this.mode != Camera.DEMO_HQ_FLATTEN || this.workCompleted != 1) {
                 this.setVisible(false);
@@ -361,23 +351,22 @@ public class PatchDialog extends JDialog {
             }
             AppState.getInstance().cancel();
         });
-        this.getContentPane().add(this.btnCancel, arrstring[74]);
+        this.getContentPane().add(this.btnCancel, strings[74]);
     }
 
     private void showInfo() {
-        String[] arrstring = strings;
         PatchSource type = this.appState.getPatchSource();
         if (type == null) {
             JOptionPane.showMessageDialog(null,
-                    Messages.get(arrstring[13]), "", 2);
+                    Messages.get(strings[13]), "", 2);
         }
         String details = AppState.describe(type);
         if (details != null) {
             if (type == PatchSource.ORIG
                     && this.mode == Camera.DEMO_PATCH) {
-                details = details + Messages.get(arrstring[63])
-                        + Messages.get(arrstring[30])
-                        + Messages.get(arrstring[42]);
+                details = details + Messages.get(strings[63])
+                        + Messages.get(strings[30])
+                        + Messages.get(strings[42]);
             }
             this.loadingStatusArea.setText(details);
             FieldBinder.setHighlight(this.loadingStatusArea, 2);
