@@ -149,12 +149,12 @@ public class PatchDialog extends JDialog {
     }
 
     private void addStrengthControls() {
-        String string2 = Messages.get(strings[14]);
+        String sampleCountTip = Messages.get(strings[14]);
         this.lblSampleCount = new JLabel(Messages.get(strings[22]) + "");
         this.getContentPane().add(this.lblSampleCount, strings[54]);
-        this.lblSampleCount.setToolTipText(string2);
+        this.lblSampleCount.setToolTipText(sampleCountTip);
         this.paramSlider = new JSlider(1, 128);
-        this.paramSlider.setToolTipText(string2);
+        this.paramSlider.setToolTipText(sampleCountTip);
         this.paramSlider.setValue(0);
         this.getContentPane().add(this.paramSlider, strings[9]);
         Bindings.bind(this.paramSlider, value -> value + strings[83]);
