@@ -322,14 +322,14 @@ public class PatchDialog extends JDialog {
         this.btnApply.setIcon(IconLoader.load(strings[32],
                 strings[24], 12));
         this.btnApply.addActionListener(e -> {
-            boolean ifdelete = false;
+            boolean confirmed = false;
             if (!this.confirmApply()) {
                 return;
             }
-            ifdelete = true;
+            confirmed = true;
             PatchDialog.saveSettings(this.choice, this.appState.isAccelerationSupported());
             this.refreshControls();
-            if (ifdelete) {
+            if (confirmed) {
                 this.exitCode = 0;
                 this.setVisible(false);
             }
