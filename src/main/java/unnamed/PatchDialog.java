@@ -330,7 +330,7 @@ public class PatchDialog extends JDialog {
             PatchDialog.saveSettings(this.choice, this.appState.isAccelerationSupported());
             this.refreshControls();
             if (confirmed) {
-                this.exitCode = 0;
+                this.exitCode = JOptionPane.OK_OPTION;
                 this.setVisible(false);
             }
         });
@@ -358,7 +358,7 @@ public class PatchDialog extends JDialog {
         PatchSource type = this.appState.getPatchSource();
         if (type == null) {
             JOptionPane.showMessageDialog(null,
-                    Messages.get(strings[13]), "", 2);
+                    Messages.get(strings[13]), "", JOptionPane.WARNING_MESSAGE);
         }
         String details = AppState.describe(type);
         if (details != null) {
@@ -505,8 +505,8 @@ public class PatchDialog extends JDialog {
         int nChoice = JOptionPane.showConfirmDialog(topLevel,
                 Messages.get(strings[33]),
                 Messages.get(strings[18]),
-                0, 1);
-        if (nChoice == 1) {
+                JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
+        if (nChoice == JOptionPane.NO_OPTION) {
             return false;
         }
         return true;
@@ -536,7 +536,7 @@ public class PatchDialog extends JDialog {
             return false;
         }
         PatchDialog dialog = new PatchDialog(owner, mode);
-        if (dialog.showModal() == 0) {
+        if (dialog.showModal() == JOptionPane.OK_OPTION) {
             PatchSettings choice = dialog.getSettings();
             AppState.getInstance().beginUpdate();
             PatchDialog.saveSettings(choice, false);
