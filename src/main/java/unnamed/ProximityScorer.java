@@ -49,8 +49,7 @@ public class ProximityScorer extends AbstractScorer {
 		double nbins=e.getAlignment()/threshold;
 		if(nbins<1)
 			return 0;
-		double score=CollectionUtil.rescale(nbins, 1, 5, 1.0d/100, 1);
-		return score;
+		return CollectionUtil.rescale(nbins, 1, 5, 1.0d/100, 1);
 	}
 	@Override
 	public ScoredEntry extract(TreeNode3 node) {
