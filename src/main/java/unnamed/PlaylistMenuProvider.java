@@ -384,7 +384,7 @@ public class PlaylistMenuProvider implements TrackListener, MenuProvider, Labell
 	@Override
 	public boolean equals(Object other)
 	{
-		if (other instanceof Element3) return track == (Element3) other;
+		if (other instanceof Element3) return track == other;
 		return super.equals(other);
 	}
 }
