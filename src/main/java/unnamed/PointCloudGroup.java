@@ -265,9 +265,9 @@ public class PointCloudGroup extends BranchGroup {
 		appearanceFactory.setUniform(appearance, strings[0], selected? 1.F: 0.F);
 	}
 
-	public void setInteractive(boolean sk)
+	public void setInteractive(boolean interactive)
 	{
-		appearanceFactory.setUniform(appearance, strings[20], sk);
+		appearanceFactory.setUniform(appearance, strings[20], interactive);
 	}
 
 	private static final String textKeyB;
