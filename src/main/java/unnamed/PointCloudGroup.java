@@ -191,11 +191,11 @@ public class PointCloudGroup extends BranchGroup {
 			shape.setAppearance(appearance);
 	}
 
-	public void setAttributes(IntPoint position, float scale, float padding1, float depth, float thickness, int vertexCount)
+	public void setAttributes(IntPoint position, float scale, float alpha, float depth, float thickness, int vertexCount)
 	{
 		positionAttr.setValue(position);
 		scaleAttr.setValue(scale);
-		alphaAttr.setValue(padding1);
+		alphaAttr.setValue(alpha);
 		depthAttr.setValue(depth);
 		thicknessAttr.setValue(thickness);
 		countAttr.setValue(vertexCount);
