@@ -235,15 +235,15 @@ public class PropertyWriter {
         if (list != null) {
             for (final Constrained primitive : list) {
                 final String typeName = primitive.getTypeName();
-                List<Constrained> list2;
+                List<Constrained> primitives;
                 if (hashMap.get(typeName) == null) {
-                    list2 = new ArrayList<Constrained>();
-                    hashMap.put(typeName, list2);
+                    primitives = new ArrayList<Constrained>();
+                    hashMap.put(typeName, primitives);
                 }
                 else {
-                    list2 = hashMap.get(typeName);
+                    primitives = hashMap.get(typeName);
                 }
-                list2.add(primitive);
+                primitives.add(primitive);
             }
         }
         return hashMap;
