@@ -297,7 +297,7 @@ public class PropertyWriter {
     public static boolean writeReport(final File file, final DataRoot canvas, final Matrix3 matrix3, final boolean b) {
         boolean booleanValue = true;
         boolean written = false;
-        final SimpleDateFormat o = new SimpleDateFormat(PropertyWriter.strings[55]);
+        final SimpleDateFormat dateFormat = new SimpleDateFormat(PropertyWriter.strings[55]);
         final List<String> e = new ArrayList<String>();
         String s = Defaults.defaultUserName();
         final Defaults defaults = Defaults.current();
@@ -308,7 +308,7 @@ public class PropertyWriter {
         e.add(PropertyWriter.strings[99] + Application.getInstance().getName());
         e.add(PropertyWriter.strings[96]);
         e.add(PropertyWriter.strings[14]);
-        e.add(PropertyWriter.strings[18] + o.format(new Date()));
+        e.add(PropertyWriter.strings[18] + dateFormat.format(new Date()));
         e.add(PropertyWriter.strings[97] + s);
         e.add(PropertyWriter.strings[84]);
         e.add(PropertyWriter.strings[44]);
@@ -345,7 +345,7 @@ public class PropertyWriter {
                 e2.add(PropertyWriter.strings[23] + Application.getInstance().getName());
                 e2.add(PropertyWriter.strings[112]);
                 e2.add(PropertyWriter.strings[63]);
-                e2.add(PropertyWriter.strings[105] + o.format(new Date()));
+                e2.add(PropertyWriter.strings[105] + dateFormat.format(new Date()));
                 e2.add(PropertyWriter.strings[29] + s);
                 e2.add(PropertyWriter.strings[87]);
                 final Iterator<Group2> iterator = list.iterator();
