@@ -339,7 +339,7 @@ public class PropertyWriter {
             if (set2 != null) {
                 final String s2 = "\t";
                 final String s3 = "";
-                boolean b2 = false;
+                boolean hasSegments = false;
                 final List<String> e2 = new ArrayList<String>();
                 e2.add(PropertyWriter.strings[67]);
                 e2.add(PropertyWriter.strings[23] + Application.getInstance().getName());
@@ -359,7 +359,7 @@ public class PropertyWriter {
                     if (CollectionUtil.isEmpty(points) || points.size() < 2) {
                         continue;
                     }
-                    b2 = true;
+                    hasSegments = true;
                     final String location = group2.getDataSet().getLocation().relativeTo(set2.getLocation());
                     final String replaceAll = group2.getName().replaceAll(" ", "");
                     String line = PropertyWriter.strings[85] + s3 + replaceAll + s2 + PropertyWriter.strings[11] + s3 + location + s3;
@@ -378,7 +378,7 @@ public class PropertyWriter {
                         e2.add(new StringBuilder().append(PropertyWriter.strings[35]).append(s2).append(PropertyWriter.strings[19]).append(formatPoint(start, group2.getCamera(), matrix3, null)).append(s2).append(PropertyWriter.strings[115]).append(formatPoint(end, group2.getCamera(), matrix3, null)).append(s2).append(PropertyWriter.strings[117]).append(s3).append(formatLength(2.0f * group2.getRadius(false), matrix3)).append(s3).toString());
                     }
                 }
-                if (b2) {
+                if (hasSegments) {
                     final String base = FileUtils2.removeExtension(file.getAbsolutePath());
                     final File outlineFile = new File(base + PropertyWriter.strings[121]);
                     final String join2 = String.join("\n", e2);
