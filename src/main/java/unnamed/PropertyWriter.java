@@ -295,7 +295,7 @@ public class PropertyWriter {
     }
 
     public static boolean writeReport(final File file, final DataRoot canvas, final Matrix3 matrix3, final boolean b) {
-        boolean booleanValue = true;
+        boolean outlineWritten = true;
         boolean written = false;
         final SimpleDateFormat dateFormat = new SimpleDateFormat(PropertyWriter.strings[55]);
         final List<String> e = new ArrayList<String>();
@@ -387,12 +387,12 @@ public class PropertyWriter {
                     }
                     catch (final IOException e3) {
                         Log.logger.error(PropertyWriter.strings[101] + Log.describe(e3));
-                        booleanValue = false;
+                        outlineWritten = false;
                     }
                 }
             }
         }
-        return written && booleanValue;
+        return written && outlineWritten;
     }
 
     public static String formatName(final String name, final int n, final DataRoot canvas, final boolean b) {
