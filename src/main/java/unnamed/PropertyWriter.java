@@ -322,21 +322,21 @@ public class PropertyWriter {
             Log.logger.error(PropertyWriter.strings[2] + Log.describe(e2));
         }
         final ArrayList<Group2> list = new ArrayList<Group2>();
-        DataSet set2 = null;
+        DataSet dataSet = null;
         if (canvas instanceof Group2) {
-            set2 = ((Group2)canvas).getDataSet();
+            dataSet = ((Group2)canvas).getDataSet();
             list.add((Group2)canvas);
         }
         else if (canvas instanceof DataSet) {
-            set2 = (DataSet)canvas;
-            set2.forEachNode(obj -> {
+            dataSet = (DataSet)canvas;
+            dataSet.forEachNode(obj -> {
                 if (obj instanceof Group2) {
                     list.add((Group2)obj);
                 }
             });
         }
         if (!CollectionUtil.isEmpty(list)) {
-            if (set2 != null) {
+            if (dataSet != null) {
                 final String s2 = "\t";
                 final String s3 = "";
                 boolean hasSegments = false;
@@ -360,7 +360,7 @@ public class PropertyWriter {
                         continue;
                     }
                     hasSegments = true;
-                    final String location = group2.getDataSet().getLocation().relativeTo(set2.getLocation());
+                    final String location = group2.getDataSet().getLocation().relativeTo(dataSet.getLocation());
                     final String replaceAll = group2.getName().replaceAll(" ", "");
                     String line = PropertyWriter.strings[85] + s3 + replaceAll + s2 + PropertyWriter.strings[11] + s3 + location + s3;
                     final String cleanText = cleanText(group2.getDescription());
