@@ -290,8 +290,8 @@ public class PropertyWriter {
         return writeSummary(file, canvas, list, matrix3);
     }
 
-    public static void writeReportQuietly(final File file, final DataRoot data, final Matrix3 matrix4, final boolean b) {
-        writeReport(file, data, matrix4, b);
+    public static void writeReportQuietly(final File file, final DataRoot data, final Matrix3 matrix3, final boolean b) {
+        writeReport(file, data, matrix3, b);
     }
 
     public static boolean writeReport(final File file, final DataRoot canvas, final Matrix3 matrix3, final boolean b) {
