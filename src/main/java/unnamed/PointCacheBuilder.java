@@ -813,10 +813,10 @@ public class PointCacheBuilder {
         } catch (InterruptedException ex) {
             Thread.currentThread().interrupt();
         }
-        String s1 = AppInfo.elapsedSince(Log.startTime);
+        String elapsed = AppInfo.elapsedSince(Log.startTime);
         traversalTimer.cancel(false);
         System.out.println(STRINGS[59]);
-        Log.logger.info(STRINGS[4]+s1);
+        Log.logger.info(STRINGS[4]+elapsed);
 
         System.out.printf(STRINGS[44]);
 
