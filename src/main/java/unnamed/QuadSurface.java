@@ -1130,9 +1130,9 @@ public class QuadSurface extends Element3
                 : (source.getImage());
         if (image == null) { return false; }
         
-        int w2 = image.getWidth();
+        int imageWidth = image.getWidth();
         
-        double desiredSize = info.physicalWidth / w2;
+        double desiredSize = info.physicalWidth / imageWidth;
         
         boolean placed = placeImage(image, desiredSize,
         		frame, surfaceFrame, outline, 
