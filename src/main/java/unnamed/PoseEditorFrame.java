@@ -67,7 +67,7 @@ public class PoseEditorFrame extends JFrame {
       if (item == null) {
          return;
       } else {
-         this.setDefaultCloseOperation(2);
+         this.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
          this.setBounds(100, 100, 700, 300);
          this.setPreferredSize(new Dimension(700, 700));
          this.contentPanel = new JPanel();
@@ -85,12 +85,12 @@ public class PoseEditorFrame extends JFrame {
                this.contentPanel.add(this.controlsPanel, strings[19]);
                this.buttonPanel = new JPanel();
                this.buttonPanel.setLayout(new MigLayout("", strings[15], strings[30]));
-               this.buttonPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[31], 2, 2, null, null));
+               this.buttonPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[31], TitledBorder.CENTER, TitledBorder.TOP, null, null));
                this.controlsPanel.add(this.buttonPanel, strings[9]);
                JLabel label = new JLabel(strings[20]);
                this.buttonPanel.add(label, strings[1]);
-               JLabel label1 = new JLabel(this.target.getDisplayName());
-               this.buttonPanel.add(label1, strings[0]);
+               JLabel nameLabel = new JLabel(this.target.getDisplayName());
+               this.buttonPanel.add(nameLabel, strings[0]);
                JButton button = new JButton(strings[2]);
                button.addActionListener((event) -> {
                   Matrix3 identity = new Matrix3();
@@ -114,14 +114,14 @@ public class PoseEditorFrame extends JFrame {
                   }
                });
                this.buttonPanel.add(button, strings[26]);
-               JButton button1 = new JButton(strings[32]);
-               button1.addActionListener((event) -> {
+               JButton resetButton = new JButton(strings[32]);
+               resetButton.addActionListener((event) -> {
                   this.resetValues();
                });
-               this.buttonPanel.add(button1, strings[10]);
+               this.buttonPanel.add(resetButton, strings[10]);
                this.transformPanel = new JPanel();
                this.transformPanel.setLayout(new MigLayout("", strings[15], strings[30]));
-               this.transformPanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[11], 2, 2, null, null));
+               this.transformPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[11], TitledBorder.CENTER, TitledBorder.TOP, null, null));
                this.controlsPanel.add(this.transformPanel, strings[18]);
                Limit limit = this.node.getLimits().first;
                Limit limit2 = this.node.getLimits().second;
@@ -138,7 +138,7 @@ public class PoseEditorFrame extends JFrame {
                this.sixthSlider = this.createParamSlider(limit6, accumulator);
                this.timePanel = new JPanel();
                this.timePanel.setLayout(new MigLayout("", strings[15], strings[30]));
-               this.timePanel.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[28], 2, 2, null, null));
+               this.timePanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[28], TitledBorder.CENTER, TitledBorder.TOP, null, null));
                this.controlsPanel.add(this.timePanel, strings[14]);
                if (this.node.getTimeline() != null) {
                   ActionLog actionLog = this.node.getActionLog();
@@ -192,13 +192,11 @@ public class PoseEditorFrame extends JFrame {
    }
 
    private JSlider createTimeSlider() {
-      Object placeholder = null;
-      String[] strings = PoseEditorFrame.strings;
       JLabel label = new JLabel(strings[8]);
       this.timePanel.add(label, strings[9]);
       long timeInMillis = this.node.getStartTime().getTimeInMillis();
       long durationSeconds = (this.node.getEndTime().getTimeInMillis() - timeInMillis) / 1000L;
-      JSlider slider = new JSlider(0, 0, (int)durationSeconds, 0);
+      JSlider slider = new JSlider(JSlider.HORIZONTAL, 0, (int)durationSeconds, 0);
       slider.addChangeListener(new SeekSliderListener(this, timeInMillis));
       slider.setMajorTickSpacing((int)durationSeconds / 10);
       slider.setPaintTicks(true);
@@ -213,11 +211,9 @@ public class PoseEditorFrame extends JFrame {
       boolean stop = enabled;
       if (limit.enabled && limit.editable) {
          JLabel label = new JLabel(limit.name);
-         JPanel transformPanel = this.transformPanel;
-         String[] strings = PoseEditorFrame.strings;
-         transformPanel.add(label, new StringBuilder(strings[24]).append(accumulator.getValue()).append(strings[4]).toString());
+         this.transformPanel.add(label, new StringBuilder(strings[24]).append(accumulator.getValue()).append(strings[4]).toString());
          int mid = (int)(limit.min + limit.max) / 2;
-         slider = new JSlider(0, (int)limit.min, (int)limit.max, mid);
+         slider = new JSlider(JSlider.HORIZONTAL, (int)limit.min, (int)limit.max, mid);
          checks: {
             if (limit.name.equals(strings[13])) {
                this.angleX = mid;
@@ -263,9 +259,7 @@ public class PoseEditorFrame extends JFrame {
          slider.setMajorTickSpacing((int)limit.step);
          slider.setPaintTicks(true);
          slider.setPaintLabels(true);
-         JPanel transformPanel2 = this.transformPanel;
-         String[] strings2 = PoseEditorFrame.strings;
-         transformPanel2.add(slider, new StringBuilder(strings2[29]).append(accumulator.getValue()).append(strings2[3]).toString());
+         this.transformPanel.add(slider, new StringBuilder(strings[29]).append(accumulator.getValue()).append(strings[3]).toString());
          accumulator.setValue(accumulator.getValue() + 1);
       }
 
@@ -279,11 +273,9 @@ public class PoseEditorFrame extends JFrame {
       scaleVec.x = Math.abs(scaleVec.x);
       scaleVec.y = Math.abs(scaleVec.y);
       scaleVec.z = Math.abs(scaleVec.z);
-      Object placeholder = null;
       Matrix4 identity = new Matrix4();
       identity.setIdentity();
       Matrix3 transform = MatrixOps.buildTransform(origin.x, origin.y, origin.z, this.time, this.pivot.x, this.pivot.y, this.pivot.z, identity.m03, identity.m13, identity.m23, scaleVec.x, scaleVec.y, scaleVec.z);
-      Object placeholder1 = null;
       ActionLog actionLog;
       if (useNode) {
          actionLog = this.node.getActionLog();
@@ -317,7 +309,6 @@ public class PoseEditorFrame extends JFrame {
                   state = 0;
                } else {
                   Item child = (Item)iterator.next();
-                  int counter = 0;
                   Keyed keyed = (Keyed)child.getEntries().get(0);
                   boolean enabledNow = keyed.isEnabled();
                   Element2 element = child.getElement();
@@ -329,8 +320,7 @@ public class PoseEditorFrame extends JFrame {
                      }
 
                      if (keyed.isEnabled()) {
-                        String[] strings = PoseEditorFrame.strings;
-                        if (JOptionPane.showConfirmDialog(this, strings[17], strings[27], 0) == 0) {
+                        if (JOptionPane.showConfirmDialog(this, strings[17], strings[27], JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                            keyed.setEnabled(false);
                         }
                      }

@@ -235,15 +235,15 @@ public class PropertyWriter {
         if (list != null) {
             for (final Constrained primitive : list) {
                 final String typeName = primitive.getTypeName();
-                List<Constrained> list2;
+                List<Constrained> primitives;
                 if (hashMap.get(typeName) == null) {
-                    list2 = new ArrayList<Constrained>();
-                    hashMap.put(typeName, list2);
+                    primitives = new ArrayList<Constrained>();
+                    hashMap.put(typeName, primitives);
                 }
                 else {
-                    list2 = hashMap.get(typeName);
+                    primitives = hashMap.get(typeName);
                 }
-                list2.add(primitive);
+                primitives.add(primitive);
             }
         }
         return hashMap;
@@ -290,14 +290,14 @@ public class PropertyWriter {
         return writeSummary(file, canvas, list, matrix3);
     }
 
-    public static void writeReportQuietly(final File file, final DataRoot data, final Matrix3 matrix4, final boolean b) {
-        writeReport(file, data, matrix4, b);
+    public static void writeReportQuietly(final File file, final DataRoot data, final Matrix3 matrix3, final boolean b) {
+        writeReport(file, data, matrix3, b);
     }
 
     public static boolean writeReport(final File file, final DataRoot canvas, final Matrix3 matrix3, final boolean b) {
-        boolean booleanValue = true;
+        boolean outlineWritten = true;
         boolean written = false;
-        final SimpleDateFormat o = new SimpleDateFormat(PropertyWriter.strings[55]);
+        final SimpleDateFormat dateFormat = new SimpleDateFormat(PropertyWriter.strings[55]);
         final List<String> e = new ArrayList<String>();
         String s = Defaults.defaultUserName();
         final Defaults defaults = Defaults.current();
@@ -308,7 +308,7 @@ public class PropertyWriter {
         e.add(PropertyWriter.strings[99] + Application.getInstance().getName());
         e.add(PropertyWriter.strings[96]);
         e.add(PropertyWriter.strings[14]);
-        e.add(PropertyWriter.strings[18] + o.format(new Date()));
+        e.add(PropertyWriter.strings[18] + dateFormat.format(new Date()));
         e.add(PropertyWriter.strings[97] + s);
         e.add(PropertyWriter.strings[84]);
         e.add(PropertyWriter.strings[44]);
@@ -322,30 +322,30 @@ public class PropertyWriter {
             Log.logger.error(PropertyWriter.strings[2] + Log.describe(e2));
         }
         final ArrayList<Group2> list = new ArrayList<Group2>();
-        DataSet set2 = null;
+        DataSet dataSet = null;
         if (canvas instanceof Group2) {
-            set2 = ((Group2)canvas).getDataSet();
+            dataSet = ((Group2)canvas).getDataSet();
             list.add((Group2)canvas);
         }
         else if (canvas instanceof DataSet) {
-            set2 = (DataSet)canvas;
-            set2.forEachNode(obj -> {
+            dataSet = (DataSet)canvas;
+            dataSet.forEachNode(obj -> {
                 if (obj instanceof Group2) {
                     list.add((Group2)obj);
                 }
             });
         }
         if (!CollectionUtil.isEmpty(list)) {
-            if (set2 != null) {
+            if (dataSet != null) {
                 final String s2 = "\t";
                 final String s3 = "";
-                boolean b2 = false;
+                boolean hasSegments = false;
                 final List<String> e2 = new ArrayList<String>();
                 e2.add(PropertyWriter.strings[67]);
                 e2.add(PropertyWriter.strings[23] + Application.getInstance().getName());
                 e2.add(PropertyWriter.strings[112]);
                 e2.add(PropertyWriter.strings[63]);
-                e2.add(PropertyWriter.strings[105] + o.format(new Date()));
+                e2.add(PropertyWriter.strings[105] + dateFormat.format(new Date()));
                 e2.add(PropertyWriter.strings[29] + s);
                 e2.add(PropertyWriter.strings[87]);
                 final Iterator<Group2> iterator = list.iterator();
@@ -359,8 +359,8 @@ public class PropertyWriter {
                     if (CollectionUtil.isEmpty(points) || points.size() < 2) {
                         continue;
                     }
-                    b2 = true;
-                    final String location = group2.getDataSet().getLocation().relativeTo(set2.getLocation());
+                    hasSegments = true;
+                    final String location = group2.getDataSet().getLocation().relativeTo(dataSet.getLocation());
                     final String replaceAll = group2.getName().replaceAll(" ", "");
                     String line = PropertyWriter.strings[85] + s3 + replaceAll + s2 + PropertyWriter.strings[11] + s3 + location + s3;
                     final String cleanText = cleanText(group2.getDescription());
@@ -378,7 +378,7 @@ public class PropertyWriter {
                         e2.add(new StringBuilder().append(PropertyWriter.strings[35]).append(s2).append(PropertyWriter.strings[19]).append(formatPoint(start, group2.getCamera(), matrix3, null)).append(s2).append(PropertyWriter.strings[115]).append(formatPoint(end, group2.getCamera(), matrix3, null)).append(s2).append(PropertyWriter.strings[117]).append(s3).append(formatLength(2.0f * group2.getRadius(false), matrix3)).append(s3).toString());
                     }
                 }
-                if (b2) {
+                if (hasSegments) {
                     final String base = FileUtils2.removeExtension(file.getAbsolutePath());
                     final File outlineFile = new File(base + PropertyWriter.strings[121]);
                     final String join2 = String.join("\n", e2);
@@ -387,12 +387,12 @@ public class PropertyWriter {
                     }
                     catch (final IOException e3) {
                         Log.logger.error(PropertyWriter.strings[101] + Log.describe(e3));
-                        booleanValue = false;
+                        outlineWritten = false;
                     }
                 }
             }
         }
-        return written && booleanValue;
+        return written && outlineWritten;
     }
 
     public static String formatName(final String name, final int n, final DataRoot canvas, final boolean b) {

@@ -239,7 +239,7 @@ public class ReportTask extends ReportBase {
         rec.setContent(stream.toString(),false,false);
         rec.setLink( new Angle(url, URI.class),false);
         rec.setName(name, false,true);
-        rec.setProperty(lookupTable[34],(Object) type,false);
+        rec.setProperty(lookupTable[34],type,false);
         return rec;
     }
 
@@ -258,9 +258,9 @@ public class ReportTask extends ReportBase {
         return NumberParser.parse(s,0.0d).doubleValue();
     }
     @Override
-    public boolean setLogText(String pwd) {
+    public boolean setLogText(String text) {
         String src = this.logText;
-        super.setLogText(pwd);
+        super.setLogText(text);
         //Updating target affected
         firePropertyChange(sink, src);
         return true;
