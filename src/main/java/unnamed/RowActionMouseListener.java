@@ -111,7 +111,7 @@ class RowActionMouseListener
     if (column == 2)
     {
       String name = (String)this.owner.table.getValueAt(row, column);
-      Element2 element = (Element2)this.owner.editor.getItemsByName().get(name);
+      Element2 element = this.owner.editor.getItemsByName().get(name);
       ContextMenu menu = new ContextMenu(event.getComponent(), element, (int)point.x, (int)point.y);
       new MenuFactory(menu).show();
       if (flags == null)
@@ -120,7 +120,7 @@ class RowActionMouseListener
     if (column == 3)
     {
       String name = (String)this.owner.table.getValueAt(row, column);
-      Detail detail = (Detail)this.owner.editor.getLayersByName().get(name);
+      Detail detail = this.owner.editor.getLayersByName().get(name);
       ContextMenu menu = new ContextMenu(event.getComponent(), detail, (int)point.x, (int)point.y);
       new MenuFactory(menu).show();
     }
