@@ -86,11 +86,11 @@ class RowActionMouseListener
     ClickPoint point = new ClickPoint(event.getX(), event.getY());
     switch (event.getButton())
     {
-    case 1:
+    case MouseEvent.BUTTON1:
       if (flags != null)
         break;
       return;
-    case 3:
+    case MouseEvent.BUTTON3:
       break;
     default:
       return;
@@ -101,7 +101,7 @@ class RowActionMouseListener
     {
       String id = (String)this.owner.tableModel.getValueAt(row, column);
       Item item = this.owner.sequence.findItem(id);
-      if (JOptionPane.showConfirmDialog(this.owner, labels[0], labels[1], 0) != 0)
+      if (JOptionPane.showConfirmDialog(this.owner, labels[0], labels[1], JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
         return;
       this.owner.tableModel.removeRow(row);
       this.owner.sequence.remove(item);
