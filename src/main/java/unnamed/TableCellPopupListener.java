@@ -27,11 +27,11 @@ class TableCellPopupListener
     ClickPoint point = new ClickPoint(event.getX(), event.getY());
     switch (event.getButton())
     {
-    case 1:
+    case MouseEvent.BUTTON1:
       if (flag != null)
         break;
       return;
-    case 3:
+    case MouseEvent.BUTTON3:
       break;
     default:
       return;
