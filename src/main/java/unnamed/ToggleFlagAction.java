@@ -9,10 +9,10 @@ class ToggleFlagAction extends AbstractAction
 
 	final MainWindow owner;
 
-	ToggleFlagAction(MainWindow mainWindow2, String name)
+	ToggleFlagAction(MainWindow mainWindow, String name)
 	{
 		super(name);
-		owner = mainWindow2;
+		owner = mainWindow;
 	}
 
 	public void actionPerformed(ActionEvent e)
