@@ -9,10 +9,10 @@ class ToggleStateAction extends AbstractAction
 
 	final MainWindow owner;
 
-	ToggleStateAction(MainWindow mainWindow2, String name)
+	ToggleStateAction(MainWindow mainWindow, String name)
 	{
 		super(name);
-		owner = mainWindow2;
+		owner = mainWindow;
 	}
 
 	public void actionPerformed(ActionEvent e)
