@@ -19,12 +19,10 @@ public class TextMetrics {
 	}
 
 	public double getTextWidth(String text) {
-		Rectangle2D rect = measureBounds(text);
-		return rect.getWidth();
+		return measureBounds(text).getWidth();
 	}
 
 	public double getTextHeight(String text) {
-		Rectangle2D rect = measureBounds(text);
-		return rect.getHeight();
+		return measureBounds(text).getHeight();
 	}
 }
