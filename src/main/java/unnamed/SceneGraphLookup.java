@@ -55,8 +55,7 @@ public class SceneGraphLookup {
 			Object userData = current.getUserData();
 			
 			if (userData instanceof Payload2) {
-				Payload2 internalUserData = (Payload2) userData;
-				return internalUserData;
+				return (Payload2) userData;
 			}
 		}
 		
