@@ -30,14 +30,14 @@ public class SceneGraphLookup {
 		return null;
 	}
 
-	public static Object findAncestorUserData(Node userData) {
+	public static Object findAncestorUserData(Node node) {
 		boolean hasFilters = FeatureFlags.isAltFlagOn();
 		
-		if (userData == null) {
+		if (node == null) {
 			return null;
 		}
 		
-		for(Node current = userData; current != null; current = current.getParent()){
+		for(Node current = node; current != null; current = current.getParent()){
 			if (current.getUserData() != null) {
 				return current.getUserData();
 			}
