@@ -6,9 +6,9 @@ package unnamed;
 public class ValueHolder {
     private ActionLog value = null;
 
-    public ValueHolder(ActionLog object) {
+    public ValueHolder(ActionLog value) {
         super();
-        value = object;
+        this.value = value;
     }
 
     public ActionLog getValue() {
