@@ -16,9 +16,9 @@ public class ThreadLocalRegistry<T> {
 	ThreadLocalRegistry(Supplier<? extends T> factory) {
 		final Supplier<? extends T> finalFactory = Objects.requireNonNull(factory);
 		local = ThreadLocal.withInitial(() -> {
-			final T object = finalFactory.get();
-			instances.add(object);
-			return object;
+			final T instance = finalFactory.get();
+			instances.add(instance);
+			return instance;
 		});
 
 	}
