@@ -61,41 +61,41 @@ class SelectionHighlighter extends Viewport2D {
     RenderRegion highlight;
     final MainFrame2 controller;
 
-    SelectionHighlighter(MainFrame2 controller, AppContext appContext, InteractionMode mode, boolean useInputInterface, String name1) {
+    SelectionHighlighter(MainFrame2 controller, AppContext appContext, InteractionMode mode, boolean useInputInterface, String name) {
         this.controller = controller;
-        super(appContext, mode, useInputInterface, name1);
+        super(appContext, mode, useInputInterface, name);
     }
 
     @Override
-    public void updateSelection(Set<Attachment> set, ElementSettings set0, boolean angle) {
+    public void updateSelection(Set<Attachment> selection, ElementSettings settings, boolean angle) {
         if (selectionMode != InteractionMode.MANUAL) {
             return;
         }
 
-        sceneCanvas.getLayers().layerFor(set0).clearOverlays();
+        sceneCanvas.getLayers().layerFor(settings).clearOverlays();
 
-        sceneCanvas.highlight(set, set0, angle);
+        sceneCanvas.highlight(selection, settings, angle);
         Element3 currentItem = controller.getActiveItem();
         if (currentItem != null) {
-            BoundingBox boundingBox1 = currentItem.getBounds();
-            if ((boundingBox1 != null) && boundingBox1.isValid()) {
+            BoundingBox bounds = currentItem.getBounds();
+            if ((bounds != null) && bounds.isValid()) {
 
-                RenderJob job0
-                        = set0.getJob();
-                if (job0 == null) {
+                RenderJob job
+                        = settings.getJob();
+                if (job == null) {
                     Log.logger.error(messages[1]);
                     return;
                 }
 
                 highlight = new RenderRegion(
-                        job0,
+                        job,
                         null, true, messages[0]);
-                highlight.clipTo(boundingBox1,
+                highlight.clipTo(bounds,
                         BoundsMode.ISOLATE);
 
                 sceneCanvas
                         .getLayers()
-                        .layerFor(set0)
+                        .layerFor(settings)
                         .addOverlay(highlight, true);
             }
         }
