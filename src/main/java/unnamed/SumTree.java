@@ -47,7 +47,7 @@ public class SumTree extends TreeNode3 {
 		super(error);
 	}
 
-	public int sumScores(final Evaluator e, final Predicate<Child> lob, Set<Attachment>[] buckets, Set<Attachment> seenList, int limitLevel, int res) {
+	public int sumScores(final Evaluator e, final Predicate<Child> filter, Set<Attachment>[] buckets, Set<Attachment> seenList, int limitLevel, int res) {
 
 		boolean usedLEvaluator = e.accepts(resolveTarget(true), getExtent(), scoreThreshold);
 		final boolean belowLimitLevel = getLevel() <= limitLevel;
@@ -58,7 +58,7 @@ public class SumTree extends TreeNode3 {
 				Log.LOGGER.debug(e.getName() + m_user[1] + entries.size() + m_user[4] + getLabel() + m_user[3] + getTarget());
 			}
 			forEachElement(node -> {
-				if(lob != null && !lob.test(node)) {
+				if(filter != null && !filter.test(node)) {
 					return;
 				}
 				if(node instanceof Attachment h) {
@@ -71,7 +71,7 @@ public class SumTree extends TreeNode3 {
 			});
 			forEachChild(n -> {
 				if(n instanceof SumTree) {
-					acc.set(((SumTree) n).sumScores(e, lob, buckets, seenList, limitLevel, acc.get()));
+					acc.set(((SumTree) n).sumScores(e, filter, buckets, seenList, limitLevel, acc.get()));
 				}
 			});
 			return acc.get();
@@ -81,15 +81,15 @@ public class SumTree extends TreeNode3 {
 
 	/**
 	 *
-	 * @param b7Level whether getLevel() <= limitLevel
+	 * @param belowLimitLevel whether getLevel() <= limitLevel
 	 * @return res, increased by the node's weight if the node was added.
 	 */
-	static int addNodeScore(Attachment h, boolean b7Level, @NonNull Evaluator e, Set<Attachment>[] buckets, Set<Attachment> seenList, int res) {
+	static int addNodeScore(Attachment h, boolean belowLimitLevel, @NonNull Evaluator e, Set<Attachment>[] buckets, Set<Attachment> seenList, int res) {
 		if(h == null) {
 			return res;
 		}
 		BoundingBox err = h.getBounds();
-		int score = b7Level || h.isLocked() || h.isFixed() ? Integer.MAX_VALUE : BoundingBox.isValid(err) ? e.score(err, -1) : 0;
+		int score = belowLimitLevel || h.isLocked() || h.isFixed() ? Integer.MAX_VALUE : BoundingBox.isValid(err) ? e.score(err, -1) : 0;
 
 		if(score > TreeNode3.scoreThreshold) {
 			int budget = computeBudget(err, score, e);
