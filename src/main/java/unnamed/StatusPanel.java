@@ -126,9 +126,7 @@ public class StatusPanel extends JPanel {
 	}
 
 	public void appendLine(String line) {
-		String[] s = { line };
-
-		appendLines(s);
+		appendLines(new String[] { line });
 	}
 
 	public void appendLines(String[] lines) {
