@@ -149,9 +149,9 @@ public class StatusPanel extends JPanel {
 		return textArea.getText();
 	}
 
-	public static String describe(Record2 record2) {
+	public static String describe(Record2 record) {
 
-		return STRINGS[14] + record2.getDescription() + "\n";
+		return STRINGS[14] + record.getDescription() + "\n";
 	}
 
 	public static String formatLine(String string) {
@@ -162,24 +162,24 @@ public class StatusPanel extends JPanel {
 		return STRINGS[8] + number + "\n";
 	}
 
-	public static String formatList(List<Integer> lParameterValues) {
+	public static String formatList(List<Integer> values) {
 		StringBuilder stringBuilder = new StringBuilder();
 
 		int mode = Flags5.getMode();
 		int i = 0;
-		int ii = lParameterValues.size();
-		Iterator<Integer> iterator = lParameterValues.iterator();
+		int ii = values.size();
+		Iterator<Integer> iterator = values.iterator();
 		// with a non-zero mode the first value is taken before hasNext() is checked
 		boolean check = mode == 0;
 		while (!check || iterator.hasNext()) {
 			check = true;
-			int parmaVal = iterator.next();
+			int value = iterator.next();
 
 			if (i < ii - 1) {
-				stringBuilder.append(parmaVal + STRINGS[7]);
+				stringBuilder.append(value + STRINGS[7]);
 			}
 			if (i >= ii - 1 || mode != 0) {
-				stringBuilder.append(parmaVal + "");
+				stringBuilder.append(value + "");
 			}
 			i++;
 		}
