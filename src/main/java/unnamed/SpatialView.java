@@ -224,7 +224,7 @@ public class SpatialView implements Viewport {
 			transform.setTransform(transformT);
 			transform.addChild(primitive);
 			BranchGroup content = new BranchGroup();
-			content.setCapability(17);
+			content.setCapability(BranchGroup.ALLOW_DETACH);
 			content.addChild(transform);
 			group.addChild(content);
 		}
