@@ -193,8 +193,7 @@ public class SpatialView implements Viewport {
 		qE = qE
 				.derive(xres, yres, context,
 						zoomFactor);
-		List<Result> res = root.collectResults(qE, null, filter, downscale, m, cache);
-		return res;
+		return root.collectResults(qE, null, filter, downscale, m, cache);
 	}
 
 	@SuppressWarnings("unused")
