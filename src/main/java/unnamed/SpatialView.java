@@ -115,9 +115,9 @@ public class SpatialView implements Viewport {
 			List<Attachment> activeEditElements = new ArrayList<Attachment>();
 			Attachment active = ActiveSession.getActive();
 			if (active != null && active.getContext() == context) {
-				Payload2 vec = active.getPayload();
-				if (vec instanceof Bone)
-					((Bone) vec)
+				Payload2 payload = active.getPayload();
+				if (payload instanceof Bone)
+					((Bone) payload)
 							.forEachAttachment((part) -> {
 								if (part.matches(q))
 									activeEditElements.add(part);
@@ -206,10 +206,10 @@ public class SpatialView implements Viewport {
 
 	public void addShapesTo(Group group) {
 		for (Map.Entry<TreeNode3, Integer> cell : nodeCounts.entrySet()) {
-			TreeNode3 key2 = cell.getKey();
+			TreeNode3 node = cell.getKey();
 
-			BoundingBox bounds = key2.getBounds();
-			if (!BoundingBox.isValid(bounds) || !key2.isLeaf())
+			BoundingBox bounds = node.getBounds();
+			if (!BoundingBox.isValid(bounds) || !node.isLeaf())
 				continue;
 			Appearance appearance = new Appearance();
 			Shape3D primitive = new Shape3D();
