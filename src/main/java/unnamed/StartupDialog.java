@@ -55,7 +55,7 @@ public class StartupDialog extends JFrame implements ProgressReporter, KeyHandle
             this.setIconImage(Toolkit.getDefaultToolkit().getImage(ResourceLocator.getIconUrl()));
             this.manager = manager;
             final Container contentPane = getContentPane();
-            setDefaultCloseOperation(3);
+            setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
             setTitle(title);
             setUndecorated(true);
             dragOrigin = (null);
@@ -63,7 +63,7 @@ public class StartupDialog extends JFrame implements ProgressReporter, KeyHandle
             addMouseMotionListener(new MouseDragHandler(this));
             getContentPane().setLayout(new MigLayout("", strings[34], strings[32]));
             final JPanel uiPanel = new JPanel();
-            uiPanel.setBorder(new EtchedBorder(1, null, null));
+            uiPanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
             uiPanel.setBackground(UIManager.getColor(strings[48]));
             contentPane.add(uiPanel, strings[13]);
             uiPanel.setLayout(new MigLayout("", strings[6], strings[10]));
@@ -87,44 +87,44 @@ public class StartupDialog extends JFrame implements ProgressReporter, KeyHandle
 
             final JLabel titleText = new JLabel(info.getTitle());
             renderer.add(titleText, strings[14]);
-            titleText.setHorizontalAlignment(0);
-            titleText.setFont(new Font(strings[21], 1, 14));
+            titleText.setHorizontalAlignment(JLabel.CENTER);
+            titleText.setFont(new Font(strings[21], Font.BOLD, 14));
             JLabel version = new JLabel(info.getProductName() + strings[46] + info.getVersion());
             renderer.add(version, strings[8]);
-            version.setHorizontalAlignment(0);
-            version.setFont(new Font(strings[23], 1, 14));
+            version.setHorizontalAlignment(JLabel.CENTER);
+            version.setFont(new Font(strings[23], Font.BOLD, 14));
             JLabel buildInfo = new JLabel(Messages2.translate(strings[37]) + strings[19] + info.getVersion());
             renderer.add(buildInfo, strings[27]);
-            buildInfo.setHorizontalAlignment(0);
-            buildInfo.setFont(new Font(strings[23], 1, 14));
+            buildInfo.setHorizontalAlignment(JLabel.CENTER);
+            buildInfo.setFont(new Font(strings[23], Font.BOLD, 14));
             JPanel centerPanel = new JPanel();
             uiPanel.add(centerPanel, strings[4]);
             centerPanel.setLayout(new MigLayout("", strings[0], strings[12]));
             JLabel productNameLabel = new JLabel(Messages2.translate(strings[25]));
             centerPanel.add(productNameLabel, strings[44]);
-            productNameLabel.setFont(new Font(strings[39], 0, 10));
+            productNameLabel.setFont(new Font(strings[39], Font.PLAIN, 10));
             JLabel productDescription = new JLabel(manager.getDescription());
             centerPanel.add(productDescription, strings[22]);
-            productDescription.setFont(new Font(strings[26], 0, 10));
+            productDescription.setFont(new Font(strings[26], Font.PLAIN, 10));
             JLabel sourceLabel = new JLabel(Messages2.translate(strings[38]));
             centerPanel.add(sourceLabel, strings[40]);
-            sourceLabel.setFont(new Font(strings[26], 0, 10));
+            sourceLabel.setFont(new Font(strings[26], Font.PLAIN, 10));
             {
                 JLabel sourceUrl = new JLabel(info.getSource());
                 centerPanel.add(sourceUrl, strings[28]);
                 sourceUrl.setToolTipText(sourceUrl.getText());
-                sourceUrl.setFont(new Font(strings[26], 0, 10));
+                sourceUrl.setFont(new Font(strings[26], Font.PLAIN, 10));
                 sourceUrl.setMaximumSize(new Dimension(430, 20));
                 FieldBinder.bind(this, sourceUrl, info.getSourceUrl());
             }
             JLabel destinationLabel = new JLabel(Messages2.translate(strings[45]));
             centerPanel.add(destinationLabel, strings[17]);
-            destinationLabel.setFont(new Font(strings[26], 0, 10));
+            destinationLabel.setFont(new Font(strings[26], Font.PLAIN, 10));
             Path destinationPath = this.manager.resolvePath(info, false);
             JLabel destinationPathLabel = new JLabel(destinationPath.toString());
             centerPanel.add(destinationPathLabel, strings[42]);
             destinationPathLabel.setToolTipText(destinationPathLabel.getText());
-            destinationPathLabel.setFont(new Font(strings[26], 0, 10));
+            destinationPathLabel.setFont(new Font(strings[26], Font.PLAIN, 10));
             destinationPathLabel.setMaximumSize(new Dimension(430, 20));
             FieldBinder.bind(this, destinationPathLabel, destinationPath);
             final JPanel footerPanel = new JPanel();
@@ -138,8 +138,8 @@ public class StartupDialog extends JFrame implements ProgressReporter, KeyHandle
             String languageName = defaultLocale.getDisplayLanguage(defaultLocale);
             JLabel languageLabel = new JLabel();
             languageLabel.setText(languageName);
-            languageLabel.setHorizontalAlignment(2);
-            languageLabel.setFont(new Font(strings[23], 2, 9));
+            languageLabel.setHorizontalAlignment(JLabel.LEFT);
+            languageLabel.setFont(new Font(strings[23], Font.ITALIC, 9));
             footerPanel.add(languageLabel, strings[7]);
             JLabel kioskStateLabel = new JLabel();
             String vmInfoText = Messages.format(strings[43])
@@ -153,17 +153,17 @@ public class StartupDialog extends JFrame implements ProgressReporter, KeyHandle
             }
 
             kioskStateLabel.setText(vmInfoText);
-            kioskStateLabel.setHorizontalAlignment(4);
-            kioskStateLabel.setFont(new Font(strings[23], 2, 9));
+            kioskStateLabel.setHorizontalAlignment(JLabel.RIGHT);
+            kioskStateLabel.setFont(new Font(strings[23], Font.ITALIC, 9));
             footerPanel.add(kioskStateLabel, strings[30]);
             JPanel statusPanel = new JPanel();
             getContentPane().add(statusPanel, strings[5]);
             statusPanel.setLayout(new MigLayout(strings[16], strings[2], strings[35]));
             this.statusLabel = new JLabel(strings[31]);
-            this.statusLabel.setFont(new Font(strings[26], 2, 10));
+            this.statusLabel.setFont(new Font(strings[26], Font.ITALIC, 10));
             statusPanel.add(this.statusLabel, strings[49]);
             progress = new ProgressPanel();
-            progress.setCursor(Cursor.getPredefinedCursor(3));
+            progress.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             progress.getProgressBar().setBounds(10, 260, 348, 18);
             statusPanel.add(progress.getProgressBar(), strings[41]);
             setSize(508, 375);
