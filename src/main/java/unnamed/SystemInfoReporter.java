@@ -32,8 +32,8 @@ public class SystemInfoReporter {
         try {
 
             Date dateNow = new Date();
-            SimpleDateFormat sdf1 = new SimpleDateFormat(stringTable[28]);
-            String currDateTimeSpacer = sdf1.format(dateNow).replace("", "");
+            SimpleDateFormat dateFormat = new SimpleDateFormat(stringTable[28]);
+            String currDateTimeSpacer = dateFormat.format(dateNow).replace("", "");
             String currDateTime = currDateTimeSpacer.replace("", "");
 
             logFilePath = Log.openLog(logFileDir.resolve(stringTable[95]), logLevel);
