@@ -21,8 +21,8 @@ public class ToolbarPanel extends BaseToolbar {
    private JToggleButton selectionToggle = null;
    private JButton extraButton = null;
 
-   ToolbarPanel(AppController sce, int width) {
-      super(sce, width);
+   ToolbarPanel(AppController controller, int width) {
+      super(controller, width);
       build();
    }
 
@@ -49,40 +49,40 @@ public class ToolbarPanel extends BaseToolbar {
    private void addMainToggle() {
       List<String> items = ButtonFactory.listOf(labels[33], labels[1], labels[26], labels[32]);
 
-      Messages kbb = Messages.EMPTY;
-      Messages kbe = new Messages(labels[24]);
+      Messages label = Messages.EMPTY;
+      Messages tooltip = new Messages(labels[24]);
 
       if (CheckItem.TOUCH_SCREEN.isEnabled()) {
-         kbe = kbb = new Messages(labels[9]);
+         tooltip = label = new Messages(labels[9]);
       }
 
-      mainToggle = ButtonFactory.createToggleButton(kbb, items, getButtonContext(), "", null, kbe, getButtonSize());
+      mainToggle = ButtonFactory.createToggleButton(label, items, getButtonContext(), "", null, tooltip, getButtonSize());
       if (CheckItem.TOUCH_SCREEN.isEnabled()) {
          mainToggle.setFont(frenchLocale);
       }
 
-      final MainToggleListener eh = new MainToggleListener(this, getSplitPane(), labels[22], mainToggle, kbb, kbe);
-      mainToggle.addItemListener(eh);
+      final MainToggleListener listener = new MainToggleListener(this, getSplitPane(), labels[22], mainToggle, label, tooltip);
+      mainToggle.addItemListener(listener);
 
       add(mainToggle);
    }
 
    private void addActionButton() {
-      Messages kbb = Messages.EMPTY;
-      Messages kbe = new Messages(labels[30]);
+      Messages label = Messages.EMPTY;
+      Messages tooltip = new Messages(labels[30]);
       if (CheckItem.TOUCH_SCREEN.isEnabled()) {
-         kbb = new Messages(labels[16]);
-         kbe = kbb;
+         label = new Messages(labels[16]);
+         tooltip = label;
       }
 
-      actionButton = ButtonFactory.createButton(kbb, ButtonFactory.listOf(labels[11], labels[25], labels[28]), getButtonContext(), "", null, kbe, getButtonSize());
+      actionButton = ButtonFactory.createButton(label, ButtonFactory.listOf(labels[11], labels[25], labels[28]), getButtonContext(), "", null, tooltip, getButtonSize());
       if (CheckItem.TOUCH_SCREEN.isEnabled()) {
          actionButton.setFont(frenchLocale);
       }
 
-      final ActionButtonListener ael = new ActionButtonListener(this, controller.getFrame(), labels[6], actionButton);
+      final ActionButtonListener listener = new ActionButtonListener(this, controller.getFrame(), labels[6], actionButton);
 
-      actionButton.addActionListener(ael);
+      actionButton.addActionListener(listener);
 
       add(actionButton);
    }
@@ -127,10 +127,10 @@ public class ToolbarPanel extends BaseToolbar {
          return;
       }
 
-      final Messages na = new Messages(labels[5]);
+      final Messages tooltip = new Messages(labels[5]);
       selectionToggle = ButtonFactory.createToggleButton(null,
             ButtonFactory.listOf(labels[3], labels[7], labels[10]),
-            getButtonContext(), "", null, na, getButtonSize());
+            getButtonContext(), "", null, tooltip, getButtonSize());
       if (!Settings4.showGrid) {
          return;
       }
@@ -201,8 +201,8 @@ public class ToolbarPanel extends BaseToolbar {
       final SceneDockable sceneDockable = controller.getDockable(0);
 
       final List<String> items = ButtonFactory.listOf(labels[13], labels[0], labels[17]);
-      final Messages na = new Messages(getEditor().getSizeLevel() == SizeLevel.VERY_LOW ? labels[20] : labels[27]);
-      dockToggle = ButtonFactory.createToggleButton(Messages.EMPTY, items, getButtonContext(), "", null, na, getButtonSize());
+      final Messages tooltip = new Messages(getEditor().getSizeLevel() == SizeLevel.VERY_LOW ? labels[20] : labels[27]);
+      dockToggle = ButtonFactory.createToggleButton(Messages.EMPTY, items, getButtonContext(), "", null, tooltip, getButtonSize());
       if (dockToggle == null) {
          return;
       }
