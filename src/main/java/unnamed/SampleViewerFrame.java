@@ -226,13 +226,13 @@ public class SampleViewerFrame
       double y = item.getPosition().y;
       double z = item.getPosition().z;
       double th = item.getAngle() * 180.0 / Math.PI;
-      String drawable = item.getAxis();
-      long ts = item.getAmount();
-      String url = item.getComment();
+      String axis = item.getAxis();
+      long amount = item.getAmount();
+      String comment = item.getComment();
 
       Object[] data = new Object[] {
-        seq, x, y, z, th, drawable, AmountFormatter
-        .format(ts), url };
+        seq, x, y, z, th, axis, AmountFormatter
+        .format(amount), comment };
 
       tableModel.addRow(data);
     }
