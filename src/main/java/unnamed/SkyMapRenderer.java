@@ -166,7 +166,7 @@ public abstract class SkyMapRenderer {
         int height = diffuse.getHeight();
         int officialWidth2 = 2000;
         int officialHeight = officialWidth2 / 2;
-        BufferedImage plot = new BufferedImage(officialWidth2, officialHeight, 1);
+        BufferedImage plot = new BufferedImage(officialWidth2, officialHeight, BufferedImage.TYPE_INT_RGB);
         Vector3 pos = new Vector3();
         Point32 sphere = new Point32();
 
@@ -242,7 +242,7 @@ public abstract class SkyMapRenderer {
         }
         int yAxisStart = 0;
 
-        BufferedImage image = new BufferedImage(width, height, 1);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
         g.setColor(Color.WHITE);
