@@ -174,8 +174,8 @@ public abstract class SkyMapRenderer {
             for (int y = 0; y < officialHeight; y++) {
                 int sourceX = (int) ((double) (officialWidth2 - x) * width / (double) officialWidth2);
                 int sourceY = (int) ((double) (officialHeight - y) * (double) height / officialHeight);
-                double lonRad = 6.283185307179586D * sourceX / width;
-                double latitude = 3.141592653589793D * (sourceY - (double) height / 2.0D) / height;
+                double lonRad = Math.TAU * sourceX / width;
+                double latitude = Math.PI * (sourceY - (double) height / 2.0D) / height;
                 MatrixOps.spherePoint(lonRad, latitude, sphere);
                 pos.set(-sphere.x, sphere.z, sphere.y);
                 int targetRGB = Projector.sample(pos, base, superSample, null).getRGB();
