@@ -164,22 +164,22 @@ public abstract class SkyMapRenderer {
         Log.logger.debug(STRINGS[3]);
         int width = diffuse.getWidth();
         int height = diffuse.getHeight();
-        int officialWidth2 = 2000;
-        int officialHeight = officialWidth2 / 2;
-        BufferedImage plot = new BufferedImage(officialWidth2, officialHeight, BufferedImage.TYPE_INT_RGB);
+        int officialWidth = 2000;
+        int officialHeight = officialWidth / 2;
+        BufferedImage plot = new BufferedImage(officialWidth, officialHeight, BufferedImage.TYPE_INT_RGB);
         Vector3 pos = new Vector3();
         Point32 sphere = new Point32();
 
-        for (int x = 0; x < officialWidth2; x++) {
+        for (int x = 0; x < officialWidth; x++) {
             for (int y = 0; y < officialHeight; y++) {
-                int sourceX = (int) ((double) (officialWidth2 - x) * width / (double) officialWidth2);
+                int sourceX = (int) ((double) (officialWidth - x) * width / (double) officialWidth);
                 int sourceY = (int) ((double) (officialHeight - y) * (double) height / officialHeight);
                 double lonRad = Math.TAU * sourceX / width;
                 double latitude = Math.PI * (sourceY - (double) height / 2.0D) / height;
                 MatrixOps.spherePoint(lonRad, latitude, sphere);
                 pos.set(-sphere.x, sphere.z, sphere.y);
                 int targetRGB = Projector.sample(pos, base, superSample, null).getRGB();
-                plot.setRGB(x % officialWidth2, y % officialHeight, targetRGB);
+                plot.setRGB(x % officialWidth, y % officialHeight, targetRGB);
             }
         }
 
@@ -193,10 +193,10 @@ public abstract class SkyMapRenderer {
                 Point2d textureCoord = Projector.toPixel(pt.getLon(), pt.getLat(), pt.getDistance(), width, height);
                 int sourceX = (int) textureCoord.x;
                 int sourceY = (int) textureCoord.y;
-                int plotX = (int) ((double) sourceX * officialWidth2 / (double) width);
+                int plotX = (int) ((double) sourceX * officialWidth / (double) width);
                 int plotY = (int) ((double) sourceY * officialHeight / (double) height);
                 Color color = new Color(pt.getColor());
-                plot.setRGB(plotX % officialWidth2, plotY % officialHeight, ColorUtil.pack(255, color.getGreen(), color.getBlue()));
+                plot.setRGB(plotX % officialWidth, plotY % officialHeight, ColorUtil.pack(255, color.getGreen(), color.getBlue()));
             }
         }
 
