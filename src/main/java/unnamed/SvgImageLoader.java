@@ -198,8 +198,8 @@ public class SvgImageLoader {
 		
 		GraphicsNode graphicsNode = new GVTBuilder().build(ctx, document);
 		
-		double height2 = ctx.getDocumentSize().getHeight();
-		double width2 = ctx.getDocumentSize().getWidth();
+		double documentHeight = ctx.getDocumentSize().getHeight();
+		double documentWidth = ctx.getDocumentSize().getWidth();
 
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = (Graphics2D) image.getGraphics();
@@ -216,7 +216,7 @@ public class SvgImageLoader {
 		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
 		
-		double scale = Math.min((width / width2), (height / height2)) ;
+		double scale = Math.min((width / documentWidth), (height / documentHeight)) ;
 		
 		g.scale(scale, scale);
 		g.translate(0, 0);
