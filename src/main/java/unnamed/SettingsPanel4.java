@@ -217,11 +217,11 @@ public class SettingsPanel4 extends JPanel {
       panel.add(this.smoothBox, strings[10]);
       panel.add(new JLabel(Messages2.get(strings[0])), strings[34]);
       this.amountSpinner = new JSpinner();
-      this.amountSpinner.setToolTipText(Messages.format(strings[31], new Object[]{1, 40}));
+      this.amountSpinner.setToolTipText(Messages.format(strings[31], new Object[]{MIN_SPIN, MAX_SPIN}));
       this.amountSpinner.addChangeListener((e) -> {
          this.notifyChanged();
       });
-      this.amountSpinner.setModel(new SpinnerNumberModel(5, 1, 40, 1));
+      this.amountSpinner.setModel(new SpinnerNumberModel(5, MIN_SPIN, MAX_SPIN, 1));
       panel.add(this.amountSpinner, strings[36]);
       this.invertBox = new JCheckBox(Messages2.get(strings[1]));
       this.invertBox.addActionListener((e) -> {
@@ -237,11 +237,11 @@ public class SettingsPanel4 extends JPanel {
       panel.add(new JLabel(Messages2.get(strings[38])), strings[2]);
       this.levelSpinner = new JSpinner();
       this.levelSpinner.setEnabled(true);
-      this.levelSpinner.setToolTipText(Messages.format(strings[13], new Object[]{1, 40}));
+      this.levelSpinner.setToolTipText(Messages.format(strings[13], new Object[]{MIN_SPIN, MAX_SPIN}));
       this.levelSpinner.addChangeListener((e) -> {
          this.notifyChanged();
       });
-      this.levelSpinner.setModel(new SpinnerNumberModel(5, 1, 40, 1));
+      this.levelSpinner.setModel(new SpinnerNumberModel(5, MIN_SPIN, MAX_SPIN, 1));
       this.bindings.add(new TaskPair(() -> {
          this.smoothBox.setSelected(SpeedSettings.getMode() == SpeedMode.SMOOTH);
          int speed = this.resolveSpeed();
@@ -275,11 +275,11 @@ public class SettingsPanel4 extends JPanel {
       panel.add(this.negateBox, strings[23]);
       panel.add(new JLabel(Messages2.get(strings[7])), strings[11]);
       this.countSpinner = new JSpinner();
-      this.countSpinner.setToolTipText(Messages.format(strings[41], new Object[]{1, 40}));
+      this.countSpinner.setToolTipText(Messages.format(strings[41], new Object[]{MIN_SPIN, MAX_SPIN}));
       this.countSpinner.addChangeListener((e) -> {
          this.notifyChanged();
       });
-      this.countSpinner.setModel(new SpinnerNumberModel(5, 1, 40, 1));
+      this.countSpinner.setModel(new SpinnerNumberModel(5, MIN_SPIN, MAX_SPIN, 1));
       panel.add(this.countSpinner, strings[45]);
       this.toggleBox = new JCheckBox(Messages2.get(strings[8]));
       this.toggleBox.setEnabled(true);
@@ -289,12 +289,12 @@ public class SettingsPanel4 extends JPanel {
       panel.add(this.toggleBox, strings[40]);
       panel.add(new JLabel(Messages2.get(strings[20])), strings[15]);
       this.periodSpinner = new JSpinner();
-      this.periodSpinner.setToolTipText(Messages.format(strings[39], new Object[]{1, 40}));
+      this.periodSpinner.setToolTipText(Messages.format(strings[39], new Object[]{MIN_SPIN, MAX_SPIN}));
       this.periodSpinner.setEnabled(true);
       this.periodSpinner.addChangeListener((e) -> {
          this.notifyChanged();
       });
-      this.periodSpinner.setModel(new SpinnerNumberModel(5, 1, 40, 1));
+      this.periodSpinner.setModel(new SpinnerNumberModel(5, MIN_SPIN, MAX_SPIN, 1));
       panel.add(this.periodSpinner, strings[26]);
       panel.add(new JLabel(Messages2.get(strings[32])), strings[18]);
       JSpinner pulseSpinner = new JSpinner();
