@@ -190,7 +190,7 @@ public class SettingsPanel4 extends JPanel {
    public final boolean trySave() {
       if (this.hasConflicts()) {
          AppWindow window = this.getConfig().getWindow();
-         JOptionPane.showMessageDialog(window, Messages.format(strings[6], new Object[0]), Messages.format(strings[44], new Object[0]), 2);
+         JOptionPane.showMessageDialog(window, Messages.format(strings[6], new Object[0]), Messages.format(strings[44], new Object[0]), JOptionPane.WARNING_MESSAGE);
          return false;
       } else {
          return this.saveToConfig();
@@ -208,7 +208,7 @@ public class SettingsPanel4 extends JPanel {
 
    public final JPanel buildModePanel() {
       JPanel panel = new JPanel();
-      panel.setBorder(new TitledBorder(UIManager.getBorder(strings[12]), Messages2.get(strings[37]), 4, 2, null));
+      panel.setBorder(new TitledBorder(UIManager.getBorder(strings[12]), Messages2.get(strings[37]), TitledBorder.LEADING, TitledBorder.TOP, null));
       panel.setLayout(new MigLayout("", strings[27], strings[16]));
       this.smoothBox = new JCheckBox(Messages2.get(strings[42]));
       this.smoothBox.addActionListener((e) -> {
@@ -266,7 +266,7 @@ public class SettingsPanel4 extends JPanel {
 
    public final JPanel buildSpeedPanel() {
       JPanel panel = new JPanel();
-      panel.setBorder(new TitledBorder(UIManager.getBorder(strings[43]), Messages2.get(strings[17]), 4, 2, null));
+      panel.setBorder(new TitledBorder(UIManager.getBorder(strings[43]), Messages2.get(strings[17]), TitledBorder.LEADING, TitledBorder.TOP, null));
       panel.setLayout(new MigLayout("", strings[14], strings[22]));
       this.negateBox = new JCheckBox(Messages2.get(strings[30]));
       this.negateBox.addActionListener((e) -> {
