@@ -313,7 +313,7 @@ public class RouteAlternatives extends PageFlow
 		
 		if(f0 != null)
 		{
-			route0.put(strings[13], (Object)f0.toString(), false);
+			route0.put(strings[13], f0.toString(), false);
 		}
 		Log.logger.debug(strings[18]);
 		
@@ -379,7 +379,7 @@ public class RouteAlternatives extends PageFlow
 				
 				if(f1 != null)
 				{
-					ref.put(strings[15], (Object)f1.toString(), false);
+					ref.put(strings[15], f1.toString(), false);
 				}
 				
 				if(f0 == null || (f1 != null && f1.getCost() < f0.getCost()))
