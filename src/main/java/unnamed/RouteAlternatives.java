@@ -83,29 +83,29 @@ public class RouteAlternatives extends PageFlow
 		setVisible(false);
 	}
 	
-	public RouteAlternatives(int index0, List<ButtonFactory> toolbar)
+	public RouteAlternatives(int weight, List<ButtonFactory> toolbar)
 	{
-		super(index0, toolbar);
+		super(weight, toolbar);
 		guard = new Guard(this, strings[24]);
 		setVisible(false);
 	}
 	
-	public RouteAlternatives(List<MenuEntry> toolbar, int index0, boolean move)
+	public RouteAlternatives(List<MenuEntry> toolbar, int index, boolean move)
 	{
-		super(toolbar, index0);
+		super(toolbar, index);
 		guard = new Guard(this, strings[24]);
 		this.includeBuffers = move;
 		setVisible(false);
 	}
 	
-	public RouteAlternatives(List<MenuEntry> toolbar, int index0)
+	public RouteAlternatives(List<MenuEntry> toolbar, int index)
 	{
-		this(toolbar, index0, true);
+		this(toolbar, index, true);
 	}
 	
-	public RouteAlternatives(JToolBar toolbar, int index0)
+	public RouteAlternatives(JToolBar toolbar, int rank)
 	{
-		super(toolbar, index0);
+		super(toolbar, rank);
 		guard = new Guard(this, strings[12]);
 		setVisible(false);
 	}
@@ -261,11 +261,11 @@ public class RouteAlternatives extends PageFlow
 		session.setIndeterminate(true);
 		Log.logger.debug(strings[8]);
 		
-		Fitter engine0 = new Fitter();
-		boolean b = engine0.load(data);
+		Fitter fitter = new Fitter();
+		boolean loaded = fitter.load(data);
 		Log.logger.debug(strings[11]);
 		
-		if(!b)
+		if(!loaded)
 		{
 			Log.logger.debug(strings[4]);
 			ScanEffect.scheduleFail(null);
@@ -278,7 +278,7 @@ public class RouteAlternatives extends PageFlow
 			ProgressPanel.hide(session);
 			return null;
 		}
-		double[] array = engine0.getValues();
+		double[] array = fitter.getValues();
 		geometry.Vector3 point = new geometry.Vector3(array[0], array[1], array[2]);
 		double gap = array[3];
 		
@@ -302,18 +302,18 @@ public class RouteAlternatives extends PageFlow
 		geometry.Vector3 projection = CameraModel.project(point, settings);
 		
 		Log.logger.debug(strings[20]);
-		List<Sized> list0 = AppContext3.getSelection();
-		Route route0 = new Route(null, settings);
-		route0.set(projection, settings, false);
-		route0.setScale(gap, false);
-		route0.setTag(strings[16], false);
-		route0.setFlag(true, false);
-		route0.finish();
-		Fit f0 = route0.fit(list0, null, false, 0);
+		List<Sized> selection = AppContext3.getSelection();
+		Route route = new Route(null, settings);
+		route.set(projection, settings, false);
+		route.setScale(gap, false);
+		route.setTag(strings[16], false);
+		route.setFlag(true, false);
+		route.finish();
+		Fit f0 = route.fit(selection, null, false, 0);
 		
 		if(f0 != null)
 		{
-			route0.put(strings[13], f0.toString(), false);
+			route.put(strings[13], f0.toString(), false);
 		}
 		Log.logger.debug(strings[18]);
 		
@@ -337,18 +337,18 @@ public class RouteAlternatives extends PageFlow
 			exclude.add(new binding.BindItem(route2, BindMode.EXCLUDE));
 			
 			//get dist and sample results
-			List<DataItem> result = NodeStorage.sample(include, list0, exclude, settings, 2, false, 0, null, 0, Planar::new, null);
-			List<DataItem> list4 = new ArrayList<DataItem>();
+			List<DataItem> result = NodeStorage.sample(include, selection, exclude, settings, 2, false, 0, null, 0, Planar::new, null);
+			List<DataItem> candidates = new ArrayList<DataItem>();
 			Iterator<DataItem> iterator = result.iterator();
 			
 			// Without a peek value the first element is taken before hasNext is checked
 			for(boolean first = peek == null;first || iterator.hasNext();first = false)
 			{
-				DataItem item1 = iterator.next();
+				DataItem sampled = iterator.next();
 				
-				if(!route2.covers(item1.getPosition()))
+				if(!route2.covers(sampled.getPosition()))
 				{
-					list4.add(item1);
+					candidates.add(sampled);
 				}
 			}
 			if(ProgressPanel.wasCancelled(session))
@@ -359,7 +359,7 @@ public class RouteAlternatives extends PageFlow
 			}
 			Log.logger.debug(strings[14]);
 			
-			Solution solution = Fitter.solve(point, gap, list4, null);
+			Solution solution = Fitter.solve(point, gap, candidates, null);
 			
 			//Test if the points have produced a result, if not, return the initial result
 			if(solution != null)
@@ -371,11 +371,11 @@ public class RouteAlternatives extends PageFlow
 				Route ref = new Route(null, settings);
 				ref.set(location, settings, false);
 				ref.setScale(gap, false);
-				ref.setTag(route0.getTag(), false);
+				ref.setTag(route.getTag(), false);
 				ref.setFlag(true, false);
 				ref.finish();
 				Log.logger.debug(strings[17]);
-				Fit f1 = ref.fit(list0, null, false, 0);
+				Fit f1 = ref.fit(selection, null, false, 0);
 				
 				if(f1 != null)
 				{
@@ -385,7 +385,7 @@ public class RouteAlternatives extends PageFlow
 				if(f0 == null || (f1 != null && f1.getCost() < f0.getCost()))
 				{
 					Log.logger.debug(strings[19]);
-					route0 = ref;
+					route = ref;
 					
 					if(peek == null)
 					{
@@ -399,10 +399,10 @@ public class RouteAlternatives extends PageFlow
 			}
 		}
 		Log.logger.debug(strings[9]);
-		route0.attach(cells, (String)null);
-		ScanEffect.scheduleSuccess(null, 2f * route0.measure(false));
+		route.attach(cells, (String)null);
+		ScanEffect.scheduleSuccess(null, 2f * route.measure(false));
 		ProgressPanel.hide(session);
-		return route0;
+		return route;
 	}
 	
 	public Result getItem(int position)
