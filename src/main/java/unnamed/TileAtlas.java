@@ -47,7 +47,7 @@ public class TileAtlas {
     /**
      * Counter used to build unique tile list keys.
      */
-    private int tc = 0;
+    private int keyCounter = 0;
     /**
      * Output directory for writing tile atlas image files.
      */
@@ -157,8 +157,8 @@ public class TileAtlas {
             int tileHeight = tile.getHeight();
 
             if ((tileWidth > MAX_SIZE || tileHeight > MAX_SIZE)) {
-                String key = strings[4] + tc;
-                tc++;
+                String key = strings[4] + keyCounter;
+                keyCounter++;
 
                 tile.setOffset(0, 0);
 
@@ -203,8 +203,8 @@ public class TileAtlas {
             List<Placement> failedResult;
 
             if (!CollectionUtil.isEmpty(result.packed)) {
-                String key = strings[6] + tc;
-                tc++;
+                String key = strings[6] + keyCounter;
+                keyCounter++;
 
                 List<Tile> successList = collectTiles(result.packed);
                 tilesByKey.put(key, successList);
