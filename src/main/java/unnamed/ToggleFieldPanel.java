@@ -207,7 +207,7 @@ public class ToggleFieldPanel extends JPanel {
 
 	private void applyFieldStyle(JTextField field) {
 		field.setFont(plainFont);
-		field.setHorizontalAlignment(4);
+		field.setHorizontalAlignment(JTextField.RIGHT);
 		field.setMargin(new Insets(20, 0, 0, 30));
 		field.setBorder(new CompoundBorder(paddingBorder, outlineBorder));
 	}
