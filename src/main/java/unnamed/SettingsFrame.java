@@ -215,7 +215,7 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
 			Element4 element = new Element4(index,
 					route, 
 					(float)cameraLocation.x, (float)cameraLocation.y, (float)cameraLocation.z,
-					(float)cameraAngle,
+					cameraAngle,
 					behavior, 
 					amount, 
 					cameraSettings					
@@ -316,7 +316,7 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
   			String app2 = SampleViewerFrame.getSharedValue();   
   			if(route.getElements().size() == 0)
   			{
-  		 		int choice = (int)JOptionPane.showConfirmDialog(this, 
+  		 		int choice = JOptionPane.showConfirmDialog(this, 
   						STRINGS[82] + (entry == null ? STRINGS[72] :
   	    					STRINGS[46]) + STRINGS[47],
   						(entry == null ? STRINGS[78] :  STRINGS[38]) + STRINGS[50],					 
