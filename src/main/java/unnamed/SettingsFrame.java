@@ -321,7 +321,7 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
   	    					STRINGS[46]) + STRINGS[47],
   						(entry == null ? STRINGS[78] :  STRINGS[38]) + STRINGS[50],					 
   					    JOptionPane.YES_NO_OPTION);   					
-  				if (choice == 1)
+  				if (choice == JOptionPane.NO_OPTION)
   				{      				
   					return;      					
   				}      			
