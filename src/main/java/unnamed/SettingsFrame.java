@@ -139,50 +139,50 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
     	
  		JLabel label_2 = new JLabel(STRINGS[43]);
  		textPanel.add(label_2, STRINGS[75]); 
-		JTextField textField_13 = new JTextField();
-		textField_13.setText(route.getName());
-		textField_13.setColumns(10);
-		textPanel.add(textField_13, STRINGS[53]);  		
+		JTextField nameField = new JTextField();
+		nameField.setText(route.getName());
+		nameField.setColumns(10);
+		textPanel.add(nameField, STRINGS[53]);  		
 		
  		JLabel label_3 = new JLabel(STRINGS[31]);
 		textPanel2.add(label_3, STRINGS[75]); 		
-		JTextField textField_2 = new JTextField();
-		textField_2.setText("");
-		textField_2.setColumns(10);
-		textPanel2.add(textField_2, STRINGS[6]); 		
+		JTextField xField = new JTextField();
+		xField.setText("");
+		xField.setColumns(10);
+		textPanel2.add(xField, STRINGS[6]); 		
 		
-		JTextField textField_3 = new JTextField();
-		textField_3.setText("");
-		textField_3.setColumns(10);
-		textPanel2.add(textField_3, STRINGS[58]); 		
+		JTextField yField = new JTextField();
+		yField.setText("");
+		yField.setColumns(10);
+		textPanel2.add(yField, STRINGS[58]); 		
 		
-		JTextField textField_4 = new JTextField();
-		textField_4.setText("");
-		textField_4.setColumns(10);
-		textPanel2.add(textField_4, STRINGS[1]); 
+		JTextField zField = new JTextField();
+		zField.setText("");
+		zField.setColumns(10);
+		textPanel2.add(zField, STRINGS[1]); 
 		
 		 JLabel lblWatch = new JLabel(STRINGS[49]);
 		 textPanel2.add(lblWatch, STRINGS[71]); 
 		
-		JTextField textField_1 = new JTextField();
-		textField_1.setText("");
-		textField_1.setColumns(10);
-		textPanel2.add(textField_1, STRINGS[10]); 
+		JTextField yawField = new JTextField();
+		yawField.setText("");
+		yawField.setColumns(10);
+		textPanel2.add(yawField, STRINGS[10]); 
 	
 		String items2[] 
 				= {"","",""};		
 		
-		JComboBox textField_6 = new JComboBox(items2);
+		JComboBox behaviorBox = new JComboBox(items2);
 		
 		
-		textPanel2.add(textField_6, STRINGS[62]);
+		textPanel2.add(behaviorBox, STRINGS[62]);
 		
  		JLabel lblCount = new JLabel(STRINGS[26]);
 		textPanel2.add(lblCount, STRINGS[63]); 				
-		JTextField textField_5 = new JTextField();
-		textField_5.setText("");
-		textField_5.setColumns(10);
-		textPanel2.add(textField_5, STRINGS[66]); 
+		JTextField amountField = new JTextField();
+		amountField.setText("");
+		amountField.setColumns(10);
+		textPanel2.add(amountField, STRINGS[66]); 
 		
 		JComboBox comboBox = new JComboBox(TimeUnit2.values());		
 		comboBox.setSelectedItem(TimeUnit2.SECONDS);		
@@ -199,15 +199,15 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
 		{	
 
 			int index = tableModel.getRowCount() + 1;	
-			double x = Double.parseDouble(textField_2.getText());
-  			double y = Double.parseDouble(textField_3.getText());
-  			double z = Double.parseDouble(textField_4.getText());
+			double x = Double.parseDouble(xField.getText());
+  			double y = Double.parseDouble(yField.getText());
+  			double z = Double.parseDouble(zField.getText());
   			Vector3 cameraLocation = CoordinateConverter.toInternal(x, y, z);   	
 
-  			double yaw = Double.parseDouble(textField_1.getText());
+  			double yaw = Double.parseDouble(yawField.getText());
   			float cameraAngle = (float)(yaw * Math.PI / 180.0);
-			String behavior = (String)textField_6.getSelectedItem();	
-			double amountVal = Double.parseDouble(textField_5.getText());
+			String behavior = (String)behaviorBox.getSelectedItem();	
+			double amountVal = Double.parseDouble(amountField.getText());
 			TimeUnit2 unit = (TimeUnit2)comboBox.getSelectedItem();
 			double result = TimeUnit2.convert(amountVal, unit);	
 			long amount = (long)result;	
@@ -233,12 +233,12 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
 	  			 	cameraSettings
 	  		};
 	  		tableModel.addRow(newRow);
-			textField_2.setText("");	
-			textField_3.setText("");	
-			textField_4.setText("");	
-			textField_1.setText("");		
-			textField_6.setSelectedItem("");	
-			textField_5.setText("");	
+			xField.setText("");	
+			yField.setText("");	
+			zField.setText("");	
+			yawField.setText("");		
+			behaviorBox.setSelectedItem("");	
+			amountField.setText("");	
 			comboBox.setSelectedItem(TimeUnit2.SECONDS);					
 			textField.setText("");										
 		});
@@ -327,7 +327,7 @@ public class SettingsFrame extends JFrame implements KeyHandler, MouseListener
   				}      			
   			} 
 
-  			route.setName(textField_13.getText());
+  			route.setName(nameField.getText());
   			route.update();
   			if(entry == null)
   			{
