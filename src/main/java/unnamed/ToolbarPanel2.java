@@ -228,12 +228,12 @@ public class ToolbarPanel2 {
 
 		toolbar.add(radioToolbar);
 		toolbar.addSeparator();
-		JToolBar ARROW_TOOLS = new JToolBar();
+		JToolBar arrowToolBar = new JToolBar();
 		Border b2a = new  EtchedBorder();
 		Border b2b = new EmptyBorder(0, 1, 0, 1);
 		Border b2c = BorderFactory.createCompoundBorder(b2a, b2b);
-		ARROW_TOOLS.setBorder(b2c);
-		ARROW_TOOLS.addSeparator();
+		arrowToolBar.setBorder(b2c);
+		arrowToolBar.addSeparator();
 
 		JButton button;
 		controller.getSelectedObject();
@@ -250,8 +250,8 @@ public class ToolbarPanel2 {
 											new Messages(constants[21]),
 											imageSize);
 			button.setEnabled(CheckItem.PLATINE_DETECTION.isEnabled());
-			ARROW_TOOLS.add(button);
-			ARROW_TOOLS.addSeparator();
+			arrowToolBar.add(button);
+			arrowToolBar.addSeparator();
 		primaryButton = button;
 		primaryButton.setDisabledIcon(IconLoader.loadIcon(ICONS, constants[72], imageSize));
 
@@ -267,8 +267,8 @@ public class ToolbarPanel2 {
 											new Messages(constants[80]),
 											imageSize);
 			button.setEnabled(CheckItem.PLATINE_DETECTION.isEnabled());
-			ARROW_TOOLS.add(button);
-			ARROW_TOOLS.addSeparator();
+			arrowToolBar.add(button);
+			arrowToolBar.addSeparator();
 		secondaryButton = button;
 		secondaryButton.setDisabledIcon(IconLoader.loadIcon(ICONS, constants[53], imageSize));
 
@@ -286,8 +286,8 @@ public class ToolbarPanel2 {
 																		new Messages(constants[52]),
 																		imageSize);
 			button.setEnabled(CheckItem.PLATINE_DETECTION.isEnabled());
-			ARROW_TOOLS.add(button);
-			ARROW_TOOLS.addSeparator();
+			arrowToolBar.add(button);
+			arrowToolBar.addSeparator();
 		tertiaryButton = button;
 		tertiaryButton.setDisabledIcon(IconLoader.loadIcon(ICONS, constants[75], imageSize));
 
@@ -305,13 +305,13 @@ public class ToolbarPanel2 {
 																		new Messages(constants[36]),
 																		imageSize);
 			button.setEnabled(CheckItem.PLATINE_DETECTION.isEnabled());
-			ARROW_TOOLS.add(button);
-			ARROW_TOOLS.addSeparator();
+			arrowToolBar.add(button);
+			arrowToolBar.addSeparator();
 		quaternaryButton = button;
 		quaternaryButton.setDisabledIcon(IconLoader.loadIcon(ICONS, 
 										constants[10], imageSize));
 
-		toolbar.add(ARROW_TOOLS);
+		toolbar.add(arrowToolBar);
 
 		button = ButtonFactory.createIconButton(Messages.DEFAULT, constants[60],
 																		constants[60],
@@ -416,11 +416,11 @@ public class ToolbarPanel2 {
 
 		// The secondary coordinate space is disabled for some object types
 		if(controller.getCoordinateSpace() == 1) {
-			String ACTIONS = selected.getKind();
-			if(ACTIONS.equals(labels[14]) ||
-						ACTIONS.equals(labels[19]) ||
-						ACTIONS.equals(labels[45]) ||
-						ACTIONS.equals(labels[76]) ) {
+			String kind = selected.getKind();
+			if(kind.equals(labels[14]) ||
+						kind.equals(labels[19]) ||
+						kind.equals(labels[45]) ||
+						kind.equals(labels[76]) ) {
 				secondaryRadio.setEnabled(false);
 				if(testMode) secondaryRadio.setEnabled(true);
 			}
@@ -487,9 +487,9 @@ public class ToolbarPanel2 {
 		}
 
 		tertiaryButton.setMinimumSize(new Dimension(50, 40));
-		String ITEMS = selected.getKind();
+		String kind = selected.getKind();
 		if(selected.isSet((byte)2) && (selected.isEditable())) {
-			if(ITEMS.equals(labels[17])) {
+			if(kind.equals(labels[17])) {
 				tertiaryButton.setEnabled(true);
 				tertiaryButton.setToolTipText(Messages.format(labels[34]));
 				tertiaryButton.setMinimumSize(new Dimension(100, 40));
@@ -505,9 +505,9 @@ public class ToolbarPanel2 {
 		Element3 selected = controller.getSelectedObject();
 
 		if(selected != null && pick == 1) {
-			String RESISTORS = selected.getKind();
-			if(RESISTORS.equals(labels[17]) || RESISTORS.equals(labels[70]) ||
-						RESISTORS.equals(labels[78]) || RESISTORS.equals(labels[63])) {
+			String kind = selected.getKind();
+			if(kind.equals(labels[17]) || kind.equals(labels[70]) ||
+						kind.equals(labels[78]) || kind.equals(labels[63])) {
 				space = 1;
 			}
 		}
