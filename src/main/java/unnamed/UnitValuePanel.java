@@ -288,7 +288,7 @@ public class UnitValuePanel extends JPanel {
 			mainPanel.add(decrementButton, STRINGS[35]);			
 			
 			ActiveSession.getSession();			
-			initValueModel((float) 1.0f);
+			initValueModel(1.0f);
 			
 			incrementButton = new JButton("");
 			incrementButton.addActionListener(e -> {stepValue(1);});
