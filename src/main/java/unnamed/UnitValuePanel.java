@@ -228,9 +228,9 @@ public class UnitValuePanel extends JPanel {
 			mode = OFFSET_MODE;		
 			
 			toggleGroup.add(toggleFirst);
-			final String p = STRINGS[47];
-			toggleFirst.setIcon(IconLoader.load(p, STRINGS[17], 24));			
-			toggleFirst.setSelectedIcon(IconLoader.load(p, STRINGS[30], 24));
+			final String iconFolder = STRINGS[47];
+			toggleFirst.setIcon(IconLoader.load(iconFolder, STRINGS[17], 24));			
+			toggleFirst.setSelectedIcon(IconLoader.load(iconFolder, STRINGS[30], 24));
 			toggleFirst.setToolTipText(STRINGS[28]);
 			toggleFirst.setMargin(new Insets(0, 0, 0, 0));
 			toggleFirst.setBorderPainted(false);
@@ -248,8 +248,8 @@ public class UnitValuePanel extends JPanel {
 			
 			toggleSecond = new JToggleButton("");
 			toggleGroup.add(toggleSecond);
-			toggleSecond.setIcon(IconLoader.load(p, STRINGS[43], 24));			
-			toggleSecond.setSelectedIcon(IconLoader.load(p, STRINGS[49], 24));
+			toggleSecond.setIcon(IconLoader.load(iconFolder, STRINGS[43], 24));			
+			toggleSecond.setSelectedIcon(IconLoader.load(iconFolder, STRINGS[49], 24));
 			toggleSecond.setToolTipText(STRINGS[48]);
 			toggleSecond.setMargin(new Insets(0, 0, 0, 0));
 			toggleSecond.setBorderPainted(false);
@@ -268,8 +268,8 @@ public class UnitValuePanel extends JPanel {
 		
 			toggleThird = new JToggleButton("");
 			toggleGroup.add(toggleThird);
-			toggleThird.setIcon(IconLoader.load(p, STRINGS[10], 24));			
-			toggleThird.setSelectedIcon(IconLoader.load(p, STRINGS[45], 24));
+			toggleThird.setIcon(IconLoader.load(iconFolder, STRINGS[10], 24));			
+			toggleThird.setSelectedIcon(IconLoader.load(iconFolder, STRINGS[45], 24));
 			toggleThird.setToolTipText(STRINGS[26]);
 			toggleThird.setMargin(new Insets(0, 0, 0, 0));
 			toggleThird.setBorderPainted(false);
@@ -438,8 +438,8 @@ public class UnitValuePanel extends JPanel {
 			return;
 		}
 		
-		final HandleState hs = HandleState.current();		
-		if(hs == null)  {
+		final HandleState handleState = HandleState.current();		
+		if(handleState == null)  {
 			return;
 		}
 				
@@ -492,9 +492,9 @@ public class UnitValuePanel extends JPanel {
 		}
 		
 		handle.apply(anchor, mode, state.style);
-		handle.apply(anchor, axis, length * direction, hs);
+		handle.apply(anchor, axis, length * direction, handleState);
 
-		HandleBase.apply(anchor, hs.getId(), true);		
+		HandleBase.apply(anchor, handleState.getId(), true);		
 	}
 	
 	/*
