@@ -192,8 +192,8 @@ public class ZipSiteLoader extends ZipLoaderBase {
         if(strQuery != null){
             String[] parts = strQuery.split("");
             for(int queryIdx = 0; queryIdx < parts.length; queryIdx++){
-                String str1 = parts[queryIdx].trim();
-                String[] param = str1.split("");
+                String queryPart = parts[queryIdx].trim();
+                String[] param = queryPart.split("");
                 String option = param[0].trim().toLowerCase();
                 if(option.equals(strings[27])){
                     defaultTree = true;
@@ -271,12 +271,12 @@ public class ZipSiteLoader extends ZipLoaderBase {
                 if(group.containsKey(strings[49])){
                     parentId = (int)group.get(strings[49]);
                 }
-                PageNode parentNode2 = null;
+                PageNode parent = null;
                 if(parentId != Integer.MIN_VALUE){
-                    parentNode2 = nodeLookup.get(parentId);
+                    parent = nodeLookup.get(parentId);
                 }
-                if(parentNode2 != null){
-                    parentNode2.addChild(node);
+                if(parent != null){
+                    parent.addChild(node);
                 }
                 else{
                     parentNode.addChild(node);
@@ -386,7 +386,7 @@ public class ZipSiteLoader extends ZipLoaderBase {
                                        PageNode parentNode, ActionLog nodeGroups, @NonNull MessageView messages,
                                        long[] counters, ActionLog typeCounts, @NonNull AtomicInteger loadedCount,
                                        @NonNull AtomicInteger skippedCount){
-        long appTime0 = System.nanoTime();
+        long readStart = System.nanoTime();
         Attachment element;
         try{
             element = NodeFactory.read(input,options,geometry,alias,parentZipPath);
@@ -411,16 +411,16 @@ public class ZipSiteLoader extends ZipLoaderBase {
             return element;
         }
         if(counters != null){
-            counters[0] += System.nanoTime() - appTime0;
+            counters[0] += System.nanoTime() - readStart;
         }
-        long appTime1 = System.nanoTime();
+        long transformStart = System.nanoTime();
         if(adaptiveTheme != null){
             element.applyTransform(adaptiveTheme);
         }
         if(counters != null){
-            counters[1] += System.nanoTime() - appTime1;
+            counters[1] += System.nanoTime() - transformStart;
         }
-        long appTime2 = System.nanoTime();
+        long groupStart = System.nanoTime();
         Bone targetGroup;
         Container2 container;
         if(targetTab != null){
@@ -444,15 +444,15 @@ public class ZipSiteLoader extends ZipLoaderBase {
                 }
             }
             if(counters != null){
-                counters[2] += System.nanoTime() - appTime2;
+                counters[2] += System.nanoTime() - groupStart;
             }
-            long t0 = System.nanoTime();
+            long lookupStart = System.nanoTime();
             targetGroup = (Bone)nodeGroups.get(groupNode);
             container = (Container2)nodeGroups.getSecond(groupNode);
             if(counters != null){
-                counters[3] += System.nanoTime() - t0;
+                counters[3] += System.nanoTime() - lookupStart;
             }
-            appTime2 = System.nanoTime();
+            groupStart = System.nanoTime();
             groupData = groupNode.getData();
             String prefix = groupData.getString(strings[9],"");
             String icon = groupNode.getData().getString(strings[39],"");
@@ -465,9 +465,9 @@ public class ZipSiteLoader extends ZipLoaderBase {
             }
         }
         if(counters != null){
-            counters[4] += System.nanoTime() - appTime2;
+            counters[4] += System.nanoTime() - groupStart;
         }
-        long appTime3 = System.nanoTime();
+        long addStart = System.nanoTime();
         int id = (int)element.getIndex();
         loadedCount.incrementAndGet();
         if(metadataFiles
@@ -482,7 +482,7 @@ public class ZipSiteLoader extends ZipLoaderBase {
         }
         element.finishLoading();
         if(counters != null){
-            counters[5] += System.nanoTime() - appTime3;
+            counters[5] += System.nanoTime() - addStart;
         }
         if(typeCounts != null){
             typeCounts.put(Integer.valueOf(element.getType()),Integer.valueOf(typeCounts.getInt(Integer.valueOf(element.getType()),0) + 1));
@@ -566,7 +566,7 @@ public class ZipSiteLoader extends ZipLoaderBase {
             ZipEntry entry = (ZipEntry)entries.nextElement();
             Path path = Paths.get(entry.getName());
             String entryId = null;
-            int path0idx = -1;
+            int relativeStart = -1;
             for(int idx = 0; idx < path.getNameCount();
                 idx++){
                 String comp = path.getName(idx).toString();
@@ -574,15 +574,15 @@ public class ZipSiteLoader extends ZipLoaderBase {
                     if(idx < path.getNameCount() - 1){
                         entryId = path.getName(idx + 1).toString();
                     }
-                    path0idx = idx + 2;
+                    relativeStart = idx + 2;
                     break;
                 }
             }
             // Entries without a path below the id (such as directories) are skipped.
-            if(path0idx == -1 || entryId == null || path0idx >= path.getNameCount()){
+            if(relativeStart == -1 || entryId == null || relativeStart >= path.getNameCount()){
                 continue;
             }
-            Path path1 = path.subpath(path0idx,path.getNameCount());
+            Path relativePath = path.subpath(relativeStart,path.getNameCount());
             List<ZipItem> files = result != null ? result.get(entryId) : null;
             if(files == null){
                 if(result == null){
@@ -591,7 +591,7 @@ public class ZipSiteLoader extends ZipLoaderBase {
                 files = new ArrayList<ZipItem>();
                 result.put(entryId,files);
             }
-            files.add(new ZipItem(entry,path1));
+            files.add(new ZipItem(entry,relativePath));
         }
         try{
             repo.close();
