@@ -391,7 +391,7 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
             //Add all of the items that are not present in the old set.
             for(Item i : newItems) {
                 if(!itemA.getLinkedNodes().contains(i)) {
-                    itemA.addLinkedNode((BaseNode) i);
+                    itemA.addLinkedNode(i);
                     i.addLink(itemA);
                 }
             }
