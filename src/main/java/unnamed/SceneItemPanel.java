@@ -127,8 +127,8 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
         //Duration.
         long duration = item.getDuration();
         TimeUnit2 unit = AmountFormatter.unitFor(duration);
-        double duration2 = duration / TimeUnit2.toBaseUnits(1, unit);
-        valueField.setText(duration2 + "");
+        double durationInUnit = duration / TimeUnit2.toBaseUnits(1, unit);
+        valueField.setText(durationInUnit + "");
         unitCombo.setSelectedItem(unit);
 
         //Positional.
@@ -252,9 +252,9 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
         JButton button = new JButton(strings[22]);
         button.addActionListener(e -> {
             ActionLog action = transformsById.get(selectedItem.getId());
-            Document2.Matrix3 Orientation = new Document2.Matrix3();
-            Orientation.setIdentity();
-            selectedItem.applyTransform(Orientation, action, true, true, true, true);
+            Document2.Matrix3 orientation = new Document2.Matrix3();
+            orientation.setIdentity();
+            selectedItem.applyTransform(orientation, action, true, true, true, true);
             if(selectedItem instanceof Attachment) {
                 Attachment anchor = (Attachment) selectedItem;
                 project.getContext().invalidate((AttachableItem) selectedItem);
@@ -554,9 +554,9 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
             selectedItem = itemsByName.get(selectedItemName);
             nameField.setText(selectedItem != null ? selectedItem.getName() : "");
             geometry.Matrix42 matrix = selectedItem != null ? selectedItem.getMatrix() : null;
-            CameraModel model1 = ActiveSession.getInstance().getCameraModel();
+            CameraModel cameraModel = ActiveSession.getInstance().getCameraModel();
             if(matrix != null) {
-                currentPosition = model1.toViewCoordinates(matrix.getM03(), matrix.getM13(), matrix.getM23(), true);
+                currentPosition = cameraModel.toViewCoordinates(matrix.getM03(), matrix.getM13(), matrix.getM23(), true);
             }
             xField.setText(selectedItem != null ? AmountFormatter.format(currentPosition.x) + "" : "");
             yField.setText(selectedItem != null ? AmountFormatter.format(currentPosition.y) + "" : "");
@@ -629,9 +629,9 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
         for(int i = 0; i < itemList.size(); i++) {
             Element2 item = itemList.get(i);
             ActionLog action = transformsById.get(item.getId());
-            Document2.Matrix3 Orientation = new Document2.Matrix3();
-            Orientation.setIdentity();
-            item.applyTransform(Orientation, action, true, true, true, true);
+            Document2.Matrix3 orientation = new Document2.Matrix3();
+            orientation.setIdentity();
+            item.applyTransform(orientation, action, true, true, true, true);
         }
     }
 
