@@ -703,7 +703,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 
         LabeledSlider gridYSlider = new LabeledSlider(Messages2.text(B[151]), 0, 255, Settings4.gridY);
 
-        Runnable runnable2 = () -> {
+        Runnable stopTracking = () -> {
             String language = getLanguage();
             Iterator<?> iterator = getSettings().getQueries().iterator();
             // without a language the first query is taken before hasNext is checked
@@ -734,7 +734,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
                 Settings4.gridX = gridXSlider.getValue();
                 Settings4.gridY = gridYSlider.getValue();
             }
-            Scheduler.schedule(runnable2, 500000000L, 50L);
+            Scheduler.schedule(stopTracking, 500000000L, 50L);
         };
 
         gridXSlider.setEnabled(true);
@@ -806,8 +806,8 @@ public class SettingsDialog extends JDialog implements KeyHandler {
         };
 
         MenuPanel panel = new MenuPanel(this, 1, syncRunnable);
-        panel.addFocusListener(new MenuFocusListener(this, runnable2, syncRunnable));
-        panel.addComponentListener(new MenuComponentListener(this, runnable2, syncRunnable, colorItem, grayItem, colorModeHolder));
+        panel.addFocusListener(new MenuFocusListener(this, stopTracking, syncRunnable));
+        panel.addComponentListener(new MenuComponentListener(this, stopTracking, syncRunnable, colorItem, grayItem, colorModeHolder));
 
         ActionListener valueListener = _ev -> {
             String language = getLanguage();
@@ -828,7 +828,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
                 Settings4.zoomBase = v1;
                 Settings4.tiltBase = v2;
             }
-            runnable2.run();
+            stopTracking.run();
         };
 
         colorItem.addChangeListener(stateListener);
@@ -864,7 +864,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
         JButton resetButton = new JButton(B[40]);
         resetButton.addActionListener(_ev -> {
             Settings4.restoreArrayValues();
-            runnable2.run();
+            stopTracking.run();
             syncRunnable.run();
         });
         panel.add(resetButton);
@@ -991,12 +991,12 @@ public class SettingsDialog extends JDialog implements KeyHandler {
                 float heightValue = this.heightSlider.getValue();
                 float normalized = new Measure<>(LengthUnit.CENTIMETER, heightValue).convert(LengthUnit.METRE).floatValue();
                 currentSettings.setViewingDistance(normalized);
-                float sliderValue1 = this.depthSlider.getValue();
-                float normalized3 = new Measure<>(LengthUnit.DECIMETER, sliderValue1).convert(LengthUnit.METRE).floatValue();
+                float depthValue = this.depthSlider.getValue();
+                float normalized3 = new Measure<>(LengthUnit.DECIMETER, depthValue).convert(LengthUnit.METRE).floatValue();
                 currentSettings.setMarkerSize(normalized3);
 
-                float sliderValue2 = this.angleSlider.getValue();
-                float normalized1 = new Measure<>(LengthUnit.METRE, sliderValue2).floatValue();
+                float angleValue = this.angleSlider.getValue();
+                float normalized1 = new Measure<>(LengthUnit.METRE, angleValue).floatValue();
                 currentSettings.setFontSize(normalized1);
 
                 float lineValue = 10 * this.scaleSlider.getValue();
