@@ -948,8 +948,8 @@ public class Settings3 {
             if (primaryConfig == null) primaryConfig = new ActionLog();
             String raw = (String) config.get(strings[112]);
             if (raw != null) {
-                ArrayList al3 = ConfigParser.parseList(raw);
-                primaryConfig.put(strings[91], al3);
+                ArrayList parsedList = ConfigParser.parseList(raw);
+                primaryConfig.put(strings[91], parsedList);
             }
         }
 
@@ -981,8 +981,8 @@ public class Settings3 {
             if (secondaryConfig == null) secondaryConfig = new ActionLog();
             String raw = (String) config.get(strings[74]);
             if (raw != null) {
-                ArrayList al3 = ConfigParser.parseList(raw);
-                secondaryConfig.put(strings[193], al3);
+                ArrayList parsedList = ConfigParser.parseList(raw);
+                secondaryConfig.put(strings[193], parsedList);
             }
         }
 
@@ -1014,8 +1014,8 @@ public class Settings3 {
             if (tertiaryConfig == null) tertiaryConfig = new ActionLog();
             String raw = (String) config.get(strings[127]);
             if (raw != null) {
-                ArrayList al3 = ConfigParser.parseList(raw);
-                tertiaryConfig.put(strings[193], al3);
+                ArrayList parsedList = ConfigParser.parseList(raw);
+                tertiaryConfig.put(strings[193], parsedList);
             }
         }
 
