@@ -703,10 +703,10 @@ public class ShapeBuilder {
 
         List<Frame2> planes = new ArrayList<>();
         for (Normal3 nn : vvs) {
-            Frame2 nf2 = new Frame2();
-            nf2.setNormal(nn, true);
-            nf2.setOrigin((Tuple3d) GeomUtil.offsetAlongNormal(origin, nf2.getNormal(), offset));
-            planes.add(nf2);
+            Frame2 plane = new Frame2();
+            plane.setNormal(nn, true);
+            plane.setOrigin((Tuple3d) GeomUtil.offsetAlongNormal(origin, plane.getNormal(), offset));
+            planes.add(plane);
         }
         return planes;
     }
@@ -1097,11 +1097,11 @@ public class ShapeBuilder {
         if (mods != null && GeomUtil.dot((Vector3Base) GeomUtil.difference(mods, origin), (Vector3Base) lineD) < 0.0d) {
             lineD.negate();
         }
-        Frame2 fr0 = new Frame2();
-        fr0.setOrigin((Tuple3d) origin);
-        fr0.setDirection((Vector3Base) lineD, false);
+        Frame2 lineFrame = new Frame2();
+        lineFrame.setOrigin((Tuple3d) origin);
+        lineFrame.setDirection((Vector3Base) lineD, false);
 
-        FitResult result = buildGridFit(fr0, range, range, data, tabs, avgStep, minSpacing, maxSpacing, targetVariants,
+        FitResult result = buildGridFit(lineFrame, range, range, data, tabs, avgStep, minSpacing, maxSpacing, targetVariants,
                 guid, mods, regyProto, orderCallback, grid, insetWidth(avgStep), bandext, Config2.densityThreshold,
                 Config2.slideCount);
         List segs = (result != null) ? result.segments : null;
@@ -1265,18 +1265,18 @@ public class ShapeBuilder {
             List<ShapeRegion> las = new ArrayList<>();
             las.add(new ShapeRegion(fi3d));
 
-            FitResult result2 = buildFitFromPlane(plane, mdl, relPrefix, range,
+            FitResult planeResult = buildFitFromPlane(plane, mdl, relPrefix, range,
                     NodeStorage.collect(las, cavities, elements, mdl, rmHeadroom, rmCollet, null, 0, Planar::new,
                             targetGroups, avgTol, 1),
                     avgStep, targetVariants, guid, mods, ingestBandJsonProvenance, aProto, orderCallback, minSpacing, maxSpacing);
 
-            if (result2 == null || result2.best == null || result2.paths == null) continue;
+            if (planeResult == null || planeResult.best == null || planeResult.paths == null) continue;
 
-            Vector3 fitGuid = GeomUtil.direction(((Point32[]) result2.best.getKey())[0], ((Point32[]) result2.best.getKey())[1]);
+            Vector3 fitGuid = GeomUtil.direction(((Point32[]) planeResult.best.getKey())[0], ((Point32[]) planeResult.best.getKey())[1]);
             if (guid != null && GeomUtil.dot((Vector3Base) fitGuid, (Vector3Base) guid) > Config2.maxGuideDot) continue;
 
             // Keep the result with the most paths
-            if (result == null || result2.paths.size() > result.paths.size()) result = result2;
+            if (result == null || planeResult.paths.size() > result.paths.size()) result = planeResult;
 
             if (result.paths.size() >= 3) break;
         }
@@ -1290,10 +1290,10 @@ public class ShapeBuilder {
 
     // Creates a finished shape between two points
     public static Shape2 createSegment(Point32 p1, Point32 p2, ElementSettings mdl, double diameter) {
-        Shape2 biddy = new Shape2(null, mdl);
-        biddy.setEnds(p1, p2, diameter);
-        biddy.finish();
-        return biddy;
+        Shape2 segment = new Shape2(null, mdl);
+        segment.setEnds(p1, p2, diameter);
+        segment.finish();
+        return segment;
     }
 
 }
