@@ -562,17 +562,17 @@ public class Settings4 {
          }
 
          hideGui = Boolean.parseBoolean((String)this.properties.get(stringTable[176]));
-         showGrid = Boolean.parseBoolean(this.properties.getString((Object)stringTable[183], stringTable[29]));
-         showAxes = Boolean.parseBoolean(this.properties.getString((Object)stringTable[119], stringTable[93]));
-         showScale = Boolean.parseBoolean(this.properties.getString((Object)stringTable[180], stringTable[93]));
-         minSize = Integer.parseInt(this.properties.getString((Object)stringTable[63], String.valueOf(minSize)));
-         minDepth = Integer.parseInt(this.properties.getString((Object)stringTable[73], String.valueOf(minDepth)));
-         maxSize = Integer.parseInt(this.properties.getString((Object)stringTable[44], String.valueOf(maxSize)));
-         maxDepth = Integer.parseInt(this.properties.getString((Object)stringTable[151], String.valueOf(maxDepth)));
+         showGrid = Boolean.parseBoolean(this.properties.getString(stringTable[183], stringTable[29]));
+         showAxes = Boolean.parseBoolean(this.properties.getString(stringTable[119], stringTable[93]));
+         showScale = Boolean.parseBoolean(this.properties.getString(stringTable[180], stringTable[93]));
+         minSize = Integer.parseInt(this.properties.getString(stringTable[63], String.valueOf(minSize)));
+         minDepth = Integer.parseInt(this.properties.getString(stringTable[73], String.valueOf(minDepth)));
+         maxSize = Integer.parseInt(this.properties.getString(stringTable[44], String.valueOf(maxSize)));
+         maxDepth = Integer.parseInt(this.properties.getString(stringTable[151], String.valueOf(maxDepth)));
          Shading.level = Integer.parseInt((String)this.properties.get(stringTable[144]));
          Limits.set(false, Integer.parseInt((String)this.properties.get(stringTable[36])));
          Limits.set(true, Integer.parseInt((String)this.properties.get(stringTable[188])));
-         String modeName = this.properties.getString((Object)stringTable[81], (String)null);
+         String modeName = this.properties.getString(stringTable[81], (String)null);
          cameraBlock: {
             if (modeName != null) {
                CameraMode mode = CameraMode.valueOf(modeName);
@@ -590,7 +590,7 @@ public class Settings4 {
             }
          }
 
-         Preset.current = this.properties.getString((Object)stringTable[26], Preset.current);
+         Preset.current = this.properties.getString(stringTable[26], Preset.current);
          showMinimap = Boolean.parseBoolean((String)this.properties.get(stringTable[101]));
          gridX = Integer.parseInt((String)this.properties.get(stringTable[153]));
          gridY = Integer.parseInt((String)this.properties.get(stringTable[40]));
@@ -628,8 +628,8 @@ public class Settings4 {
          Attachment.enabled = this.properties.getBoolean(stringTable[95], Attachment.enabled);
          invertScroll = this.properties.getBoolean(stringTable[1], invertScroll);
          swapAxes = Boolean.parseBoolean((String)this.properties.get(stringTable[57]));
-         rotationOffset = NumberParser.parse(this.properties.getString((Object)stringTable[58], "")).floatValue();
-         lengthUnit = CollectionUtil.parseEnum(LengthUnit.class, this.properties.getString((Object)stringTable[60], stringTable[113]), LengthUnit.METRE);
+         rotationOffset = NumberParser.parse(this.properties.getString(stringTable[58], "")).floatValue();
+         lengthUnit = CollectionUtil.parseEnum(LengthUnit.class, this.properties.getString(stringTable[60], stringTable[113]), LengthUnit.METRE);
          PipeSettings.PIPE_DIAM.setUnit(lengthUnit, false);
          timeoutMs = this.properties.getInt(stringTable[35], timeoutMs);
          eyeHeight = this.properties.getFloat(stringTable[115], eyeHeight);
