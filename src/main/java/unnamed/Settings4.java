@@ -121,7 +121,7 @@ public class Settings4 {
 
    public static float levelToFactor(int level) {
       if (level >= 100) {
-         return 5.0F;
+         return MAX_FACTOR;
       } else if (level <= -100) {
          return 0.0F;
       } else if (level == 0) {
@@ -134,7 +134,7 @@ public class Settings4 {
    }
 
    public static int factorToLevel(float factor) {
-      if (factor >= 5.0F) {
+      if (factor >= MAX_FACTOR) {
          return 100;
       } else if (factor <= 0.0F) {
          return -100;
