@@ -445,7 +445,7 @@ public class SettingsDialog extends JDialog implements KeyHandler {
 
         ActionLog actionLog = getSettings().getActionLog();
         if (actionLog != null) {
-            fmt = Query.parseMode(actionLog.getString((Object) strings[17], Mode.DEFAULT.toString()));
+            fmt = Query.parseMode(actionLog.getString(strings[17], Mode.DEFAULT.toString()));
         }
 
         LoadContext loadContext = ActiveSession.getLoadContext();
