@@ -419,7 +419,7 @@ public class ToggleFieldPanel extends JPanel {
 		grayColor = Color.GRAY;
 		outlineBorder = BorderFactory.createMatteBorder(1, 1, 1, 1, grayColor);
 		paddingBorder = new EmptyBorder(0, 0, 0, 0);
-		plainFont = new Font(strings[0], 0, 11);
-		boldFont = new Font(strings[9], 1, 11);
+		plainFont = new Font(strings[0], Font.PLAIN, 11);
+		boldFont = new Font(strings[9], Font.BOLD, 11);
 	}
 }
