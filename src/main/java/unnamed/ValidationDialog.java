@@ -484,9 +484,9 @@ public class ValidationDialog extends JDialog implements KeyHandler {
 				this.setTitle(Messages.get(STRINGS[0]));
 				status = resolveName(); // first get the object name
 				final String rsrc = source.getResourceName();
-				String name1 = new StringBuilder(STRINGS[30]).append(status).toString();
-				if (! status.equals(rsrc)) name1 = new StringBuilder(name1).append(STRINGS[24]).append(rsrc).append("").toString();
-				name = new StringBuilder(String.valueOf(document.getLabel())).append(name1).toString();
+				String suffix = new StringBuilder(STRINGS[30]).append(status).toString();
+				if (! status.equals(rsrc)) suffix = new StringBuilder(suffix).append(STRINGS[24]).append(rsrc).append("").toString();
+				name = new StringBuilder(String.valueOf(document.getLabel())).append(suffix).toString();
 				// if the document already has a file, take the name from it
 				final String fn = document.getString(DocumentKey.FILE_PATH);
 				if (! CollectionUtil.isEmpty(fn)) {
