@@ -121,7 +121,7 @@ public class Settings4 {
 
    public static float levelToFactor(int level) {
       if (level >= 100) {
-         return 5.0F;
+         return MAX_FACTOR;
       } else if (level <= -100) {
          return 0.0F;
       } else if (level == 0) {
@@ -134,7 +134,7 @@ public class Settings4 {
    }
 
    public static int factorToLevel(float factor) {
-      if (factor >= 5.0F) {
+      if (factor >= MAX_FACTOR) {
          return 100;
       } else if (factor <= 0.0F) {
          return -100;
@@ -319,65 +319,65 @@ public class Settings4 {
    }
 
    public void storeSettings(Application application) {
-      this.properties.put((Object)stringTable[136], (Object)"");
-      this.properties.put((Object)stringTable[184], (Object)String.valueOf(showTooltips));
-      this.properties.put((Object)stringTable[30], (Object)String.valueOf(showCoordinates));
-      this.properties.put((Object)stringTable[109], (Object)String.valueOf(smoothMovement));
-      this.properties.put((Object)stringTable[23], (Object)String.valueOf(autoJump));
-      this.properties.put((Object)stringTable[123], (Object)String.valueOf(renderClouds));
-      this.properties.put((Object)stringTable[162], (Object)String.valueOf(renderSky));
-      this.properties.put((Object)stringTable[37], (Object)String.valueOf(renderFog));
-      this.properties.put((Object)stringTable[147], (Object)String.valueOf(renderWater));
-      this.properties.put((Object)stringTable[134], (Object)String.valueOf(renderEntities));
-      this.properties.put((Object)stringTable[142], (Object)String.valueOf(renderParticles));
-      this.properties.put((Object)stringTable[78], (Object)String.valueOf(renderShadows));
-      this.properties.put((Object)stringTable[178], (Object)String.valueOf(renderGrass));
-      this.properties.put((Object)stringTable[64], (Object)String.valueOf(antiAliasing));
-      this.properties.put((Object)stringTable[108], (Object)String.valueOf(renderSmoothLighting));
-      this.properties.put((Object)stringTable[68], (Object)String.valueOf(renderAmbientOcclusion));
-      this.properties.put((Object)stringTable[143], (Object)String.valueOf(renderReflections));
-      this.properties.put((Object)stringTable[72], (Object)String.valueOf(renderBloom));
-      this.properties.put((Object)stringTable[22], (Object)String.valueOf(renderMotionBlur));
-      this.properties.put((Object)stringTable[138], (Object)String.valueOf(renderDepthOfField));
-      this.properties.put((Object)stringTable[79], (Object)String.valueOf(renderLensFlare));
-      this.properties.put((Object)stringTable[194], (Object)String.valueOf(renderOutlines));
-      this.properties.put((Object)stringTable[110], (Object)String.valueOf(renderHud));
-      this.properties.put((Object)stringTable[3], (Object)String.valueOf(showNames));
-      this.properties.put((Object)stringTable[82], (Object)String.valueOf(showLabels));
-      this.properties.put((Object)stringTable[122], (Object)String.valueOf(renderChat));
-      this.properties.put((Object)stringTable[90], (Object)String.valueOf(renderDebug));
-      this.properties.put((Object)stringTable[181], (Object)String.valueOf(renderFancyLeaves));
-      this.properties.put((Object)stringTable[102], (Object)String.valueOf(cinematicMode));
-      this.properties.put((Object)stringTable[149], (Object)String.valueOf(lockAspect));
+      this.properties.put(stringTable[136], "");
+      this.properties.put(stringTable[184], String.valueOf(showTooltips));
+      this.properties.put(stringTable[30], String.valueOf(showCoordinates));
+      this.properties.put(stringTable[109], String.valueOf(smoothMovement));
+      this.properties.put(stringTable[23], String.valueOf(autoJump));
+      this.properties.put(stringTable[123], String.valueOf(renderClouds));
+      this.properties.put(stringTable[162], String.valueOf(renderSky));
+      this.properties.put(stringTable[37], String.valueOf(renderFog));
+      this.properties.put(stringTable[147], String.valueOf(renderWater));
+      this.properties.put(stringTable[134], String.valueOf(renderEntities));
+      this.properties.put(stringTable[142], String.valueOf(renderParticles));
+      this.properties.put(stringTable[78], String.valueOf(renderShadows));
+      this.properties.put(stringTable[178], String.valueOf(renderGrass));
+      this.properties.put(stringTable[64], String.valueOf(antiAliasing));
+      this.properties.put(stringTable[108], String.valueOf(renderSmoothLighting));
+      this.properties.put(stringTable[68], String.valueOf(renderAmbientOcclusion));
+      this.properties.put(stringTable[143], String.valueOf(renderReflections));
+      this.properties.put(stringTable[72], String.valueOf(renderBloom));
+      this.properties.put(stringTable[22], String.valueOf(renderMotionBlur));
+      this.properties.put(stringTable[138], String.valueOf(renderDepthOfField));
+      this.properties.put(stringTable[79], String.valueOf(renderLensFlare));
+      this.properties.put(stringTable[194], String.valueOf(renderOutlines));
+      this.properties.put(stringTable[110], String.valueOf(renderHud));
+      this.properties.put(stringTable[3], String.valueOf(showNames));
+      this.properties.put(stringTable[82], String.valueOf(showLabels));
+      this.properties.put(stringTable[122], String.valueOf(renderChat));
+      this.properties.put(stringTable[90], String.valueOf(renderDebug));
+      this.properties.put(stringTable[181], String.valueOf(renderFancyLeaves));
+      this.properties.put(stringTable[102], String.valueOf(cinematicMode));
+      this.properties.put(stringTable[149], String.valueOf(lockAspect));
       OPERATION_CODES[] codes = Config2.getCodes();
-      this.properties.put((Object)stringTable[173], (Object)String.valueOf(clampZoom));
-      this.properties.put((Object)stringTable[133], (Object)String.valueOf(showCrosshair));
-      this.properties.put((Object)stringTable[4], (Object)String.valueOf(hideGui));
-      this.properties.put((Object)stringTable[170], (Object)String.valueOf(getQuality().name()));
+      this.properties.put(stringTable[173], String.valueOf(clampZoom));
+      this.properties.put(stringTable[133], String.valueOf(showCrosshair));
+      this.properties.put(stringTable[4], String.valueOf(hideGui));
+      this.properties.put(stringTable[170], String.valueOf(getQuality().name()));
       OPERATION_CODES[] checkCodes = codes;
-      this.properties.put((Object)stringTable[96], (Object)String.valueOf(showGrid));
-      this.properties.put((Object)stringTable[33], (Object)String.valueOf(showAxes));
-      this.properties.put((Object)stringTable[177], (Object)String.valueOf(showScale));
-      this.properties.put((Object)stringTable[70], (Object)String.valueOf(Shading.level));
-      this.properties.put((Object)stringTable[158], (Object)String.valueOf(Limits.get(false)));
-      this.properties.put((Object)stringTable[103], (Object)String.valueOf(Limits.get(true)));
-      this.properties.put((Object)stringTable[140], (Object)String.valueOf(minSize));
-      this.properties.put((Object)stringTable[161], (Object)String.valueOf(minDepth));
-      this.properties.put((Object)stringTable[62], (Object)String.valueOf(maxSize));
-      this.properties.put((Object)stringTable[160], (Object)String.valueOf(maxDepth));
-      this.properties.put((Object)stringTable[18], (Object)String.valueOf(gridX));
-      this.properties.put((Object)stringTable[10], (Object)String.valueOf(gridY));
-      this.properties.put((Object)stringTable[6], (Object)String.valueOf(scaleToIndex(zoomBase)));
-      this.properties.put((Object)stringTable[9], (Object)String.valueOf(multiplierToPercent(tiltBase)));
-      this.properties.put((Object)stringTable[51], (Object)String.valueOf(sliderX));
-      this.properties.put((Object)stringTable[155], (Object)String.valueOf(sliderY));
-      this.properties.put((Object)stringTable[84], (Object)String.valueOf(scaleToIndex(zoomDelta)));
-      this.properties.put((Object)stringTable[171], (Object)String.valueOf(multiplierToPercent(tiltDelta)));
-      this.properties.put((Object)stringTable[174], (Object)String.valueOf(multiplierToPercent(scaleFactor)));
+      this.properties.put(stringTable[96], String.valueOf(showGrid));
+      this.properties.put(stringTable[33], String.valueOf(showAxes));
+      this.properties.put(stringTable[177], String.valueOf(showScale));
+      this.properties.put(stringTable[70], String.valueOf(Shading.level));
+      this.properties.put(stringTable[158], String.valueOf(Limits.get(false)));
+      this.properties.put(stringTable[103], String.valueOf(Limits.get(true)));
+      this.properties.put(stringTable[140], String.valueOf(minSize));
+      this.properties.put(stringTable[161], String.valueOf(minDepth));
+      this.properties.put(stringTable[62], String.valueOf(maxSize));
+      this.properties.put(stringTable[160], String.valueOf(maxDepth));
+      this.properties.put(stringTable[18], String.valueOf(gridX));
+      this.properties.put(stringTable[10], String.valueOf(gridY));
+      this.properties.put(stringTable[6], String.valueOf(scaleToIndex(zoomBase)));
+      this.properties.put(stringTable[9], String.valueOf(multiplierToPercent(tiltBase)));
+      this.properties.put(stringTable[51], String.valueOf(sliderX));
+      this.properties.put(stringTable[155], String.valueOf(sliderY));
+      this.properties.put(stringTable[84], String.valueOf(scaleToIndex(zoomDelta)));
+      this.properties.put(stringTable[171], String.valueOf(multiplierToPercent(tiltDelta)));
+      this.properties.put(stringTable[174], String.valueOf(multiplierToPercent(scaleFactor)));
       this.properties.put(stringTable[91], Boolean.valueOf(pauseOnLoss));
       this.properties.put(stringTable[2], Boolean.valueOf(pauseOnFocus));
-      this.properties.put((Object)stringTable[159], (Object)Preset.current);
-      this.properties.put((Object)stringTable[167], (Object)String.valueOf(showMinimap));
+      this.properties.put(stringTable[159], Preset.current);
+      this.properties.put(stringTable[167], String.valueOf(showMinimap));
       this.properties.put(stringTable[169], Double.valueOf(application.getPreferences().getDouble(stringTable[98], 0.1)));
       this.properties.put(stringTable[56], Double.valueOf(application.getPreferences().getDouble(stringTable[14], 0.1)));
       this.properties.put(stringTable[135], Double.valueOf(application.getPreferences().getDouble(stringTable[49], 10.0)));
@@ -389,10 +389,10 @@ public class Settings4 {
       this.properties.put(stringTable[191], Integer.valueOf(RenderItem.limit));
       this.properties.put(stringTable[172], Integer.valueOf(SpatialView.nodeBudget));
       this.properties.put(stringTable[182], Boolean.valueOf(Attachment.enabled));
-      this.properties.put((Object)stringTable[1], (Object)String.valueOf(invertScroll));
-      this.properties.put((Object)stringTable[195], (Object)String.valueOf(swapAxes));
-      this.properties.put((Object)stringTable[46], (Object)String.valueOf(rotationOffset));
-      this.properties.put((Object)stringTable[100], (Object)lengthUnit.name());
+      this.properties.put(stringTable[1], String.valueOf(invertScroll));
+      this.properties.put(stringTable[195], String.valueOf(swapAxes));
+      this.properties.put(stringTable[46], String.valueOf(rotationOffset));
+      this.properties.put(stringTable[100], lengthUnit.name());
       if (checkCodes != null) {
          OPERATION_CODES.process(new int[5]);
       }
@@ -562,17 +562,17 @@ public class Settings4 {
          }
 
          hideGui = Boolean.parseBoolean((String)this.properties.get(stringTable[176]));
-         showGrid = Boolean.parseBoolean(this.properties.getString((Object)stringTable[183], stringTable[29]));
-         showAxes = Boolean.parseBoolean(this.properties.getString((Object)stringTable[119], stringTable[93]));
-         showScale = Boolean.parseBoolean(this.properties.getString((Object)stringTable[180], stringTable[93]));
-         minSize = Integer.parseInt(this.properties.getString((Object)stringTable[63], String.valueOf(minSize)));
-         minDepth = Integer.parseInt(this.properties.getString((Object)stringTable[73], String.valueOf(minDepth)));
-         maxSize = Integer.parseInt(this.properties.getString((Object)stringTable[44], String.valueOf(maxSize)));
-         maxDepth = Integer.parseInt(this.properties.getString((Object)stringTable[151], String.valueOf(maxDepth)));
+         showGrid = Boolean.parseBoolean(this.properties.getString(stringTable[183], stringTable[29]));
+         showAxes = Boolean.parseBoolean(this.properties.getString(stringTable[119], stringTable[93]));
+         showScale = Boolean.parseBoolean(this.properties.getString(stringTable[180], stringTable[93]));
+         minSize = Integer.parseInt(this.properties.getString(stringTable[63], String.valueOf(minSize)));
+         minDepth = Integer.parseInt(this.properties.getString(stringTable[73], String.valueOf(minDepth)));
+         maxSize = Integer.parseInt(this.properties.getString(stringTable[44], String.valueOf(maxSize)));
+         maxDepth = Integer.parseInt(this.properties.getString(stringTable[151], String.valueOf(maxDepth)));
          Shading.level = Integer.parseInt((String)this.properties.get(stringTable[144]));
          Limits.set(false, Integer.parseInt((String)this.properties.get(stringTable[36])));
          Limits.set(true, Integer.parseInt((String)this.properties.get(stringTable[188])));
-         String modeName = this.properties.getString((Object)stringTable[81], (String)null);
+         String modeName = this.properties.getString(stringTable[81], (String)null);
          cameraBlock: {
             if (modeName != null) {
                CameraMode mode = CameraMode.valueOf(modeName);
@@ -590,7 +590,7 @@ public class Settings4 {
             }
          }
 
-         Preset.current = this.properties.getString((Object)stringTable[26], Preset.current);
+         Preset.current = this.properties.getString(stringTable[26], Preset.current);
          showMinimap = Boolean.parseBoolean((String)this.properties.get(stringTable[101]));
          gridX = Integer.parseInt((String)this.properties.get(stringTable[153]));
          gridY = Integer.parseInt((String)this.properties.get(stringTable[40]));
@@ -628,8 +628,8 @@ public class Settings4 {
          Attachment.enabled = this.properties.getBoolean(stringTable[95], Attachment.enabled);
          invertScroll = this.properties.getBoolean(stringTable[1], invertScroll);
          swapAxes = Boolean.parseBoolean((String)this.properties.get(stringTable[57]));
-         rotationOffset = NumberParser.parse(this.properties.getString((Object)stringTable[58], "")).floatValue();
-         lengthUnit = CollectionUtil.parseEnum(LengthUnit.class, this.properties.getString((Object)stringTable[60], stringTable[113]), LengthUnit.METRE);
+         rotationOffset = NumberParser.parse(this.properties.getString(stringTable[58], "")).floatValue();
+         lengthUnit = CollectionUtil.parseEnum(LengthUnit.class, this.properties.getString(stringTable[60], stringTable[113]), LengthUnit.METRE);
          PipeSettings.PIPE_DIAM.setUnit(lengthUnit, false);
          timeoutMs = this.properties.getInt(stringTable[35], timeoutMs);
          eyeHeight = this.properties.getFloat(stringTable[115], eyeHeight);

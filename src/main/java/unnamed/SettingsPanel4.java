@@ -190,7 +190,7 @@ public class SettingsPanel4 extends JPanel {
    public final boolean trySave() {
       if (this.hasConflicts()) {
          AppWindow window = this.getConfig().getWindow();
-         JOptionPane.showMessageDialog(window, Messages.format(strings[6], new Object[0]), Messages.format(strings[44], new Object[0]), 2);
+         JOptionPane.showMessageDialog(window, Messages.format(strings[6], new Object[0]), Messages.format(strings[44], new Object[0]), JOptionPane.WARNING_MESSAGE);
          return false;
       } else {
          return this.saveToConfig();
@@ -208,7 +208,7 @@ public class SettingsPanel4 extends JPanel {
 
    public final JPanel buildModePanel() {
       JPanel panel = new JPanel();
-      panel.setBorder(new TitledBorder(UIManager.getBorder(strings[12]), Messages2.get(strings[37]), 4, 2, null));
+      panel.setBorder(new TitledBorder(UIManager.getBorder(strings[12]), Messages2.get(strings[37]), TitledBorder.LEADING, TitledBorder.TOP, null));
       panel.setLayout(new MigLayout("", strings[27], strings[16]));
       this.smoothBox = new JCheckBox(Messages2.get(strings[42]));
       this.smoothBox.addActionListener((e) -> {
@@ -217,11 +217,11 @@ public class SettingsPanel4 extends JPanel {
       panel.add(this.smoothBox, strings[10]);
       panel.add(new JLabel(Messages2.get(strings[0])), strings[34]);
       this.amountSpinner = new JSpinner();
-      this.amountSpinner.setToolTipText(Messages.format(strings[31], new Object[]{1, 40}));
+      this.amountSpinner.setToolTipText(Messages.format(strings[31], new Object[]{MIN_SPIN, MAX_SPIN}));
       this.amountSpinner.addChangeListener((e) -> {
          this.notifyChanged();
       });
-      this.amountSpinner.setModel(new SpinnerNumberModel(5, 1, 40, 1));
+      this.amountSpinner.setModel(new SpinnerNumberModel(5, MIN_SPIN, MAX_SPIN, 1));
       panel.add(this.amountSpinner, strings[36]);
       this.invertBox = new JCheckBox(Messages2.get(strings[1]));
       this.invertBox.addActionListener((e) -> {
@@ -237,11 +237,11 @@ public class SettingsPanel4 extends JPanel {
       panel.add(new JLabel(Messages2.get(strings[38])), strings[2]);
       this.levelSpinner = new JSpinner();
       this.levelSpinner.setEnabled(true);
-      this.levelSpinner.setToolTipText(Messages.format(strings[13], new Object[]{1, 40}));
+      this.levelSpinner.setToolTipText(Messages.format(strings[13], new Object[]{MIN_SPIN, MAX_SPIN}));
       this.levelSpinner.addChangeListener((e) -> {
          this.notifyChanged();
       });
-      this.levelSpinner.setModel(new SpinnerNumberModel(5, 1, 40, 1));
+      this.levelSpinner.setModel(new SpinnerNumberModel(5, MIN_SPIN, MAX_SPIN, 1));
       this.bindings.add(new TaskPair(() -> {
          this.smoothBox.setSelected(SpeedSettings.getMode() == SpeedMode.SMOOTH);
          int speed = this.resolveSpeed();
@@ -266,7 +266,7 @@ public class SettingsPanel4 extends JPanel {
 
    public final JPanel buildSpeedPanel() {
       JPanel panel = new JPanel();
-      panel.setBorder(new TitledBorder(UIManager.getBorder(strings[43]), Messages2.get(strings[17]), 4, 2, null));
+      panel.setBorder(new TitledBorder(UIManager.getBorder(strings[43]), Messages2.get(strings[17]), TitledBorder.LEADING, TitledBorder.TOP, null));
       panel.setLayout(new MigLayout("", strings[14], strings[22]));
       this.negateBox = new JCheckBox(Messages2.get(strings[30]));
       this.negateBox.addActionListener((e) -> {
@@ -275,11 +275,11 @@ public class SettingsPanel4 extends JPanel {
       panel.add(this.negateBox, strings[23]);
       panel.add(new JLabel(Messages2.get(strings[7])), strings[11]);
       this.countSpinner = new JSpinner();
-      this.countSpinner.setToolTipText(Messages.format(strings[41], new Object[]{1, 40}));
+      this.countSpinner.setToolTipText(Messages.format(strings[41], new Object[]{MIN_SPIN, MAX_SPIN}));
       this.countSpinner.addChangeListener((e) -> {
          this.notifyChanged();
       });
-      this.countSpinner.setModel(new SpinnerNumberModel(5, 1, 40, 1));
+      this.countSpinner.setModel(new SpinnerNumberModel(5, MIN_SPIN, MAX_SPIN, 1));
       panel.add(this.countSpinner, strings[45]);
       this.toggleBox = new JCheckBox(Messages2.get(strings[8]));
       this.toggleBox.setEnabled(true);
@@ -289,12 +289,12 @@ public class SettingsPanel4 extends JPanel {
       panel.add(this.toggleBox, strings[40]);
       panel.add(new JLabel(Messages2.get(strings[20])), strings[15]);
       this.periodSpinner = new JSpinner();
-      this.periodSpinner.setToolTipText(Messages.format(strings[39], new Object[]{1, 40}));
+      this.periodSpinner.setToolTipText(Messages.format(strings[39], new Object[]{MIN_SPIN, MAX_SPIN}));
       this.periodSpinner.setEnabled(true);
       this.periodSpinner.addChangeListener((e) -> {
          this.notifyChanged();
       });
-      this.periodSpinner.setModel(new SpinnerNumberModel(5, 1, 40, 1));
+      this.periodSpinner.setModel(new SpinnerNumberModel(5, MIN_SPIN, MAX_SPIN, 1));
       panel.add(this.periodSpinner, strings[26]);
       panel.add(new JLabel(Messages2.get(strings[32])), strings[18]);
       JSpinner pulseSpinner = new JSpinner();

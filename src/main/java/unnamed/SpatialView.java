@@ -115,9 +115,9 @@ public class SpatialView implements Viewport {
 			List<Attachment> activeEditElements = new ArrayList<Attachment>();
 			Attachment active = ActiveSession.getActive();
 			if (active != null && active.getContext() == context) {
-				Payload2 vec = active.getPayload();
-				if (vec instanceof Bone)
-					((Bone) vec)
+				Payload2 payload = active.getPayload();
+				if (payload instanceof Bone)
+					((Bone) payload)
 							.forEachAttachment((part) -> {
 								if (part.matches(q))
 									activeEditElements.add(part);
@@ -193,8 +193,7 @@ public class SpatialView implements Viewport {
 		qE = qE
 				.derive(xres, yres, context,
 						zoomFactor);
-		List<Result> res = root.collectResults(qE, null, filter, downscale, m, cache);
-		return res;
+		return root.collectResults(qE, null, filter, downscale, m, cache);
 	}
 
 	@SuppressWarnings("unused")
@@ -207,10 +206,10 @@ public class SpatialView implements Viewport {
 
 	public void addShapesTo(Group group) {
 		for (Map.Entry<TreeNode3, Integer> cell : nodeCounts.entrySet()) {
-			TreeNode3 key2 = cell.getKey();
+			TreeNode3 node = cell.getKey();
 
-			BoundingBox bounds = key2.getBounds();
-			if (!BoundingBox.isValid(bounds) || !key2.isLeaf())
+			BoundingBox bounds = node.getBounds();
+			if (!BoundingBox.isValid(bounds) || !node.isLeaf())
 				continue;
 			Appearance appearance = new Appearance();
 			Shape3D primitive = new Shape3D();
@@ -224,7 +223,7 @@ public class SpatialView implements Viewport {
 			transform.setTransform(transformT);
 			transform.addChild(primitive);
 			BranchGroup content = new BranchGroup();
-			content.setCapability(17);
+			content.setCapability(BranchGroup.ALLOW_DETACH);
 			content.addChild(transform);
 			group.addChild(content);
 		}

@@ -207,7 +207,7 @@ public class ToggleFieldPanel extends JPanel {
 
 	private void applyFieldStyle(JTextField field) {
 		field.setFont(plainFont);
-		field.setHorizontalAlignment(4);
+		field.setHorizontalAlignment(JTextField.RIGHT);
 		field.setMargin(new Insets(20, 0, 0, 30));
 		field.setBorder(new CompoundBorder(paddingBorder, outlineBorder));
 	}
@@ -419,7 +419,7 @@ public class ToggleFieldPanel extends JPanel {
 		grayColor = Color.GRAY;
 		outlineBorder = BorderFactory.createMatteBorder(1, 1, 1, 1, grayColor);
 		paddingBorder = new EmptyBorder(0, 0, 0, 0);
-		plainFont = new Font(strings[0], 0, 11);
-		boldFont = new Font(strings[9], 1, 11);
+		plainFont = new Font(strings[0], Font.PLAIN, 11);
+		boldFont = new Font(strings[9], Font.BOLD, 11);
 	}
 }
