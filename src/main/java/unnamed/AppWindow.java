@@ -71,7 +71,7 @@ public class AppWindow extends JFrame implements ActionListener, KeyListener
     public AppWindow(AppController controller, String title)
     {
         addComponentListener(new ComponentResizeAdapter(this, controller));
-        addWindowFocusListener(new VeryCoolClass(this));
+        addWindowFocusListener(new AppWindowFocusTracker(this));
         this.setTitle(title);
         this.controller = controller;
         addCloseHandler();

@@ -7,11 +7,11 @@ import java.awt.event.WindowFocusListener;
  * FocusTracker's job for an AppWindow (whose owner type, the main window's keyboard-navigation flag, AppWindow
  * lacks): the window takes its own key events while it has the focus.
  */
-class VeryCoolClass implements WindowFocusListener {
+class AppWindowFocusTracker implements WindowFocusListener {
 
 	private final AppWindow parent;
 
-	VeryCoolClass(AppWindow parent) {
+	AppWindowFocusTracker(AppWindow parent) {
 		this.parent = parent;
 	}
 
