@@ -14,7 +14,6 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -133,7 +132,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         panel.add(pathField, strings[27]);
         pathField.setEditable(false);
         JButton browseButton = new JButton();
-        browseButton.addActionListener(event -> showAt((Component)this, false));
+        browseButton.addActionListener(event -> showAt(this, false));
         browseButton.setIcon(IconLoader.load(strings[4], strings[66], 16));
         browseButton.setMaximumSize(new Dimension(30, 30));
         browseButton.setFocusPainted(false);
@@ -145,7 +144,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
     private void buildUnitsPanel() {
         if (unitsPanel != null) return;
         unitsPanel = new JPanel();
-        getContentPane().add((Component)unitsPanel, strings[16]);
+        getContentPane().add(unitsPanel, strings[16]);
         unitsPanel.setLayout(new MigLayout("", strings[71], strings[44]));
         JLabel inputUnits = new JLabel(Messages2.get(strings[61]));
         unitsPanel.add(inputUnits, strings[1]);
@@ -157,7 +156,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         unitsPanel.add(formatLabel, strings[72]);
         formatLabel.setToolTipText(Messages.format(strings[13], new Object[0]));
         refreshFormats(null);
-        unitsPanel.add((Component)formatCombo, strings[42]);
+        unitsPanel.add(formatCombo, strings[42]);
         return;
     }
 
@@ -238,7 +237,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         } else {
             optionsPanel.removeAll();
         }
-        getContentPane().add((Component)optionsPanel, strings[7]);
+        getContentPane().add(optionsPanel, strings[7]);
         optionsPanel.setLayout(new MigLayout(strings[63], strings[43], ""));
         subfoldersBox = new JCheckBox(Messages2.get(strings[19]));
         optionsPanel.add(subfoldersBox);
@@ -270,12 +269,12 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         panel.setLayout(new MigLayout("", strings[69], strings[76]));
         cancelButton = new JButton(Messages2.get(strings[65]));
         cancelButton.setIcon(IconLoader.load(strings[36], strings[32], 12));
-        panel.add((Component)cancelButton, strings[3]);
+        panel.add(cancelButton, strings[3]);
         cancelButton.addActionListener(event -> dispose());
         cancelButton.setActionCommand(strings[6]);
         importButton = new JButton(Messages2.get(strings[59]));
         importButton.setIcon(IconLoader.load(strings[18], strings[62], 16));
-        panel.add((Component)importButton, strings[38]);
+        panel.add(importButton, strings[38]);
         importButton.addActionListener(event -> startImport());
         importButton.setActionCommand(strings[34]);
         getRootPane().setDefaultButton(importButton);
@@ -312,7 +311,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         if (relativeTo == null) {
             relativeTo = parent;
         }
-        lastDirectory = showFileChooser(lastDirectory, (InstallContext)settings, globalSettings);
+        lastDirectory = showFileChooser(lastDirectory, settings, globalSettings);
         if (!hasFiles()) {
             dispose();
             return;
@@ -401,7 +400,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
 
     private void startImport() {
         Preferences.getInstance().setKeepSource(keepSourceBox.isSelected());
-        host.register((Object)this);
+        host.register(this);
         Thread.yield();
         importButton.setEnabled(ALLOW_EMPTY);
         cancelButton.setEnabled(ALLOW_EMPTY);
@@ -478,8 +477,8 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
             this.addEntry(entries, fileName, entry, (ExportFormat)method);
         }
         double multiplier = this.getUnitScale();
-        Matrix4 transform = TransformFactory.create((ImportedFile)method, entry.getFile().toPath(), (FileFormat)formatCombo.getSelectedItem(), multiplier, settings);
-        if (FileUtil.isSwapped((ImportedFile)method) == subfoldersBox.isSelected()) {
+        Matrix4 transform = TransformFactory.create(method, entry.getFile().toPath(), (FileFormat)formatCombo.getSelectedItem(), multiplier, settings);
+        if (FileUtil.isSwapped(method) == subfoldersBox.isSelected()) {
             transform = MatrixOps.multiply(new Matrix4[]{transform, CoordinateConverter.TRANSFORM});
         }
         entry.setTransform(transform);
@@ -495,7 +494,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         switch (format) {
             case OBJ: {
                 if (optionBox.isSelected() && optionsEnabled) {
-                    entry.setOptionFlag((Boolean)ALLOW_REPEAT);
+                    entry.setOptionFlag(ALLOW_REPEAT);
                     return;
                 } else {
                     return;
@@ -532,7 +531,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
                 counter[0] = counter[0] + 1;
                 return;
             });
-            Log.logger.debug(String.format(strings[35], (Object[])new Object[]{count[0], title, count}));
+            Log.logger.debug(String.format(strings[35], new Object[]{count[0], title, count}));
             String message = String.format(strings[28], strings[70], strings[67]);
             InfoDialog dialog = new InfoDialog(this, strings[58], message, importEntry.getReport().getText());
             dialog.setVisible(ALLOW_REPEAT);
@@ -555,7 +554,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
             totalMeshes += entry.getMeshCount();
             messages = messages + "\n" + Messages2.get(strings[73]) + entry.getFile().getAbsolutePath() + strings[41] + entry.getReport().getText() + strings[50] + strings[48];
             List list = entry.getReport().getMessages(Severity.ERROR.getLevel());
-            if (CollectionUtil.isEmpty((Collection<?>)list)) continue;
+            if (CollectionUtil.isEmpty(list)) continue;
             errors += list.size();
         }
         Messages subject = entries.size() == 1 ? new Messages(strings[22], entries.get(0).getFile().getName()) : new Messages(strings[56]);
@@ -572,8 +571,8 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
 
     @Override
     public void dispose() {
-        host.unregister((Object)this);
-        host.removeKeyHandler((KeyHandler)this);
+        host.unregister(this);
+        host.removeKeyHandler(this);
         super.dispose();
         return;
     }
