@@ -75,8 +75,8 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
 
     ActionListener escapeListener = event -> dispose();
 
-    public static void openDialog(AppWindow ac2, AppContext2 parent, InstallContext is) {
-        ImportFilesDialog dialog = new ImportFilesDialog(ac2, parent, is);
+    public static void openDialog(AppWindow parent, AppContext2 app, InstallContext settings) {
+        ImportFilesDialog dialog = new ImportFilesDialog(parent, app, settings);
         dialog.resetAndShow(true, true);
         return;
     }
@@ -560,8 +560,8 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         Messages subject = entries.size() == 1 ? new Messages(strings[22], entries.get(0).getFile().getName()) : new Messages(strings[56]);
         String body = errors > 0 ? strings[5] : strings[55];
         Messages content = new Messages(body, entries.size(), subject, totalPolys, totalMeshes, errors);
-        Messages subject2 = new Messages(strings[0]);
-        host.showMessage(this, subject2, content, messages);
+        Messages dialogSubject = new Messages(strings[0]);
+        host.showMessage(this, dialogSubject, content, messages);
         return;
     }
 
