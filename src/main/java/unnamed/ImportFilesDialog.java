@@ -27,8 +27,10 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
@@ -92,7 +94,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         offset = new Vector3(0.0, 0.0, 0.0);
         scale = new Vector3(0.0, 0.0, 0.0);
         KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
-        rootPane.registerKeyboardAction(escapeListener, escapeKeyStroke, 2);
+        rootPane.registerKeyboardAction(escapeListener, escapeKeyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
         getContentPane().setLayout(new MigLayout(strings[39], strings[54], strings[2]));
         buildUi();
         host.addKeyHandler(this);
@@ -189,7 +191,7 @@ public class ImportFilesDialog extends FileChooserDialog implements KeyHandler {
         dialog.setOrigin((FileFormat)formatCombo.getSelectedItem());
         dialog.setFromUnit((LengthUnit)unitCombo.getSelectedItem());
         dialog.setVisible(true);
-        if (dialog.getStatus() == 2) {
+        if (dialog.getStatus() == JOptionPane.CANCEL_OPTION) {
             return;
         }
         offset = dialog.getRelativeValues();
