@@ -259,17 +259,17 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 		panel.add(detailsButton, strings[12]);
 
 		panel.add(new JLabel(strings[7]), strings[15]);
-		String[] timeNames = new String[] { "", "", "" };
-		JComboBox tunitcb = new JComboBox<>(timeNames);
-		panel.add(tunitcb, strings[51]);
+		String[] axisNames = new String[] { "", "", "" };
+		JComboBox axisBox = new JComboBox<>(axisNames);
+		panel.add(axisBox, strings[51]);
 		panel.add(new JLabel(strings[39]), strings[1]);
 		valueField = new JTextField();
 		panel.add(valueField, strings[6]);
 		valueField.setColumns(10);
 		valueField.setText("");
 
-		JComboBox comboBox2 = new JComboBox<>(TimeUnit2.values());
-		panel.add(comboBox2, strings[26]);
+		JComboBox unitBox = new JComboBox<>(TimeUnit2.values());
+		panel.add(unitBox, strings[26]);
 
 		panel.add(new JLabel(strings[8]), strings[5]);
 
@@ -295,11 +295,11 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 					p.set(m.m03, m.m13, m.m23);
 					anglez = MatrixOps.toEulerAngles(new Matrix4(m));
 				}
-				double value2 = Double.parseDouble(valueField.getText());
-				TimeUnit2 fromUnit = (TimeUnit2) comboBox2.getSelectedItem();
-				long amount = (long) TimeUnit2.convert(Double.valueOf(value2), fromUnit);
+				double enteredValue = Double.parseDouble(valueField.getText());
+				TimeUnit2 fromUnit = (TimeUnit2) unitBox.getSelectedItem();
+				long amount = (long) TimeUnit2.convert(Double.valueOf(enteredValue), fromUnit);
 				String comment = commentField.getText();
-				String axis = (String) tunitcb.getSelectedItem();
+				String axis = (String) axisBox.getSelectedItem();
 				float degreeChange = 0.0F;
 				axisChange: {
 					if (axis.equalsIgnoreCase("")) {
@@ -403,9 +403,9 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 		}
 	}
 
-	private double[] computeCoords(Element2 element2, Normal3 p) {
-		Matrix42 m = ((Bone) element2).getBindPose().getMatrix();
-		Matrix42 e = element2.getMatrix();
+	private double[] computeCoords(Element2 element, Normal3 p) {
+		Matrix42 m = ((Bone) element).getBindPose().getMatrix();
+		Matrix42 e = element.getMatrix();
 		p.set(e.m03, e.m13, e.m23);
 		double[] anglez = MatrixOps.toEulerAngles(new Matrix4(m));
 		return anglez;
