@@ -407,8 +407,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 		Matrix42 m = ((Bone) element).getBindPose().getMatrix();
 		Matrix42 e = element.getMatrix();
 		p.set(e.m03, e.m13, e.m23);
-		double[] anglez = MatrixOps.toEulerAngles(new Matrix4(m));
-		return anglez;
+		return MatrixOps.toEulerAngles(new Matrix4(m));
 	}
 
 	private void showDetails(final JComboBox comboBox) {
