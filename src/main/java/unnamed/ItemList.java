@@ -21,19 +21,19 @@ public class ItemList {
     /**
      * 另一个构造器
      *
-     * @param object 目标列表
+     * @param points 目标列表
      */
-    public ItemList(List<Point33> object) {
-        items = object;
+    public ItemList(List<Point33> points) {
+        items = points;
     }
 
     /**
      * 设置列表
      *
-     * @param object 目标列表
+     * @param points 目标列表
      */
-    public void setItems(List<Point33> object) {
-        items = object;
+    public void setItems(List<Point33> points) {
+        items = points;
     }
 
     /**
