@@ -75,14 +75,14 @@ public class IntegerInputDialog {
             if (maxValues != null && i < maxValues.length) {
                 maxInt = maxValues[i];
             }
-            LabeledSpinner cudSpinner = new LabeledSpinner(names[i], minInt, maxInt, value);
+            LabeledSpinner spinner = new LabeledSpinner(names[i], minInt, maxInt, value);
             //将初始值放入结果数组
             resultValues[i] = value;
-            spinners[i] = cudSpinner;
+            spinners[i] = spinner;
             if (i > 0) {
                 panel.add(Box.createRigidArea(new Dimension(0, 5))); //上下间距
             }
-            panel.add(cudSpinner);
+            panel.add(spinner);
         }
         int result = JOptionPane.showConfirmDialog(owner, panel, title,
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
