@@ -7,9 +7,9 @@ import org.jogamp.java3d.BranchGroup;
  */
 class NullPickMode extends Viewport2D {
 
-    NullPickMode(ThemeController controller1, AppContext appContext, InteractionMode mode, boolean useInputInterface, String name1) {
-        controller = controller1;
-        super(appContext, mode, useInputInterface, name1);
+    NullPickMode(ThemeController themeController, AppContext appContext, InteractionMode mode, boolean useInputInterface, String name) {
+        controller = themeController;
+        super(appContext, mode, useInputInterface, name);
     }
 
     final ThemeController controller;
