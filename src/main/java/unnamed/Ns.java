@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 class Ns extends Task {
@@ -56,7 +55,7 @@ class Ns extends Task {
                 group2.applyScale(scale, true);
             }
         }
-        if (!CollectionUtil.isEmpty((Collection) result)) {
+        if (!CollectionUtil.isEmpty(result)) {
             final ActionLog envelope = new ActionLog();
             envelope.put(Ns.strings[3], result);
             envelope.put(Ns.strings[2], Boolean.valueOf(true));
