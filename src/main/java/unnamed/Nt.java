@@ -3,7 +3,6 @@ package unnamed;
 import geometry.Point3;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.function.Function;
 
@@ -73,7 +72,7 @@ class Nt extends Task {
                 }
             }
         });
-        traversal.selection = (!CollectionUtil.isEmpty((Collection) results)) ? results.toArray(new Point3[results.size()]) : null;
+        traversal.selection = (!CollectionUtil.isEmpty(results)) ? results.toArray(new Point3[results.size()]) : null;
         traversal.run();
         if (traversal.selection != null) {
             final Container2 container = this.project.getDocument().getRootFolder().getContainer();
