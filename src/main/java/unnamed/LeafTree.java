@@ -5,8 +5,8 @@ import java.util.function.Function;
 @Deprecated
 public class LeafTree extends TreeNode3 {
 
-	public LeafTree(BoundingBox error) {
-		super(error);
+	public LeafTree(BoundingBox target) {
+		super(target);
 	}
 
 	@Override
