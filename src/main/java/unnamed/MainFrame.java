@@ -431,7 +431,7 @@ public class MainFrame extends JFrame implements KeyHandler, MouseListener {
 
 		String[] strings = MainFrame.strings;
 		final JFrame detailsDialog = new JFrame(strings[41]);
-		detailsDialog.setDefaultCloseOperation(2);
+		detailsDialog.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		detailsDialog.getContentPane().setLayout(new MigLayout("", strings[11], strings[20]));
 
 		JPanel panel = new JPanel();
