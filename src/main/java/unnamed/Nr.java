@@ -11,8 +11,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jogamp.vecmath.Tuple3d;
-
 class Nr extends Task {
     private final RenderJob model;
     private final BoundingBox settings;
@@ -92,7 +90,7 @@ class Nr extends Task {
                 Log.logger.debug(String.valueOf(Nr.strings[1]) + (ringIdx + 1));
 
                 final Frame2 frame = new Frame2();
-                frame.setTransform((Tuple3d) GeomUtil.offset(this.transforms[groupIdx], vGroup, ringIdx * this.spacing));
+                frame.setTransform(GeomUtil.offset(this.transforms[groupIdx], vGroup, ringIdx * this.spacing));
                 frame.setBounds(this.boundsMin[groupIdx], this.boundsMax[groupIdx], false, false);
 
                 final double height = 0.6 * this.sizes[groupIdx].x;
