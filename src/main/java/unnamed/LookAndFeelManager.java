@@ -11,7 +11,6 @@ import com.jtattoo.plaf.texture.TextureLookAndFeel;
 
 import java.awt.Color;
 import java.util.Properties;
-import java.util.function.Consumer;
 
 import javax.swing.BorderFactory;
 import javax.swing.SwingUtilities;
@@ -245,12 +244,12 @@ public class LookAndFeelManager
 
             // Refresh the component trees of initialized contexts
 
-            AppContext2.forEachContext((Consumer<AppContext2>) context ->
+            AppContext2.forEachContext(context ->
             {
                 if (context.getLifecycle().isAtLeast(LifecycleState.INITIALIZED)
                     && context instanceof AppContext2)
                 {
-                    SwingUtilities.updateComponentTreeUI(((AppContext2)context)
+                    SwingUtilities.updateComponentTreeUI(context
                         .getView().getComponent());
                 }
             }
