@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -122,7 +121,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       mainPanel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
       this.sceneView = new ModelEditorPanel(this, context, true);
       this.sceneView.setMinimumSize(new Dimension(20, 20));
-      this.app.addPanelListener((PanelListener) this.sceneView);
+      this.app.addPanelListener(this.sceneView);
       this.app.addController(this.sceneView.getCanvas().getController());
       this.app.registerPanel(this.sceneView);
       ActiveSession.getInstance().registerView(this.sceneView);
@@ -173,7 +172,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          String key = keys.get(i);
          Layer layer = new Layer(this.app, this, filter);
          this.app.registerLayer(layer);
-         AppContext3.getInstance().addLayerListener((LayerListener) layer);
+         AppContext3.getInstance().addLayerListener(layer);
          layer.setProject(project);
          TreeModel treeModel = layer.getTreeModel();
          String[] columns = Settings3.strsFor(key);
@@ -236,7 +235,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       this.viewPanel.setSettingsPrefix(strings[0]);
       this.viewPanel.setTitleKey(strings[86]);
       this.viewPanel.setHighlightEnabled(true);
-      this.app.addPanelListener((PanelListener) this.viewPanel);
+      this.app.addPanelListener(this.viewPanel);
       this.viewPanel.getCanvas().setRenderStyle(RenderStyle.ESON);
       this.viewPanel.getCanvas().setProjection(Projection.ORTHOGRAPHIC);
       this.viewPanel.getCanvas().setLabelsVisible(false);
@@ -371,7 +370,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          types.add(stringTable[94]);
       }
 
-      if (CollectionUtil.isEmpty((Collection) types)) {
+      if (CollectionUtil.isEmpty(types)) {
          return;
       }
 
@@ -421,7 +420,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
             file = chooser.getSelectedFile();
             this.outputDirectories.put(settings, file.toPath().getParent());
             List<Element3> items = this.collectItems(filter, false, null);
-            if (CollectionUtil.isEmpty((Collection) items)) {
+            if (CollectionUtil.isEmpty(items)) {
                JOptionPane.showMessageDialog(this, Messages.get(stringTable[114]));
                return;
             }
