@@ -21,6 +21,7 @@ import java.util.function.Predicate;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -106,7 +107,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       this.buildMainPanel(app);
       Settings3.markMarkersDirty();
       this.setTitle(this.buildWindowTitle());
-      this.setDefaultCloseOperation(2);
+      this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       this.pack();
       this.setSize(1300, 800);
       this.setLocationRelativeTo(app.getFrame());
@@ -126,13 +127,13 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       this.app.registerPanel(this.sceneView);
       ActiveSession.getInstance().registerView(this.sceneView);
       TaskFactory.setView(this.sceneView);
-      JSplitPane verticalSplit = new JSplitPane(0, this.buildLeftTabs(), this.sceneView);
+      JSplitPane verticalSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, this.buildLeftTabs(), this.sceneView);
       verticalSplit.setDividerLocation(0.3D);
       verticalSplit.setOneTouchExpandable(true);
       verticalSplit.setResizeWeight(0.25D);
       mainPanel.add(verticalSplit, stringTable[53]);
       Project project = ActiveSession.getCurrentSettings().getProject();
-      JSplitPane horizontalSplit = new JSplitPane(1, this.buildResultTabs(project), mainPanel);
+      JSplitPane horizontalSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, this.buildResultTabs(project), mainPanel);
       horizontalSplit.setOneTouchExpandable(true);
       horizontalSplit.setDividerLocation(0.6D);
       horizontalSplit.setResizeWeight(0.25D);
@@ -262,7 +263,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
    }
 
    private JToolBar buildToolBar() {
-      JToolBar toolBar = new JToolBar(0);
+      JToolBar toolBar = new JToolBar(JToolBar.HORIZONTAL);
       toolBar.setFloatable(false);
       this.addAlwaysOnTopToggle(toolBar);
       toolBar.addSeparator(new Dimension(32, 32));
@@ -324,7 +325,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
    }
 
    private boolean confirmAction(String title, String message) {
-      return JOptionPane.showConfirmDialog(this, message, title, 0, 3) == 0;
+      return JOptionPane.showConfirmDialog(this, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
    }
 
    private void addExportButton(JToolBar toolBar) {
@@ -353,7 +354,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          this.dialogHelper = new OptionsDialog2(this);
       }
 
-      if (this.dialogHelper.showDialog(this) == 2) {
+      if (this.dialogHelper.showDialog(this) == JOptionPane.CANCEL_OPTION) {
          return;
       }
 
@@ -380,7 +381,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       chooser.setDialogTitle(Messages.get(stringTable[7]));
       chooser.setMultiSelectionEnabled(false);
       chooser.setAcceptAllFileFilterUsed(false);
-      chooser.setFileSelectionMode(0);
+      chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
       String error = "";
       exportBlock: {
          if (this.dialogHelper.isFirstRadioSelected()) {
@@ -412,8 +413,8 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
             }
 
             chooser.setDialogTitle(Messages.get(stringTable[57]));
-            chooser.setDialogType(0);
-            if (chooser.showSaveDialog(this) != 0) {
+            chooser.setDialogType(JFileChooser.OPEN_DIALOG);
+            if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
                return;
             }
 
@@ -448,9 +449,9 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          }
 
          // one file per selected type
-         chooser.setDialogType(1);
+         chooser.setDialogType(JFileChooser.SAVE_DIALOG);
          chooser.setSelectedFile(file);
-         if (chooser.showSaveDialog(this) != 0) {
+         if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
             return;
          }
 
@@ -494,7 +495,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       if (file != null && CollectionUtil.isBlank(error)) {
          Log.logger.info(stringTable[33] + file);
          Path parent = file.toPath().getParent();
-         if (JOptionPane.showConfirmDialog(this, Messages.get(stringTable[97]) + parent + "\n" + Messages.get(stringTable[106]), stringTable[65], 0) != 0) {
+         if (JOptionPane.showConfirmDialog(this, Messages.get(stringTable[97]) + parent + "\n" + Messages.get(stringTable[106]), stringTable[65], JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
          }
 
@@ -554,7 +555,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       if (files.length > 0) {
          String message = Messages.get(stringTable[60]);
          String title = Messages.get(stringTable[83]);
-         if (JOptionPane.showConfirmDialog(instance, message, title, 0) == 0) {
+         if (JOptionPane.showConfirmDialog(instance, message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             Project project = ActiveSession.getCurrentSettings().getProject();
 
             for (int i = 0; i < files.length; i++) {
@@ -587,7 +588,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          String message = stringTable[88] + directory.getAbsolutePath();
          Log.logger.error(message);
          message = stringTable[52] + directory.getAbsolutePath();
-         JOptionPane.showMessageDialog(getInstance(), message, stringTable[31], 2);
+         JOptionPane.showMessageDialog(getInstance(), message, stringTable[31], JOptionPane.WARNING_MESSAGE);
          return sanitizer.getDefaultDirectory(model, false);
       } else {
          return directory.toPath();
@@ -786,7 +787,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       Log.logger.info(stringTable[95]);
       this.progressDialog.setVisible(false);
       this.progressDialog.setMessage("");
-      JOptionPane.showMessageDialog(this, new Messages(stringTable[100], refreshed), Messages.get(stringTable[22]), 1);
+      JOptionPane.showMessageDialog(this, new Messages(stringTable[100], refreshed), Messages.get(stringTable[22]), JOptionPane.INFORMATION_MESSAGE);
    }
 
    @Override
@@ -836,12 +837,12 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          return false;
       } else {
          switch (event.getKeyCode()) {
-         case 35:
-         case 36:
-         case 37:
-         case 38:
-         case 39:
-         case 40:
+         case KeyEvent.VK_END:
+         case KeyEvent.VK_HOME:
+         case KeyEvent.VK_LEFT:
+         case KeyEvent.VK_UP:
+         case KeyEvent.VK_RIGHT:
+         case KeyEvent.VK_DOWN:
             return true;
          default:
             return false;
