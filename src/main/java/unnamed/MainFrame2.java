@@ -292,7 +292,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       String[] strings = stringTable;
       Messages tooltip = new Messages(strings[62]);
       PrimaryButtonAction action = new PrimaryButtonAction(this, "");
-      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[66]}), strings[84], null, action, tooltip, 32);
+      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[66]}), strings[84], null, action, tooltip, buttonSize);
       button.setEnabled(CheckItem.PLATINE_DETECTION.isAvailable());
       toolBar.add(button);
    }
@@ -301,7 +301,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       String[] strings = stringTable;
       Messages tooltip = new Messages(strings[120]);
       SecondaryButtonAction action = new SecondaryButtonAction(this, "");
-      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[10]}), strings[2], null, action, tooltip, 32);
+      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[10]}), strings[2], null, action, tooltip, buttonSize);
       button.setEnabled(CheckItem.PLATINE_DETECTION.isAvailable());
       toolBar.add(button);
    }
@@ -310,7 +310,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       String[] strings = stringTable;
       Messages tooltip = new Messages(strings[111]);
       TertiaryButtonAction action = new TertiaryButtonAction(this, "");
-      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[118]}), strings[84], null, action, tooltip, 32);
+      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[118]}), strings[84], null, action, tooltip, buttonSize);
       button.setEnabled(CheckItem.PLATINE_DETECTION.isAvailable());
       toolBar.add(button);
    }
@@ -319,7 +319,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       String[] strings = stringTable;
       Messages tooltip = new Messages(strings[71]);
       QuaternaryButtonAction action = new QuaternaryButtonAction(this, "");
-      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[78]}), strings[84], null, action, tooltip, 32);
+      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[78]}), strings[84], null, action, tooltip, buttonSize);
       button.setEnabled(CheckItem.PLATINE_DETECTION.isAvailable());
       toolBar.add(button);
    }
@@ -333,7 +333,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       String[] strings = stringTable;
       Messages tooltip = new Messages(strings[72]);
       ExportAction action = new ExportAction(this, "", project);
-      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[75]}), strings[84], null, action, tooltip, 32);
+      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[75]}), strings[84], null, action, tooltip, buttonSize);
       button.setEnabled(CheckItem.PLATINE_DETECTION.isAvailable());
       toolBar.add(button);
    }
@@ -342,7 +342,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       String[] strings = stringTable;
       Messages tooltip = new Messages(strings[6]);
       AlwaysOnTopAction action = new AlwaysOnTopAction(this, "");
-      this.alwaysOnTopButton = ButtonFactory.createRadioButton(null, ButtonFactory.loadIconPair(strings[102], strings[109]), strings[84], null, action, tooltip, 32);
+      this.alwaysOnTopButton = ButtonFactory.createRadioButton(null, ButtonFactory.loadIconPair(strings[102], strings[109]), strings[84], null, action, tooltip, buttonSize);
       this.alwaysOnTopButton.setSelected(this.isAlwaysOnTop());
       toolBar.add(this.alwaysOnTopButton);
    }
