@@ -198,8 +198,8 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
     data.put(st[101], session);
     data.put(st[90], view);
     data.put(st[55], content);
-    data.put((Object) st[67], (Object) labelA);
-    data.put((Object) st[36], (Object) labelB);
+    data.put(st[67], labelA);
+    data.put(st[36], labelB);
     Settings5.extra = data;
 
     session.setHandler(null);
