@@ -221,9 +221,8 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
 
    private void initViewPanel() {
       this.viewPanel = new SelectionHighlighter(this, this.app, InteractionMode.MANUAL, true, null);
-      Viewport2D panel = this.viewPanel;
       String[] strings = stringTable;
-      panel.setViewName(strings[38]);
+      this.viewPanel.setViewName(strings[38]);
       this.viewPanel.setToolbarVisible(false);
       this.viewPanel.setModeOptions(ScanMode.SCAN, false, true);
       this.viewPanel.setModeOptions(ScanMode.UHD, false, true);
