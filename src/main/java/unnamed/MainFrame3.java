@@ -340,8 +340,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
   }
 
   private JToolBar.Separator createSeparator() {
-    final var dim = new Dimension(30, 10);
-    return new JToolBar.Separator(dim);
+    return new JToolBar.Separator(new Dimension(30, 10));
   }
 
   @Override
@@ -444,8 +443,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
     dirChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
     dirChooser.setAcceptAllFileFilterUsed(false);
     int openDialog = dirChooser.showDialog(frame, strings[20]);
-    boolean condA = !(openDialog == JFileChooser.APPROVE_OPTION);
-    if (condA) return;
+    if (!(openDialog == JFileChooser.APPROVE_OPTION)) return;
 
     File selectedDirectory = dirChooser.getSelectedFile();
     if (selectedDirectory == null) return;
