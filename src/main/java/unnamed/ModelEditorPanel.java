@@ -43,7 +43,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
     private TransformGroup transformGroup;
     private BranchGroup branchGroup;
     private ActiveHandles handles;
-    private Element3 selectedObject1;
+    private Element3 selectedObject;
     private int coordinateSpace = 1;
     private boolean gridVisible;
     private boolean lockAxes;
@@ -152,7 +152,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
      * @return selected item or `null`
      */
     public Element3 getSelectedObject() {
-        return selectedObject1;
+        return selectedObject;
     }
 
     /**
@@ -312,10 +312,10 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
     public void setRenderingEnabled(boolean value) {
         Settings3.renderingEnabled = value;
 
-        if (selectedObject1 != null) {
-            selectedObject1.refresh();
+        if (selectedObject != null) {
+            selectedObject.refresh();
         }
-        controller.lookAtItem(selectedObject1);
+        controller.lookAtItem(selectedObject);
     }
 
     /**
@@ -491,17 +491,17 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
     }
 
     public void publishSelection() {
-        if (selectedObject1 == null) {
+        if (selectedObject == null) {
             return;
         }
         if (controller == null) {
             return;
         }
-        if (!selectedObject1.isSet((byte) 2)) {
+        if (!selectedObject.isSet((byte) 2)) {
             return;
         }
         ArrayList<Element3> itemList = new ArrayList<>();
-        itemList.add(selectedObject1);
+        itemList.add(selectedObject);
         controller.startProcessing(itemList);
     }
 
@@ -509,40 +509,40 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
      * Reports the selected item to the controller.
      */
     public void publishSelectedObject() {
-        if (selectedObject1 == null) {
+        if (selectedObject == null) {
             return;
         }
         if (controller == null) {
             return;
         }
-        if (!selectedObject1.isSet((byte) 2)) {
+        if (!selectedObject.isSet((byte) 2)) {
             return;
         }
-        controller.onItemSelected(selectedObject1);
+        controller.onItemSelected(selectedObject);
     }
 
     /**
      * Reports a change of the selected item to the controller.
      */
     public void retractSelectedObject() {
-        if (selectedObject1 == null) {
+        if (selectedObject == null) {
             return;
         }
         if (controller == null) {
             return;
         }
-        if (!selectedObject1.isSet((byte) 2)) {
+        if (!selectedObject.isSet((byte) 2)) {
             return;
         }
-        controller.onItemChanged(selectedObject1);
+        controller.onItemChanged(selectedObject);
     }
 
     public void finishSelectedEdit() {
-        if (selectedObject1 == null) {
+        if (selectedObject == null) {
             return;
         }
-        if (selectedObject1.hasPendingEdit()) {
-            selectedObject1.commitEdit();
+        if (selectedObject.hasPendingEdit()) {
+            selectedObject.commitEdit();
         }
     }
 
@@ -550,7 +550,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
      * Asks for confirmation and then updates the selected item.
      */
     public void confirmAction() {
-        if (selectedObject1 == null) {
+        if (selectedObject == null) {
             return;
         }
         Messages text = new Messages(strings[4]);
@@ -559,7 +559,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
                 text.toString(), title.toString(),
                 JOptionPane.OK_CANCEL_OPTION);
         if (v == JOptionPane.OK_OPTION) {
-            selectedObject1.setRemoved(true);
+            selectedObject.setRemoved(true);
         }
     }
 
@@ -573,7 +573,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         updateRendering();
         updateCamera();
         if (changeListener != null) {
-            changeListener.setCurrentItem(selectedObject1);
+            changeListener.setCurrentItem(selectedObject);
         }
     }
 
@@ -590,19 +590,19 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         canvas.getLayers().forEachCursor(
                 (Consumer<Cursor2>) o -> o.reset());
 
-        if (selectedObject1 != null) {
+        if (selectedObject != null) {
             String modeName = getModeName();
             if (modeName.equals(strings[18]) || modeName.equals(strings[17])) {
 
-                BoundingBox boundingBox1 = selectedObject1.getBounds();
+                BoundingBox boundingBox1 = selectedObject.getBounds();
                 if ((boundingBox1 != null) && boundingBox1.isValid()) {
 
-                    ElementSettings set = selectedObject1.getSettings();
-                    RenderJob job0 = selectedObject1.getSettings()
+                    ElementSettings set = selectedObject.getSettings();
+                    RenderJob job0 = selectedObject.getSettings()
                             .getJob();
 
                     if (job0 != null) {
-                        Frame2 f = ModeFrames.frameFor(selectedObject1,
+                        Frame2 f = ModeFrames.frameFor(selectedObject,
                                 getModeName(), editing);
                         Vector3 normal = f != null ? f.getNormalVector() : null;
 
@@ -631,7 +631,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
             }
         }
 
-        handles.update(selectedObject1,
+        handles.update(selectedObject,
                 getModeName(), gridVisible, showHandles, lockAxes, editing);
     }
 
@@ -640,15 +640,15 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
      */
     public void applyEdit() {
 
-        handles.rebuild(selectedObject1,
+        handles.rebuild(selectedObject,
                 getModeName(), gridVisible, showHandles, lockAxes, editing);
 
         toolbarController.refreshControls();
         if (changeListener != null) {
-            changeListener.setCurrentItem(selectedObject1);
+            changeListener.setCurrentItem(selectedObject);
         }
-        if (selectedObject1 != null) {
-            ActiveSession.getInstance().itemEdited(selectedObject1);
+        if (selectedObject != null) {
+            ActiveSession.getInstance().itemEdited(selectedObject);
         }
     }
 
@@ -667,10 +667,10 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
     }
 
     private void applyViewTransform(Point32 eyePos, Point32 lookPos) {
-        if (selectedObject1 == null) {
+        if (selectedObject == null) {
             return;
         }
-        Frame2 frame2 = ModeFrames.frameFor(selectedObject1,
+        Frame2 frame2 = ModeFrames.frameFor(selectedObject,
                 getModeName(), editing);
         if (frame2 == null) {
             return;
@@ -679,7 +679,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         Matrix4 vtm = canvas.computeLookAt(eyePos, null,
                 lookPos, null,
                 new Vector3(n), // vertical
-                selectedObject1
+                selectedObject
                         .getSettings());
 
         if (vtm == null) {
@@ -694,10 +694,10 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
      */
     public void updateCamera() {
 
-        if (selectedObject1 == null) {
+        if (selectedObject == null) {
             return;
         }
-        Frame2 frame2 = ModeFrames.frameFor(selectedObject1,
+        Frame2 frame2 = ModeFrames.frameFor(selectedObject,
                 getModeName(), editing);
         if (frame2 == null) {
             return;
@@ -708,12 +708,12 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         Point32 eyePos = new Point32(o);
 
         Point32 lookPos = CameraModel.originToWorld(o,
-                selectedObject1.getSettings());
+                selectedObject.getSettings());
         eyePos = CameraModel.pointToWorld(eyePos,
-                selectedObject1.getSettings());
+                selectedObject.getSettings());
 
         Vector3 worldN = CameraModel.normalToWorld(n,
-                selectedObject1.getSettings());
+                selectedObject.getSettings());
         eyePos.x += EYE_DISTANCE * worldN.x;
         eyePos.y += EYE_DISTANCE * worldN.y;
         eyePos.z += EYE_DISTANCE * worldN.z;
@@ -737,7 +737,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         }
 
         new Point2d(wX, wY);
-        if (handles != null && selectedObject1 != null) {
+        if (handles != null && selectedObject != null) {
             ActionLog p0
                     = handles.pickAt(getRenderPanel(), wX, wY);
             if (!(p0 != null ? p0.getBoolean(strings[15], false) : false)) {
@@ -747,7 +747,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
                     .get(strings[9]);
 
             CameraModel.pointToWorld(point32,
-                    selectedObject1.getSettings());
+                    selectedObject.getSettings());
             Result result = new Result(new Planar(
                     point32));
             return result;
@@ -769,14 +769,14 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
 
             case SELECTION_CHANGED:
                 Attachment objectPtr = CollectionUtil.first(message.getItems());
-                selectedObject1 = objectPtr instanceof Element3 ? (Element3) objectPtr : null;
+                selectedObject = objectPtr instanceof Element3 ? (Element3) objectPtr : null;
                 updateRendering();
                 updateCamera();
 
                 toolbarController.refreshControls();
 
                 if (changeListener != null) {
-                    changeListener.setCurrentItem(selectedObject1);
+                    changeListener.setCurrentItem(selectedObject);
                 }
                 controller.syncViews();
 
@@ -797,7 +797,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
     public void onPayload(EventPayload event) {
 
         Element3 affectedObject = event.getSource();
-        if (selectedObject1 != affectedObject) {
+        if (selectedObject != affectedObject) {
             return;
         }
 
@@ -806,7 +806,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
 
                 break;
             case DETECTION_FINISHED:
-                handles.rebuild(selectedObject1,
+                handles.rebuild(selectedObject,
                         getModeName(), gridVisible, showHandles, lockAxes, editing);
                 updateCamera ();
                 break;
