@@ -594,14 +594,14 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
             String modeName = getModeName();
             if (modeName.equals(strings[18]) || modeName.equals(strings[17])) {
 
-                BoundingBox boundingBox1 = selectedObject.getBounds();
-                if ((boundingBox1 != null) && boundingBox1.isValid()) {
+                BoundingBox boundingBox = selectedObject.getBounds();
+                if ((boundingBox != null) && boundingBox.isValid()) {
 
                     ElementSettings set = selectedObject.getSettings();
-                    RenderJob job0 = selectedObject.getSettings()
+                    RenderJob job = selectedObject.getSettings()
                             .getJob();
 
-                    if (job0 != null) {
+                    if (job != null) {
                         Frame2 f = ModeFrames.frameFor(selectedObject,
                                 getModeName(), editing);
                         Vector3 normal = f != null ? f.getNormalVector() : null;
@@ -615,10 +615,10 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
                                     epsilon * normal.z));
 
                             RenderRegion blend = new RenderRegion(
-                                    job0,
+                                    job,
                                     pt, true, strings[16]
                                     + getModeName());
-                            blend.clipTo(boundingBox1,
+                            blend.clipTo(boundingBox,
                                     BoundsMode.ISOLATE);
 
                             canvas
@@ -670,12 +670,12 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         if (selectedObject == null) {
             return;
         }
-        Frame2 frame2 = ModeFrames.frameFor(selectedObject,
+        Frame2 frame = ModeFrames.frameFor(selectedObject,
                 getModeName(), editing);
-        if (frame2 == null) {
+        if (frame == null) {
             return;
         }
-        Normal3 n = frame2.getUp();
+        Normal3 n = frame.getUp();
         Matrix4 vtm = canvas.computeLookAt(eyePos, null,
                 lookPos, null,
                 new Vector3(n), // vertical
@@ -697,13 +697,13 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         if (selectedObject == null) {
             return;
         }
-        Frame2 frame2 = ModeFrames.frameFor(selectedObject,
+        Frame2 frame = ModeFrames.frameFor(selectedObject,
                 getModeName(), editing);
-        if (frame2 == null) {
+        if (frame == null) {
             return;
         }
-        Point33 o = frame2.getOriginFloat();
-        Normal3 n = frame2.getViewNormal();
+        Point33 o = frame.getOriginFloat();
+        Normal3 n = frame.getViewNormal();
 
         Point32 eyePos = new Point32(o);
 
@@ -729,7 +729,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
     @Override
     public Result pickPoint(
             int wX, int wY,
-            PickOptions flags, boolean detail2,
+            PickOptions flags, boolean detail,
             boolean angle, int z, boolean selected) {
 
         if (!new ModeFrames(canvas).isReady()) {
@@ -738,18 +738,18 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
 
         new Point2d(wX, wY);
         if (handles != null && selectedObject != null) {
-            ActionLog p0
+            ActionLog hit
                     = handles.pickAt(getRenderPanel(), wX, wY);
-            if (!(p0 != null ? p0.getBoolean(strings[15], false) : false)) {
+            if (!(hit != null ? hit.getBoolean(strings[15], false) : false)) {
                 return null;
             }
-            Point32 point32 = (Point32) p0
+            Point32 point = (Point32) hit
                     .get(strings[9]);
 
-            CameraModel.pointToWorld(point32,
+            CameraModel.pointToWorld(point,
                     selectedObject.getSettings());
             Result result = new Result(new Planar(
-                    point32));
+                    point));
             return result;
         }
         return null;
