@@ -13,7 +13,6 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
-import java.util.function.Consumer;
 
 import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
@@ -588,7 +587,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
     public void updateRendering() {
 
         canvas.getLayers().forEachCursor(
-                (Consumer<Cursor2>) o -> o.reset());
+                o -> o.reset());
 
         if (selectedObject != null) {
             String modeName = getModeName();
