@@ -747,9 +747,8 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
 
             CameraModel.pointToWorld(point,
                     selectedObject.getSettings());
-            Result result = new Result(new Planar(
+            return new Result(new Planar(
                     point));
-            return result;
         }
         return null;
     }
