@@ -397,7 +397,7 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         TransformGroup vtg = canvas.getViewTransformGroup();
 
         transformGroup = TransformFactory.createGroup(strings[19], true);
-        transformGroup.setCapability(18);
+        transformGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
         vtg.addChild(transformGroup);
 
         boolean testMode = ToolbarPanel2.isLive();
@@ -405,9 +405,9 @@ public class ModelEditorPanel extends Query implements ActionListener, Selection
         // world
         branchGroup = new BranchGroup();
         branchGroup.setPickable(true);
-        branchGroup.setCapability(17);
-        branchGroup.setCapability(13);
-        branchGroup.setCapability(14);
+        branchGroup.setCapability(BranchGroup.ALLOW_DETACH);
+        branchGroup.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+        branchGroup.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
 
         transformGroup.addChild(branchGroup);
         handles = new ActiveHandles();
