@@ -3,7 +3,6 @@ package unnamed;
 import annotations.NonNull;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -259,7 +258,7 @@ public class JobRunner implements Worker {
 				Set<Attachment>[] parentLevels;
 				for (int level = (parentLevels = visibleParents).length, m = 0; m < level; m++) {
 					Set<Attachment> parentSet = parentLevels[m];
-					if (!CollectionUtil.isEmpty((Collection) parentSet)) {
+					if (!CollectionUtil.isEmpty(parentSet)) {
 						for (Iterator<Attachment> iterator = parentSet
 								.iterator(); iterator.hasNext();) {
 							Attachment parent = iterator.next();
