@@ -408,7 +408,7 @@ public abstract class PageLoader extends AppContext2 {
                                 Log.logger.error(Log.describe(ex));
                                 failure.incrementAndGet();
                                 if (log != null) {
-                                    log.put((Object) (prefix + PageLoader.strings[127]), (Object) PageLoader.strings[67]);
+                                    log.put(prefix + PageLoader.strings[127], PageLoader.strings[67]);
                                 }
                                 FileUtils2.delete(dest.toPath());
                                 return Boolean.FALSE;
@@ -418,7 +418,7 @@ public abstract class PageLoader extends AppContext2 {
                     Log.logger.error(PageLoader.strings[83], file, name);
                     failure.incrementAndGet();
                     if (log != null) {
-                        log.put((Object) (prefix + PageLoader.strings[106]), (Object) PageLoader.strings[38]);
+                        log.put(prefix + PageLoader.strings[106], PageLoader.strings[38]);
                     }
                 }
             }
@@ -440,13 +440,13 @@ public abstract class PageLoader extends AppContext2 {
             if (Boolean.TRUE.equals(ok)) {
                 success.incrementAndGet();
                 if (log != null) {
-                    log.put((Object) (prefix + PageLoader.strings[127]), (Object) PageLoader.strings[23]);
+                    log.put(prefix + PageLoader.strings[127], PageLoader.strings[23]);
                 }
                 Log.logger.info(PageLoader.strings[102], downloadUrl);
             } else {
                 failure.incrementAndGet();
                 if (log != null) {
-                    log.put((Object) (prefix + PageLoader.strings[127]), (Object) PageLoader.strings[67]);
+                    log.put(prefix + PageLoader.strings[127], PageLoader.strings[67]);
                 }
                 Log.logger.error(PageLoader.strings[51], downloadUrl);
             }
@@ -767,7 +767,7 @@ public abstract class PageLoader extends AppContext2 {
         command.put(PageLoader.strings[43], Boolean.valueOf(true));
         if (position != null) {
             command.put(PageLoader.strings[60], position);
-            command.put((Object) PageLoader.strings[86], (Object) null);
+            command.put(PageLoader.strings[86], null);
         }
         final AppController gc = getController();
         if (gc != null) {
@@ -900,7 +900,7 @@ public abstract class PageLoader extends AppContext2 {
         }
         bone = slot.createFolder(pName, 0, browserPage, null).getBone();
         recordLoad(label, e);
-        bone.setProperty(PageLoader.strings[66], (Object) label, true);
+        bone.setProperty(PageLoader.strings[66], label, true);
         return bone;
     }
 
