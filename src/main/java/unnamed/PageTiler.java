@@ -520,7 +520,7 @@ public class PageTiler {
                document.setPrefix(new Angle(prefix, Path.class));
                document.setTimestamp(timestamp);
                document.setBaseName(getBaseName());
-               document.getAttributes().put(s[0], (Object)s[9]);
+               document.getAttributes().put(s[0], s[9]);
                document.setAllowOverwrite(false);
             }
 
