@@ -129,7 +129,7 @@ public class MapControlPanel extends JPanel implements ActionListener {
 		this.mapView = new MapView(appContext, InteractionMode.AUTOMATIC, "");
 
 		try {
-			appContext.addViewListener((ViewListener) mapView);
+			appContext.addViewListener(mapView);
 			mapView.getViewport().initialize();
 
 			mapView.show(site, null, null);
@@ -160,32 +160,32 @@ public class MapControlPanel extends JPanel implements ActionListener {
 			panelC2R1E.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
 			sgouthWestPanel.add(panelC2R1E, _strings[15]);
 
-			final List rTexts6789 = ButtonFactory.listOf(appContext.getProperties().getString((Object) _strings[5], _strings[24]),
-					appContext.getProperties().getString((Object) _strings[25], _strings[6]));
+			final List rTexts6789 = ButtonFactory.listOf(appContext.getProperties().getString(_strings[5], _strings[24]),
+					appContext.getProperties().getString(_strings[25], _strings[6]));
 			final JButton hBntCrr = ButtonFactory.createButton(Messages.EMPTY, rTexts6789, "",
 					_strings[20], null, new Messages(_strings[14]), iconSize);
 			hBntCrr.addMouseListener(new ButtonMouseHandler1(this));
 			hBntCrr.addActionListener(this);
 			panelC1R1W.add(hBntCrr);
 
-			final List rTexts15 = ButtonFactory.listOf(appContext.getProperties().getString((Object) _strings[33], _strings[31]),
-					appContext.getProperties().getString((Object) _strings[29], _strings[9]));
+			final List rTexts15 = ButtonFactory.listOf(appContext.getProperties().getString(_strings[33], _strings[31]),
+					appContext.getProperties().getString(_strings[29], _strings[9]));
 			final JButton hBtnFind = ButtonFactory.createButton(Messages.EMPTY, rTexts15, "",
 					_strings[36], null, new Messages(_strings[1]), iconSize);
 			hBtnFind.addMouseListener(new ButtonMouseHandler1(this));
 			hBtnFind.addActionListener(this);
 			panelC1R1W.add(hBtnFind);
 
-			final List rTexts1 = ButtonFactory.listOf(appContext.getProperties().getString((Object) _strings[37], _strings[22]),
-					appContext.getProperties().getString((Object) _strings[12], _strings[21]));
+			final List rTexts1 = ButtonFactory.listOf(appContext.getProperties().getString(_strings[37], _strings[22]),
+					appContext.getProperties().getString(_strings[12], _strings[21]));
 			final JButton hBtnPlus = ButtonFactory.createButton(Messages.EMPTY, rTexts1, "",
 					_strings[7], null, new Messages(_strings[2]), iconSize);
 			hBtnPlus.addMouseListener(new ButtonMouseHandler1(this));
 			hBtnPlus.addActionListener(this);
 			panelC2R1E.add(hBtnPlus);
 
-			final List rTexts2 = ButtonFactory.listOf(appContext.getProperties().getString((Object) _strings[10], _strings[27]),
-					appContext.getProperties().getString((Object) _strings[34], _strings[3]));
+			final List rTexts2 = ButtonFactory.listOf(appContext.getProperties().getString(_strings[10], _strings[27]),
+					appContext.getProperties().getString(_strings[34], _strings[3]));
 			final JButton hBtnMins = ButtonFactory.createButton(Messages.EMPTY, rTexts2, "",
 					_strings[35], null, new Messages(_strings[39]), iconSize);
 			hBtnMins.addMouseListener(new ButtonMouseHandler1(this));
