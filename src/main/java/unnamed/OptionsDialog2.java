@@ -89,7 +89,7 @@ public class OptionsDialog2 extends JDialog {
 	public static void main(String[] args) {
 		try {
 			OptionsDialog2 dialog = new OptionsDialog2(null);
-			dialog.setDefaultCloseOperation(2);
+			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 			dialog.setVisible(true);
 		} catch (Exception e) {
 			Log.logger.error(Log.describe(e));
