@@ -353,22 +353,22 @@ public class LedgerFrame extends JFrame implements KeyHandler, MouseListener
 
 	private void buildExtraButton()
 	{
-		int style = 0x00000020;
+		int size = 0x00000020;
 		String imagePath = "";
 
-		String tooltip = strings[30];
-		String buttonText = strings[71]; 
-		String tooltip1 = tooltip;
-		String tooltip2 = tooltip;
-		String tooltip3 = tooltip;
-		String tooltip4 = tooltip;
-		String iconPath = null;
+		String iconName = strings[30];
+		String folder = strings[71]; 
+		String icon = iconName;
+		String rolloverIcon = iconName;
+		String pressedIcon = iconName;
+		String selectedIcon = iconName;
+		String text = null;
 
-		Messages messages = new Messages(null, describe());
+		Messages tooltip = new Messages(null, describe());
 		ActionHandler action = new ActionHandler(this, "");
 
-		JButton btn = ButtonFactory.createButton(null, tooltip1, tooltip2, tooltip3, tooltip4, buttonText,
-				iconPath, action, messages, style);
+		JButton btn = ButtonFactory.createButton(null, icon, rolloverIcon, pressedIcon, selectedIcon, folder,
+				text, action, tooltip, size);
 		btn.setSelected(false);
 		buttonPanel.add(btn, strings[24]);
 	}
