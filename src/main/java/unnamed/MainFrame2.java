@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -22,6 +21,7 @@ import java.util.function.Predicate;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -107,7 +107,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       this.buildMainPanel(app);
       Settings3.markMarkersDirty();
       this.setTitle(this.buildWindowTitle());
-      this.setDefaultCloseOperation(2);
+      this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       this.pack();
       this.setSize(1300, 800);
       this.setLocationRelativeTo(app.getFrame());
@@ -122,18 +122,18 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       mainPanel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
       this.sceneView = new ModelEditorPanel(this, context, true);
       this.sceneView.setMinimumSize(new Dimension(20, 20));
-      this.app.addPanelListener((PanelListener) this.sceneView);
+      this.app.addPanelListener(this.sceneView);
       this.app.addController(this.sceneView.getCanvas().getController());
       this.app.registerPanel(this.sceneView);
       ActiveSession.getInstance().registerView(this.sceneView);
       TaskFactory.setView(this.sceneView);
-      JSplitPane verticalSplit = new JSplitPane(0, this.buildLeftTabs(), this.sceneView);
+      JSplitPane verticalSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, this.buildLeftTabs(), this.sceneView);
       verticalSplit.setDividerLocation(0.3D);
       verticalSplit.setOneTouchExpandable(true);
       verticalSplit.setResizeWeight(0.25D);
       mainPanel.add(verticalSplit, stringTable[53]);
       Project project = ActiveSession.getCurrentSettings().getProject();
-      JSplitPane horizontalSplit = new JSplitPane(1, this.buildResultTabs(project), mainPanel);
+      JSplitPane horizontalSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, this.buildResultTabs(project), mainPanel);
       horizontalSplit.setOneTouchExpandable(true);
       horizontalSplit.setDividerLocation(0.6D);
       horizontalSplit.setResizeWeight(0.25D);
@@ -173,7 +173,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          String key = keys.get(i);
          Layer layer = new Layer(this.app, this, filter);
          this.app.registerLayer(layer);
-         AppContext3.getInstance().addLayerListener((LayerListener) layer);
+         AppContext3.getInstance().addLayerListener(layer);
          layer.setProject(project);
          TreeModel treeModel = layer.getTreeModel();
          String[] columns = Settings3.strsFor(key);
@@ -221,9 +221,8 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
 
    private void initViewPanel() {
       this.viewPanel = new SelectionHighlighter(this, this.app, InteractionMode.MANUAL, true, null);
-      Viewport2D panel = this.viewPanel;
       String[] strings = stringTable;
-      panel.setViewName(strings[38]);
+      this.viewPanel.setViewName(strings[38]);
       this.viewPanel.setToolbarVisible(false);
       this.viewPanel.setModeOptions(ScanMode.SCAN, false, true);
       this.viewPanel.setModeOptions(ScanMode.UHD, false, true);
@@ -236,7 +235,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       this.viewPanel.setSettingsPrefix(strings[0]);
       this.viewPanel.setTitleKey(strings[86]);
       this.viewPanel.setHighlightEnabled(true);
-      this.app.addPanelListener((PanelListener) this.viewPanel);
+      this.app.addPanelListener(this.viewPanel);
       this.viewPanel.getCanvas().setRenderStyle(RenderStyle.ESON);
       this.viewPanel.getCanvas().setProjection(Projection.ORTHOGRAPHIC);
       this.viewPanel.getCanvas().setLabelsVisible(false);
@@ -263,7 +262,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
    }
 
    private JToolBar buildToolBar() {
-      JToolBar toolBar = new JToolBar(0);
+      JToolBar toolBar = new JToolBar(JToolBar.HORIZONTAL);
       toolBar.setFloatable(false);
       this.addAlwaysOnTopToggle(toolBar);
       toolBar.addSeparator(new Dimension(32, 32));
@@ -292,7 +291,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       String[] strings = stringTable;
       Messages tooltip = new Messages(strings[62]);
       PrimaryButtonAction action = new PrimaryButtonAction(this, "");
-      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[66]}), strings[84], null, action, tooltip, 32);
+      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[66]}), strings[84], null, action, tooltip, buttonSize);
       button.setEnabled(CheckItem.PLATINE_DETECTION.isAvailable());
       toolBar.add(button);
    }
@@ -301,7 +300,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       String[] strings = stringTable;
       Messages tooltip = new Messages(strings[120]);
       SecondaryButtonAction action = new SecondaryButtonAction(this, "");
-      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[10]}), strings[2], null, action, tooltip, 32);
+      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[10]}), strings[2], null, action, tooltip, buttonSize);
       button.setEnabled(CheckItem.PLATINE_DETECTION.isAvailable());
       toolBar.add(button);
    }
@@ -310,7 +309,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       String[] strings = stringTable;
       Messages tooltip = new Messages(strings[111]);
       TertiaryButtonAction action = new TertiaryButtonAction(this, "");
-      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[118]}), strings[84], null, action, tooltip, 32);
+      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[118]}), strings[84], null, action, tooltip, buttonSize);
       button.setEnabled(CheckItem.PLATINE_DETECTION.isAvailable());
       toolBar.add(button);
    }
@@ -319,13 +318,13 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       String[] strings = stringTable;
       Messages tooltip = new Messages(strings[71]);
       QuaternaryButtonAction action = new QuaternaryButtonAction(this, "");
-      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[78]}), strings[84], null, action, tooltip, 32);
+      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[78]}), strings[84], null, action, tooltip, buttonSize);
       button.setEnabled(CheckItem.PLATINE_DETECTION.isAvailable());
       toolBar.add(button);
    }
 
    private boolean confirmAction(String title, String message) {
-      return JOptionPane.showConfirmDialog(this, message, title, 0, 3) == 0;
+      return JOptionPane.showConfirmDialog(this, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
    }
 
    private void addExportButton(JToolBar toolBar) {
@@ -333,7 +332,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       String[] strings = stringTable;
       Messages tooltip = new Messages(strings[72]);
       ExportAction action = new ExportAction(this, "", project);
-      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[75]}), strings[84], null, action, tooltip, 32);
+      JButton button = ButtonFactory.createButton(null, ButtonFactory.loadIcons(new String[]{strings[75]}), strings[84], null, action, tooltip, buttonSize);
       button.setEnabled(CheckItem.PLATINE_DETECTION.isAvailable());
       toolBar.add(button);
    }
@@ -342,7 +341,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       String[] strings = stringTable;
       Messages tooltip = new Messages(strings[6]);
       AlwaysOnTopAction action = new AlwaysOnTopAction(this, "");
-      this.alwaysOnTopButton = ButtonFactory.createRadioButton(null, ButtonFactory.loadIconPair(strings[102], strings[109]), strings[84], null, action, tooltip, 32);
+      this.alwaysOnTopButton = ButtonFactory.createRadioButton(null, ButtonFactory.loadIconPair(strings[102], strings[109]), strings[84], null, action, tooltip, buttonSize);
       this.alwaysOnTopButton.setSelected(this.isAlwaysOnTop());
       toolBar.add(this.alwaysOnTopButton);
    }
@@ -354,7 +353,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          this.dialogHelper = new OptionsDialog2(this);
       }
 
-      if (this.dialogHelper.showDialog(this) == 2) {
+      if (this.dialogHelper.showDialog(this) == JOptionPane.CANCEL_OPTION) {
          return;
       }
 
@@ -371,7 +370,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          types.add(stringTable[94]);
       }
 
-      if (CollectionUtil.isEmpty((Collection) types)) {
+      if (CollectionUtil.isEmpty(types)) {
          return;
       }
 
@@ -381,7 +380,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       chooser.setDialogTitle(Messages.get(stringTable[7]));
       chooser.setMultiSelectionEnabled(false);
       chooser.setAcceptAllFileFilterUsed(false);
-      chooser.setFileSelectionMode(0);
+      chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
       String error = "";
       exportBlock: {
          if (this.dialogHelper.isFirstRadioSelected()) {
@@ -413,15 +412,15 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
             }
 
             chooser.setDialogTitle(Messages.get(stringTable[57]));
-            chooser.setDialogType(0);
-            if (chooser.showSaveDialog(this) != 0) {
+            chooser.setDialogType(JFileChooser.OPEN_DIALOG);
+            if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
                return;
             }
 
             file = chooser.getSelectedFile();
             this.outputDirectories.put(settings, file.toPath().getParent());
             List<Element3> items = this.collectItems(filter, false, null);
-            if (CollectionUtil.isEmpty((Collection) items)) {
+            if (CollectionUtil.isEmpty(items)) {
                JOptionPane.showMessageDialog(this, Messages.get(stringTable[114]));
                return;
             }
@@ -449,9 +448,9 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          }
 
          // one file per selected type
-         chooser.setDialogType(1);
+         chooser.setDialogType(JFileChooser.SAVE_DIALOG);
          chooser.setSelectedFile(file);
-         if (chooser.showSaveDialog(this) != 0) {
+         if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
             return;
          }
 
@@ -495,7 +494,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       if (file != null && CollectionUtil.isBlank(error)) {
          Log.logger.info(stringTable[33] + file);
          Path parent = file.toPath().getParent();
-         if (JOptionPane.showConfirmDialog(this, Messages.get(stringTable[97]) + parent + "\n" + Messages.get(stringTable[106]), stringTable[65], 0) != 0) {
+         if (JOptionPane.showConfirmDialog(this, Messages.get(stringTable[97]) + parent + "\n" + Messages.get(stringTable[106]), stringTable[65], JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
          }
 
@@ -555,7 +554,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       if (files.length > 0) {
          String message = Messages.get(stringTable[60]);
          String title = Messages.get(stringTable[83]);
-         if (JOptionPane.showConfirmDialog(instance, message, title, 0) == 0) {
+         if (JOptionPane.showConfirmDialog(instance, message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
             Project project = ActiveSession.getCurrentSettings().getProject();
 
             for (int i = 0; i < files.length; i++) {
@@ -588,7 +587,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          String message = stringTable[88] + directory.getAbsolutePath();
          Log.logger.error(message);
          message = stringTable[52] + directory.getAbsolutePath();
-         JOptionPane.showMessageDialog(getInstance(), message, stringTable[31], 2);
+         JOptionPane.showMessageDialog(getInstance(), message, stringTable[31], JOptionPane.WARNING_MESSAGE);
          return sanitizer.getDefaultDirectory(model, false);
       } else {
          return directory.toPath();
@@ -787,7 +786,7 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
       Log.logger.info(stringTable[95]);
       this.progressDialog.setVisible(false);
       this.progressDialog.setMessage("");
-      JOptionPane.showMessageDialog(this, new Messages(stringTable[100], refreshed), Messages.get(stringTable[22]), 1);
+      JOptionPane.showMessageDialog(this, new Messages(stringTable[100], refreshed), Messages.get(stringTable[22]), JOptionPane.INFORMATION_MESSAGE);
    }
 
    @Override
@@ -837,12 +836,12 @@ public class MainFrame2 extends JFrame implements TaskListener, KeyHandler {
          return false;
       } else {
          switch (event.getKeyCode()) {
-         case 35:
-         case 36:
-         case 37:
-         case 38:
-         case 39:
-         case 40:
+         case KeyEvent.VK_END:
+         case KeyEvent.VK_HOME:
+         case KeyEvent.VK_LEFT:
+         case KeyEvent.VK_UP:
+         case KeyEvent.VK_RIGHT:
+         case KeyEvent.VK_DOWN:
             return true;
          default:
             return false;

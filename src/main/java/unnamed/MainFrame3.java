@@ -198,8 +198,8 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
     data.put(st[101], session);
     data.put(st[90], view);
     data.put(st[55], content);
-    data.put((Object) st[67], (Object) labelA);
-    data.put((Object) st[36], (Object) labelB);
+    data.put(st[67], labelA);
+    data.put(st[36], labelB);
     Settings5.extra = data;
 
     session.setHandler(null);
@@ -340,8 +340,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
   }
 
   private JToolBar.Separator createSeparator() {
-    final var dim = new Dimension(30, 10);
-    return new JToolBar.Separator(dim);
+    return new JToolBar.Separator(new Dimension(30, 10));
   }
 
   @Override
@@ -444,8 +443,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
     dirChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
     dirChooser.setAcceptAllFileFilterUsed(false);
     int openDialog = dirChooser.showDialog(frame, strings[20]);
-    boolean condA = !(openDialog == JFileChooser.APPROVE_OPTION);
-    if (condA) return;
+    if (!(openDialog == JFileChooser.APPROVE_OPTION)) return;
 
     File selectedDirectory = dirChooser.getSelectedFile();
     if (selectedDirectory == null) return;
