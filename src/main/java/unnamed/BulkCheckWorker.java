@@ -58,7 +58,7 @@ class BulkCheckWorker
 
         this.entries.visit((e) ->
         {
-            boolean skipCheck = BulkCheckDialog.getCounter() == 0;
+            boolean skipCheck = BulkCheckDialog.getCounter() == 0 && !e.getDragStates().isEmpty();
             Iterator iterator = e.getDragStates().iterator();
             
             while (skipCheck || iterator.hasNext())
