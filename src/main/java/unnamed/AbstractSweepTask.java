@@ -135,8 +135,8 @@ public abstract class AbstractSweepTask {
 
 		int cnt = 0;
 		Iterator<Marker> it = candidates.iterator();
-		// with a role set, the first candidate is taken before hasNext is checked
-		boolean checkNext = role == null;
+		// with a role set and candidates gathered, the first candidate is taken before hasNext is checked
+		boolean checkNext = role == null || candidates.isEmpty();
 		while (!checkNext || it.hasNext()) {
 			checkNext = true;
 			Marker candidate = it.next();
