@@ -135,7 +135,7 @@ public abstract class ChildWrapperNode extends Attachment {
     }
     // Radius from the extents of the bounding box.
     if (BoundingBox.isValid(bounds)) {
-      boundRadius = 1.1f * getExtentFactor() * (float) Math.min(bounds.getWidth(), Math.max(bounds.getHeight(), bounds.getDepth()));
+      boundRadius = 1.1f * getExtentFactor() * (float) Math.max(bounds.getWidth(), Math.max(bounds.getHeight(), bounds.getDepth()));
     }
 
     notifyBoundsChanged();
