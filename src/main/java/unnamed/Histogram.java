@@ -253,9 +253,7 @@ public class Histogram {
 			if(favorable > 0) {
 				long cumulative = 0;
 				for(int x = 0; x < width; x++) {
-					for(int k = 0; k < zoom; k++) {
-						cumulative += x/zoom + k < binCount ? this.counts[x/zoom+k] : 0;
-					}
+					cumulative += x % zoom == 0 ? this.counts[x/zoom] : 0;
 					if(cumulative > favorable) {
 						for(int y = 0; y < height; y++) {
 							canvas.setRGB(x, y, overflow);
@@ -267,9 +265,7 @@ public class Histogram {
 			if(unfavorable > 0) {
 				long cumulative = 0;
 				for(int x = width-1; x >= 0; x--) {
-					for(int k = 0; k < zoom; k++) {
-						cumulative += x/zoom - k >= 0 ? this.counts[x/zoom-k] : 0;
-					}
+					cumulative += x % zoom == zoom - 1 ? this.counts[x/zoom] : 0;
 					if(cumulative > unfavorable) {
 						for(int y = 0; y < height; y++) {
 							canvas.setRGB(x, y, overflow);
