@@ -275,6 +275,7 @@ public class KernelBenchmark {
 			Log.logger.error(strings[17] + e.getMessage() + "\n" + Log.stackTrace(e));
 			return -1;
 		}
+		context.finish();
 		time = System.currentTimeMillis() - time;
 		System.out.println(strings[52] + time + strings[21]);
 		
