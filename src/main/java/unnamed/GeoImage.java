@@ -470,7 +470,7 @@ public class GeoImage {
 				NumberParser.addText(document, page, calibrationYAttr, String.valueOf(this.getCalibration().getY()));
 			}
 
-			if (this.comment == null) {
+			if (this.getOriginPoint() != null) {
 				int precision = 3;
 				String smp = LoadContext.format(this.getOriginPoint());
 				NumberParser.addText(document, page, originAttr, smp);
