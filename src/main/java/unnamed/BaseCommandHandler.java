@@ -683,7 +683,7 @@ public abstract class BaseCommandHandler extends CommandBase {
       name = argv[n];
     }
     Node node = null;
-    if (name.equals("")) {
+    if (!name.equals("")) {
       node = m.getNode(name);
     }
     openItem(node, p);
