@@ -704,7 +704,7 @@ public abstract class BaseCommandHandler extends CommandBase {
       response.put((Object) strings[26], (Object) null);
     }
     Preview preview = getPreview();
-    if (preview != null) {
+    if (preview != null && node != null) {
       preview.show(Strings.map(node.getElement(), Element::getOwner, null), node.getTitle(), node.getLocation(), true);
     }
     schedule(y -> y.handle(response),

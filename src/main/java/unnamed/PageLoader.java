@@ -770,7 +770,7 @@ public abstract class PageLoader extends AppContext2 {
             command.put(PageLoader.strings[86], null);
         }
         final AppController gc = getController();
-        if (gc != null) {
+        if (gc != null && dragState != null) {
             gc.open(CollectionUtil.pick(dragState.getHolder(), SchemaHolder::getSchema, null), dragState.getLocation(), dragState.getScale(), true);
         }
         forEachInstance(context -> context.publish(command), new Binding(PageLoader.strings[124]));
