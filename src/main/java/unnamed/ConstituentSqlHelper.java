@@ -226,6 +226,9 @@ public class ConstituentSqlHelper {
     
     public static boolean moveAttachmentOf(final DatabaseConnection connection, final String databasePath, final Item item, final int i, final String databaseFolder) {
         final ValueMap values = toValues(item);
+        if (values == null) {
+            return false;
+        }
         final int id = i;
         values.put(ConstituentSqlHelper.stringTable[84], id);
         final String attachedFile = (String) values.get(ConstituentSqlHelper.stringTable[65]);

@@ -232,6 +232,8 @@ public class ElementSqlHelper {
 	public static boolean saveAttachment(ConnectionManager connectionManager, String pathDb,
 			Attachment element, int lastAffectedDbId, String databaseFolder) {
 		ActionLog m = ElementSqlHelper.buildRecord(element);
+		if (m == null)
+			return false;
 		int id = lastAffectedDbId;
 		m.put(strings[43], id);
 
