@@ -414,7 +414,7 @@ public class ConstituentSqlHelper {
                 if (!columnName.equals(ConstituentSqlHelper.stringTable[55])) {
                     break;
                 }
-                value = new Date(item.getLastModifiedDate().getTime()).toString();
+                value = new Date((item.getLastModifiedDate() == null) ? item.getCreationDate().getTime() : item.getLastModifiedDate().getTime()).toString();
                 if (value == null) {
                     value = "";
                 }

@@ -363,7 +363,8 @@ public class ElementSqlHelper {
 			if (out == null)
 				out = "";
 		} else if (colName.equals(strings[40])) {
-			out = new Date(element.getDateLastModified().getTime()).toString();
+			out = new Date((element.getDateLastModified() == null ? element.getDateCreation()
+					: element.getDateLastModified()).getTime()).toString();
 			if (out == null)
 				out = "";
 		} else if (colName.equals(strings[53])) {
