@@ -232,6 +232,8 @@ public class ElementSqlHelper {
 	public static boolean saveAttachment(ConnectionManager connectionManager, String pathDb,
 			Attachment element, int lastAffectedDbId, String databaseFolder) {
 		ActionLog m = ElementSqlHelper.buildRecord(element);
+		if (m == null)
+			return false;
 		int id = lastAffectedDbId;
 		m.put(strings[43], id);
 
@@ -361,7 +363,8 @@ public class ElementSqlHelper {
 			if (out == null)
 				out = "";
 		} else if (colName.equals(strings[40])) {
-			out = new Date(element.getDateLastModified().getTime()).toString();
+			out = new Date((element.getDateLastModified() == null ? element.getDateCreation()
+					: element.getDateLastModified()).getTime()).toString();
 			if (out == null)
 				out = "";
 		} else if (colName.equals(strings[53])) {
