@@ -124,11 +124,11 @@ public class ColorScheme {
 
                     int key = Integer.parseInt((String) entry.getKey());
                     if (key >= names.size()) {
-                        for (int i = names.size(); i < key; ++i) {
+                        for (int i = names.size(); i <= key; ++i) {
                             names.add(null);
                         }
                     }
-                    names.add(Integer.parseInt((String) entry.getKey()), (String) entry.getValue());
+                    names.set(Integer.parseInt((String) entry.getKey()), (String) entry.getValue());
                 } else {
                     ++colorIndex;
                     String name = entry.getKey().toString();
