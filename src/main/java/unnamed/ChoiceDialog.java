@@ -152,7 +152,7 @@ public class ChoiceDialog extends JDialog implements ActionListener, PropertyCha
 		if ((value != false) && (AppContext.getKeyDispatcher() != null)) {
 			AppContext.getKeyDispatcher().addKeyHandler(this);
 		}
-		if (AppContext.getKeyDispatcher() != null) {
+		if ((value == false) && (AppContext.getKeyDispatcher() != null)) {
 			AppContext.getKeyDispatcher().removeKeyHandler(this);
 		}
 		super.setVisible(value);
