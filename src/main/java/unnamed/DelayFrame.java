@@ -169,7 +169,8 @@ public class DelayFrame extends JFrame {
 		contentPanel.add(amountSpinner, strings[10]);
 
                 unitBox = new LabeledSpinner(strings[17], unitLabels, TimeUnit2.SECONDS.ordinal());
-                this.listener.setTimeUnit(TimeUnit2.SECONDS);
+                if (this.listener != null)
+                    this.listener.setTimeUnit(TimeUnit2.SECONDS);
                 unitBox.addActionListener(e -> {
                     final int value = unitBox.getIntValue();
                     final TimeUnit2 timeValue = units[value];
