@@ -442,6 +442,8 @@ public class DocumentPanel extends DockablePanel implements ViewerListener, Visi
                 break;
 
             case EVT_TYPE_HISTORY_CHANGE:
+                if(prevButton == null || nextButton == null)
+                    break;
                 String[] cat = getDocument().getUndoHistory();
                 if(cat.length == 0) {
                     prevButton.setEnabled(false);
