@@ -403,7 +403,7 @@ public class DisplaySettings {
     	
     	String value = DomUtil.getText(settings, TAG_NAMES[2]);
     	if (value != null)
-    		if (value.equals("")) {
+    		if (value.equals("") || value.equals("1")) {
     			this.drawGrid = !readingBeginnerVersion;
             } else {
                 this.drawGrid = false;
@@ -411,7 +411,7 @@ public class DisplaySettings {
 
     	value = DomUtil.getText(settings, TAG_NAMES[19]);
     	if (value != null)
-    		if (value.equals("")) {
+    		if (value.equals("") || value.equals("1")) {
     			this.snapToGrid = !readingBeginnerVersion;
             } else {
                 this.snapToGrid = false;
@@ -419,7 +419,7 @@ public class DisplaySettings {
     	
     	value = DomUtil.getText(settings, TAG_NAMES[8]);
     	if (value != null) 
-    		if (value.equals("")) {
+    		if (value.equals("") || value.equals("1")) {
     			this.drawAxes = !readingBeginnerVersion;
             } else {
                 this.drawAxes = false;
