@@ -499,13 +499,13 @@ public class ImageDialog extends JDialog implements KeyHandler {
                 this.state = state;
             }
             updateRunButton();
-        });
+        }, SwingUtilities::invokeLater);
     }
 
     private CompletableFuture<RenderResult> loadFormat(ImageDimensions format) {
         setLocked(1);
         CompletableFuture<RenderResult> startRender = this.session.startRender();
-        return startRender.thenApplyAsync(this::onResultLoaded);
+        return startRender.thenApplyAsync(this::onResultLoaded, SwingUtilities::invokeLater);
     }
 
     private RenderResult onResultLoaded(RenderResult result) {
@@ -774,7 +774,7 @@ public class ImageDialog extends JDialog implements KeyHandler {
         }
         future.thenRunAsync(() -> {
             onDone(progress);
-        });
+        }, SwingUtilities::invokeLater);
         return future;
     }
 
