@@ -63,8 +63,6 @@ public class DevicePanel extends JPanel {
 		deviceComboBox.setSelectedIndex(initialDeviceListIndex);
 
 		deviceComboBox.addActionListener(e -> {
-			String language = SettingsDialog.getLanguage();
-
 			if(!deviceManager.isAvailable()) {
 				return;
 			}
@@ -76,9 +74,7 @@ public class DevicePanel extends JPanel {
 
 				if(deviceManager.selectDevice(deviceList.get(index))) {
 					settings.getWorkspace().getRenderer().reinitialize();
-					if(language != null) {
-						return;
-					}
+					return;
 				}
 
 				JFrame frame = settings.getFrame();
