@@ -420,6 +420,8 @@ public class ImportDialog extends JDialog implements ChangeListener3, KeyHandler
 			l = (countLinks > 1) ? countLinks + Messages2.get(strings[47])
 					: countLinks + Messages2.get(strings[56]);
 		String s = n + u + l;
+		if (s.isEmpty())
+			return;
 		s = s.substring(0, s.length() - 2);
 		this.statusLabel.setText(s);
 	}
