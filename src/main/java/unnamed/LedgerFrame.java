@@ -286,7 +286,7 @@ public class LedgerFrame extends JFrame implements KeyHandler, MouseListener
 	{
 		boolean flagClear = isFlagClear();
       boolean skipCheck = flagClear;
-	if (ledger.getEntries().size() > 0)
+	if (ledger != null && ledger.getEntries().size() > 0)
 		{
 			for(Iterator i = ledger.getEntries().iterator(); skipCheck || i.hasNext();)
 			{
