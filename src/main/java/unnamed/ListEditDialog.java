@@ -160,10 +160,10 @@ public class ListEditDialog extends JDialog implements RefreshListener, KeyHandl
 				@Override
 				public void actionPerformed(final ActionEvent e) {
 					final JXTable table = entryTable.getTable();
-					final int modelRow = table.getSelectedRow();
+					final int viewRow = table.getSelectedRow();
 					
-					if (model.getState(modelRow) == ComponentState.ENABLED) {
-						table.editCellAt(modelRow, table.convertColumnIndexToView(Columns.nameColumn.getIndex()));
+					if (model.getState(table.convertRowIndexToModel(viewRow)) == ComponentState.ENABLED) {
+						table.editCellAt(viewRow, table.convertColumnIndexToView(Columns.nameColumn.getIndex()));
 					}
 					
 					updateRowCount();
@@ -181,7 +181,7 @@ public class ListEditDialog extends JDialog implements RefreshListener, KeyHandl
 					updateRowCount();
 					
 					final JXTable table = entryTable.getTable();
-					final int row = table.getRowCount() - 1;
+					final int row = table.convertRowIndexToView(entryTable.getModel().getRowCount() - 1);
 					final int col = table.convertColumnIndexToView(
 						Columns.nameColumn.getIndex());
 					entryTable.getTable().setRowSelectionInterval(row, row);
@@ -294,7 +294,7 @@ public class ListEditDialog extends JDialog implements RefreshListener, KeyHandl
 		if (editor instanceof JTextField) {
 			final JTextField editField = (JTextField) editor;
 			editor.requestFocusInWindow();
-			editField.setText(STRINGS[6] + (row + 1));
+			editField.setText(STRINGS[6] + (table.convertRowIndexToModel(row) + 1));
 			editField.selectAll();
 		}
 	}
@@ -302,7 +302,8 @@ public class ListEditDialog extends JDialog implements RefreshListener, KeyHandl
 	protected void updateButtonStates() {
 		final JXTable table = entryTable.getTable();
 		
-		final int modelRow = table.getSelectedRow();
+		final int viewRow = table.getSelectedRow();
+		final int modelRow = viewRow < 0 ? viewRow : table.convertRowIndexToModel(viewRow);
 		selectedEntry = entryTable.getModel().getEntry(modelRow);
 		
 		final boolean rowValid = selectedEntry != null;
