@@ -797,7 +797,7 @@ public class InfoPanel extends JPanel implements ViewListener{
 		if(currentItem == null){
 			return;}
 		String itemGroup = currentItem.getGroup();	
-		iconStatus1 = iconStatus2 = iconStatus3 = iconNone;
+		iconStatus1 = iconStatus2 = iconStatus3 = iconStatus4 = iconNone;
 		
 		if(currentItem.isDefinedIn(space)){
 			iconStatus1 = iconOk;}
