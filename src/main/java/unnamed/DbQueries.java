@@ -94,7 +94,7 @@ public class DbQueries {
     }
 
     public static int insert(ConnectionPool pool, String destination, Entity entity) {
-        return deleteIn(pool, destination, CollectionUtils.asList(new Entity[]{entity}));
+        return insertAll(pool, destination, CollectionUtils.asList(new Entity[]{entity}));
     }
 
     @Deprecated
