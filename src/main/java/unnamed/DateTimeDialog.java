@@ -184,7 +184,7 @@ public class DateTimeDialog extends JDialog {
 		setAlwaysOnTop(true);
 		setVisible(show);
 
-		if (App.current() == null) Prefs.setJapaneseCalendar(!cachedJapaneseCalendar);
+		if (App.current() == null) Prefs.setJapaneseCalendar(cachedJapaneseCalendar);
 	}
 	
 	public boolean isConfirmed() { return confirmed; }
