@@ -30,6 +30,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JToolBar;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -458,10 +459,10 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
       Layouts operations = (Layouts) host.getLayouts();
       ProgressDialog2 progressDialog = new ProgressDialog2(frame, Dialog.ModalityType.MODELESS, "", true, false, null);
       progressDialog.setTitle(Messages.get(strings[45]));
-      Consumer<Float> task = value -> {
+      Consumer<Float> task = value -> SwingUtilities.invokeLater(() -> {
         progressDialog.setProgress(value);
         progressDialog.setMessage(Messages.get(strings[98]));
-      };
+      });
 
       if (controller != null) {
         operations.attach(progressDialog);
@@ -480,7 +481,7 @@ public class MainFrame3 implements KeyHandler, Supplier<JFrame> {
                   progressDialog.setMessage(Messages.get(strings[88]));
                   operations.detach(progressDialog);
                   return true;
-                });
+                }, SwingUtilities::invokeLater);
       }
     }
   }
