@@ -98,8 +98,8 @@ public class ModeSelectPanel extends BaseToolbar
     ModeSelectPanel(AppController context, int location)
     {
         super(context, location);
-        build();
         readOnly = getController().isReadOnly();
+        build();
         this.setLayout(new BorderLayoutHelper(0));
     }
     
