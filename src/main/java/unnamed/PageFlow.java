@@ -394,7 +394,7 @@ public abstract class PageFlow {
         if (isComplete()) {
             return true;
         }
-        index = -1;
+        index = 0;
         executeNow(showMessage);
         return true;
     }
