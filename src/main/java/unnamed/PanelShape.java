@@ -1678,7 +1678,7 @@ public class PanelShape extends Element3
 
         final PointerEvent event = changes.getEvent();
 
-        if (changes.getSource() == null)
+        if (event == null)
         {
             return;
         }
