@@ -115,6 +115,7 @@ public class PointCloudGroup extends BranchGroup {
 		{
 			Point4f pt = (sz == null? new Point4f(): new Point4f(sz.x, sz.y, sz.z, 0.F));
 			boolean visible = (sz != null);
+			lastPosition = (visible? pt: null);
 			appearanceFactory.setUniform(appearance, strings[12], visible? 1.F: 0.F);
 			appearanceFactory.setUniform(appearance, strings[10], pt);
 		}
