@@ -506,7 +506,7 @@ public class PatchDialog extends JDialog {
                 Messages.get(strings[33]),
                 Messages.get(strings[18]),
                 JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
-        if (nChoice == JOptionPane.NO_OPTION) {
+        if (nChoice != JOptionPane.YES_OPTION) {
             return false;
         }
         return true;
