@@ -791,7 +791,9 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
         if (this.language.equals("")) {
             this.language = strings[50];
         }
-        this.code = this.language;
+        if (this.code.equals("")) {
+            this.code = this.language;
+        }
 
         String title;
         if (extended) {
