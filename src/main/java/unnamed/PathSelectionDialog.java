@@ -864,7 +864,7 @@ public class PathSelectionDialog extends JDialog implements ChangeListener3 {
 
                         int confirm = JOptionPane.showConfirmDialog(this, overwriteMsg,
                                 Messages2.get(strings[1]), JOptionPane.OK_CANCEL_OPTION);
-                        if (confirm == JOptionPane.CANCEL_OPTION) {
+                        if (confirm != JOptionPane.OK_OPTION) {
                             path = FileFinder.EMPTY_PATH;
                         }
                     }
