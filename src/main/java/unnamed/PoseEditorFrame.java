@@ -18,6 +18,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import net.miginfocom.swing.MigLayout;
+import org.jogamp.vecmath.AxisAngle4d;
+import org.jogamp.vecmath.Quat4d;
 import unnamed.Document2.Matrix3;
 import unnamed.Document2.Matrix4;
 import unnamed.Document2.Point3;
@@ -273,9 +275,18 @@ public class PoseEditorFrame extends JFrame {
       scaleVec.x = Math.abs(scaleVec.x);
       scaleVec.y = Math.abs(scaleVec.y);
       scaleVec.z = Math.abs(scaleVec.z);
-      Matrix4 identity = new Matrix4();
-      identity.setIdentity();
-      Matrix3 transform = MatrixOps.buildTransform(origin.x, origin.y, origin.z, this.time, this.pivot.x, this.pivot.y, this.pivot.z, identity.m03, identity.m13, identity.m23, scaleVec.x, scaleVec.y, scaleVec.z);
+      Matrix4 rotation = new Matrix4();
+      rotation.rotZ(Math.toRadians(this.angleZ));
+      Matrix4 turn = new Matrix4();
+      turn.rotY(Math.toRadians(this.angleY));
+      rotation.mul(turn);
+      turn.rotX(Math.toRadians(this.angleX));
+      rotation.mul(turn);
+      Quat4d quat = new Quat4d();
+      quat.set(rotation);
+      AxisAngle4d axis = new AxisAngle4d();
+      axis.set(quat);
+      Matrix3 transform = MatrixOps.buildTransform(origin.x, origin.y, origin.z, axis.angle, this.pivot.x, this.pivot.y, this.pivot.z, axis.x, axis.y, axis.z, scaleVec.x, scaleVec.y, scaleVec.z);
       ActionLog actionLog;
       if (useNode) {
          actionLog = this.node.getActionLog();
