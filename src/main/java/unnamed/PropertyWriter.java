@@ -32,6 +32,7 @@ import geometry.Matrix4;
 import geometry.Vector3;
 
 import org.jogamp.vecmath.Tuple3f;
+import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -138,7 +139,7 @@ public class PropertyWriter {
             transformer.setOutputProperty(PropertyWriter.strings[31], "");
             transformer.transform(new DOMSource(document), new StreamResult(file));
         }
-        catch (final ParserConfigurationException | TransformerException e) {
+        catch (final ParserConfigurationException | TransformerException | DOMException e) {
             Log.logger.debug(Log.describe(e));
             return false;
         }
