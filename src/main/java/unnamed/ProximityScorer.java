@@ -42,7 +42,7 @@ public class ProximityScorer extends AbstractScorer {
 	@Override
 	public double applyAsDouble(TreeNode3 source) {
 		Evaluation e=measure(transform, source);
-		if(e.getPositionScore()<0)
+		if(e == null || e.getPositionScore()<0)
 			return 0; // positional
 		if(e.getDirectionScore()<0) 
 			return 1; // positional and nondirectional

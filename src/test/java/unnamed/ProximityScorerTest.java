@@ -74,6 +74,11 @@ class ProximityScorerTest {
 		// a node without bounds has no position
 		assertEquals(0, scorer.applyAsDouble(cubeAt(20, -1)));
 		assertNull(scorer.extract(cubeAt(20, -1)));
+		// no viewpoint: no vector to the node, so no score
+		ProximityScorer blind = new ProximityScorer(null, new CameraModel(), THRESHOLD);
+		assertEquals(0, blind.applyAsDouble(cubeAt(20, 1)));
+		assertFalse(blind.test(cubeAt(20, 1)));
+		assertNull(blind.extract(cubeAt(20, 1)));
 	}
 
 	@Test
