@@ -444,7 +444,7 @@ public class PublishDialog extends JDialog implements KeyHandler {
 			Messages.get(STRINGS[67], widgetGroups.size()),
 			Messages.get(STRINGS[54], 3),
 			JOptionPane.OK_CANCEL_OPTION);
-		if (answer == JOptionPane.CANCEL_OPTION) {
+		if (answer != JOptionPane.OK_OPTION) {
 			return null;
 		}
 		if (readDemoMode() != Camera.DEMO_HQ_FLATTEN) {
