@@ -371,7 +371,7 @@ public class ProjectDocument implements PropertyHolder
             JFrame frame = AppContext.getInstance().getMainFrame();
             int result = JOptionPane.showConfirmDialog (frame, Messages.get (STRINGS[79]), STRINGS[46], JOptionPane.OK_CANCEL_OPTION);
 
-            if (result == JOptionPane.CANCEL_OPTION) {
+            if (result != JOptionPane.OK_OPTION) {
                 return;
             }
 
