@@ -239,7 +239,7 @@ public class RecordingDialog extends JDialog {
             int number = 0;
             String suffix = "";
             do {
-                file = new File(pathFile.toString() + profileName + strings[40] + suffix + strings[12].toLowerCase());
+                file = new File(pathFile.toFile(), profileName + strings[40] + suffix + strings[12].toLowerCase());
                 number++;
                 suffix = Integer.toString(number);
             } while (file.exists());
