@@ -170,7 +170,7 @@ public class ReportTask extends ReportBase {
      *  Places the records into their containers and marks the structure modified
      */
     private void markModified(ElementSettings e,List<Record> records) {
-        Bone rootBone = e.getScene().getRootBone();
+        Bone rootBone = e!=null?e.getScene().getRootBone():null;
         Container2 root = rootBone!=null?rootBone.getContainer():null;
         for(Record r:records){
             String hier = (String) r.getProperty(lookupTable[18]);
@@ -179,7 +179,9 @@ public class ReportTask extends ReportBase {
             r.removeProperty(lookupTable[18], false);
             r.setParent(pickTarget(root,con), (String)null);
         }
-        root.getListeners().fireChange(ChangeType.STRUCTURE_MODIFIED,root,false,null);
+        if(root!=null) {
+            root.getListeners().fireChange(ChangeType.STRUCTURE_MODIFIED,root,false,null);
+        }
     }
 
     @Nullable
