@@ -442,12 +442,12 @@ public class ResourceLocator {
                 File canonicalFile = new File(url.getFile()).getCanonicalFile();
                 if (!fileLoc.getName().equals(canonicalFile.getName())) {
                     Log.logger.error(strings[15] + thisFile + strings[30] + canonicalFile.getName());
-                    url = findBaseResource(basePath + strings[0]);
+                    url = findBaseResource(strings[0]);
                 }
                 return url;
             } catch (IOException t4) {
                 Log.logger.error(strings[11] + thisFile + strings[21] + t4.getMessage());
-                url = findBaseResource(basePath + strings[0]);
+                url = findBaseResource(strings[0]);
                 if (rDebug) {
                     return url;
                 }
@@ -455,7 +455,7 @@ public class ResourceLocator {
                 ArrayUtil2.process(buffer);
             }
         }
-        url = findBaseResource(basePath + strings[0]);
+        url = findBaseResource(strings[0]);
         if (thisFile != null) {
             Log.logger.error(strings[31] + basePath + thisFile);
         }
