@@ -258,7 +258,10 @@ public class RouteAlternatives extends PageFlow
 		String peek = getStatus();
 		ProgressPanel session = (AppContext.getSession() != null ? AppContext.getSession().getProgressPanel() : null);
 		ProgressPanel.begin(session, Messages.format(strings[0], new Object[] {}), 0.0);
-		session.setIndeterminate(true);
+		if(session != null)
+		{
+			session.setIndeterminate(true);
+		}
 		Log.logger.debug(strings[8]);
 		
 		Fitter fitter = new Fitter();
