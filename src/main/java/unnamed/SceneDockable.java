@@ -246,6 +246,7 @@ public class SceneDockable extends DockablePanel {
                 super.start();
             } catch (Exception ex) {
                 Log.logger.error(STRINGS[17]);
+                setBusy(false);
                 return;
             }
             try{
