@@ -113,6 +113,7 @@ public class SceneItemPanel extends JPanel implements EditorListener, CameraList
         if(item.getElement() != null) {
             itemCombo.setSelectedItem(item.getElement().getName());
         }
+        nameField.setText(item.getName());
         if(item.getElement() != null) {
             selectedItem = item.getElement();
         }
