@@ -75,7 +75,7 @@ public class SelectionDialog {
         }
         int result = JOptionPane.showConfirmDialog(owner, panel, title,
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-        if (JOptionPane.CANCEL_OPTION == result) return null;
+        if (JOptionPane.OK_OPTION != result) return null;
         return selections;
     }
 
