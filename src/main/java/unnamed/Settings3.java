@@ -954,6 +954,7 @@ public class Settings3 {
         }
 
         if (config.contains(strings[268])) {
+            if (primaryConfig == null) primaryConfig = new ActionLog();
             ActionLog dsls = ConfigParser
                     .parseConfig((String) config.get(strings[297]));
             primaryConfig.put(strings[216], dsls);
@@ -987,6 +988,7 @@ public class Settings3 {
         }
 
         if (config.contains(strings[346])) {
+            if (secondaryConfig == null) secondaryConfig = new ActionLog();
             ActionLog dsls = ConfigParser
                     .parseConfig((String) config.get(strings[183]));
             secondaryConfig.put(strings[87], dsls);
@@ -1020,6 +1022,7 @@ public class Settings3 {
         }
 
         if (config.contains(strings[50])) {
+            if (tertiaryConfig == null) tertiaryConfig = new ActionLog();
             ActionLog dsls = ConfigParser
                     .parseConfig((String) config.get(strings[140]));
             tertiaryConfig.put(strings[87], dsls);
