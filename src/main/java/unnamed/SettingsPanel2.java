@@ -119,6 +119,7 @@ public class SettingsPanel2 extends JPanel {
             Config2.cullInterval = cullInterval;
             Config2.cullAmount = (float) cullAmount;
             Config2.pointThickness = (float) thickness;
+            Config2.colorRange = range;
             Config2.dataBias = (float) bias;
         });
         add(btnApply, strings[18]);
