@@ -320,6 +320,7 @@ public class SettingsPanel4 extends JPanel {
          this.negateBox.setSelected(limit > 0);
          this.periodSpinner.setValue(Math.abs(this.resolveCount()));
          this.toggleBox.setSelected(this.config.toggleEnabled);
+         gapSpinner.setValue(this.config.gap != 0 ? (double)this.config.gap : PathSanitizer.getDefaultGap());
       }, () -> {
          String language = SettingsDialog.getLanguage();
          int count = (Integer)this.countSpinner.getValue();
