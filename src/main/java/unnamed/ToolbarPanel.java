@@ -92,7 +92,9 @@ public class ToolbarPanel extends BaseToolbar {
          if (dockToggle == null) {
             createDockToggle();
          }
-         add(dockToggle);
+         if (dockToggle != null) {
+            add(dockToggle);
+         }
 
          controller.setDockMode(controller.getDockMode());
       }
