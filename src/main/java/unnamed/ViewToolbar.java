@@ -265,7 +265,7 @@ public class ViewToolbar extends Container implements MouseListener, MouseMotion
          CameraModel cameraModel = appModel.getCameraModel();
          boolean canSnap = appModel.isEnabled(false);
          boolean modalDepth = appModel.isEnabled(true);
-         if (this.view instanceof Viewport2D) {
+         if (this.view instanceof Viewport2D && this.snapButton != null) {
             Viewport2D viewport = (Viewport2D)this.view;
             boolean isSnap = viewport.isSnapEnabled();
             this.snapButton.setSelected(modalDepth && isSnap);
