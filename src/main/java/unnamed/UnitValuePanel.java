@@ -319,6 +319,7 @@ public class UnitValuePanel extends JPanel {
 							
 		} catch (Exception ex) {
 			Log.logger.debug(Log.describe(ex));	
+			throw new IllegalStateException(ex);
 		}
 		
 	}
