@@ -168,7 +168,7 @@ public class ShapeBuilder {
             for (Object ax : AxisSet.axes) {
                 Candidate attempt = fitAlongAxis(samples, (Vector3) ax, maxDiameter, minLength, current);
                 if (attempt != null) {
-                    current = attempt;
+                    result = current = attempt;
                 }
             }
             return result;
