@@ -2,9 +2,9 @@ package unnamed;
 
 import annotations.NonNull;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 public class ThreadLocalRegistry<T> {
@@ -12,7 +12,7 @@ public class ThreadLocalRegistry<T> {
 	@NonNull
 	protected final ThreadLocal<T> local;
 	@NonNull
-	protected final List<T> instances = new ArrayList<>();
+	protected final List<T> instances = new CopyOnWriteArrayList<>();
 	ThreadLocalRegistry(Supplier<? extends T> factory) {
 		final Supplier<? extends T> finalFactory = Objects.requireNonNull(factory);
 		local = ThreadLocal.withInitial(() -> {
