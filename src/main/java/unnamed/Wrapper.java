@@ -97,7 +97,7 @@ public class Wrapper extends TreeNode2 implements BindingSource {
 
     @Override
     public String toString() {
-        return String.format(messages[0], node, getResult().getNumber());
+        return String.format(messages[0], node, (node == null) ? null : getResult().getNumber());
     }
 
     @Override
