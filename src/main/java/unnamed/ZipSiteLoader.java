@@ -245,7 +245,7 @@ public class ZipSiteLoader extends ZipLoaderBase {
                     int gid = (int)groupInfo.get(strings[22]);
                     String name = (String)groupInfo.get(strings[33]);
                     int parentId = Integer.MIN_VALUE;
-                    if(groupInfo.containsKey(strings[17])){
+                    if(groupInfo.containsKey(strings[49])){
                         parentId = (int)groupInfo.get(strings[49]);
                     }
                     PageNode node = new PageNode();
