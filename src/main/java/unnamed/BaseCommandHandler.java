@@ -600,7 +600,7 @@ public abstract class BaseCommandHandler extends CommandBase {
     // the last path element is the name
     String name = parts[parts.length - 1];
     // split the path
-    String[] path = Arrays.copyOfRange(parts, 0, parts.length - 2, String[].class);
+    String[] path = Arrays.copyOfRange(parts, 0, parts.length - 1, String[].class);
     for (int n = 0; n < path.length; n++) {
       // traverse the layers
       String dir = path[n];
