@@ -317,10 +317,10 @@ public class ConnectionManager {
             if (commit || commitOnClose) {
                 try {
                     connection.commit();
-                    return true;
                 } catch (Exception ex0) {
                     Log.logger.error(STRINGS[36] + Log.stackTraceOf(ex0));
                     if (!isTestMode()) {
+                        AppContext.release(connection);
                         return false;
                     }
                 }
