@@ -567,6 +567,7 @@ public class CrystalPlane extends Element3 {
         }
         catch (Exception exception) {
             Log.logger.error(Log.describe(exception));
+            throw new RuntimeException(exception);
         }
     }
 
