@@ -496,7 +496,9 @@ public class Config {
 
     public AddResult addPath(@Nullable Path path, @Nullable String configPath, @Nullable String prependPath) {
         if (containsPath(path)) {
-            AppLog.logger.error(strings[9], path);
+            if (AppLog.logger != null) {
+                AppLog.logger.error(strings[9], path);
+            }
             return AddResult.SKIP;
         }
         this.context.getPathRegistry().register(path, prependPath);
