@@ -189,7 +189,7 @@ public class DbQueries {
     }
 
     public static boolean deleteRow(ConnectionPool pool, String destination, Entity rowToDelete) {
-        return updateWhere(pool, destination, DbQueries.toFields(rowToDelete));
+        return deleteWhere(pool, destination, DbQueries.toFields(rowToDelete));
     }
 
     public static boolean updateWhere(ConnectionPool pool, String destination, FieldMap fields) {
