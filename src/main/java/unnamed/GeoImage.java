@@ -293,6 +293,7 @@ public class GeoImage {
 		this.version = other.version;
 		this.measured = other.measured;
 		this.type = other.type;
+		this.updateTransform(true);
 	}
 	public boolean isMeasured() {
 		return this.measured;
