@@ -496,6 +496,7 @@ public class OpenClVisibility extends AbstractClComputation implements TimerList
 		} catch (Exception e) {
 			Log.logger.error(kernel.getName() + messages[40]
 					+ e.getMessage() + "\n" + Log.stackTrace(e));
+			release(selectionBuffer);
 			return false;
 
 		}
@@ -508,10 +509,12 @@ public class OpenClVisibility extends AbstractClComputation implements TimerList
 		} catch (Exception e) {
 			Log.logger.error(kernel.getName() + messages[33]
 					+ e.getMessage() + "\n" + Log.stackTrace(e));
+			release(selectionBuffer);
 			return false;
 
 		}
 
+		release(selectionBuffer);
 		return true;
 	}
 
