@@ -143,8 +143,7 @@ public abstract class AbstractSweepTask {
 			if (++cnt < trunc) {
 				candidate.setVisibility(visibility);
 				getTarget().add(candidate);
-				if (role == null)
-					continue;
+				continue;
 			}
 			candidate.setVisibility(Visibility.HIDDEN);
 		}
