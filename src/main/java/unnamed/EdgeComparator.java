@@ -38,7 +38,7 @@ public class EdgeComparator {
 			axs1 = new Vector3(axs1);
 			axs1.negate();
 		}
-		cos0 = GeomUtil.dot(axs0, axs1);
+		cos0 = Math.min(1.0, GeomUtil.dot(axs0, axs1));
 		ang0 = Math.acos(cos0);
 		res.put(LabelParser.buildKey(labels[5], -1, -1, false, false, false, false, false), ang0);
 
