@@ -791,6 +791,7 @@ public class MainWindow extends JFrame implements ItemChangeListener {
 		Executors.newSingleThreadScheduledExecutor(runnable -> {
 			Thread thread = new Thread(runnable);
 			thread.setName(STRINGS[152]);
+			thread.setDaemon(true);
 			return thread;
 		}).scheduleAtFixedRate(this.refreshTimer, 0L, intervalMillis, TimeUnit.MILLISECONDS);
 		this.refreshTask = new DelayFrame(this.refreshTimer, this, STRINGS[112]);
