@@ -767,7 +767,10 @@ public class AppearanceFactory
 	public static AppearanceFactory create(String name, boolean twoSided, String textureFilePath)
 	{
 		AppearanceFactory appearanceFactory = new AppearanceFactory();
-		appearanceFactory.setPolygonAttributes(true, twoSided ? PolygonAttributes.CULL_NONE : PolygonAttributes.CULL_BACK, PolygonAttributes.POLYGON_FILL);
+		if (twoSided)
+			appearanceFactory.setTransparency(1.0f);
+
+		appearanceFactory.setPolygonAttributes(true, PolygonAttributes.CULL_NONE, PolygonAttributes.POLYGON_FILL);
 		appearanceFactory.setName(name);
 		Path filePath = Paths.get(textureFilePath);
 		appearanceFactory.setTexture(filePath.toString(), filePath, null);
