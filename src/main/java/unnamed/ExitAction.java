@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-/** Closes the main window and ends the program (its player's thread would keep it running). */
+/** Closes the main window and ends the program. */
 class ExitAction extends WindowAction {
 
 	private static final long serialVersionUID = 1L;
