@@ -5,6 +5,7 @@ import annotations.NonNull;
 import java.awt.Color;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -114,6 +115,7 @@ public class ColorScheme {
             assert firstCount + secondCount == total;
 
             entries = new NamedColor[firstCount];
+            Arrays.fill(entries, defaultEntry);
 
             names.clear();
             int colorIndex = 0;
