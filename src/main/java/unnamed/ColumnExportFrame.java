@@ -499,7 +499,7 @@ public class ColumnExportFrame extends JFrame{
                     chosenFile = fileChooser.getSelectedFile(); 
                     String ext = FilenameUtils.getExtension(chosenFile.getName());
                     //the file chooser does not always append the extension
-                    if(!ext.equalsIgnoreCase(extension)){
+                    if(!("." + ext).equalsIgnoreCase(extension)){
                        chosenFile = new File(chosenFile + extension);
                    }
        }
