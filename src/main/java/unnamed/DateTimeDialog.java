@@ -159,7 +159,7 @@ public class DateTimeDialog extends JDialog {
 		btnOk.addActionListener(arg0 -> {
 				confirmed = true;
 				Calendar cal2 = Calendar.getInstance();
-				cal2.setTime(picker.getDate());
+				cal2.setTime(picker.getDate() != null ? picker.getDate() : cal.getTime());
 				cal.set(cal2.get(Calendar.YEAR), cal2.get(Calendar.MONTH), cal2.get(Calendar.DATE), 
 						((Number) hourSpinner.getValue()).intValue(), ((Number) minuteSpinner.getValue()).intValue(), ((Number) secondSpinner.getValue()).intValue());
 				dispose();
