@@ -209,7 +209,7 @@ public class FilePathPanel extends JPanel {
             } else {
                 if (!(new File(_basePath).exists()) && _basePath.endsWith(suffix)) {
                     // we got a full folder + file path.
-                    _basePath = _basePath.substring(0, _basePath.lastIndexOf(File.separator));
+                    _basePath = _basePath.contains(File.separator) ? _basePath.substring(0, _basePath.lastIndexOf(File.separator)) : ".";
                 }
             }
             File file = new File(_basePath);
