@@ -326,6 +326,7 @@ public abstract class ChildWrapperNode extends Attachment {
     }
     catch (Exception e) {
       Log.logger.error(lookupTable[5] + Log.stackTrace(e));
+      throw new RuntimeException(e);
     }    
   }    
 
