@@ -76,7 +76,6 @@ class RecordingTask implements RecorderNode {
 			SwingUtilities.invokeAndWait(() -> picture[0] = paint(query));
 			if (picture[0] != null) {
 				write(picture[0]);
-				report(null, String.valueOf(frames));
 			}
 		} catch (Exception e) {
 			Log.LOGGER.error(e.getMessage());
@@ -109,6 +108,7 @@ class RecordingTask implements RecorderNode {
 		g.dispose();
 		out.encodeImage(frame);
 		frames++;
+		report(null, String.valueOf(frames));
 	}
 
 	/** Stops recording and closes the file; false if it was not recording or the file could not be closed. */
