@@ -28,7 +28,7 @@ class MoleculeJoinTask extends Task {
         for (int i = 0; i < this.molecules.size(); ++i) {
             final Group2 group1 = (Group2) this.molecules.get(i);
             group1.applyScale(scale, true);
-            if (i < this.molecules.size() - 1) {
+            if (!stopSearch[i] && i < this.molecules.size() - 1) {
                 for (int j = i + 1; j < this.molecules.size(); ++j) {
                     if (!stopSearch[j]) {
                         final Group2 group2 = (Group2) this.molecules.get(j);
