@@ -828,7 +828,7 @@ public class InfoPanel extends JPanel implements ViewListener{
 		else if(configStatus == 0)
 		{	iconStatus5 = iconError;}  
 		else{
-			iconStatus5 = iconError;} 
+			iconStatus5 = iconNone;} 
 		
 		int layout;
 		if(itemGroup.equals(stringTable[76])){ layout = 0;}
