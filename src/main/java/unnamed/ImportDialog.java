@@ -321,8 +321,6 @@ public class ImportDialog extends JDialog implements ChangeListener3, KeyHandler
 	 */
 	private void toggleDetails()
 	{
-		String configPath = ImportModel.getConfigPath();
-
 		if (toggleButton.isSelected())
 		{
 			pathPanel.setVisible(false);
@@ -335,8 +333,7 @@ public class ImportDialog extends JDialog implements ChangeListener3, KeyHandler
 			setSize(getWidth(),
 					getHeight() - (pathPanel.getHeight() + filterPanel.getHeight()
 							+ filterPanel.getHeight()));
-			if (configPath == null)
-				return;
+			return;
 		}
 		pathPanel.setVisible(true);
 		filterPanel.setVisible(true);
