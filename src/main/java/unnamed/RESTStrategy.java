@@ -26,9 +26,9 @@ public class RESTStrategy {
 		return drawnInMap;
 	}
 
-	/** Whether the files are drawn in the view: in a 3D view, drawn in 3D; else, drawn on the map. */
+	/** Whether the files are drawn where a view's autoload toggle draws them: from a 2D view, in 3D; else, on the map. */
 	public boolean isDrawnIn(Query view) {
-		return view instanceof Viewport3D ? drawnIn3D : drawnInMap;
+		return view instanceof Viewport2D ? drawnIn3D : drawnInMap;
 	}
 
 	/** @param refresh whether the views of the current context are drawn again */
