@@ -396,7 +396,7 @@ public class PageTiler {
                Log.logger.debug(s[31]);
                BufferedImage write = Bootstrap.scale(image, this.tileSize, this.tileSize / 2);
                Log.logger.debug(s[3]);
-               boolean result = Bootstrap.save(write, (new StringBuilder(keepFile.toString())).append(nameSeparator).append(metadata.getOptions().getSuffix()).toString(), ImageFormat.JPG);
+               boolean result = Bootstrap.save(write, (new StringBuilder(keepFile.toString())).append(nameSeparator).append(metadata != null ? metadata.getOptions().getSuffix() : "").toString(), ImageFormat.JPG);
                Log.logger.debug((new StringBuilder(s[35])).append(result).toString());
             }
 
