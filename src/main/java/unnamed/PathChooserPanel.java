@@ -582,6 +582,10 @@ public class PathChooserPanel extends JPanel {
 
 	public void setTitle(String title) {
 		this.title = title;
+		if (this.titledBorder == null) {
+			this.titledBorder = new TitledBorder(null, title, TitledBorder.LEADING, TitledBorder.TOP, null, null);
+			bodyPanel.setBorder(this.titledBorder);
+		}
 		this.titledBorder.setTitle(title);
 	}
 	
