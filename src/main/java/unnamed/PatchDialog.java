@@ -539,7 +539,7 @@ public class PatchDialog extends JDialog {
         if (dialog.showModal() == JOptionPane.OK_OPTION) {
             PatchSettings choice = dialog.getSettings();
             AppState.getInstance().beginUpdate();
-            PatchDialog.saveSettings(choice, false);
+            PatchDialog.saveSettings(choice, AppState.getInstance().isAccelerationSupported());
             return true;
         }
         return false;
