@@ -1928,17 +1928,17 @@ public class PanelShape extends Element3
             final Vector3 z3dRotated = camera.toDisplayDirection(z3D, true);
 
             PropertyWriter.put(
-                PointField.CENTER_X,
+                PanelProperty.CENTER_X,
                 Double.valueOf(center32.x),
                 values);
 
             PropertyWriter.put(
-                PointField.CENTER_Y,
+                PanelProperty.CENTER_Y,
                 Double.valueOf(center32.y),
                 values);
 
             PropertyWriter.put(
-                PointField.CENTER_Z,
+                PanelProperty.CENTER_Z,
                 Double.valueOf(center32.z),
                 values);
 
