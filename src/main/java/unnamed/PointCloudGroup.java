@@ -130,7 +130,7 @@ public class PointCloudGroup extends BranchGroup {
 	public PointCloudGroup(GeometryData geo, boolean active)
 	{
 		this();
-		this.active = active;
+		setActive(active);
 		store = new BoundingBox();
 		if(geo != null)
 			store.setBounds(geo.bounds);
