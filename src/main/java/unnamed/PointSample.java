@@ -213,7 +213,7 @@ public class PointSample {
 		final float cy=camera.z;
 		final float cz=camera.y;
 		while(true)
-			if(offs >= src.length) 
+			if(offs+SAMPLE_SIZE > src.length) 
 				return null;
 			else if(offs*SAMPLE_SIZE % lineStride !=0 ){
 				offsets[0]+=SAMPLE_SIZE;
