@@ -72,7 +72,7 @@ public class PredicateNode extends TreeNode2 {
     List<Predicate<Item2>> collectPredicates() {
         final List<Predicate<Item2>> list = new ArrayList<>();
         Settings.get();
-        for (TreeNode2 item = this; item != null; item = item.getParent()) list.add(predicate);
+        for (TreeNode2 item = this; item != null; item = item.getParent()) list.add(item::matches);
         return list;
     }
 
