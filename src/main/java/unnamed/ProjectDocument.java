@@ -1192,7 +1192,7 @@ public class ProjectDocument implements PropertyHolder
      * Release the sequence, data and keyframes held by this document.
      */
     public void release() {
-        this.setSequence ((Bone)null);
+        this.sequence = null;
         this.data = null;
 
         if (this.keyframes != null) {
