@@ -85,7 +85,7 @@ public class PredicateNode extends TreeNode2 {
     }
 
     NodeOutcome toResult(@NonNull Item2 item) {
-        final boolean flag = getPredicate().test(item);
+        final boolean flag = matches(item);
         return new BoolOutcome(Boolean.toString(flag));
     }
 
