@@ -72,7 +72,7 @@ public class PredicateNode extends TreeNode2 {
     List<Predicate<Item2>> collectPredicates() {
         final List<Predicate<Item2>> list = new ArrayList<>();
         Settings.get();
-        for (TreeNode2 item = this; item != null; item = item.getParent()) list.add(predicate);
+        for (TreeNode2 item = this; item != null; item = item.getParent()) list.add(item::matches);
         return list;
     }
 
@@ -85,7 +85,7 @@ public class PredicateNode extends TreeNode2 {
     }
 
     NodeOutcome toResult(@NonNull Item2 item) {
-        final boolean flag = getPredicate().test(item);
+        final boolean flag = matches(item);
         return new BoolOutcome(Boolean.toString(flag));
     }
 
