@@ -469,14 +469,14 @@ public class PublishDialog extends JDialog implements KeyHandler {
 			}
 			revertToDesign();
 			return status;
-		}).exceptionally(throwable -> {
+		}, SwingUtilities::invokeLater).exceptionallyAsync(throwable -> {
 			Log.LOGGER.error(STRINGS[38]);
 			Log.LOGGER.error(Log.stackTrace(throwable));
 			if (publishState < 2) {
 				revertToDesign();
 			}
 			return RenderStatus.SKIPPED;
-		});
+		}, SwingUtilities::invokeLater);
 	}
 	private void revertToDesign() {
 		applyStage(model.ProjectStage.DESIGN, 0);
