@@ -413,7 +413,7 @@ public class ShapeBuilder {
         Stopwatch msr = new Stopwatch();
 
         Attachment result = createItemOrGroup(qy, base, autoTarget, targetVariants, parent,
-                targetGroups, resolution, emulateDetect, rmHeadroom, rmCollet, rmSpells, passCompLimiter, "\t");
+                targetGroups, resolution, emulateDetect, passCompLimiter, rmHeadroom, rmCollet, rmSpells, "\t");
         qy.log.append(strings[35], strings[3] + Log.formatDuration(msr.elapsed()), true);
 
         stat = new Status(job);
