@@ -36,8 +36,10 @@ class TableCellPopupListener
     default:
       return;
     }
-    int row = this.owner.table.getSelectedRow();
-    int column = this.owner.table.getSelectedColumn();
+    int row = this.owner.table.rowAtPoint(event.getPoint());
+    int column = this.owner.table.columnAtPoint(event.getPoint());
+    if (row == -1)
+      return;
     if (column == 0)
     {
       int id = (Integer)this.owner.table.getValueAt(row, column);
