@@ -354,6 +354,9 @@ public class ZipSiteLoader extends ZipLoaderBase {
                             accumulator);
             this.results.put(strings[13],result);
         }
+        if(result == null){
+            return result;
+        }
         CharsetHolder charset = CharsetHolder.forContent(props.getContent());
         ElementSettings settings = result.getSettings();
         if(projectFile != null){
