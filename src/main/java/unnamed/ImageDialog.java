@@ -665,6 +665,12 @@ public class ImageDialog extends JDialog implements KeyHandler {
         super.setVisible(visible);
     }
 
+    @Override // java.awt.Window
+    public void dispose() {
+        getConfig().unregister(this);
+        super.dispose();
+    }
+
     private boolean loadImage(Path path) {
         if (CollectionUtil.isNullOrEmpty(path)) {
             return false;
